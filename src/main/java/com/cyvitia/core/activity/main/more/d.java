@@ -1,0 +1,23 @@
+package com.cyvitia.core.activity.main.more;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class d implements View.OnClickListener{
+    private final FragmentInviteToApp app;
+    private d(FragmentInviteToApp app) {
+        this.app = app;
+    }
+
+    public static View.OnClickListener create(FragmentInviteToApp app) {
+        return new d(app);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        FragmentInviteToApp.access$2800(app, view);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.cyvitia.core.activity.startup;
+
+import com.cyvitia.core.application.EnvironmentRx;
+import com.cyvitia.core.util.SubscriptionHolder;
+
+final class StartupUpdateAction implements rx.b.b {
+    private final StartupActivity activity;
+    private final EnvironmentRx application;
+    private final SubscriptionHolder util;
+
+    StartupUpdateAction(StartupActivity activity, SubscriptionHolder util, EnvironmentRx application) {
+        this.activity = activity;
+        this.util = util;
+        this.application = application;
+    }
+
+    @Override // rx.b.b
+    public final void call(Object arg0) {
+        StartupActivity.checkAppUpdate(this.activity, this.util, this.application);
+    }
+}

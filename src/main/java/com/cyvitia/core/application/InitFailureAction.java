@@ -1,0 +1,22 @@
+package com.cyvitia.core.application;
+
+/**
+ * Marks initialisation as failed and drops the subscription reference.
+ */
+final class InitFailureAction implements rx.b.b<Object>
+{
+
+    private final Environment environment;
+
+    @Override
+    public void call(Object obj)
+    {
+        environment.subscription = null;
+        environment.initialisationState = Environment.INITIALISATION_STATE.INITIALISATION_FAILED;
+    }
+
+    InitFailureAction(Environment environment)
+    {
+        this.environment = environment;
+    }
+}

@@ -1,0 +1,156 @@
+package com.cyvitia.core.application;
+
+import android.text.TextUtils;
+
+import com.cyvitia.core.AppConfig;
+import com.cyvitia.core.domain.remote.HttpRemoteException;
+import com.cyvitia.core.rest.ServerErrors;
+import com.cyvitia.core.util.NetUtils;
+import com.cyvitia.core.util.SubscriptionHolder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Starts follow requests for topics, posts and events, and keeps a per-kind map of requests still
+ * in flight.
+ */
+public final class ItemFollowService {
+
+    /**
+     * Topic ID mapped to itself while a follow request for that topic is pending.
+     */
+    final Map<String, String> pendingTopicRequests = new HashMap<>();
+    public final Map<String, String> topicFollows = new HashMap<>();
+    /**
+     * Keyed by eventId with the postId as value. As a result, only one pending post follow is
+     * allowed per event.
+     */
+    final Map<String, String> pendingPostRequests = new HashMap<>();
+    public final Map<String, String> postFollows = new HashMap<>();
+    /**
+     * Keyed by eventId with the commentary ID as value. Only one pending event follow is allowed
+     * per event.
+     */
+    final Map<String, String> pendingEventRequests = new HashMap<>();
+
+    /**
+     * Created lazily on first use by getSubscriptions().
+     */
+    private rx.g.b subscriptions = null;
+
+    ItemFollowService() {
+    }
+
+    final rx.g.b getSubscriptions() {
+        if (null == subscriptions) {
+            subscriptions = new rx.g.b();
+        }
+
+        return subscriptions;
+    }
+
+    /**
+     * Sends a report for an item synchronously on the calling thread, so it must not run on the
+     * main thread. Errors reach the caller as exceptions.
+     */
+    static void reportItem(EnvironmentRx settings, final String type, final String id,
+                                   final String category, final String comments,
+                                   final String name, final String email,
+                                   final String followAction) throws Exception {
+
+        final String token = settings.getPreferences().getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+
+        if (TextUtils.isEmpty(token)) {
+            // An empty or null token fails as a 401 before any request is made.
+            throw new HttpRemoteException(401, ServerErrors.ERROR_CODE.INVALID_ACCESS_TOKEN.name());
+        }
+
+        if (null == settings.getSettings()) {
+            throw new IllegalArgumentException("Settings haven't been initialised");
+        }
+
+        retrofit2.Response response = settings.getApi()
+                .mobileApi
+                .reportItem(token, type, id, category, comments, name, email, followAction)
+                .execute();
+
+        // Throws when the server rejects the report. Nothing is returned on success.
+        NetUtils.checkResponse(response);
+    }
+
+    /**
+     * Returns false while a follow for this topic is pending. Otherwise it starts one in the
+     * background and marks the topic pending.
+     */
+    public final boolean followTopic(String topicId) {
+        if (pendingTopicRequests.containsKey(topicId)) {
+            return false;
+        }
+
+        SubscriptionHolder subscriptions = new SubscriptionHolder();
+
+        subscriptions.subscription = EnvironmentRx.getCurrent()
+                .b(new ItemFollowMapper(this, topicId))
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new ForumTopicSuccess(this, subscriptions, topicId),
+                        new ForumTopicFailure(this, topicId, subscriptions)
+                );
+
+        // Recorded after subscribe. The callbacks are posted to the main thread, so this put on
+        // the main thread always comes before them.
+        pendingTopicRequests.put(topicId, topicId);
+        return true;
+    }
+
+    public final boolean followPost(String postId, String eventId) {
+        // Duplicate check by eventId, not postId, so following a second post in the same event is
+        // refused until the first finishes.
+        if (pendingPostRequests.containsKey(eventId)) {
+            return false;
+        }
+
+        SubscriptionHolder subscriptions = new SubscriptionHolder();
+
+        subscriptions.subscription = EnvironmentRx.getCurrent()
+                .b(new NewsFunc(this, postId, eventId))
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new NewsReportSuccess(this, subscriptions, eventId, postId),
+                        new NewsReportFailure(this, eventId, postId, subscriptions)
+                );
+
+        pendingPostRequests.put(eventId, postId);
+        return true;
+    }
+
+    /**
+     * Pending state is keyed by eventId, so a second follow in the same event is refused while one
+     * is in flight.
+     */
+    public final boolean followEvent(String commentaryId, String eventId) {
+        if (pendingEventRequests.containsKey(eventId)) {
+            return false;
+        }
+
+        SubscriptionHolder subscriptions = new SubscriptionHolder();
+
+        subscriptions.subscription = EnvironmentRx.getCurrent()
+                .b(new NewsCommentFunc(this, commentaryId, eventId))
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new EventReportSuccess(this, subscriptions, eventId, commentaryId),
+                        new EventReportFailure(this, eventId, commentaryId, subscriptions)
+                );
+
+        pendingEventRequests.put(eventId, commentaryId);
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package com.cyvitia.core.presentation.ui.activities.inbox;
+
+import android.content.Context;
+
+import com.cyvitia.core.application.EnvironmentRx;
+import com.cyvitia.core.presentation.ui.presenters.SearchPresenter;
+import com.cyvitia.core.util.SubscriptionHolder;
+
+/**
+ * Search presenter for the inbox that loads the stored user ID off the UI thread and reports it to
+ * the view.
+ */
+public final class InboxPresenterImpl extends SearchPresenter {
+    /* State flags */
+    boolean loadInProgress = false;
+
+    public InboxPresenterImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void destroy(boolean retainInstance) {
+        super.destroy(retainInstance);
+    }
+
+    @Override
+    public final void clear() {
+        // Guards against parallel lookups; both result actions reset the flag.
+        if (!loadInProgress) {
+            // The holder is made before subscribing so the result actions can remove exactly this
+            // subscription from the set.
+            SubscriptionHolder subscription = new SubscriptionHolder();
+            subscription.subscription = EnvironmentRx.getCurrent().a(UserIdFunc.getInstance())
+                    /* Run on a worker thread */
+                    .b(rx.f.a.c())
+                    /* Notify on UI thread */
+                    .a(rx.a.b.a.a())
+                    .a(new InboxLoadSuccessAction(this, subscription),
+                            new InboxLoadErrorAction(this, subscription));
+            loadInProgress = true;
+
+            subscription.addTo(getSubscriptions());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvitia.core.presentation.ui.activities.latest;
+
+import java.util.List;
+
+import rx.b.e;
+
+/**
+ * Maps a cached list of streams through the static team-on-team filter; the presenter field is not
+ * read.
+ */
+final class CachedListMapper
+    implements e
+{
+    private final LatestStreamPresenter presenter;
+
+    @Override
+    public final Object call(Object obj)
+    {
+        return LatestStreamPresenter.filterTeamOnTeamEventsPerStream((List)obj);
+    }
+
+    CachedListMapper(LatestStreamPresenter latestPresenter)
+    {
+        presenter = latestPresenter;
+    }
+}

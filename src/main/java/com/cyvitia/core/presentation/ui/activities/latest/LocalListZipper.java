@@ -1,0 +1,33 @@
+package com.cyvitia.core.presentation.ui.activities.latest;
+
+import java.util.Collection;
+import java.util.List;
+
+import rx.b.f;
+
+/**
+ * Stateless singleton that combines a stream list and a collection into a two-element array, list
+ * first.
+ */
+final class LocalListZipper
+    implements f
+{
+    private static final LocalListZipper INSTANCE = new LocalListZipper();
+
+    @Override
+    public final Object a(Object obj, Object obj1)
+    {
+        return new Object[] {
+            (List)obj, (Collection)obj1
+        };
+    }
+
+    private LocalListZipper()
+    {
+    }
+
+    public static f getInstance()
+    {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvitia.core.presentation.ui.activities.latest;
+
+import java.util.List;
+
+import rx.b.e;
+
+/**
+ * Maps the remotely loaded list of streams through the static team-on-team filter; the presenter
+ * is held but not read.
+ */
+final class RemoteListMapper
+    implements e
+{
+    private final LatestStreamPresenter presenter;
+
+    @Override
+    public final Object call(Object obj)
+    {
+        return LatestStreamPresenter.filterTeamOnTeamEventsPerStream((List)obj);
+    }
+
+    RemoteListMapper(LatestStreamPresenter latestPresenter)
+    {
+        presenter = latestPresenter;
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyvitia.core.presentation.ui.activities.latest;
+
+import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+/**
+ * Error handler for the remote load; it mirrors the local error handler with its own log message.
+ */
+final class RemoteLoadErrorAction
+    implements b
+{
+    private final LatestStreamPresenter presenter;
+
+    @Override
+    public final void call(Object obj)
+    {
+        LatestStreamPresenter latestpresenter = presenter;
+        Throwable throwable = (Throwable)obj;
+        // Freed before the view check so another initial load can subscribe.
+        latestpresenter.getSubscriptions().b(latestpresenter.initialSubscription);
+        latestpresenter.initialSubscription = null;
+        Logger.logDebugException("LatestStreamPresenterImpl", "Failed to load remote data", throwable);
+        obj = latestpresenter.getView();
+        if (obj != null)
+        {
+            ((EventsPresenter.EventsView) (obj)).setLoadingState(false, true);
+        }
+        // Runs whether or not a view is attached.
+        latestpresenter.handleError(throwable);
+    }
+
+    RemoteLoadErrorAction(LatestStreamPresenter latestPresenter)
+    {
+        presenter = latestPresenter;
+    }
+}

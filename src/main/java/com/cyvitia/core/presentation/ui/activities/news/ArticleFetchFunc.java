@@ -1,0 +1,22 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.domain.interactor.FeedInteractor;
+import com.cyvitia.core.domain.model.Feed;
+
+import rx.Observable;
+import rx.b.e;
+
+final class ArticleFetchFunc implements e<FeedInteractor,
+        Observable<Feed>> {
+    private final NewsArticlePresenterImpl presenter;
+
+    ArticleFetchFunc(NewsArticlePresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Observable<Feed> call(final FeedInteractor interactor) {
+        final NewsArticlePresenterImpl presenter = this.presenter;
+        return interactor.getFeedItemsCached(presenter.postId).b(rx.f.a.c());
+    }
+}

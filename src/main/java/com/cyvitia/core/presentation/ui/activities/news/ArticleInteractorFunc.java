@@ -1,0 +1,21 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.domain.interactor.PostsInteractor;
+import com.cyvitia.core.domain.model.Feed;
+
+import rx.Observable;
+import rx.b.e;
+
+final class ArticleInteractorFunc implements e<PostsInteractor,Observable<Feed>> {
+
+    private final NewsArticlePresenterImpl presenter;
+
+    ArticleInteractorFunc(NewsArticlePresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Observable<Feed> call(PostsInteractor interactor) {
+        return interactor.getPosts(presenter.postId);
+    }
+}

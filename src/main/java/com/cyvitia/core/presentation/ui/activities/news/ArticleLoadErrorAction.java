@@ -1,0 +1,29 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+final class ArticleLoadErrorAction implements b<Throwable> {
+
+    private final NewsArticlePresenterImpl presenter;
+
+    ArticleLoadErrorAction(NewsArticlePresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void call(Throwable error) {
+        Logger.logException("NewsArticlePresenterImpl", "Failed to load news article", error);
+        // release the finished subscription
+        presenter.getSubscriptions().b(presenter.loadArticleSubscription);
+        presenter.loadArticleSubscription = null;
+        ArticlePresenter.ArticleView view = presenter.a();
+        if (view != null) { // update loading state
+            view.trackScreenView();
+            view.setLoading(false);
+        }
+        presenter.showArticleError(error);
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+final class InteractorErrorAction implements b<Throwable> {
+    private final NewsStreamPresenterImpl presenter;
+
+    InteractorErrorAction(NewsStreamPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void call(final Throwable e) {
+        final NewsStreamPresenterImpl presenter = this.presenter;
+        Logger.logDebugException("NewsStreamPresenterImpl", "Failed to get news interactor", e);
+        presenter.getSubscriptions().b(presenter.olderSubscription);
+        presenter.olderSubscription = null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import android.os.Bundle;
+
+import com.cyvitia.core.domain.interactor.FeedInteractor;
+import com.cyvitia.core.domain.interactor.LoadNewerMessagesCallable;
+import com.cyvitia.core.domain.model.Feed;
+import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
+
+import java.util.Collection;
+
+import rx.Observable;
+import rx.b.b;
+
+final class OlderStreamAction implements b<FeedInteractor> {
+    private final NewsStreamPresenterImpl presenter;
+    private final Bundle args;
+
+    OlderStreamAction(NewsStreamPresenterImpl presenter, Bundle args) {
+        this.presenter = presenter;
+        this.args = args;
+    }
+
+    @Override
+    public final void call(final FeedInteractor interactor) {
+        final NewsStreamPresenterImpl presenter = this.presenter;
+        final Bundle args = this.args;
+        presenter.getSubscriptions().b(presenter.olderSubscription);
+        final Observable<Collection<Feed>> r = Observable
+                .a(LoadNewerMessagesCallable.create(interactor))
+                .b(rx.f.a.c())
+                .a(rx.a.b.a.a());
+        presenter.olderSubscription = r.a(new OlderStreamSuccessAction(presenter,
+                interactor, args), new OlderStreamErrorAction(presenter));
+        presenter.getSubscriptions().a(presenter.olderSubscription);
+
+        // Show loading
+        final PostListPresenter.PostListView view = presenter.getView();
+        if (view != null) {
+            view.setOlderLoading(true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+final class RemoteCommentsErrorAction implements b<Throwable> {
+	private final NewsArticlePresenterImpl presenter;
+
+	RemoteCommentsErrorAction(NewsArticlePresenterImpl presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void call(Throwable throwable) {
+		presenter.getSubscriptions().removeFrom(presenter.loadMoreSubscription);
+		Logger.logDebugException("NewsArticlePresenterImpl", "loadMoreRemoteComments error ", throwable);
+		presenter.loadMoreSubscription = null;
+
+		ArticlePresenter.ArticleView view = presenter.getView();
+		if (view != null) {
+			view.setRefreshing(false);
+			presenter.showArticleError(throwable);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.domain.interactor.FeedInteractor;
+import com.cyvitia.core.domain.interactor.LoadStreamCallable;
+import com.cyvitia.core.domain.model.Feed;
+
+import java.util.Collection;
+
+import rx.Observable;
+import rx.b.e;
+
+final class RemoteNewsFunc implements e<FeedInteractor,
+        Observable<Collection<Feed>>> {
+    private static final RemoteNewsFunc INSTANCE = new RemoteNewsFunc();
+
+    private RemoteNewsFunc() {
+    }
+
+    public static e<FeedInteractor,
+            Observable<Collection<Feed>>> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final Observable<Collection<Feed>> call(FeedInteractor interactor) {
+        return Observable.a(LoadStreamCallable.create(interactor));
+    }
+}

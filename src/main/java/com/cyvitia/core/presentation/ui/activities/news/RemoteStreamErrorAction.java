@@ -1,0 +1,30 @@
+package com.cyvitia.core.presentation.ui.activities.news;
+
+import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.Subscription;
+import rx.b.b;
+
+final class RemoteStreamErrorAction implements b<Throwable> {
+    private final NewsStreamPresenterImpl presenter;
+
+    RemoteStreamErrorAction(NewsStreamPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void call(final Throwable e) {
+        final NewsStreamPresenterImpl presenter = this.presenter;
+        Subscription r = presenter.remoteSubscription;
+        presenter.getSubscriptions().b(r);
+        presenter.remoteSubscription = null;
+
+        Logger.logException("NewsStreamPresenterImpl", "Failed to load remote news stream", e);
+        final PostListPresenter.PostListView view = presenter.getView();
+        if (view != null) {
+            view.setRefreshing(false);
+        }
+        presenter.handleError(e);
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvitia.core.presentation.ui.activities.startup;
+
+import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+final class GroupCustomersErrorAction implements b<Throwable> {
+	private final AppSelectorPresenterImpl presenter;
+
+	GroupCustomersErrorAction(AppSelectorPresenterImpl presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void call(Throwable e) {
+		presenter.getSubscriptions().removeFrom(presenter.loadSubscription);
+		presenter.loadSubscription = null;
+
+		Logger.logException("AppSelectorPresenterImpl", "Failed to load group customers.", e);
+
+		CollectionPresenter.CollectionView view = presenter.getView();
+		if (view != null) {
+			view.setLoading(false);
+			view.showRetry();
+		}
+	}
+}

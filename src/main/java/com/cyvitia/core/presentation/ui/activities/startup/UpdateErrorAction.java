@@ -1,0 +1,27 @@
+package com.cyvitia.core.presentation.ui.activities.startup;
+
+import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
+import com.cyvitia.core.util.Logger;
+
+import rx.b.b;
+
+final class UpdateErrorAction implements b<Throwable> {
+	private final AppSelectorPresenterImpl presenter;
+
+	UpdateErrorAction(AppSelectorPresenterImpl presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void call(Throwable e) {
+		presenter.getSubscriptions().removeFrom(presenter.updateSubscription);
+		presenter.updateSubscription = null;
+		Logger.logException("AppSelectorPresenterImpl", "Failed update group customers.", e);
+
+		CollectionPresenter.CollectionView view = presenter.getView();
+		if (view != null) {
+			view.setLoading(false);
+			view.showOffline();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyvitia.core.presentation.ui.activities.startup;
+
+import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
+
+import rx.b.b;
+
+final class UpdateFinishedAction implements b<Object> {
+	private final AppSelectorPresenterImpl presenter;
+
+	UpdateFinishedAction(AppSelectorPresenterImpl presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void call(Object result) {
+		presenter.getSubscriptions().removeFrom(presenter.updateSubscription);
+		presenter.updateSubscription = null;
+		CollectionPresenter.CollectionView view = presenter.getView();
+		if (view != null) {
+			view.setLoading(false);
+			view.showEmpty();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyvitia.core.presentation.ui.presenters;
+
+import android.content.Context;
+
+import com.hannesdorfmann.mosby.mvp.e;
+import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
+
+public abstract class SearchPresenter extends ContextAwarePresenter<SearchPresenter.SearchView2> {
+    public SearchPresenter(Context context) {
+        super(context);
+    }
+
+    public abstract void clear();
+
+    public interface SearchView2 extends e {
+        void showResults(String searchString);
+
+        void showCleared();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvitia.core.push;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+final class ErrorReportingCallback implements SaveCallback {
+    private final String label;
+
+    private ErrorReportingCallback(String label) {
+        this.label = label;
+    }
+
+    public static SaveCallback create(String label) {
+        return new ErrorReportingCallback(label);
+    }
+
+    @Override public final void done(Throwable throwable) {
+        // The throwable is cast to ParseException, so this callback suits only saves that fail
+        // with that type; a null throwable passes through the cast unchanged.
+        PushHandler.reportPushError(label, (ParseException) throwable);
+    }
+}

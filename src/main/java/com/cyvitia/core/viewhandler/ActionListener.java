@@ -1,0 +1,10 @@
+package com.cyvitia.core.viewhandler;
+
+/**
+ * Fires when a cell's action button is tapped.
+ */
+public interface ActionListener {
+
+    void onAction();
+
+}
