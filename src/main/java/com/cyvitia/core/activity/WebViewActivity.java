@@ -191,8 +191,8 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Application.getBus(this);
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(this);
+        refWatcher.watch(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class RecyclerAdManager {
     public final void loadAds(String adUnit) {
 
         if ((this.holder != null) && (this.holder.moPubAdapter != null)) {
-            EnvironmentRx.getCurrent().a(new ResumeAdsAction(this.holder, adUnit), EnvironmentErrorAction.getInstance());
+            EnvironmentRx.getCurrent().subscribe(new ResumeAdsAction(this.holder, adUnit), EnvironmentErrorAction.getInstance());
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.flurry.android.FlurryAgent;
 import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.cyvitia.core.AppResources;
-import com.cyvitia.core.SessionInfo;
+import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.application.BookmarkService;
 import com.cyvitia.core.application.CheckInService;
 import com.cyvitia.core.application.Environment;
@@ -16,7 +16,7 @@ import com.cyvitia.core.application.ImmutableEventCommentaryLikeResult;
 import com.cyvitia.core.application.ImmutableEventPostLikeResult;
 import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
 import com.cyvitia.core.application.ImmutableNewsLikeResult;
-import com.cyvitia.core.application.TokenFormatter;
+import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.datatype.jsonmodel.PushData;
 import com.cyvitia.core.social.ShareNotificationTask;
 import com.cyvitia.core.util.AppUtils;
@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 
@@ -54,10 +54,10 @@ public class AnalyticsReporter {
 
     public static final class EventSubscriber {
         public EventSubscriber() {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(Environment.StateChanged event) {
             if (Environment.INITIALISATION_STATE.INITIALISED.equals(event.state)) {
                 String currentUserId = AnalyticsReporter.userId;
@@ -66,7 +66,7 @@ public class AnalyticsReporter {
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(BookmarkService.BookmarkResult event) {
             String str;
             if (event.error == null) {
@@ -79,49 +79,49 @@ public class AnalyticsReporter {
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(CheckInService.CheckInResult event) {
             if (event.error == null) {
                 AnalyticsReporter.logEvent("Checkedin", "event id", event.event.cyvitiaId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(ImmutableEventPostLikeResult event) {
             if (event.error == null) {
                 AnalyticsReporter.logEvent(event.isLiked ? "Liked" : "Unliked", "like type", "post", "objectid", event.postId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(ImmutableNewsLikeResult event) {
             if (event.error == null) {
                 AnalyticsReporter.logEvent(event.isLiked ? "Liked" : "Unliked", "like type", "news", "objectid", event.newsId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(ImmutableForumTopicLikeResult event) {
             if (event.error == null) {
                 AnalyticsReporter.logEvent(event.isLiked ? "Liked" : "Unliked", "like type", "topic", "objectid", event.topicId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(ImmutableEventCommentaryLikeResult event) {
             if (event.error == null) {
                 AnalyticsReporter.logEvent(event.isLiked ? "Liked" : "Unliked", "like type", "commentary", "objectid", event.commentaryId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(FollowUserService.FollowUserResult event) {
             if (event.error == null && event.follow) {
                 AnalyticsReporter.logEvent("Followed", "user id", event.followeeId);
             }
         }
 
-        @i(a = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(ShareNotificationTask.ShareNotificationResult event) {
             String objectName = null;
             switch (event.shareType) {
@@ -182,7 +182,7 @@ public class AnalyticsReporter {
 
     public static void reset() {
         if (subscriber != null) {
-            org.greenrobot.eventbus.c.a().b(subscriber);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
             subscriber = null;
         }
         userId = null;
@@ -360,9 +360,9 @@ public class AnalyticsReporter {
         boolean newState = AppUtils.isAppInForeground(app);
         if (newState != remoteVisible) {
             remoteVisible = newState;
-            EnvironmentRx.getCurrent().b(rx.f.a.c()).b(environment -> {
-                return Observable.a(VisibilityNotifyCallable.create(environment, newState, app));
-            }).a(AppClosedAction.getInstance(), ErrorLogger.getInstance());
+            EnvironmentRx.getCurrent().subscribeOn(rx.schedulers.Schedulers.io()).flatMap(environment -> {
+                return Observable.fromCallable(VisibilityNotifyCallable.create(environment, newState, app));
+            }).subscribe(AppClosedAction.getInstance(), ErrorLogger.getInstance());
         }
     }
 
@@ -441,8 +441,8 @@ public class AnalyticsReporter {
     }
 
     static EnvironmentRx notifyVisibilityChanged(EnvironmentRx environment, boolean visible, Context context) throws IOException {
-        environment.getSession();
-        String token = TokenFormatter.format(((SessionInfo.User) null).token);
+        environment.getPreferences();
+        String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
         if (!TextUtils.isEmpty(token)) {
             Logger.logDebug("AnalyticsReporter", "acmeReportAppVisibilityChanged: appVisible: " + visible);
             if (visible) {

@@ -1,18 +1,18 @@
 package com.cyvitia.core.analytics;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class AppClosedAction implements b {
+final class AppClosedAction implements Action1 {
     private static final AppClosedAction instance = new AppClosedAction();
 
     private AppClosedAction() {
     }
 
-    public static b getInstance() {
+    public static Action1 getInstance() {
         return instance;
     }
 
-    @Override // rx.b.b
+    @Override // rx.functions.Action1
     public final void call(Object it) {
         AnalyticsReporter.onVisibilityNotified();
     }

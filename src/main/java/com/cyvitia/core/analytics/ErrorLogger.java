@@ -1,15 +1,15 @@
 package com.cyvitia.core.analytics;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Logger for errors on Rx chains
  */
-final class ErrorLogger implements b {
+final class ErrorLogger implements Action1 {
 
     private static final ErrorLogger INSTANCE = new ErrorLogger();
 
-    public static b getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -24,7 +24,7 @@ public class Application extends ApplicationBase {
     private static String PREFERENCES_NAME = "com.cyvitia.preferences";
     private static ApplicationPreferences preferences = null;
     private static Environment environment = null;
-    private com.squareup.a.a bus;
+    private com.squareup.leakcanary.RefWatcher bus;
 
     /**
      * Retrieves the manager to retrieve and store preferences.
@@ -49,7 +49,7 @@ public class Application extends ApplicationBase {
      * Works from any Context because it goes through the application context, which must be this
      * Application.
      */
-    public static com.squareup.a.a getBus(Context context) {
+    public static com.squareup.leakcanary.RefWatcher getBus(Context context) {
         return ((Application) context.getApplicationContext()).bus;
     }
 
@@ -58,7 +58,7 @@ public class Application extends ApplicationBase {
         super.onCreate();
 
         // Kept in an instance field so getBus can reach it through the application context.
-        bus = com.squareup.a.a.a;
+        bus = com.squareup.leakcanary.RefWatcher.DISABLED;
 
         Parse.initialize(this);
         ParseInstallation.getCurrentInstallation().saveInBackground();
@@ -74,19 +74,19 @@ public class Application extends ApplicationBase {
             final Context applicationContext = getApplicationContext();
             // The success and failure actions run on the Android main thread.
             environment.settingsSubject
-                    .a(rx.a.b.a.a())
-                    .a(new InitialiseAction(environment, applicationContext),
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new InitialiseAction(environment, applicationContext),
                             new InitFailureAction(environment));
 
-            // Each emitted loader passes through EnvironmentInitialiser before reaching the
+            // Each emitted loader passes through InitObservableFunc before reaching the
             // subject.
             Observable settingsObservable = EnvironmentRx.getCurrent()
-                    .b(new EnvironmentInitialiser(environment, applicationContext));
-            rx.subjects.a settingsSubject = environment.settingsSubject;
+                    .flatMap(new InitObservableFunc(environment, applicationContext));
+            rx.subjects.BehaviorSubject settingsSubject = environment.settingsSubject;
             // Subscribes the settings subject to the settings observable
             environment.subscription = (Object) settingsSubject instanceof Subscriber
-                    ? Observable.a((Subscriber) (Object) settingsSubject, settingsObservable)
-                    : Observable.a(new rx.internal.util.d(settingsSubject), settingsObservable);
+                    ? settingsObservable.subscribe((Subscriber) (Object) settingsSubject)
+                    : settingsObservable.subscribe(settingsSubject);
         }
         // Published only after the subscription is set up, so getEnvironment never returns an
         // environment with no settings subscription.
@@ -98,7 +98,7 @@ public class Application extends ApplicationBase {
         // Like subscriptions are cancelled before the caches are cleared so no late result refills
         // them.
         NewLikeService likeSrv = Providers.getAdManager();
-        likeSrv.getSubscriptions().a();
+        likeSrv.getSubscriptions().clear();
         likeSrv.forumTopicLikes.clear();
         likeSrv.newsLikes.clear();
         likeSrv.eventPostLikes.clear();

@@ -57,7 +57,7 @@ public final class BookmarkService {
         pendingBookmarks.remove(eventId);
         // Posted even on failure; event is null and error set when the task threw before
         // finishing.
-        org.greenrobot.eventbus.c.a().c(new BookmarkResult(event, bookmarked, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BookmarkResult(event, bookmarked, error));
     }
 
     public static class BookmarkResult {

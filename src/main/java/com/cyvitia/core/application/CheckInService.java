@@ -33,7 +33,7 @@ public final class CheckInService {
 
     static void onCheckInResult(String eventId, DBEvent event, Exception error) {
         pendingCheckIns.remove(eventId);
-        org.greenrobot.eventbus.c.a().c(new CheckInResult(event, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CheckInResult(event, error));
     }
 
     /**

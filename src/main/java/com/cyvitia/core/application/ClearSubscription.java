@@ -3,7 +3,7 @@ package com.cyvitia.core.application;
 /**
  * Success callback that marks the environment's background subscription as finished.
  */
-final class ClearSubscription implements rx.b.b<Object>
+final class ClearSubscription implements rx.functions.Action1<Object>
 {
 
     private final Environment environment;

@@ -36,7 +36,7 @@ public final class CommentaryLikeErrorAction implements Action1<Throwable> {
         service.commentaryLikes.remove(commentaryId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableEventCommentaryLikeResult.Builder builder = ImmutableEventCommentaryLikeResult
+        ImmutableEventCommentaryLikeResult.EventCommentaryLikeResultBuilder builder = ImmutableEventCommentaryLikeResult
                 .newBuilder()
                 .eventId(eventId)
                 .commentaryId(commentaryId)
@@ -44,6 +44,6 @@ public final class CommentaryLikeErrorAction implements Action1<Throwable> {
         // A non-null error marks the result as failed. isLiked still holds the state that was
         // asked for, not the current one.
         builder.error = throwable;
-        eventBus.c(builder.build());
+        eventBus.post(builder.build());
     }
 }

@@ -34,7 +34,7 @@ public final class CommentaryLikeSuccessAction implements Action1<Boolean> {
         service.commentaryLikes.remove(commentaryId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableEventCommentaryLikeResult.Builder builder = ImmutableEventCommentaryLikeResult
+        ImmutableEventCommentaryLikeResult.EventCommentaryLikeResultBuilder builder = ImmutableEventCommentaryLikeResult
                 .newBuilder()
                 .eventId(eventId)
                 .commentaryId(commentaryId)
@@ -42,6 +42,6 @@ public final class CommentaryLikeSuccessAction implements Action1<Boolean> {
         // A null error is how subscribers tell success from failure. isLiked carries the requested
         // state, not the server's reply.
         builder.error = null;
-        eventBus.c(builder.build());
+        eventBus.post(builder.build());
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvitia.core.ads.SafeAsyncTask;
-import com.cyvitia.core.PrefKeys;
+import com.cyvitia.core.AppConfig.PrefKeys;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;

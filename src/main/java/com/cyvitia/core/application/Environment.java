@@ -43,7 +43,7 @@ public final class Environment {
     public RestTemplate restTemplate;
     EnvironmentRx settingsLoader;
     Subscription subscription = null;
-    rx.subjects.a<EnvironmentRx> settingsSubject = rx.subjects.a.d();
+    rx.subjects.BehaviorSubject<EnvironmentRx> settingsSubject = rx.subjects.BehaviorSubject.create();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             Locale.US);
 
@@ -86,7 +86,7 @@ public final class Environment {
             if (NetUtils.isNetworkAvailable(context)) {
                 final SubscriptionHolder holder = new SubscriptionHolder();
                 holder.subscription = EnvironmentRx.getCurrent()
-                        .a(
+                        .subscribe(
                                 loader -> {
                                     JsonAdapter.JsonServerSettings settings = loader.getSettings();
                                     if (settings != null) {

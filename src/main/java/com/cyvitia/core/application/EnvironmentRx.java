@@ -419,7 +419,7 @@ public final class EnvironmentRx {
         try {
             Logger.logDebug(TAG, "Clearing (should on main) memcache on thread " + Thread.currentThread());
             Providers.clearSessionCache();
-            ImageCaches.clearMemory(context);
+            ImageLoader.clearMemory(context);
             FragmentUtils.TempBundleCache.reset();
         } finally {
             // Runs even on failure, so getCurrent() never stays stuck on the renew flow.

@@ -72,7 +72,7 @@ public final class EnvironmentStorage {
         // Session caches
         Providers.clearSessionCache();
         // Image caches
-        ImageCaches.clearAll(context.getApplicationContext());
+        ImageLoader.clearDiskCache(context.getApplicationContext());
         // The deletes run in one transaction, so a failure leaves every table untouched instead of
         // half-cleared.
         try {

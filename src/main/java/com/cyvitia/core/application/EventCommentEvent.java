@@ -40,7 +40,7 @@ public final class EventCommentEvent {
         return commentId.equals(other.commentId)
                 && eventId.equals(other.eventId)
                 && postId.equals(other.postId)
-                && com.google.common.base.e.a(error, other.error);
+                && com.google.common.base.Objects.equal(error, other.error);
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class EventCommentEvent {
 
     @Override
     public final String toString() {
-        com.google.common.base.d.a helper = com.google.common.base.d.a("EventPostCommentReportResult");
-        helper.a = true;
-        return helper.a("commentId", commentId)
-                .a("eventId", eventId)
-                .a("postId", postId)
-                .a("error", error)
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("EventPostCommentReportResult");
+        helper.omitNullValues();
+        return helper.add("commentId", commentId)
+                .add("eventId", eventId)
+                .add("postId", postId)
+                .add("error", error)
                 .toString();
     }
 
@@ -94,19 +94,19 @@ public final class EventCommentEvent {
          * nothing.
          */
         public final EventPostCommentReportResultBuilder commentId(String commentId) {
-            this.commentId = com.google.common.base.f.a(commentId, "commentId");
+            this.commentId = com.google.common.base.Preconditions.checkNotNull(commentId, "commentId");
             initBits &= ~1L;
             return this;
         }
 
         public final EventPostCommentReportResultBuilder eventId(String eventId) {
-            this.eventId = com.google.common.base.f.a(eventId, "eventId");
+            this.eventId = com.google.common.base.Preconditions.checkNotNull(eventId, "eventId");
             initBits &= ~2L;
             return this;
         }
 
         public final EventPostCommentReportResultBuilder postId(String postId) {
-            this.postId = com.google.common.base.f.a(postId, "postId");
+            this.postId = com.google.common.base.Preconditions.checkNotNull(postId, "postId");
             initBits &= ~4L;
             return this;
         }
@@ -115,7 +115,7 @@ public final class EventCommentEvent {
             // With only eventId set, initBits is 7 & ~2 = 5, so the message lists [commentId,
             // postId].
             if (initBits != 0L) {
-                List<String> attributes = Lists.a();
+                List<String> attributes = Lists.newArrayList();
                 if ((initBits & 1L) != 0L) {
                     attributes.add("commentId");
                 }

@@ -33,9 +33,9 @@ public final class EventPostCommentFailure implements Action1<Throwable> {
     // Removing the entry on failure too lets the report be sent again.
     service.postFollows.remove(postId);
     EventBus bus = EventBus.getDefault();
-    EventCommentEvent.Builder builder = EventCommentEvent.newBuilder().eventId(eventId).commentId(commentId)
+    EventCommentEvent.EventPostCommentReportResultBuilder builder = EventCommentEvent.builder().eventId(eventId).commentId(commentId)
             .postId(postId);
     builder.error = error;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

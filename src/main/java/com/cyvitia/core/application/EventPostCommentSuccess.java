@@ -30,9 +30,9 @@ public final class EventPostCommentSuccess implements Action1<Object> {
     // The entry is keyed by post id alone, so comment reports on the same post share one slot.
     service.postFollows.remove(postId);
     EventBus bus = EventBus.getDefault();
-    EventCommentEvent.Builder builder = EventCommentEvent.newBuilder().eventId(eventId).commentId(commentId)
+    EventCommentEvent.EventPostCommentReportResultBuilder builder = EventCommentEvent.builder().eventId(eventId).commentId(commentId)
             .postId(postId);
     builder.error = null;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -36,14 +36,14 @@ final class EventPostLikeErrorAction implements Action1<Throwable> {
         service.eventPostLikes.remove(postId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableEventPostLikeResult.Builder builder = ImmutableEventPostLikeResult
+        ImmutableEventPostLikeResult.EventPostLikeResultBuilder builder = ImmutableEventPostLikeResult
                 .newBuilder()
                 .eventId(eventId)
                 .postId(postId);
         // A non-null error tells subscribers the request failed. isLiked is still the requested
         // state.
         builder.error = throwable;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

@@ -33,13 +33,13 @@ final class EventPostLikeSuccessAction implements Action1<Boolean> {
         service.eventPostLikes.remove(postId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableEventPostLikeResult.Builder builder = ImmutableEventPostLikeResult
+        ImmutableEventPostLikeResult.EventPostLikeResultBuilder builder = ImmutableEventPostLikeResult
                 .newBuilder()
                 .eventId(eventId)
                 .postId(postId);
         // A null error means success. isLiked echoes the requested state.
         builder.error = null;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

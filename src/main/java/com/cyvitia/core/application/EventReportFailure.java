@@ -31,8 +31,8 @@ final class EventReportFailure implements Action1<Throwable> {
     // The pending entry is cleared on failure too, so a failed report can be retried.
     service.pendingEventRequests.remove(postId);
     EventBus bus = EventBus.getDefault();
-    EventRepostEvent.Builder builder = EventRepostEvent.newBuilder().eventId(eventId).postId(postId);
+    EventRepostEvent.EventPostReportResultBuilder builder = EventRepostEvent.builder().eventId(eventId).postId(postId);
     builder.error = error;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -28,8 +28,8 @@ final class EventReportSuccess implements Action1<Object> {
     // Removing the post id lets the same post be reported again later.
     service.pendingEventRequests.remove(postId);
     EventBus bus = EventBus.getDefault();
-    EventRepostEvent.Builder builder = EventRepostEvent.newBuilder().eventId(eventId).postId(postId);
+    EventRepostEvent.EventPostReportResultBuilder builder = EventRepostEvent.builder().eventId(eventId).postId(postId);
     builder.error = null;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -35,7 +35,7 @@ public final class EventRepostEvent {
         // The ids are never null here because build refuses to run until both are set.
         return eventId.equals(other.eventId)
                 && postId.equals(other.postId)
-                && com.google.common.base.e.a(error, other.error);
+                && com.google.common.base.Objects.equal(error, other.error);
     }
 
     @Override
@@ -50,11 +50,11 @@ public final class EventRepostEvent {
 
     @Override
     public final String toString() {
-        com.google.common.base.d.a helper = com.google.common.base.d.a("EventPostReportResult");
-        helper.a = true;
-        return helper.a("eventId", eventId)
-                .a("postId", postId)
-                .a("error", error)
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("EventPostReportResult");
+        helper.omitNullValues();
+        return helper.add("eventId", eventId)
+                .add("postId", postId)
+                .add("error", error)
                 .toString();
     }
 
@@ -79,13 +79,13 @@ public final class EventRepostEvent {
         }
 
         public final EventPostReportResultBuilder eventId(String eventId) {
-            this.eventId = com.google.common.base.f.a(eventId, "eventId");
+            this.eventId = com.google.common.base.Preconditions.checkNotNull(eventId, "eventId");
             initBits &= ~1L;
             return this;
         }
 
         public final EventPostReportResultBuilder postId(String postId) {
-            this.postId = com.google.common.base.f.a(postId, "postId");
+            this.postId = com.google.common.base.Preconditions.checkNotNull(postId, "postId");
             initBits &= ~2L;
             return this;
         }
@@ -93,7 +93,7 @@ public final class EventRepostEvent {
         public final EventRepostEvent build() {
             // With only postId set, 3 & ~2 = 1 remains, so the message lists [eventId].
             if (initBits != 0L) {
-                List<String> attributes = Lists.a();
+                List<String> attributes = Lists.newArrayList();
                 if ((initBits & 1L) != 0L) {
                     attributes.add("eventId");
                 }

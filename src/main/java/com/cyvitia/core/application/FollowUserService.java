@@ -69,7 +69,7 @@ public final class FollowUserService {
      */
     static void onFollowResult(String followeeId, boolean follow, Exception error) {
         pendingFollows.remove(followeeId);
-        org.greenrobot.eventbus.c.a().c(new FollowUserResult(followeeId, follow, error));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FollowUserResult(followeeId, follow, error));
     }
 
     public static class FollowUserResult {

@@ -31,8 +31,8 @@ public final class ForumPostFailure implements Action1<Throwable> {
     // The same removal as on success, so a failed post report can be retried.
     service.topicFollows.remove(postId);
     EventBus bus = EventBus.getDefault();
-    ForumPostReportResult.Builder builder = ForumPostReportResult.newBuilder().topicId(topicId).postId(postId);
+    ForumPostReportResult.ForumPostReportResultBuilder builder = ForumPostReportResult.newBuilder().topicId(topicId).postId(postId);
     builder.error = error;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -31,8 +31,8 @@ public final class ForumPostSuccess implements Action1<Object> {
     // Keyed by post id, not topic id.
     service.topicFollows.remove(postId);
     EventBus bus = EventBus.getDefault();
-    ForumPostReportResult.Builder builder = ForumPostReportResult.newBuilder().topicId(topicId).postId(postId);
+    ForumPostReportResult.ForumPostReportResultBuilder builder = ForumPostReportResult.newBuilder().topicId(topicId).postId(postId);
     builder.error = null;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -29,8 +29,8 @@ final class ForumTopicFailure implements Action1<Throwable> {
     // Cleared on failure as well, so the topic can be reported again.
     service.pendingTopicRequests.remove(topicId);
     EventBus bus = EventBus.getDefault();
-    ForumTopicReportResult.Builder builder = ForumTopicReportResult.newBuilder().topicId(topicId);
+    ForumTopicReportResult.ForumTopicReportResultBuilder builder = ForumTopicReportResult.newBuilder().topicId(topicId);
     builder.error = error;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -33,12 +33,12 @@ final class ForumTopicLikeErrorAction implements Action1<Throwable> {
         service.forumTopicLikes.remove(topicId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableForumTopicLikeResult.Builder builder = ImmutableForumTopicLikeResult
+        ImmutableForumTopicLikeResult.ForumTopicLikeResultBuilder builder = ImmutableForumTopicLikeResult
                 .newBuilder()
                 .topicId(topicId);
         // Marks the result as failed. isLiked still holds the requested state, not the stored one.
         builder.error = throwable;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

@@ -31,12 +31,12 @@ final class ForumTopicLikeSuccessAction implements Action1<Boolean> {
         service.forumTopicLikes.remove(topicId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableForumTopicLikeResult.Builder builder = ImmutableForumTopicLikeResult
+        ImmutableForumTopicLikeResult.ForumTopicLikeResultBuilder builder = ImmutableForumTopicLikeResult
                 .newBuilder()
                 .topicId(topicId);
         // A null error means success. isLiked is the requested state.
         builder.error = null;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

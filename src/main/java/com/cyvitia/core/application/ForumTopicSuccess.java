@@ -26,8 +26,8 @@ final class ForumTopicSuccess implements Action1<Object> {
     // Removing the topic id allows a later report of the same topic.
     service.pendingTopicRequests.remove(topicId);
     EventBus bus = EventBus.getDefault();
-    ForumTopicReportResult.Builder builder = ForumTopicReportResult.newBuilder().topicId(topicId);
+    ForumTopicReportResult.ForumTopicReportResultBuilder builder = ForumTopicReportResult.newBuilder().topicId(topicId);
     builder.error = null;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

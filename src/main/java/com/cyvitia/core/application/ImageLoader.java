@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cyvitia.core.util.Logger;
 
@@ -36,7 +36,7 @@ public class ImageLoader {
     public static boolean clearView(final View view) {
         boolean isResetSuccess;
         if (view != null) {
-            e_2.a(view);
+            Glide.clear(view);
 
             isResetSuccess = true;
         } else {
@@ -49,15 +49,15 @@ public class ImageLoader {
     }
 
     public static void clearMemory(final Context context) {
-        e_2.a(context.getApplicationContext()).a();
+        Glide.get(context.getApplicationContext()).clearMemory();
     }
 
     public static void clearDiskCache(final Context context) {
-        final e_2 glide = e_2.a(context.getApplicationContext());
+        final Glide glide = Glide.get(context.getApplicationContext());
 
-        com.bumptech.glide.h.h.b();
+        com.bumptech.glide.util.Util.assertBackgroundThread();
 
-        glide.a.e_3.a().a();
+        glide.clearDiskCache();
     }
 
     /**
@@ -65,19 +65,19 @@ public class ImageLoader {
      * are positive, so 0x300 keeps the default size. out is passed last, after every option is
      * set.
      */
-    public static void loadInto(final b_2 builder, final ImageView out, final int placeholderId,
+    public static void loadInto(final DrawableTypeRequest<Uri> builder, final ImageView out, final int placeholderId,
                                 final int imgWidth, final int imgHeight) {
-        builder.a(DiskCacheStrategy.ALL);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         if (placeholderId != -1) {
-            builder.a(placeholderId).a();
+            builder.placeholder(placeholderId).dontAnimate();
         }
 
         if (imgWidth > 0 && imgHeight > 0) {
-            builder.a(imgWidth, imgHeight);
+            builder.override(imgWidth, imgHeight);
         }
 
-        builder.a(out);
+        builder.into(out);
     }
 
     /**
@@ -107,8 +107,8 @@ public class ImageLoader {
             return;
         }
 
-        final e_2 glide = e_2.a(fragment);
-        final b_2 builder = glide.a(fileUri);
+        final RequestManager glide = Glide.with(fragment);
+        final DrawableTypeRequest<Uri> builder = glide.load(fileUri);
 
         loadInto(builder, out, placeholderId, imgWidth, imgHeight);
     }
@@ -120,8 +120,8 @@ public class ImageLoader {
             return;
         }
 
-        final e_2 glide = e_2.b(out.getContext());
-        final b_2 builder = glide.a(fileUri);
+        final RequestManager glide = Glide.with(out.getContext());
+        final DrawableTypeRequest<Uri> builder = glide.load(fileUri);
 
         loadInto(builder, out, placeholderId, imgWidth, imgHeight);
     }
@@ -132,13 +132,13 @@ public class ImageLoader {
     public static File downloadFile(final Context context, final Uri fileUri,
                                       final int imgWidth, final int imgHeight)
         throws ExecutionException, InterruptedException {
-        final e_2 glide = e_2.b(context.getApplicationContext());
-        final b_2 builder = glide.a(fileUri);
+        final RequestManager glide = Glide.with(context.getApplicationContext());
+        final DrawableTypeRequest<Uri> builder = glide.load(fileUri);
 
-        final d_2 requester =
-                (d_2) new d_2<>(File.class, builder, builder.a, InputStream.class, File.class,
-                        builder.b);
+        final File file =
+                builder.downloadOnly(imgWidth, imgHeight)
+                        .get();
 
-        return (File) requester.a().c(imgWidth, imgHeight).get();
+        return file;
     }
 }

@@ -8,7 +8,7 @@ import rx.Observable;
  * Maps the loaded environment to an observable that sets up third-party libraries and then emits
  * the same environment.
  */
-final class InitObservableFunc implements rx.b.e<Object, rx.Observable<? extends Object>>
+final class InitObservableFunc implements rx.functions.Func1<Object, rx.Observable<? extends Object>>
 {
 
     private final Environment environment;
@@ -17,10 +17,10 @@ final class InitObservableFunc implements rx.b.e<Object, rx.Observable<? extends
     @Override
     public rx.Observable<? extends Object> call(Object obj)
     {
-        final Observable observable = Observable.a(new ThirdPartyInit(environment, context, (EnvironmentRx)obj));
-        // The returned value of b(...) is not kept, so this call leaves the returned observable
+        final Observable observable = Observable.create(new ThirdPartyInit(environment, context, (EnvironmentRx)obj));
+        // The returned value of subscribeOn(...) is not kept, so this call leaves the returned observable
         // unchanged.
-        observable.b(rx.f.a.c());
+        observable.subscribeOn(rx.schedulers.Schedulers.io());
         return observable;
     }
 

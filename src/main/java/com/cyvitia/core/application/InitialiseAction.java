@@ -12,7 +12,7 @@ import rx.Observable;
  * Runs when the environment has loaded. It marks it initialised, triggers the pending queue when
  * an access token is stored, then checks the token on a background scheduler.
  */
-final class InitialiseAction implements rx.b.b<Object>
+final class InitialiseAction implements rx.functions.Action1<Object>
 {
 
     private final Environment environment;
@@ -30,14 +30,14 @@ final class InitialiseAction implements rx.b.b<Object>
         environment.initialisationState = Environment.INITIALISATION_STATE.INITIALISED;
 
         environmentrx.getPreferences();
-        String s = AppPrefs.getString(AppConfig.Prefs.ACCESS_TOKEN);
+        String s = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
         if(!TextUtils.isEmpty(s))
             Environment.triggerPendingQueue(context);
 
         // The subscription is cleared on both success and error, so a null subscription means
         // nothing is running.
-        environment.subscription = Observable.a(new TokenCheck(environment, context, environmentrx, s))
-                                 .b(rx.f.a.c()).a(rx.a.b.a.a()).a(new ClearSubscription(environment), new ClearSubscriptionError(environment));
+        environment.subscription = Observable.create(new TokenCheck(environment, context, environmentrx, s))
+                                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ClearSubscription(environment), new ClearSubscriptionError(environment));
     }
 
     InitialiseAction(Environment environment, Context context1)

@@ -40,14 +40,14 @@ public final class ItemFollowService {
     /**
      * Created lazily on first use by getSubscriptions().
      */
-    private rx.g.b subscriptions = null;
+    private rx.subscriptions.CompositeSubscription subscriptions = null;
 
     ItemFollowService() {
     }
 
-    final rx.g.b getSubscriptions() {
+    final rx.subscriptions.CompositeSubscription getSubscriptions() {
         if (null == subscriptions) {
-            subscriptions = new rx.g.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         return subscriptions;
@@ -94,9 +94,9 @@ public final class ItemFollowService {
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new ItemFollowMapper(this, topicId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new ItemFollowMapper(this, topicId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ForumTopicSuccess(this, subscriptions, topicId),
                         new ForumTopicFailure(this, topicId, subscriptions)
@@ -118,9 +118,9 @@ public final class ItemFollowService {
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new NewsFunc(this, postId, eventId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new NewsFunc(this, postId, eventId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new NewsReportSuccess(this, subscriptions, eventId, postId),
                         new NewsReportFailure(this, eventId, postId, subscriptions)
@@ -142,9 +142,9 @@ public final class ItemFollowService {
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new NewsCommentFunc(this, commentaryId, eventId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new NewsCommentFunc(this, commentaryId, eventId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new EventReportSuccess(this, subscriptions, eventId, commentaryId),
                         new EventReportFailure(this, eventId, commentaryId, subscriptions)

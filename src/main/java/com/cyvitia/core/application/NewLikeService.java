@@ -28,14 +28,14 @@ public final class NewLikeService {
      * Created lazily by getSubscriptions(). The like actions remove their holders from this
      * composite when they finish.
      */
-    private rx.g.b subscriptions = null;
+    private rx.subscriptions.CompositeSubscription subscriptions = null;
 
     NewLikeService() {
     }
 
-    final rx.g.b getSubscriptions() {
+    final rx.subscriptions.CompositeSubscription getSubscriptions() {
         if (null == subscriptions) {
-            subscriptions = new rx.g.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         return subscriptions;
@@ -60,12 +60,12 @@ public final class NewLikeService {
 
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
-        // The network call runs on the Schedulers.c() scheduler. The success and error actions run
+        // The network call runs on the Schedulers.io() scheduler. The success and error actions run
         // on the Android main thread, which is where they remove the map entry.
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new NewsLikeMapper(like, newsId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new NewsLikeMapper(like, newsId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new NewsLikeSuccessAction(this, subscriptions, newsId, like),
                         new NewsLikeErrorAction(this, newsId, subscriptions, like)
@@ -93,9 +93,9 @@ public final class NewLikeService {
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new EventPostLikeMapper(like, eventId, postId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new EventPostLikeMapper(like, eventId, postId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new EventPostLikeSuccessAction(this, subscriptions, postId, eventId, like),
                         new EventPostLikeErrorAction(this, postId, subscriptions, eventId, like)
@@ -113,9 +113,9 @@ public final class NewLikeService {
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .b(new ForumTopicLikeMapper(like, topicId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new ForumTopicLikeMapper(like, topicId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ForumTopicLikeSuccessAction(this, subscriptions, topicId, like),
                         new ForumTopicLikeErrorAction(this, topicId, subscriptions, like)

@@ -34,12 +34,12 @@ final class NewsLikeErrorAction implements Action1<Throwable> {
         service.newsLikes.remove(newsId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableNewsLikeResult.Builder builder = ImmutableNewsLikeResult
+        ImmutableNewsLikeResult.NewsLikeResultBuilder builder = ImmutableNewsLikeResult
                 .newBuilder()
                 .newsId(newsId);
         // Subscribers detect failure through this error. isLiked still holds the requested state.
         builder.error = throwable;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

@@ -31,12 +31,12 @@ final class NewsLikeSuccessAction implements Action1<Boolean> {
         service.newsLikes.remove(newsId);
 
         EventBus eventBus = EventBus.getDefault();
-        ImmutableNewsLikeResult.Builder builder = ImmutableNewsLikeResult
+        ImmutableNewsLikeResult.NewsLikeResultBuilder builder = ImmutableNewsLikeResult
                 .newBuilder()
                 .newsId(newsId);
         // A null error marks success. isLiked echoes the requested state.
         builder.error = null;
-        eventBus.c(builder
+        eventBus.post(builder
                 .isLiked(like)
                 .build()
         );

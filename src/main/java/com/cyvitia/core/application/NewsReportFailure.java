@@ -32,9 +32,9 @@ final class NewsReportFailure implements Action1<Throwable> {
     progress.removeFrom(service.getSubscriptions());
     service.pendingPostRequests.remove(commentId);
     EventBus bus = EventBus.getDefault();
-    NewsCommentReportResult.Builder builder = NewsCommentReportResult.newBuilder().newsId(newsId).commentId(commentId);
+    NewsCommentReportResult.NewsCommentReportResultBuilder builder = NewsCommentReportResult.newBuilder().newsId(newsId).commentId(commentId);
     // A non-null error marks this result as a failure.
     builder.error = error;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

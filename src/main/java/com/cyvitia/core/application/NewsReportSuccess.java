@@ -29,9 +29,9 @@ final class NewsReportSuccess implements Action1<Object> {
     progress.removeFrom(service.getSubscriptions());
     service.pendingPostRequests.remove(newsId);
     EventBus bus = EventBus.getDefault();
-    NewsCommentReportResult.Builder builder = NewsCommentReportResult.newBuilder().newsId(commentId).commentId(newsId);
+    NewsCommentReportResult.NewsCommentReportResultBuilder builder = NewsCommentReportResult.newBuilder().newsId(commentId).commentId(newsId);
     // A null error is what marks this result as a success for whoever receives it.
     builder.error = null;
-    bus.c(builder.build());
+    bus.post(builder.build());
   }
 }

@@ -373,7 +373,7 @@ public class OutboxCommentProcessor {
   static void enqueueComment(Context context, Intent intent) {
     ResultReceiver listener = CyvitiaService.getParcelableExtra(intent, "action_listener");
     try {
-      String userId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID);
+      String userId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
       DBUser user = DBUser.findByCyvitiaUserId(userId);
       if (user == null) {
         throw NetUtils.createClientError(HttpStatus.UNAUTHORIZED,

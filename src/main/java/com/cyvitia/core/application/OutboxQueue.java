@@ -409,7 +409,7 @@ public class OutboxQueue {
                                     NetUtils.SERVER_ERROR.INVALID_SERVER_REPLY);
                         }
 
-                        Gson gson = GsonProvider.getGson();
+                        Gson gson = Providers.getGson();
                         JsonAdapter.JsonChat jsonChat = gson.fromJson(response.get("chat"), JsonAdapter.JsonChat.class);
                         JsonAdapter.JsonMessage jsonMessage = gson.fromJson(response.get("message"), JsonAdapter.JsonMessage.class);
                         result = new ChatMessageApi.ChatMessagePair(jsonChat, jsonMessage);

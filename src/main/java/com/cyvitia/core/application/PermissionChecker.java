@@ -18,7 +18,7 @@ public final class PermissionChecker {
    */
   public final boolean isAnyPermissionMissing(String... permissions) {
     for (final String permission : permissions) {
-      if (android.support.v4.content.c.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
         return true;
       }
     }

@@ -76,8 +76,8 @@ public final class Providers
         {
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Both timeouts are 30 seconds.
-            builder.a(30000L, TimeUnit.MILLISECONDS);
-            builder.b(30000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
 
             hc=builder.build();
             if(!httpClient.compareAndSet(null, hc))

@@ -5,7 +5,7 @@ import com.cyvitia.core.util.SubscriptionHolder;
 /**
  * Callback that tells CyvitiaService the held task has finished, whatever value it receives.
  */
-final class ServiceAction implements rx.b.b<Object>
+final class ServiceAction implements rx.functions.Action1<Object>
 {
 
     private final SubscriptionHolder task;

@@ -22,7 +22,7 @@ import rx.Subscriber;
  * Builds the REST template with the shared Gson converter and starts Fabric once. Errors are only
  * logged, so the session is always emitted and initialisation carries on.
  */
-final class ThirdPartyInit implements rx.Observable.a<Object>
+final class ThirdPartyInit implements rx.Observable.OnSubscribe<Object>
 {
 
     private final Environment environment;
@@ -30,7 +30,7 @@ final class ThirdPartyInit implements rx.Observable.a<Object>
     private final EnvironmentRx session;
 
     @Override
-    public void call(Object obj)
+    public void call(Subscriber obj)
     {
         Subscriber subscriber = (Subscriber)obj;
         try {

@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Checks a stored access token with the server and emits the session afterwards in every case.
  */
-final class TokenCheck implements rx.Observable.a<Object>
+final class TokenCheck implements rx.Observable.OnSubscribe<Object>
 {
 
     private final Environment environment;
@@ -20,7 +20,7 @@ final class TokenCheck implements rx.Observable.a<Object>
     private final String token;
 
     @Override
-    public void call(Object obj)
+    public void call(Subscriber obj)
     {
         Subscriber subscriber = (Subscriber)obj;
         boolean valid=true;

@@ -63,8 +63,8 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 
     public String getCacheKeySuffix() {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.hannesdorfmann.mosby.mvp.c;
-import com.hannesdorfmann.mosby.mvp.d;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpFragment;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.analytics.AnalyticsReporter;
 import com.cyvitia.core.application.Application;
 import com.cyvitia.core.util.Logger;
@@ -15,7 +15,7 @@ import com.cyvitia.core.util.ViewUtils;
 
 import java.util.List;
 
-public abstract class BaseFragment2<V extends e, P extends d<V>> extends c<V,P> {
+public abstract class BaseFragment2<V extends MvpView, P extends MvpPresenter<V>> extends MvpFragment<V,P> {
     public Bundle stateBundle = null;
 
     boolean analyticsTracked = false;
@@ -89,8 +89,8 @@ public abstract class BaseFragment2<V extends e, P extends d<V>> extends c<V,P> 
     public void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class BaseListFragment extends ListFragment implements ListScrollCallback
     public void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(getActivity());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getActivity());
+        refWatcher.watch(this);
     }
 
     /**

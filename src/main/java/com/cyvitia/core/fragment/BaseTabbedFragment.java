@@ -84,17 +84,17 @@ public abstract class BaseTabbedFragment extends BaseCommentFragment {
                 if (tabAnimator != null) {
                     // Cancels a running animation so two animations never fight over the tab
                     // position.
-                    tabAnimator.a();
+                    tabAnimator.cancel();
                 }
 
                 //Animating the property of the root view of the sliding tabs
                 final ViewPropertyAnimatorCompat animator = ViewCompat.animate(tabs)
-                        .c(translationY)
-                        .a(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+                        .translationY(translationY)
+                        .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
                         .setInterpolator(new DecelerateInterpolator())
                         .setListener(new ViewPropertyAnimatorListener() {
                             @Override
-                            public final void a(View view) {
+                            public final void onAnimationStart(View view) {
                                 // The tabs are made visible when a show animation starts, since a
                                 // hide leaves them GONE.
                                 if (isAdded() && !hide) {
@@ -103,12 +103,12 @@ public abstract class BaseTabbedFragment extends BaseCommentFragment {
                             }
 
                             @Override
-                            public final void b(View view) {
+                            public final void onAnimationEnd(View view) {
                                 onAnimationFinished(view);
                             }
 
                             @Override
-                            public final void c(View view) {
+                            public final void onAnimationCancel(View view) {
                                 onAnimationFinished(view);
                             }
 
@@ -127,7 +127,7 @@ public abstract class BaseTabbedFragment extends BaseCommentFragment {
                 fragment.setTopPaddingAndSelect(padding, Integer.MIN_VALUE);
 
                 tabAnimator = animator;
-                animator.b();
+                animator.start();
             }
         }
     }

@@ -47,8 +47,8 @@ public final class ClickableDialogFragment extends DialogFragment {
     public final void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(getActivity());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getActivity());
+        refWatcher.watch(this);
     }
 
     public interface OnDialogClickListener {

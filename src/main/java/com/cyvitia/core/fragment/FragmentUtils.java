@@ -33,7 +33,7 @@ public final class FragmentUtils {
      * @param visible  Indicator whether the option should be visible.
      * @return Indicator whether the action bar state has actually changed.
      */
-    public static boolean updateHomeAsUp(final android.support.v7.app.d activity, final boolean visible) {
+    public static boolean updateHomeAsUp(final android.support.v7.app.AppCompatActivity activity, final boolean visible) {
         // The action bar may be absent, for example under a theme without one; in that case
         // nothing changes and false is returned.
         final ActionBar bar = activity.getSupportActionBar();
@@ -41,7 +41,7 @@ public final class FragmentUtils {
 
         if (bar != null) {
             // Is the flag active?
-            final boolean active = (bar.b() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+            final boolean active = (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
             // The bar is updated only when the requested state differs from the current flag, so
             // repeated calls with the same value return false and do no work.
             if (visible) {
@@ -52,7 +52,7 @@ public final class FragmentUtils {
 
             // Need to update the action bar?
             if (changed) {
-                bar.a(visible);
+                bar.setDisplayHomeAsUpEnabled(visible);
             }
         }
 
@@ -109,12 +109,12 @@ public final class FragmentUtils {
             // Prepare popup.
             final PopupMenu popup = new PopupMenu(fragment.getActivity(), view);
 
-            popup.a().inflate(AppResources.LayoutIds.social_share, popup.a_4);
+            popup.getMenuInflater().inflate(AppResources.LayoutIds.social_share, popup.getMenu());
             // The listener maps the share items to event actions; see EventShareMenuListener.
-            popup.c = new EventShareMenuListener(fragment, Event);
+            popup.setOnMenuItemClickListener(new EventShareMenuListener(fragment, Event));
 
             // Show popup.
-            popup.b.a();
+            popup.show();
         }
     }
 
@@ -231,11 +231,11 @@ public final class FragmentUtils {
         if (fragment.getActivity() != null && view != null && Post != null) {
             // Prepare popup.
             final PopupMenu popup = new PopupMenu(fragment.getActivity(), view);
-            popup.a().inflate(AppResources.LayoutIds.social_share, popup.a_4);
-            popup.c = new PostShareMenuListener(fragment, Post);
+            popup.getMenuInflater().inflate(AppResources.LayoutIds.social_share, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PostShareMenuListener(fragment, Post));
 
             // Show popup.
-            popup.b.a();
+            popup.show();
         }
     }
 

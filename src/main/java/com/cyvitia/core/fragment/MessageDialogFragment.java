@@ -46,12 +46,12 @@ public final class MessageDialogFragment extends DialogFragment {
         }
 
         // Build dialog
-        final MaterialDialog.a builder = new MaterialDialog.a(getActivity());
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         final boolean cancelable = isCancelable();
-        builder.a(cancelable);
+        builder.cancelable(cancelable);
 
         if (cancelable) {
-            builder.a(new DialogInterface.OnCancelListener() {
+            builder.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface dialog) {
                     AppUtils.findInstanceInFragments(DialogHost.class);
@@ -67,9 +67,9 @@ public final class MessageDialogFragment extends DialogFragment {
             dialog = fullScreenDialog;
         }
         else {
-            builder.b(message);
-            builder.d();
-            dialog = builder.f();
+            builder.content(message);
+            builder.alwaysCallMultiChoiceCallback();
+            dialog = builder.build();
         }
 
         dialog.setCanceledOnTouchOutside(false);
@@ -81,8 +81,8 @@ public final class MessageDialogFragment extends DialogFragment {
     public final void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(getActivity());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getActivity());
+        refWatcher.watch(this);
     }
 
     @SuppressWarnings("unused")

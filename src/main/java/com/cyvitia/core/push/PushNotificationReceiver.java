@@ -169,8 +169,8 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
             PushHandler.syncMessages(context, (PushData.Message) notificationData);
             // Flags the message count as stale on a background scheduler; failures are only
             // logged.
-            EnvironmentRx.getCurrent().b(rx.f.a.c()).a(rx.f.a.c())
-                          .a(InvalidateMessagesAction.getInstance(),
+            EnvironmentRx.getCurrent().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io())
+                          .subscribe(InvalidateMessagesAction.getInstance(),
                              InvalidateMessagesErrorAction.getInstance());
             break;
           }
@@ -207,8 +207,8 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
     }
 
     private static void refreshNotificationsCount() {
-        EnvironmentRx.getCurrent().b(rx.f.a.c()).a(rx.f.a.c())
-                      .a(InvalidateNotificationsAction.getInstance(),
+        EnvironmentRx.getCurrent().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io())
+                      .subscribe(InvalidateNotificationsAction.getInstance(),
                          InvalidateNotificationsErrorAction.getInstance());
     }
 

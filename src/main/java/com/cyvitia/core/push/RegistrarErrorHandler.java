@@ -59,8 +59,8 @@ final class RegistrarErrorHandler extends  SafeAsyncTask {
       case update_app_settings: {
         Logger.logInfo(PushHandler.TAG, "Push to update app settings");
         // Reloads server settings on a background scheduler; errors are only logged.
-        EnvironmentRx.getClearing().b(rx.f.a.a()).a(rx.f.a.a())
-                           .a(ServerSettingsRenewedAction.getInstance(),
+        EnvironmentRx.getClearing().subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.schedulers.Schedulers.newThread())
+                           .subscribe(ServerSettingsRenewedAction.getInstance(),
                               throwable -> Logger.logException(PushHandler.TAG, "Failed to renew server settings", throwable));
         break;
       } default: {

@@ -15,7 +15,7 @@ import com.cyvitia.core.domain.model.GroupCustomer;
 import com.cyvitia.core.domain.model.GroupCustomer2;
 import com.cyvitia.core.domain.model.ForumCategoryImpl;
 import com.cyvitia.core.domain.model.EventImpl;
-import com.cyvitia.core.domain.model.Highlight;
+import com.cyvitia.core.domain.model.MatchScorerInfo;
 import com.cyvitia.core.domain.model.LatestCommentary;
 import com.cyvitia.core.domain.model.LatestForumTopic;
 import com.cyvitia.core.domain.model.LatestNews;
@@ -25,15 +25,15 @@ import com.cyvitia.core.domain.model.Location;
 import com.cyvitia.core.domain.model.MatchCard;
 import com.cyvitia.core.domain.model.MatchResult2;
 import com.cyvitia.core.domain.model.MatchScorer;
-import com.cyvitia.core.domain.model.Media;
+import com.cyvitia.core.domain.model.MatchCardInfo;
 import com.cyvitia.core.domain.model.ModelContracts;
 import com.cyvitia.core.domain.model.ModeratorValue;
 import com.cyvitia.core.domain.model.NewsPostCommentValue;
 import com.cyvitia.core.domain.model.NewsValue;
 import com.cyvitia.core.domain.model.Position;
 import com.cyvitia.core.domain.model.Post;
-import com.cyvitia.core.domain.model.User3;
-import com.cyvitia.core.domain.model.Venue4;
+import com.cyvitia.core.domain.model.User;
+import com.cyvitia.core.domain.model.Venue;
 import com.cyvitia.core.storage.dbmodel.TypeUriMap;
 import com.cyvitia.core.util.AppUtils;
 
@@ -125,9 +125,9 @@ final class JsonMapper {
 
     /* package */ static GroupCustomer toCustomer(final JsonAdapter.JsonCustomer value) throws IllegalStateException {
         return GroupCustomer2.builder()
-                .setCyvitiaId(value.cyvitiaId())
-                .setName(value.name())
-                .setWeight(value.weight())
+                .cyvitiaId(value.cyvitiaId())
+                .name(value.name())
+                .weight(value.weight())
                 .build();
     }
 
@@ -159,7 +159,7 @@ final class JsonMapper {
         return builder.build();
     }
 
-    /* package */ static ModelContracts.LatestForumTopicData toLatestTopic(final JsonAdapter.JsonLatestForumTopic value, final Uri imageBaseUri) throws IllegalStateException {
+    /* package */ static ModelContracts.ReviewModel toLatestTopic(final JsonAdapter.JsonLatestForumTopic value, final Uri imageBaseUri) throws IllegalStateException {
         ForumCategoryImpl category = null;
         final String _catId = value.categoryId();
         // The topic gets a category only when a non-empty category id is sent. Otherwise it is
@@ -170,12 +170,12 @@ final class JsonMapper {
                     .build()
             ;
         }
-        final User3.UserBuilder _user = User3.newBuilder()
+        final User.UserBuilder _user = User.newBuilder()
                 .withCyvitiaId(value.userId())
         ;
         _user.avatarUri = resolveUri(imageBaseUri,value.userPhoto());
         _user.name = value.userName();
-        final User3 user = _user.build();
+        final User user = _user.build();
         final LatestForumTopic.LatestForumTopicBuilder builder = LatestForumTopic.builder()
                 .setLatestType(5)
                 .setLatestDate(value.latestDate())
@@ -189,7 +189,7 @@ final class JsonMapper {
         // Builds only a partial event carrying just its id and name. EMPTY short urls stand in for
         // the map, and the type is fixed to type_default, so the post can still point at its
         // event.
-        builder.liked = value.isLiked();
+        builder.isLiked = value.isLiked();
         builder.numberOfLikes = value.numberOfLikes();
         builder.numberOfReplies = value.numberOfReplies();
         builder.numberOfShares = value.numberOfShares();
@@ -198,13 +198,13 @@ final class JsonMapper {
         return builder.setUser(user).build();
     }
 
-    /* package */ static ModelContracts.LatestPostSource toLatestPost(final JsonAdapter.JsonLatestPost value, final Uri imageBaseUri) throws IllegalStateException {
-        final User3.UserBuilder _user = User3.newBuilder()
+    /* package */ static ModelContracts.AlbumModel toLatestPost(final JsonAdapter.JsonLatestPost value, final Uri imageBaseUri) throws IllegalStateException {
+        final User.UserBuilder _user = User.newBuilder()
                 .withCyvitiaId(value.userId())
         ;
         _user.avatarUri = resolveUri(imageBaseUri,value.userPhoto());
         _user.name = value.userName();
-        final User3 user = _user.build();
+        final User user = _user.build();
 
         final EventImpl.EventBuilder eventBase = EventImpl.builder();
         eventBase.type = Event.TYPE.type_default;
@@ -233,8 +233,8 @@ final class JsonMapper {
                 .setCyvitiaId(value.cyvitiaId())
                 .setCreated(value.created())
         ;
-        builder.liked = value.isLiked();
-        builder.typeUriMap = value.shortUrls();
+        builder.isLiked = value.isLiked();
+        builder.uriMap = value.shortUrls();
         final LatestPost.LatestPostBuilder typedBuilder = builder.setType(type);
         typedBuilder.numberOfComments = value.numberOfComments();
         typedBuilder.numberOfLikes = value.numberOfLikes();
@@ -273,19 +273,19 @@ final class JsonMapper {
         }
 
         // Type code 3 marks commentary in the latest stream.
-        final LatestCommentary.LatestCommentaryBuilder builder = LatestCommentary.builder()
-                .setLatestType(3)
-                .setLatestDate(value.latestDate())
+        final LatestCommentary.Builder builder = LatestCommentary.builder()
+                .latestType(3)
+                .latestDate(value.latestDate())
                 .event(event)
         ;
         builder.matchType = matchType;
-        final LatestCommentary.LatestCommentaryBuilder idBuilder = builder
+        final LatestCommentary.Builder idBuilder = builder
                 .cyvitiaId(value.cyvitiaId())
                 .created(value.created())
         ;
         idBuilder.uriMap = value.shortUrls();
 
-        final LatestCommentary.LatestCommentaryBuilder typedBuilder = idBuilder.type(type);
+        final LatestCommentary.Builder typedBuilder = idBuilder.type(type);
         typedBuilder.numberOfComments = value.numberOfComments();
         typedBuilder.numberOfLikes = value.numberOfLikes();
         typedBuilder.numberOfShares = value.numberOfShares();
@@ -296,7 +296,7 @@ final class JsonMapper {
         return typedBuilder.build();
     }
 
-    /* package */ static ModelContracts.LatestNewsData toLatestNews(final JsonAdapter.JsonLatestNews value, final Uri imageBaseUrl) throws IllegalStateException {
+    /* package */ static ModelContracts.ProfileModel toLatestNews(final JsonAdapter.JsonLatestNews value, final Uri imageBaseUrl) throws IllegalStateException {
         final JsonAdapter.JsonModerator _moderator = value.moderator();
         ModeratorValue moderator = null;
         if (_moderator != null) {
@@ -379,7 +379,7 @@ final class JsonMapper {
             final String _id = _league.id();
             final String _name = AppUtils.trimOrEmpty(_league.name());
             _builder.league = League.builder()
-                    .setId(_id)
+                    .setLeagueId(_id)
                     .setName(_name)
                     .build();
         }
@@ -398,7 +398,7 @@ final class JsonMapper {
             } else {
                 newLocation = toLocation(_venue.location());
             }
-            final Venue4.VenueBuilder venue = Venue4.newBuilder()
+            final Venue.VenueBuilder venue = Venue.newBuilder()
                     .withCyvitiaId(AppUtils.trimOrEmpty(_id))
                     ;
             venue.address1 = AppUtils.trimOrEmpty(_venue.addr1());
@@ -407,7 +407,7 @@ final class JsonMapper {
             venue.county = AppUtils.trimOrEmpty(_venue.county());
             venue.country = AppUtils.trimOrEmpty(_venue.country());
             venue.name = AppUtils.trimOrEmpty(_venue.name());
-            final Venue4.VenueBuilder locatedVenue = venue.withLocation(newLocation);
+            final Venue.VenueBuilder locatedVenue = venue.withLocation(newLocation);
             locatedVenue.postcode = AppUtils.trimOrEmpty(_venue.postcode());
             _builder.venue = locatedVenue.build();
         }
@@ -445,7 +445,7 @@ final class JsonMapper {
             _builder.standing = _val.standing();
         }
         final Collection<JsonAdapter.JsonCard> _cards = _val.cards();
-        final Collection<Media> mc;
+        final Collection<MatchCardInfo> mc;
         // A null or empty card list becomes an immutable empty list.
         if (_cards == null || _cards.size() == 0) {
             mc = Collections.emptyList();
@@ -467,8 +467,8 @@ final class JsonMapper {
         return _builder.build();
     }
 
-    private static  Collection<Highlight> toScorers(final Collection<JsonAdapter.JsonScorer> scorers) throws IllegalStateException {
-        final Collection<Highlight> _out;
+    private static  Collection<MatchScorerInfo> toScorers(final Collection<JsonAdapter.JsonScorer> scorers) throws IllegalStateException {
+        final Collection<MatchScorerInfo> _out;
         // A null or empty list becomes an immutable empty list. Missing period or time values
         // become 0.
         if (scorers == null || scorers.size() == 0) {
@@ -538,11 +538,11 @@ final class JsonMapper {
             posts = new ArrayList<>(dataListCommentaries.size());
             for (JsonAdapter.JsonNewsComment c : dataListCommentaries) {
                 final NewsValue nvv = NewsValue.builder().setCyvitiaId(c.newsId()).build();
-                final User3.UserBuilder ub = User3.newBuilder()
+                final User.UserBuilder ub = User.newBuilder()
                         .withCyvitiaId(c.userId());
                 ub.avatarUri = resolveUri(imageBaseUrl,c.userPhoto());
                 ub.name = c.userName();
-                final User3 u = ub.build();
+                final User u = ub.build();
                 final NewsPostCommentValue.NewsPostCommentBuilder nb = NewsPostCommentValue.builder()
                         .setCyvitiaId(c.cyvitiaId())
                         .setUser(u)

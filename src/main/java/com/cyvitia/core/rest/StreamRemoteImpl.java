@@ -34,19 +34,19 @@ public final class StreamRemoteImpl extends BaseRemoteImpl implements ActivityRe
     }
 
     @Override
-    public final Collection<ModelContracts.DatedPost> fetchActivities(final Date date, final Integer nrItems) throws Exception {
+    public final Collection<ModelContracts.Stamped> fetchActivities(final Date date, final Integer nrItems) throws Exception {
         checkToken();
         final Response<JsonAdapter.JsonLatestContent> response = api.getLatestContent(token, formatDate(date),0, nrItems).execute();
         NetUtils.checkResponse(response);
         final JsonAdapter.JsonLatestContent reply = response.body();
         final List<JsonAdapter.JsonLatestStreamEntry> entryList = reply.feed();
-        final List<ModelContracts.DatedPost> composedDatas;
+        final List<ModelContracts.Stamped> composedDatas;
         if (entryList.isEmpty()) {
             composedDatas = Collections.emptyList();
         } else {
             composedDatas = new ArrayList<>(entryList.size());
             for (final JsonAdapter.JsonLatestStreamEntry e : entryList) {
-                ModelContracts.DatedPost composedData = null;
+                ModelContracts.Stamped composedData = null;
                 // A null latestType here, or a null post type in the inner switch, would throw a
                 // NullPointerException when the switch unboxes it.
                 switch (e.latestType()) {

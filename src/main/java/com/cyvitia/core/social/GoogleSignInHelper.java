@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.aa;
-import com.google.android.gms.internal.kc;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.plus.ServerAuthCodeRequest;
 import com.cyvitia.core.AppResources;
 import com.cyvitia.core.activity.base.ActivityLifeCycleDispatcher;
 import com.cyvitia.core.util.Logger;
@@ -60,24 +60,24 @@ public class GoogleSignInHelper {
 		/**
 		 * Copies the person's fields once, so later changes to the client are not reflected here.
 		 */
-		private PlusProfile(String id, com.google.android.gms.plus.a.a.a person) {
+		private PlusProfile(String id, com.google.android.gms.plus.model.people.Person person) {
 			this.id = id;
-			displayName = person.f();
+			displayName = person.getDisplayName();
 			// Falls back to 2 only when the person reports no gender.
-			gender = person.e() ? person.d() : 2;
+			gender = person.hasGender() ? person.getGender() : 2;
 			// Tagline and occupation come from the same nested object and are both null when it is
 			// absent.
-			if (person.j()) {
-				tagline = person.i().e();
-				occupation = person.i().d();
+			if (person.hasDetails()) {
+				tagline = person.getDetails().getTagline();
+				occupation = person.getDetails().getOccupation();
 			} else {
 				tagline = null;
 				occupation = null;
 			}
 			// An image is kept only when present, its url flag is set and the url string is
 			// non-empty; an empty string would otherwise parse into an unusable Uri.
-			if (person.h() && person.g().e() && !TextUtils.isEmpty(person.g().d())) {
-				imageUri = Uri.parse(person.g().d());
+			if (person.hasImage() && person.getImage().hasUrl() && !TextUtils.isEmpty(person.getImage().getUrl())) {
+				imageUri = Uri.parse(person.getImage().getUrl());
 			} else {
 				imageUri = null;
 			}
@@ -87,9 +87,9 @@ public class GoogleSignInHelper {
 		 * Returns null when either the id is empty or no person is loaded, so callers must
 		 * null-check the result.
 		 */
-		public static PlusProfile fromApiClient(com.google.android.gms.common.api.b googleApiClient) {
-			String id = com.google.android.gms.plus.d.h.b(googleApiClient);
-			com.google.android.gms.plus.a.a.a person = com.google.android.gms.plus.d.g.a(googleApiClient);
+		public static PlusProfile fromApiClient(com.google.android.gms.common.api.GoogleApiClient googleApiClient) {
+			String id = com.google.android.gms.plus.Plus.AccountApi.getAccountName(googleApiClient);
+			com.google.android.gms.plus.model.people.Person person = com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient);
 			return person != null && !TextUtils.isEmpty(id) ? new PlusProfile(id, person) : null;
 		}
 	}
@@ -122,13 +122,13 @@ public class GoogleSignInHelper {
 	 * reach the same helper fields.
 	 */
 	private class ConnectionListener implements
-				com.google.android.gms.common.api.b.b_2,
-				com.google.android.gms.common.api.b.c,
-				com.google.android.gms.common.api.b.d {
+				com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+				com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+				com.google.android.gms.plus.ServerAuthCodeCallbacks {
 
 		// connected
 		@Override
-		public void a(Bundle bundle) {
+		public void onConnected(Bundle bundle) {
 			Logger.logDebug(TAG, "onConnected");
 			// Refreshes the cached profile on every connect, which may set it to null.
 			plusProfile = PlusProfile.fromApiClient(apiClient);
@@ -142,33 +142,33 @@ public class GoogleSignInHelper {
 
 		// connection suspended
 		@Override
-		public void a(int i) {
+		public void onConnectionSuspended(int i) {
 			Logger.logDebug(TAG, "onConnectionSuspended: " + i);
 			// Reconnects right away after a suspension.
-			apiClient.c();
+			apiClient.connect();
 		}
 
 		// server authorization check
 		@Override
-		public com.google.android.gms.common.api.b.d.a a(String s) {
+		public com.google.android.gms.plus.ServerAuthCodeCallbacks.CheckResult onCheckServerAuthorization(String s) {
 			Logger.logDebug(TAG, "onCheckServerAuthorization");
 			// Extra scopes are asked for only while an auth code is still wanted; once the upload
 			// reports success this returns false.
 			if (requestAuthCode.get()) {
 				Set<Scope> requestScopes = new HashSet<Scope>();
-				requestScopes.add(com.google.android.gms.plus.d.d);
+				requestScopes.add(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN);
 				// Guards the invariant that a further auth request always carries at least one
 				// scope.
-				aa.b(!requestScopes.isEmpty(), "A non-empty scope set is required if further auth is needed.");
-				return new com.google.android.gms.common.api.b.d.a(true, requestScopes);
+				Preconditions.checkState(!requestScopes.isEmpty(), "A non-empty scope set is required if further auth is needed.");
+				return new com.google.android.gms.plus.ServerAuthCodeCallbacks.CheckResult(true, requestScopes);
 			} else {
-				return new com.google.android.gms.common.api.b.d.a(false, null);
+				return new com.google.android.gms.plus.ServerAuthCodeCallbacks.CheckResult(false, null);
 			}
 		}
 
 		// server auth code upload
 		@Override
-		public boolean b(String authCode) {
+		public boolean onUploadServerAuthCode(String authCode) {
 			// The code is not sent anywhere; clearing the flag stops further auth requests for
 			// this helper.
 			Logger.logDebug(TAG, "onUploadServerAuthCode: auth code requested, faking success");
@@ -179,8 +179,8 @@ public class GoogleSignInHelper {
 
 		// connection failed
 		@Override
-		public void a(ConnectionResult connectionResult) {
-			Logger.logDebug(TAG, "onConnectionFailed: error code: " + connectionResult.c + ", resolution: " + connectionResult.a());
+		public void onConnectionFailed(ConnectionResult connectionResult) {
+			Logger.logDebug(TAG, "onConnectionFailed: error code: " + connectionResult.getErrorCode() + ", resolution: " + connectionResult.hasResolution());
 			// While a resolution is in flight, later failures are dropped so only one resolution
 			// screen is started at a time.
 			if (!resolvingError) {
@@ -209,35 +209,35 @@ public class GoogleSignInHelper {
 	 */
 	ActivityLifeCycleDispatcher.ActivityLifeCycleListener activityCallbacks = new ActivityLifeCycleDispatcher.ActivityLifeCycleListener() {
 		@Override
-		public void onCreate(android.support.v7.app.d activity, Bundle savedInstanceState) {
+		public void onCreate(android.support.v7.app.AppCompatActivity activity, Bundle savedInstanceState) {
 			if (activity.getResources().getBoolean(AppResources.bool.support_googleplus)) {
 				connectionListener = new ConnectionListener();
-				com.google.android.gms.common.api.b.a builder = new com.google.android.gms.common.api.b.a(activity);
+				com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity);
 
-				aa.a(connectionListener, "Listener must not be null");
+				Preconditions.checkNotNull(connectionListener, "Listener must not be null");
 				// The same listener is added as both connection and failure callback.
-				builder.c.add(connectionListener);
-				aa.a(connectionListener, "Listener must not be null");
-				builder.d.add(connectionListener);
+				builder.addConnectionCallbacks(connectionListener);
+				Preconditions.checkNotNull(connectionListener, "Listener must not be null");
+				builder.addOnConnectionFailedListener(connectionListener);
 				// server auth code callbacks only when a server client id is set
 				if (!TextUtils.isEmpty(serverClientId)) {
-					com.google.android.gms.common.api.b.d authCodeCallbacks = connectionListener;
-					kc.a codeCallbacksBuilder = new kc.a();
-					codeCallbacksBuilder.a = true;
-					codeCallbacksBuilder.b = true;
-					aa.a((Object) serverClientId);
+					com.google.android.gms.plus.ServerAuthCodeCallbacks authCodeCallbacks = connectionListener;
+					ServerAuthCodeRequest.Builder codeCallbacksBuilder = new ServerAuthCodeRequest.Builder();
+					codeCallbacksBuilder.requestCode = true;
+					codeCallbacksBuilder.requestIdToken = true;
+					Preconditions.checkNotNull((Object) serverClientId);
 					// Fails if a different server client id was set on this builder before.
-					aa.b(codeCallbacksBuilder.c == null || codeCallbacksBuilder.c.equals(serverClientId),
+					Preconditions.checkState(codeCallbacksBuilder.serverClientId == null || codeCallbacksBuilder.serverClientId.equals(serverClientId),
 							"two different server client ids provided");
-					codeCallbacksBuilder.c = serverClientId;
-					codeCallbacksBuilder.d = aa.a(authCodeCallbacks);
-					builder.e = codeCallbacksBuilder.a();
+					codeCallbacksBuilder.serverClientId = serverClientId;
+					codeCallbacksBuilder.callbacks = Preconditions.checkNotNull(authCodeCallbacks);
+					ServerAuthCodeRequest.attach(builder, codeCallbacksBuilder.build());
 				}
-				com.google.android.gms.common.api.b.a apiBuilder = builder.a(com.google.android.gms.plus.d.c);
-				Scope scope = com.google.android.gms.plus.d.d;
-				aa.a(scope, "Scope must not be null");
-				apiBuilder.a.add(scope);
-				apiClient = builder.b();
+				com.google.android.gms.common.api.GoogleApiClient.Builder apiBuilder = builder.addApi(com.google.android.gms.plus.Plus.API);
+				Scope scope = com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN;
+				Preconditions.checkNotNull(scope, "Scope must not be null");
+				apiBuilder.addScope(scope);
+				apiClient = builder.build();
 
 				// On a fresh start an auth code is wanted only if a server client id exists; after
 				// recreation the saved flags win so an in-flight resolution is not restarted.
@@ -254,8 +254,8 @@ public class GoogleSignInHelper {
 		@Override
 		public void onStop() {
 			// Disconnects only when connected.
-			if(apiClient != null && apiClient.f()) {
-				apiClient.d();
+			if(apiClient != null && apiClient.isConnected()) {
+				apiClient.disconnect();
 			}
 		}
 
@@ -284,13 +284,13 @@ public class GoogleSignInHelper {
 					Logger.logDebug(TAG, "onActivityResult code " + resultCode);
 					if (resultCode == Activity.RESULT_OK) {
 						// If the error resolution was successful we should continue processing errors.
-						if (!apiClient.f() && !apiClient.g()) {
+						if (!apiClient.isConnected() && !apiClient.isConnecting()) {
 							Logger.logDebug(TAG, "Previous resolution completed successfully, try connecting again");
-							apiClient.e();
+							apiClient.reconnect();
 						}
 					} else {
 						// 13 = ConnectionResult.CANCELED
-						int errorCode = connectionResult != null ? connectionResult.c : 13;
+						int errorCode = connectionResult != null ? connectionResult.getErrorCode() : 13;
 						if (GoogleSignInHelper.this.connectionListener != null && GoogleSignInHelper.this.resolutionCallback != null) {
 							resolutionCallback.onResolutionRequired(GoogleSignInHelper.this, errorCode);
 						}
@@ -300,7 +300,7 @@ public class GoogleSignInHelper {
 		}
 	};
 
-	public com.google.android.gms.common.api.b apiClient;
+	public com.google.android.gms.common.api.GoogleApiClient apiClient;
 	public ResolutionCallback resolutionCallback;
 	private ConnectionResult connectionResult;
 
@@ -328,28 +328,28 @@ public class GoogleSignInHelper {
 	 */
 	public final void resolveConnectionError() {
 		if (connectionResult != null) {
-			if (connectionResult.a()) {
+			if (connectionResult.hasResolution()) {
 				try {
 					// Set before starting the resolution so failures arriving meanwhile are
 					// ignored.
 					resolvingError = true;
-					Context context = apiClient.a();
+					Context context = apiClient.getContext();
 					// The resolution is started only from an Activity context; otherwise the flag
 					// remains set until onActivityResult or recreation.
 					if (context instanceof Activity) {
 						Logger.logDebug(TAG, "Start the resolution intent, flipping the intent-in-progress bit.");
-						connectionResult.a((Activity) context, REQUEST_CODE_SIGN_IN);
+						connectionResult.startResolutionForResult((Activity) context, REQUEST_CODE_SIGN_IN);
 					}
 				} catch (IntentSender.SendIntentException e) {
 					// The resolution could not start, so the flag is reset and a new connect is
 					// tried.
 					resolvingError = false;
-					apiClient.c();
+					apiClient.connect();
 					Logger.logDebug(TAG, "Error sending the resolution Intent, connect() again.");
 				}
 			} else {
-				int errorCode = connectionResult.c;
-				Context context = apiClient.a();
+				int errorCode = connectionResult.getErrorCode();
+				Context context = apiClient.getContext();
 				// Unresolvable errors show a dialog only when the context can host fragments; the
 				// flag is reset either way.
 				if (context instanceof FragmentActivity) {

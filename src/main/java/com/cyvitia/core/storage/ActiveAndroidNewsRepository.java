@@ -10,11 +10,12 @@ import com.activeandroid.query.Set;
 import com.activeandroid.query.Update;
 import com.google.common.base.Objects;
 import com.cyvitia.core.domain.model.Feed;
-import com.cyvitia.core.domain.model.Venue2;
+import com.cyvitia.core.domain.model.Moderator;
 import com.cyvitia.core.domain.repository.MessageRepository;
 import com.cyvitia.core.storage.dbmodel.DBModerator;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBNewsStream;
+import com.cyvitia.core.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -126,7 +127,7 @@ public final class ActiveAndroidNewsRepository implements MessageRepository {
             model = DBNews.load(DBNews.class, id);
         }
 
-        final Venue2 venue = feed.getVenue();
+        final Moderator venue = feed.getVenue();
         if( venue != null ) {
             // A moderator is looked up or created from the venue. A feed without a venue sets the
             // moderator to null, which also removes any earlier link.
@@ -173,24 +174,24 @@ public final class ActiveAndroidNewsRepository implements MessageRepository {
                 updated = true;
             }
         }
-        if ( feed.getNumComments() != null ) {
+        if ( feed.getNumberOfComments() != null ) {
             // These counters are compared with != on the unboxed value, so equal counts do not
             // cause a save.
-            if( model.numComments != feed.getNumComments() ) {
+            if( model.numComments != feed.getNumberOfComments() ) {
                 updated = true;
-                model.numComments = feed.getNumComments();
+                model.numComments = feed.getNumberOfComments();
             }
         }
-        if ( feed.getNumLikes() != null ) {
-            if( model.numLikes != feed.getNumLikes() ) {
+        if ( feed.getNumberOfLikes() != null ) {
+            if( model.numLikes != feed.getNumberOfLikes() ) {
                 updated = true;
-                model.numLikes = feed.getNumLikes();
+                model.numLikes = feed.getNumberOfLikes();
             }
         }
-        if ( feed.getNumShares() != null ) {
-            if( model.numShares != feed.getNumShares() ) {
+        if ( feed.getNumberOfShares() != null ) {
+            if( model.numShares != feed.getNumberOfShares() ) {
                 updated = true;
-                model.numShares = feed.getNumShares();
+                model.numShares = feed.getNumberOfShares();
             }
         }
         if ( feed.getTypeUriMap() != null ) {

@@ -32,7 +32,7 @@ public final class ActiveAndroidPostRepository implements TagRepository {
     @Override
     public final Reaction save(Reaction dto) throws Exception {
         DBPost model;
-        final Long id = dto.getId();
+        final Long id = dto.getEventId();
         if( id == null ) {
             model = DBPost.findByCyvitiaPostId(dto.getCyvitiaId());
         } else {
@@ -60,7 +60,7 @@ public final class ActiveAndroidPostRepository implements TagRepository {
             if( model.type == null ) {
                 model.type = DBPost.TYPE.unspecified;
             }
-            model.created = dto.getCreatedDate();
+            model.created = dto.getDate();
             // The return value is ignored here because a new post is always saved.
             ModelToDb.updatePost(model, dto);
             model.saveWithRelations();

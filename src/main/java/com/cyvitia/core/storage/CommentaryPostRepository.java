@@ -29,7 +29,7 @@ public final class CommentaryPostRepository implements ProfileRepository {
 	public Commentary save(Commentary commentary) throws Exception {
 		// A local id takes precedence over the cyvitia id when locating the stored row.
 		DBCommentaryPost commentaryDb;
-		final Long localId = commentary.getId();
+		final Long localId = commentary.getMinute();
 		if (localId == null) {
 			commentaryDb = DBCommentaryPost.findByCyvitiaPostId(commentary.getCyvitiaId());
 		} else {
@@ -40,7 +40,7 @@ public final class CommentaryPostRepository implements ProfileRepository {
 			DBEvent event = DBEvent.findByCyvitiaId(commentary.getEvent().getCyvitiaId());
 			if (event == null) {
 				// event not yet in DB - create and save event
-				event = DbModelUpdater.createDbEvent(commentary.getEvent());
+				event = ModelToDb.createEvent(commentary.getEvent());
 				event.saveWithRelated();
 			}
 			commentaryDb = new DBCommentaryPost();
@@ -53,11 +53,11 @@ public final class CommentaryPostRepository implements ProfileRepository {
 			}
 			commentaryDb.created = commentary.getDate();
 			// fill the data
-			DbModelUpdater.updateCommentaryPost(commentaryDb, commentary);
+			ModelToDb.updateCommentaryPost(commentaryDb, commentary);
 			commentaryDb.saveWithEvent();
 		} else {
 			// post is present in DB -> update data
-			if (DbModelUpdater.updateCommentaryPost(commentaryDb, commentary)) {
+			if (ModelToDb.updateCommentaryPost(commentaryDb, commentary)) {
 				commentaryDb.saveWithEvent();
 			}
 		}

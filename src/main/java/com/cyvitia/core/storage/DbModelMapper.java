@@ -16,13 +16,13 @@ import com.cyvitia.core.domain.model.ForumCategoryImpl;
 import com.cyvitia.core.domain.model.ForumTopic2;
 import com.cyvitia.core.domain.model.GroupCustomer;
 import com.cyvitia.core.domain.model.GroupEvent;
-import com.cyvitia.core.domain.model.Highlight;
+import com.cyvitia.core.domain.model.MatchScorerInfo;
 import com.cyvitia.core.domain.model.League;
 import com.cyvitia.core.domain.model.Location;
 import com.cyvitia.core.domain.model.MatchCard;
 import com.cyvitia.core.domain.model.MatchResult2;
 import com.cyvitia.core.domain.model.MatchScorer;
-import com.cyvitia.core.domain.model.Media;
+import com.cyvitia.core.domain.model.MatchCardInfo;
 import com.cyvitia.core.domain.model.EventDetails;
 import com.cyvitia.core.domain.model.ModeratorValue;
 import com.cyvitia.core.domain.model.NewsValue;
@@ -31,8 +31,8 @@ import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.domain.model.PostValue;
 import com.cyvitia.core.domain.model.Reaction;
 import com.cyvitia.core.domain.model.User2;
-import com.cyvitia.core.domain.model.User3;
-import com.cyvitia.core.domain.model.Venue4;
+import com.cyvitia.core.domain.model.User;
+import com.cyvitia.core.domain.model.Venue;
 import com.cyvitia.core.storage.dbmodel.DBCard;
 import com.cyvitia.core.storage.dbmodel.DBCommentaryPost;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
@@ -159,15 +159,15 @@ final class DbModelMapper {
             }
             builder.moderator = moderator;
             builder.url = dbNews.url;
-            builder.shortUrls = dbNews.shortUrls;
-            builder.publicationDate = dbNews.pubDate;
-            builder.numOfComments = dbNews.numComments;
-            builder.numOfLikes = dbNews.numLikes;
-            builder.numOfShares = dbNews.numShares;
+            builder.typeUriMap = dbNews.shortUrls;
+            builder.published = dbNews.pubDate;
+            builder.numberOfComments = dbNews.numComments;
+            builder.numberOfLikes = dbNews.numLikes;
+            builder.numberOfShares = dbNews.numShares;
             // In the news domain model, the DB "marked" flag means the full article comes from the
             // web, and the "flagged" bit means liked.
-            builder.fullArticleFromWeb = dbNews.isMarked();
-            builder.liked = dbNews.isFlagged();
+            builder.fullArticle = dbNews.isMarked();
+            builder.isLiked = dbNews.isFlagged();
             news = builder.build();
         }
         return news;
@@ -178,30 +178,30 @@ final class DbModelMapper {
      * below.
      */
     static User2 toUser(DBUser dbUser) {
-        User3 user1 = null;
+        User user1 = null;
         if (dbUser != null) {
-            User3.UserBuilder builder = User3.newBuilder();
+            User.UserBuilder builder = User.newBuilder();
             builder.id = dbUser.getId();
             builder.withCyvitiaId(dbUser.cyvitiaUserId);
-            builder.userName = dbUser.userName;
-            builder.userPhoto = dbUser.userPhoto;
-            builder.userLocalPhoto = dbUser.userLocalPhoto;
-            builder.firstName = dbUser.firstName;
-            builder.lastName = dbUser.lastName;
+            builder.name = dbUser.userName;
+            builder.avatarUri = dbUser.userPhoto;
+            builder.bannerUri = dbUser.userLocalPhoto;
+            builder.city = dbUser.firstName;
+            builder.county = dbUser.lastName;
             builder.email = dbUser.email;
-            builder.auxEmail = dbUser.auxEmail;
+            builder.country = dbUser.auxEmail;
             builder.verified = dbUser.isFlagBit4();
             builder.active = dbUser.isFlagBit16();
-            builder.biog = dbUser.biog;
-            builder.featuredBiog = dbUser.featuredBiog;
-            builder.role = dbUser.role;
+            builder.bio = dbUser.biog;
+            builder.postcode = dbUser.featuredBiog;
+            builder.phone = dbUser.role;
             // Bit value 2 of flags means blocked. This is read directly with a mask, while the
             // other bits go through helper methods.
             builder.blocked = (dbUser.flags & 2) == 2;
             builder.isPrivate = dbUser.isFlagBit1();
-            builder.numberOfAttended = dbUser.numAttended;
-            builder.numberOfFollowees = dbUser.numFollowees;
-            builder.numberOfFollowers = dbUser.numFollowers;
+            builder.rating = dbUser.numAttended;
+            builder.score = dbUser.numFollowees;
+            builder.level = dbUser.numFollowers;
 
             // A null gender is stored as 0, the same as unspecified. Male is 1 and female is 2. An
             // enum constant not listed here falls to default and leaves the builder's gender
@@ -209,19 +209,19 @@ final class DbModelMapper {
             if (dbUser.gender != null) {
                 switch (dbUser.gender) {
                     case unspecified:
-                        builder.gender = 0;
+                        builder.age = 0;
                         break;
                     case female:
-                        builder.gender = 2;
+                        builder.age = 2;
                         break;
                     case male:
-                        builder.gender = 1;
+                        builder.age = 1;
                         break;
                     default:
                         break;
                 }
             } else {
-                builder.gender = 0;
+                builder.age = 0;
             }
 
             user1 = builder.build();
@@ -234,8 +234,8 @@ final class DbModelMapper {
             return null;
         }
         return com.cyvitia.core.domain.model.GroupCustomer2.builder()
-                .setCyvitiaId(dbGroupCustomers.cyvitiaId)
-                .setName(dbGroupCustomers.name).setWeight(dbGroupCustomers.weight).build();
+                .cyvitiaId(dbGroupCustomers.cyvitiaId)
+                .name(dbGroupCustomers.name).weight(dbGroupCustomers.weight).build();
     }
 
     /**
@@ -269,7 +269,7 @@ final class DbModelMapper {
                 builder.updated = dbForumTopic.updated;
                 builder.uriMap = dbForumTopic.shortUrls;
                 builder.liked = dbForumTopic.isFlagged();
-                builder.marked = dbForumTopic.isMarked();
+                builder.open = dbForumTopic.isMarked();
                 builder.lastPosted = dbForumTopic.lastPosted;
                 builder.numberOfReplies = dbForumTopic.numReplies;
                 builder.numberOfShares = dbForumTopic.numShares;
@@ -312,7 +312,7 @@ final class DbModelMapper {
                 }
 
                 PostValue.PostBuilder builder = PostValue.builder().setUser(user).setCyvitiaId(dbPost.cyvitiaPostId);
-                builder.liked = dbPost.isFlagBit1();
+                builder.isLiked = dbPost.isFlagBit1();
                 builder.setCreated(dbPost.created);
                 builder.numberOfLikes = dbPost.numLikes;
                 builder.setType(type);
@@ -369,8 +369,8 @@ final class DbModelMapper {
      * Only the map's values are used, and the PlayerKey keys are ignored. A null or empty map
      * gives an immutable empty list, so callers must not add to the returned collection.
      */
-    private static Collection<Highlight> toScorers(Map<DBMatchResult.PlayerKey, DBScorer> dbScorers) {
-        Collection<Highlight> scorers;
+    private static Collection<MatchScorerInfo> toScorers(Map<DBMatchResult.PlayerKey, DBScorer> dbScorers) {
+        Collection<MatchScorerInfo> scorers;
         if (dbScorers == null || dbScorers.isEmpty()) {
             scorers = Collections.emptyList();
         } else {
@@ -412,7 +412,7 @@ final class DbModelMapper {
             builder.teamName = dbMatchResult.teamName;
 
             // As with scorers, missing cards give an immutable empty list rather than null.
-            Collection<Media> cards;
+            Collection<MatchCardInfo> cards;
             Map<DBMatchResult.PlayerKey, DBCard> dbCards = dbMatchResult.getCards();
             if (dbCards == null || dbCards.isEmpty()) {
                 cards = Collections.emptyList();
@@ -442,7 +442,7 @@ final class DbModelMapper {
         EventImpl event = null;
         if (dbEvent != null) {
             Location location = null;
-            Location.Builder locationBuilder = Location.builder();
+            Location.LocationBuilder locationBuilder = Location.builder();
             locationBuilder.setLatitude(dbEvent.latitude).setLongitude(dbEvent.longitude);
             location = locationBuilder.build();
 
@@ -463,9 +463,9 @@ final class DbModelMapper {
             builder.numberOfPosts = dbEvent.numPosts;
             builder.numberOfShares = dbEvent.numShares;
 
-            Venue4 venue = null;
+            Venue venue = null;
             if (dbEvent.venue != null) {
-                Venue4.VenueBuilder venueBuilder = Venue4.newBuilder();
+                Venue.VenueBuilder venueBuilder = Venue.newBuilder();
                 venueBuilder.withLocation(Location.builder().setLatitude(dbEvent.venue.latitude)
                         .setLongitude(dbEvent.venue.longitude).build());
                 venueBuilder.address1 = dbEvent.venue.addr1;
@@ -496,7 +496,7 @@ final class DbModelMapper {
             builder.enquiryFormId = dbEvent.enquiryFormId;
             builder.externalId = dbEvent.extId;
             builder.externalSource = dbEvent.extSrc;
-            builder.isPrivate = dbEvent.isFlag1();
+            builder.privateEvent = dbEvent.isFlag1();
             // Home and away are each mapped separately and may be null independently.
             builder.away = toMatchResult(dbEvent.away);
             builder.home = toMatchResult(dbEvent.home);
@@ -507,7 +507,7 @@ final class DbModelMapper {
                 leagueBuilder.id = dbEvent.league.getId();
                 leagueBuilder.setLeagueId(dbEvent.league.leagueId);
                 leagueBuilder.ends = dbEvent.league.end;
-                leagueBuilder.main = dbEvent.league.isFlagged();
+                leagueBuilder.isMain = dbEvent.league.isFlagged();
                 leagueBuilder.starts = dbEvent.league.start;
                 league = leagueBuilder.build();
             }

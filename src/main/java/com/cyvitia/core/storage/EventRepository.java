@@ -147,10 +147,10 @@ public final class EventRepository implements com.cyvitia.core.domain.repository
 			eventDb = DBEvent.load(DBEvent.class, localId);
 		}
 		if (eventDb == null) {
-			eventDb = DbModelUpdater.createDbEvent(event);
+			eventDb = ModelToDb.createEvent(event);
 			eventDb.saveWithRelated();
 		} else {
-			if (DbModelUpdater.updateEvent(eventDb, event)) {
+			if (ModelToDb.updateEvent(eventDb, event)) {
 				eventDb.saveWithRelated();
 			}
 		}

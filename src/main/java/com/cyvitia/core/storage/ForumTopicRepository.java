@@ -42,16 +42,16 @@ public final class ForumTopicRepository implements ContactRepository {
 			// topic is not yet in DB
 			topicDb = new DBForumTopic();
 			topicDb.cyvitiaTopicId = topic.getCyvitiaId();
-			topicDb.firstPostId = topic.getFirstPostId();
-			topicDb.created = topic.getCreated();
+			topicDb.firstPostId = topic.getDescription();
+			topicDb.created = topic.getCreatedDate();
 			topicDb.user = DBUser.findByCyvitiaUserId(topic.getAuthor().getCyvitiaId());
 			if (topicDb.user == null) {
 				topicDb.user = new DBUser();
 				topicDb.user.cyvitiaUserId = topic.getAuthor().getCyvitiaId();
-				topicDb.user.userName = topic.getAuthor().getUserName();
-				topicDb.user.userPhoto = topic.getAuthor().getUserPhoto();
+				topicDb.user.userName = topic.getAuthor().getName();
+				topicDb.user.userPhoto = topic.getAuthor().getAvatarUri();
 			}
-			Participant category = topic.getCategory();
+			Participant category = topic.getParticipant();
 			if (category != null) {
 				topicDb.category = DBForumCategory.findByCyvitiaCategoryId(category.getKey());
 				if (topicDb.category == null) {
@@ -66,42 +66,42 @@ public final class ForumTopicRepository implements ContactRepository {
 			}
 		}
 		// update the changed data
-		if (topic.getFirstPostId() != null && !com.google.common.base.e.a(topic.getFirstPostId(), topicDb.firstPostId)) {
+		if (topic.getDescription() != null && !com.google.common.base.Objects.equal(topic.getDescription(), topicDb.firstPostId)) {
 			dirty = true;
-			topicDb.firstPostId = topic.getFirstPostId();
+			topicDb.firstPostId = topic.getDescription();
 		}
-		if (topic.getTitle() != null && !com.google.common.base.e.a(topic.getTitle(), topicDb.title)) {
+		if (topic.getTitle() != null && !com.google.common.base.Objects.equal(topic.getTitle(), topicDb.title)) {
 			dirty = true;
 			topicDb.title = topic.getTitle();
 		}
-		if (topic.getUpdated() != null && !com.google.common.base.e.a(topic.getUpdated(), topicDb.updated)) {
+		if (topic.getEndDate() != null && !com.google.common.base.Objects.equal(topic.getEndDate(), topicDb.updated)) {
 			dirty = true;
-			topicDb.updated = topic.getUpdated();
+			topicDb.updated = topic.getEndDate();
 		}
-		if (topic.getLastPosted() != null && !com.google.common.base.e.a(topic.getLastPosted(), topicDb.lastPosted)) {
+		if (topic.getStartDate() != null && !com.google.common.base.Objects.equal(topic.getStartDate(), topicDb.lastPosted)) {
 			dirty = true;
-			topicDb.lastPosted = topic.getLastPosted();
+			topicDb.lastPosted = topic.getStartDate();
 		}
 		// Short urls are copied whenever present, marking the topic dirty even if unchanged.
-		if (topic.getShortUrls() != null) {
+		if (topic.getTypeUriMap() != null) {
 			dirty = true;
-			topicDb.shortUrls = topic.getShortUrls();
+			topicDb.shortUrls = topic.getTypeUriMap();
 		}
-		if (topic.getNumLikes() != null && topic.getNumLikes().intValue() != topicDb.numLikes) {
+		if (topic.getRank() != null && topic.getRank().intValue() != topicDb.numLikes) {
 			dirty = true;
-			topicDb.numLikes = topic.getNumLikes();
+			topicDb.numLikes = topic.getRank();
 		}
-		if (topic.getNumShares() != null && topic.getNumShares().intValue() != topicDb.numShares) {
+		if (topic.getAwayScore() != null && topic.getAwayScore().intValue() != topicDb.numShares) {
 			dirty = true;
-			topicDb.numShares = topic.getNumShares();
+			topicDb.numShares = topic.getAwayScore();
 		}
-		if (topic.getNumReplies() != null && topic.getNumReplies().intValue() != topicDb.numReplies) {
+		if (topic.getHomeScore() != null && topic.getHomeScore().intValue() != topicDb.numReplies) {
 			dirty = true;
-			topicDb.numReplies = topic.getNumReplies();
+			topicDb.numReplies = topic.getHomeScore();
 		}
-		if (topic.isMarked() != null && topic.isMarked().booleanValue() != topicDb.isMarked()) {
+		if (topic.isFeatured() != null && topic.isFeatured().booleanValue() != topicDb.isMarked()) {
 			dirty = true;
-			if (topic.isMarked()) {
+			if (topic.isFeatured()) {
 				// Bit 1 holds the marked state; bit 0 is the flagged bit also written by
 				// updateFlag.
 				topicDb.flags |= 1 << 1;
@@ -109,9 +109,9 @@ public final class ForumTopicRepository implements ContactRepository {
 				topicDb.flags &= ~(1 << 1);
 			}
 		}
-		if (topic.isFlagged() != null && topic.isFlagged().booleanValue() != topicDb.isFlagged()) {
+		if (topic.isEnabled() != null && topic.isEnabled().booleanValue() != topicDb.isFlagged()) {
 			dirty = true;
-			topicDb.setFlagged(topic.isFlagged().booleanValue());
+			topicDb.setFlagged(topic.isEnabled().booleanValue());
 		}
 
 		if (dirty) {

@@ -81,32 +81,32 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
                     case 2:
                         GroupEvent club = contactRepo.findById(dbLatestStream.tableId);
                         if (club != null)
-                            entry = LatestForumTopic.builder().setTopic(club)
-                                    .setType(5)
+                            entry = LatestForumTopic.builder().from(club)
+                                    .setLatestType(5)
                                     .setLatestDate(dbLatestStream.latestDate)
                                     .build();
                         break;
                     case 1:
                         Feed news = saveEntries.findById(dbLatestStream.tableId);
                         if (news != null)
-                            entry = LatestNews.builder().setNews(news)
-                                    .setType(2)
+                            entry = LatestNews.builder().from(news)
+                                    .setLatestType(2)
                                     .setLatestDate(dbLatestStream.latestDate)
                                     .build();
                         break;
                     case 3:
                         Reaction post = tagRepo.findById(dbLatestStream.tableId);
                         if (post != null)
-                            entry = LatestPost.builder().setPost(post)
-                                    .setType(1)
+                            entry = LatestPost.builder().mergeFrom(post)
+                                    .setLatestType(1)
                                     .setLatestDate(dbLatestStream.latestDate)
                                     .build();
                         break;
                     case 4:
                         Commentary comment = commentaryRepo.findById(dbLatestStream.tableId);
-                        if (comment != null) entry = LatestCommentary.builder().setCommentary(comment)
-                                .setType(3)
-                                .setLatestDate(dbLatestStream.latestDate)
+                        if (comment != null) entry = LatestCommentary.builder().copyFrom(comment)
+                                .latestType(3)
+                                .latestDate(dbLatestStream.latestDate)
                                 .build();
                         break;
                     default:
@@ -242,7 +242,7 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
                                     savedPost = tagRepo.save(postEntry);
                                 }
                                 final ModelContracts.AlbumModel albumModel = (ModelContracts.AlbumModel) entry;
-                                mapped = toLatestEntry(createStreamRecord(savedPost.getId(), 3, albumModel.getTimestamp()));
+                                mapped = toLatestEntry(createStreamRecord(savedPost.getEventId(), 3, albumModel.getTimestamp()));
 
                                 break;
                             case 3:
@@ -256,7 +256,7 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
                                     result3 = commentaryRepo.save(commentValue);
                                 }
                                 final ModelContracts.CommentaryModel commentaryModel = (ModelContracts.CommentaryModel) entry;
-                                mapped = toLatestEntry(createStreamRecord(result3.getId(), 4, commentaryModel.getTimestamp()));
+                                mapped = toLatestEntry(createStreamRecord(result3.getMinute(), 4, commentaryModel.getTimestamp()));
 
                         }
                         if (mapped != null) result.add(mapped);
@@ -293,10 +293,10 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
             if (dbLatestStream == null)
                 entry = null;
             else {
-                final LatestNews.NewsBuilder builder = LatestNews.builder();
-                entry = builder.setNews(NewsToLoad)
+                final LatestNews.LatestNewsBuilder builder = LatestNews.builder();
+                entry = builder.from(NewsToLoad)
                         .setLatestDate(dbLatestStream.latestDate)
-                        .setType(1)
+                        .setLatestType(1)
                         .build();
             }
         }
@@ -318,9 +318,9 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
             if (dbLatestStream == null)
                 topic = null;
             else {
-                final LatestForumTopic.UpcomingBuilder builder = LatestForumTopic.builder();
-                topic = builder.setTopic(club)
-                        .setLatestDate(dbLatestStream.latestDate).setType(2)
+                final LatestForumTopic.LatestForumTopicBuilder builder = LatestForumTopic.builder();
+                topic = builder.from(club)
+                        .setLatestDate(dbLatestStream.latestDate).setLatestType(2)
                         .build();
             }
         }
@@ -338,14 +338,14 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
         if (post == null)
             totals = null;
         else {
-            final DBNewLatestStream dbLatestStream = new Select().from(DBNewLatestStream.class).where("tableId=?", post.getId()).and("latestType=?", 3).executeSingle();
+            final DBNewLatestStream dbLatestStream = new Select().from(DBNewLatestStream.class).where("tableId=?", post.getEventId()).and("latestType=?", 3).executeSingle();
             if (dbLatestStream == null)
                 totals = null;
             else {
-                final LatestPost.PostBuilder builder = LatestPost.builder();
-                totals = builder.setPost(post)
+                final LatestPost.LatestPostBuilder builder = LatestPost.builder();
+                totals = builder.mergeFrom(post)
                         .setLatestDate(dbLatestStream.latestDate)
-                        .setType(3).build();
+                        .setLatestType(3).build();
             }
         }
         return totals;
@@ -362,14 +362,14 @@ public final class LatestRepositoryImpl implements StatisticsRepository {
         if (comment == null) {
             counts = null;
         } else {
-            final DBNewLatestStream dbLatestStream = new Select().from(DBNewLatestStream.class).where("tableId=?", comment.getId()).and("latestType=?", 4).executeSingle();
+            final DBNewLatestStream dbLatestStream = new Select().from(DBNewLatestStream.class).where("tableId=?", comment.getMinute()).and("latestType=?", 4).executeSingle();
             if (dbLatestStream == null)
                 counts = null;
             else {
-                final LatestCommentary.CommentBuilder builder = LatestCommentary.builder();
-                counts = builder.setCommentary(comment)
-                        .setLatestDate(dbLatestStream.latestDate)
-                        .setType(4).build();
+                final LatestCommentary.Builder builder = LatestCommentary.builder();
+                counts = builder.copyFrom(comment)
+                        .latestDate(dbLatestStream.latestDate)
+                        .latestType(4).build();
             }
         }
         return counts;

@@ -8,8 +8,8 @@ import com.cyvitia.core.domain.model.Commentary;
 import com.cyvitia.core.domain.model.Event;
 import com.cyvitia.core.domain.model.EventDetails;
 import com.cyvitia.core.domain.model.EventTeams;
-import com.cyvitia.core.domain.model.Highlight;
-import com.cyvitia.core.domain.model.Media;
+import com.cyvitia.core.domain.model.MatchScorerInfo;
+import com.cyvitia.core.domain.model.MatchCardInfo;
 import com.cyvitia.core.domain.model.Position;
 import com.cyvitia.core.domain.model.Reaction;
 import com.cyvitia.core.domain.model.User2;
@@ -52,66 +52,66 @@ final class ModelToDb {
      */
     static boolean updateUser(final DBUser userAccount, final User2 u) {        
         boolean result = false;
-    	if (u.getFirstName() != null && !com.google.common.base.Objects.equal(userAccount.firstName, u.getFirstName())) {
-			userAccount.firstName = u.getFirstName();
+    	if (u.getCity() != null && !com.google.common.base.Objects.equal(userAccount.firstName, u.getCity())) {
+			userAccount.firstName = u.getCity();
 			result = true;
     	}
-    	if (u.getLastName() != null && !com.google.common.base.Objects.equal(userAccount.lastName, u.getLastName())) {
-			userAccount.lastName = u.getLastName();
+    	if (u.getCounty() != null && !com.google.common.base.Objects.equal(userAccount.lastName, u.getCounty())) {
+			userAccount.lastName = u.getCounty();
 			result = true;
 		}
-        if (u.getUserName() != null &&!com.google.common.base.Objects.equal(userAccount.userName, u.getUserName())) {
-			userAccount.userName = u.getUserName();
+        if (u.getName() != null &&!com.google.common.base.Objects.equal(userAccount.userName, u.getName())) {
+			userAccount.userName = u.getName();
 			result = true;
 		}
         if (u.getEmail() != null &&!com.google.common.base.Objects.equal(userAccount.email, u.getEmail())) {
 			userAccount.email = u.getEmail();
 			result = true;
 		}
-        if (u.getAuxEmail() != null &&!com.google.common.base.Objects.equal(userAccount.auxEmail, u.getAuxEmail())) {
-			userAccount.auxEmail = u.getAuxEmail();
+        if (u.getCountry() != null &&!com.google.common.base.Objects.equal(userAccount.auxEmail, u.getCountry())) {
+			userAccount.auxEmail = u.getCountry();
 			result = true;
 		}
         // Unlike the fields above, biog is copied whenever it is non-null, so this reports a
         // change even when the text is identical.
-        if (u.getBiog() != null) {
-			userAccount.biog = u.getBiog();
+        if (u.getBio() != null) {
+			userAccount.biog = u.getBio();
 			result = true;
 		}
-        if (u.getFeaturedBiog() != null) {
-			userAccount.featuredBiog = u.getFeaturedBiog();
+        if (u.getPostcode() != null) {
+			userAccount.featuredBiog = u.getPostcode();
 			result = true;
 		}
         // Comparing with != unboxes the Boolean, so the null check must come first or a missing
         // value would throw NullPointerException.
-        if (u.isFlagBit4() != null && u.isFlagBit4() != userAccount.isFlagBit4()) {
-			userAccount.setFlagBit4(u.isFlagBit4());
+        if (u.getVerified() != null && u.getVerified() != userAccount.isFlagBit4()) {
+			userAccount.setFlagBit4(u.getVerified());
 			result = true;
 		}
-        if (u.isFlagBit16() != null && u.isFlagBit16() != userAccount.isFlagBit16()) {
-			userAccount.setFlagBit16(u.isFlagBit16());
+        if (u.getActive() != null && u.getActive() != userAccount.isFlagBit16()) {
+			userAccount.setFlagBit16(u.getActive());
 			result = true;
 		}
-        if (u.getRole() != null &&!com.google.common.base.Objects.equal(u.getRole(), userAccount.role)) {
-			userAccount.role = u.getRole();
+        if (u.getPhone() != null &&!com.google.common.base.Objects.equal(u.getPhone(), userAccount.role)) {
+			userAccount.role = u.getPhone();
 			result = true;
 		}
         // The intValue comparison avoids comparing Integer identity; a null count is skipped
         // rather than treated as zero.
-        if (u.getNumAttended() != null && u.getNumAttended().intValue() != userAccount.numAttended) {
-			userAccount.numAttended = u.getNumAttended();
+        if (u.getBlocked() != null && u.getBlocked().intValue() != userAccount.numAttended) {
+			userAccount.numAttended = u.getBlocked();
 			result = true;
 		}
-        if (u.getNumFollowees() != null && u.getNumFollowees().intValue() != userAccount.numFollowees) {
-			userAccount.numFollowees = u.getNumFollowees();
+        if (u.getRating() != null && u.getRating().intValue() != userAccount.numFollowees) {
+			userAccount.numFollowees = u.getRating();
 			result = true;
 		}
-        if (u.getNumFollowers() != null && u.getNumFollowers().intValue() != userAccount.numFollowers) {
-			userAccount.numFollowers = u.getNumFollowers();
+        if (u.getScore() != null && u.getScore().intValue() != userAccount.numFollowers) {
+			userAccount.numFollowers = u.getScore();
 			result = true;
 		}
-        if (u.isFlagBit1() != null && u.isFlagBit1() != userAccount.isFlagBit1()) {
-			userAccount.setFlagBit1(u.isFlagBit1());
+        if (u.getPrivate() != null && u.getPrivate() != userAccount.isFlagBit1()) {
+			userAccount.setFlagBit1(u.getPrivate());
 			result = true;
 		}
 
@@ -125,16 +125,16 @@ final class ModelToDb {
      */
     static boolean updateEvent(final DBEvent event, final Event e) {
         boolean result = false;
-		EventTeams teams = e.getLeague();
+		EventTeams teams = e.getTeams();
 		if (teams != null) {
-			// The league is looked up by the teams name. A new league is attached without setting
+			// The league is looked up by its league id. A new league is attached without setting
 			// result, and an existing league replaces the current one only when event.league is
 			// already non-null and has a different id.
-			DBLeague team = DBLeague.findByLeagueId(teams.getName());
+			DBLeague team = DBLeague.findByLeagueId(teams.getLeagueId());
 			if (team == null) {
 				team = new DBLeague();
-				team.leagueId = teams.getName();
-				team.name = teams.getLogoUrl();
+				team.leagueId = teams.getLeagueId();
+				team.name = teams.getName();
 				event.league = team;
 			} else if (event.league != null && !com.google.common.base.Objects.equal(event.league.leagueId, team.leagueId)) {
 				event.league = team;
@@ -182,51 +182,51 @@ final class ModelToDb {
         	}
     	}
 
-        if (e.isFlag64() != null) {
-        	if (e.isFlag64() != event.isFlag64()) {
-				event.setFlag64(e.isFlag64());
+        if (e.isBookable() != null) {
+        	if (e.isBookable() != event.isFlag64()) {
+				event.setFlag64(e.isBookable());
 				result = true;
         	}
         }
 
-        if (e.isFlag32() != null) {
-        	if (e.isFlag32() != event.isFlag32()) {
-				event.setFlag64(e.isFlag32());
+        if (e.isBooked() != null) {
+        	if (e.isBooked() != event.isFlag32()) {
+				event.flags = e.isBooked() ? event.flags | 0x20 : event.flags & ~0x20;
 				result = true;
         	}
         }
 
-        if (e.isFlag4() != null) {
-    		if (e.isFlag4() != event.isFlag4()) {
-    			event.setFlag4(e.isFlag4());
+        if (e.isBookmarked() != null) {
+    		if (e.isBookmarked() != event.isFlag4()) {
+    			event.setFlag4(e.isBookmarked());
     			result = true;
     		}
         }
 
-        if (e.isFlag2() != null) {
-    		if (e.isFlag2() != event.isFlag2()) {
-    			event.setFlag2(e.isFlag2());
+        if (e.isCancelled() != null) {
+    		if (e.isCancelled() != event.isFlag2()) {
+    			event.setFlag2(e.isCancelled());
     			result = true;
     		}
         }
 
-        if (e.isFlag1() != null) {
-    		if (e.isFlag1() != event.isFlag1()) {
-    			event.setFlag1(e.isFlag1());
+        if (e.isPrivate() != null) {
+    		if (e.isPrivate() != event.isFlag1()) {
+    			event.setFlag1(e.isPrivate());
     			result = true;
     		}
         }
 
-        if (e.isFlag8() != null) {
-    		if (e.isFlag8() != event.isFlag8()) {
-    			event.setFlag8(e.isFlag8());
+        if (e.isCheckedIn() != null) {
+    		if (e.isCheckedIn() != event.isFlag8()) {
+    			event.setFlag8(e.isCheckedIn());
     			result = true;
     		}
         }
 
-        if (e.isFlag16() != null) {
-    		if (e.isFlag16() != event.isFlag16()) {
-    			event.setFlag8(e.isFlag16());
+        if (e.isFinished() != null) {
+    		if (e.isFinished() != event.isFlag16()) {
+    			event.flags = e.isFinished() ? event.flags | 0x10 : event.flags & ~0x10;
     			result = true;
     		}
         }
@@ -272,8 +272,8 @@ final class ModelToDb {
 			event.relatedUrl = e.getImageUri();
 			result = true;
     	}
-    	if (e.getShortUrls() != null &&	!com.google.common.base.Objects.equal(e.getShortUrls(), event.shortUrls)) {
-			event.shortUrls = e.getShortUrls();
+    	if (e.getTypeUriMap() != null &&	!com.google.common.base.Objects.equal(e.getTypeUriMap(), event.shortUrls)) {
+			event.shortUrls = e.getTypeUriMap();
 			result = true;
     	}
     	if (e.getSubtitle() != null &&	!com.google.common.base.Objects.equal(e.getSubtitle(), event.enquiryFormId)) {
@@ -281,20 +281,20 @@ final class ModelToDb {
 			result = true;
     	}
 
-    	if (e.getNumBookmarks() != null && e.getNumBookmarks().intValue() != event.numBookmarks) {
-			event.numBookmarks = e.getNumBookmarks();
+    	if (e.getNumberOfBookmarks() != null && e.getNumberOfBookmarks().intValue() != event.numBookmarks) {
+			event.numBookmarks = e.getNumberOfBookmarks();
 			result = true;
     	}
-    	if (e.getNumCheckins() != null && e.getNumCheckins().intValue() != event.numCheckins) {
-			event.numCheckins = e.getNumCheckins();
+    	if (e.getNumberOfCheckins() != null && e.getNumberOfCheckins().intValue() != event.numCheckins) {
+			event.numCheckins = e.getNumberOfCheckins();
 			result = true;
     	}
-    	if (e.getNumPosts() != null && e.getNumPosts().intValue() != event.numPosts) {
-			event.numPosts = e.getNumPosts();
+    	if (e.getNumberOfPosts() != null && e.getNumberOfPosts().intValue() != event.numPosts) {
+			event.numPosts = e.getNumberOfPosts();
 			result = true;
     	}
-    	if (e.getNumShares() != null && e.getNumShares().intValue() != event.numShares) {
-			event.numShares = e.getNumShares();
+    	if (e.getNumberOfShares() != null && e.getNumberOfShares().intValue() != event.numShares) {
+			event.numShares = e.getNumberOfShares();
 			result = true;
     	}
 
@@ -320,8 +320,8 @@ final class ModelToDb {
     		// found but has no id gets a random one so that later lookups by id can work.
     		if(TextUtils.isEmpty(cyvitiaId)) {
     			res = new Select().from(DBVenue.class)
-    					.where("addr1=?", r.getAddr1())
-    					.and("addr2=?", r.getAddr2())
+    					.where("addr1=?", r.getAddress1())
+    					.and("addr2=?", r.getAddress2())
     					.and("city=?", r.getCity())
     					.and("country=?", r.getCountry())
     					.and("name=?", r.getName())
@@ -347,12 +347,12 @@ final class ModelToDb {
     			res = new DBVenue();
     			res.cyvitiaVenueId = cyvitiaId;
     		}
-        	if (r.getAddr1() != null &&	!com.google.common.base.Objects.equal(r.getAddr1(), res.addr1)) {
-    			res.addr1 = r.getAddr1();
+        	if (r.getAddress1() != null &&	!com.google.common.base.Objects.equal(r.getAddress1(), res.addr1)) {
+    			res.addr1 = r.getAddress1();
     			changed = true;
         	}
-        	if (r.getAddr2() != null && !com.google.common.base.Objects.equal(r.getAddr2(), res.addr2)) {
-    			res.addr2 = r.getAddr2();
+        	if (r.getAddress2() != null && !com.google.common.base.Objects.equal(r.getAddress2(), res.addr2)) {
+    			res.addr2 = r.getAddress2();
     			changed = true;
         	}
         	if (r.getName() != null &&	!com.google.common.base.Objects.equal(r.getName(), res.name)) {
@@ -441,21 +441,21 @@ final class ModelToDb {
         return result;
     }
     
-    private static void updateScorers(Collection<Highlight> eventHighlights, DBMatchResult dbMatchResult) {
+    private static void updateScorers(Collection<MatchScorerInfo> eventHighlights, DBMatchResult dbMatchResult) {
     	if (eventHighlights == null) {
     		return;
     	}
 
     	// Highlights without a label are skipped because the label, together with the end time,
     	// forms the map key. A missing key would merge unrelated entries.
-    	for (Highlight h : eventHighlights) {
-    		if (TextUtils.isEmpty(h.getLabel())) {
+    	for (MatchScorerInfo h : eventHighlights) {
+    		if (TextUtils.isEmpty(h.getPlayerName())) {
     			continue;
     		}
 
     		// The key is label plus end millis. A highlight whose end time changes maps to a new
     		// scorer, and the old entry stays in the map.
-    		DBMatchResult.PlayerKey key = new DBMatchResult.PlayerKey(h.getLabel(), h.getEndMillis());
+    		DBMatchResult.PlayerKey key = new DBMatchResult.PlayerKey(h.getPlayerName(), h.getTime());
     		DBScorer s = dbMatchResult.getScorers().get(key);
     		boolean changed = false;
     		if (s == null) {
@@ -465,20 +465,20 @@ final class ModelToDb {
 	    		dbMatchResult.getScorers().put(key, s);
     		}
 
-    		if (h.getStartMillis() != s.period) {
-    			s.period = h.getStartMillis();
+    		if (h.getPeriod() != s.period) {
+    			s.period = h.getPeriod();
     			changed = true;
     		}
-    		if (h.getEndMillis() != s.time) {
-    			s.time = h.getEndMillis();
+    		if (h.getTime() != s.time) {
+    			s.time = h.getTime();
     			changed = true;
     		}
-    		if (!com.google.common.base.Objects.equal(h.getLabel(), s.playerName)) {
-    			s.playerName = h.getLabel();
+    		if (!com.google.common.base.Objects.equal(h.getPlayerName(), s.playerName)) {
+    			s.playerName = h.getPlayerName();
     			changed = true;
     		}
-    		if (h.getUrl() != null && !com.google.common.base.Objects.equal(h.getUrl(), s.type)) {
-    			s.type = h.getUrl();
+    		if (h.getType() != null && !com.google.common.base.Objects.equal(h.getType(), s.type)) {
+    			s.type = h.getType();
     			changed = true;
     		}
 
@@ -490,14 +490,14 @@ final class ModelToDb {
     	}
     }
 
-    private static void updateCards(Collection<Media> cards, DBMatchResult dbMatchResult) {
+    private static void updateCards(Collection<MatchCardInfo> cards, DBMatchResult dbMatchResult) {
     	if (cards == null) {
     		return;
     	}
-    	for (Media m : cards) {
+    	for (MatchCardInfo m : cards) {
     		// Cards are keyed by URL and size. Unlike scorers, a null URL is not skipped and
     		// becomes part of the key.
-    		DBMatchResult.PlayerKey key = new DBMatchResult.PlayerKey(m.getUrl(), m.getSize());
+    		DBMatchResult.PlayerKey key = new DBMatchResult.PlayerKey(m.getPlayerName(), m.getTime());
     		DBCard card = dbMatchResult.getCards().get(key);
     		boolean changed = false;
     		if (card == null) {
@@ -507,16 +507,16 @@ final class ModelToDb {
 	    		dbMatchResult.getCards().put(key, card);
 	    	}
 
-    		if (m.getUrl() != null && !com.google.common.base.Objects.equal(m.getUrl(), card.playerName)) {
-    			card.playerName = m.getUrl();
+    		if (m.getPlayerName() != null && !com.google.common.base.Objects.equal(m.getPlayerName(), card.playerName)) {
+    			card.playerName = m.getPlayerName();
     			changed = true;
     		}
-    		if (m.getSize() != card.time) {
-    			card.time = m.getSize();
+    		if (m.getTime() != card.time) {
+    			card.time = m.getTime();
     			changed = true;
     		}
-    		if (m.getMimeType() != null && !com.google.common.base.Objects.equal(m.getMimeType(), card.type)) {
-    			card.type = m.getMimeType();
+    		if (m.getType() != null && !com.google.common.base.Objects.equal(m.getType(), card.type)) {
+    			card.type = m.getType();
     			changed = true;
     		}
 
@@ -534,7 +534,7 @@ final class ModelToDb {
     	DBMatchResult host = localHost;
 
     	if (host == null) {
-    		if (TextUtils.isEmpty(dbMatchResult.getSubtitle())) {
+    		if (TextUtils.isEmpty(dbMatchResult.getTeamName())) {
     			// at this stage we should always know the name of the team
     			Logger.logDebug(TAG, "Team name hasn't been specified for match resultId: " + resultId);
     			return null;
@@ -542,7 +542,7 @@ final class ModelToDb {
     		// Without a local id the row is found by result id and team name; with an id it is
     		// loaded directly.
     		if (dbMatchResult.getId() == null) {
-    			host = DBMatchResult.findByResultAndTeam(resultId, dbMatchResult.getSubtitle());
+    			host = DBMatchResult.findByResultAndTeam(resultId, dbMatchResult.getTeamName());
     		} else {
     			host = Model.load(DBMatchResult.class, dbMatchResult.getId());
     		}
@@ -556,28 +556,28 @@ final class ModelToDb {
     		changed = true;
     		host = new DBMatchResult();
     		host.resultId = resultId;
-    		host.teamName = dbMatchResult.getSubtitle();
-    		host.teamId = dbMatchResult.getTitle();
+    		host.teamName = dbMatchResult.getTeamName();
+    		host.teamId = dbMatchResult.getTeamId();
     	}
 
-    	if (dbMatchResult.getImageUri() != null && !com.google.common.base.Objects.equal(dbMatchResult.getImageUri(), host.image)) {
-    		host.image = dbMatchResult.getImageUri();
+    	if (dbMatchResult.getImage() != null && !com.google.common.base.Objects.equal(dbMatchResult.getImage(), host.image)) {
+    		host.image = dbMatchResult.getImage();
     		changed = true;
     	}
 
-    	if (dbMatchResult.getHomeScore() != null && !com.google.common.base.Objects.equal(dbMatchResult.getHomeScore(), host.score)) {
-    		host.score = dbMatchResult.getHomeScore();
+    	if (dbMatchResult.getScore() != null && !com.google.common.base.Objects.equal(dbMatchResult.getScore(), host.score)) {
+    		host.score = dbMatchResult.getScore();
     		changed = true;
     	}
 
-    	if (dbMatchResult.getAwayScore() != null && !com.google.common.base.Objects.equal(dbMatchResult.getAwayScore(), host.standing)) {
-    		host.standing = dbMatchResult.getAwayScore();
+    	if (dbMatchResult.getStanding() != null && !com.google.common.base.Objects.equal(dbMatchResult.getStanding(), host.standing)) {
+    		host.standing = dbMatchResult.getStanding();
     		changed = true;
     	}
 
     	// Cards and scorers save themselves as they change, before the parent's own save below.
-    	updateCards(dbMatchResult.getMedia(), host);
-    	updateScorers(dbMatchResult.getHighlights(), host);
+    	updateCards(dbMatchResult.getCards(), host);
+    	updateScorers(dbMatchResult.getScorers(), host);
 
     	if (changed) {
     		host.saveWithChildren();
@@ -610,33 +610,33 @@ final class ModelToDb {
         		result = true;
         	}
         }
-        if (e.getPhoto() != null) {
-        	if (!com.google.common.base.Objects.equal(res.photo, e.getPhoto())) {
-        		res.photo = e.getPhoto();
+        if (e.getLinkUri() != null) {
+        	if (!com.google.common.base.Objects.equal(res.photo, e.getLinkUri())) {
+        		res.photo = e.getLinkUri();
         		result = true;
         	}
         }
-        if (e.getShortUrls() != null) {
-        	if (!com.google.common.base.Objects.equal(res.shortUrls, e.getShortUrls())) {
-        		res.shortUrls = e.getShortUrls();
+        if (e.getTypeUriMap() != null) {
+        	if (!com.google.common.base.Objects.equal(res.shortUrls, e.getTypeUriMap())) {
+        		res.shortUrls = e.getTypeUriMap();
         		result = true;
         	}
         }
-        if (e.getNumComments() != null) {
-        	if (e.getNumComments().intValue() != res.numComments) {
-        		res.numComments = e.getNumComments();
+        if (e.getNumberOfComments() != null) {
+        	if (e.getNumberOfComments().intValue() != res.numComments) {
+        		res.numComments = e.getNumberOfComments();
         		result = true;
         	}
         }
-        if (e.getNumShares() != null) {
-        	if (e.getNumShares().intValue() != res.numShares) {
-        		res.numShares = e.getNumShares();
+        if (e.getNumberOfShares() != null) {
+        	if (e.getNumberOfShares().intValue() != res.numShares) {
+        		res.numShares = e.getNumberOfShares();
         		result = true;
         	}
         }
-        if (e.getNumLikes() != null) {
-        	if (e.getNumLikes().intValue() != res.numLikes) {
-        		res.numLikes = e.getNumLikes();
+        if (e.getNumberOfLikes() != null) {
+        	if (e.getNumberOfLikes().intValue() != res.numLikes) {
+        		res.numLikes = e.getNumberOfLikes();
         		result = true;
         	}
         }
@@ -683,21 +683,21 @@ final class ModelToDb {
         		result = true;
         	}
         }
-        if (e.getNumComments() != null) {
-        	if (e.getNumComments().intValue() != res.numComments) {
-        		res.numComments = e.getNumComments();
+        if (e.getNumberOfComments() != null) {
+        	if (e.getNumberOfComments().intValue() != res.numComments) {
+        		res.numComments = e.getNumberOfComments();
         		result = true;
         	}
         }
-        if (e.getNumShares() != null) {
-        	if (e.getNumShares().intValue() != res.numShares) {
-        		res.numShares = e.getNumShares();
+        if (e.getNumberOfShares() != null) {
+        	if (e.getNumberOfShares().intValue() != res.numShares) {
+        		res.numShares = e.getNumberOfShares();
         		result = true;
         	}
         }
-        if (e.getNumLikes() != null) {
-        	if (e.getNumLikes().intValue() != res.numLikes) {
-        		res.numLikes = e.getNumLikes();
+        if (e.getNumberOfLikes() != null) {
+        	if (e.getNumberOfLikes().intValue() != res.numLikes) {
+        		res.numLikes = e.getNumberOfLikes();
         		result = true;
         	}
         }

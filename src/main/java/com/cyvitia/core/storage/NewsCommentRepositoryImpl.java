@@ -130,11 +130,11 @@ public final class NewsCommentRepositoryImpl implements GroupRepository {
                         dbComment = DBNewsComment.findByCyvitiaCommentId(comment.getCyvitiaId());
 
                     if (dbComment == null) {
-                        DBUser member = DBUser.findByCyvitiaUserId(comment.getUser().getCyvitiaId());
+                        DBUser member = DBUser.findByCyvitiaUserId(comment.getAuthor().getCyvitiaId());
                         if (member == null) {
                             // An unknown author is saved through the settings repository first, so
                             // the comment can reference a local user row.
-                            member = Model.load(DBUser.class, this.newsRepo.save(comment.getUser()).getId());
+                            member = Model.load(DBUser.class, this.newsRepo.save(comment.getAuthor()).getId());
                             if (member == null)
                                 throw new IllegalStateException("Failed to obtain news comment user information");
                         }
@@ -147,7 +147,7 @@ public final class NewsCommentRepositoryImpl implements GroupRepository {
                         dbComment.cyvitiaCommentId = comment.getCyvitiaId();
                         dbComment.user = member;
                         dbComment.news = News;
-                        dbComment.created = comment.getCreated();
+                        dbComment.created = comment.getCreatedDate();
                     }
                     boolean updatedRecord = false;
 
@@ -179,19 +179,19 @@ public final class NewsCommentRepositoryImpl implements GroupRepository {
 
                         // The cache avoids resolving the same author repeatedly within this call,
                         // and is cleared in finally.
-                        final User2 savedUser2 = DbTransactions.resolveUser(comment.getUser(), newsRepo, userCache);
+                        final User2 savedUser2 = DbTransactions.resolveUser(comment.getAuthor(), newsRepo, userCache);
                         final NewsPostCommentValue.NewsPostCommentBuilder upsertBuilder = NewsPostCommentValue.builder();
 
                         upsertBuilder.setNews(news);
                         upsertBuilder.setUser(savedUser2);
 
-                        upsertBuilder.setCreated(comment.getCreated());
+                        upsertBuilder.setCreated(comment.getCreatedDate());
 
 
                         upsertBuilder.setCyvitiaId(comment.getCyvitiaId());
 
-                        upsertBuilder.setId(dbComment.getId());
-                        upsertBuilder.setText(comment.getText());
+                        upsertBuilder.id = dbComment.getId();
+                        upsertBuilder.text = comment.getText();
                         final Post commentEntry = upsertBuilder.build();
 
                         result.add(commentEntry);

@@ -17,7 +17,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.query.From;
 import com.cyvitia.core.AppConfig;
-import com.cyvitia.core.ads.AppEntityLoader;
+import com.cyvitia.core.ads.BaseEntityLoader;
 import com.cyvitia.core.activity.main.MainCallbacks;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.Application;
@@ -110,7 +110,7 @@ public class AppUtils {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(signingKey);
 		byte[] rawHmac = mac.doFinal(value.getBytes("UTF-8"));
-		return com.google.common.io.a.b().a().a(rawHmac, rawHmac.length);
+		return com.google.common.io.BaseEncoding.base16().lowerCase().encode(rawHmac, 0, rawHmac.length);
 	}
 
 	/**
@@ -271,10 +271,10 @@ public class AppUtils {
 		}
 	}
 
-	public static Loader<Object> createLoader(Class<? extends AppEntityLoader<Collection<?>>> itemLoaderClass, Context context, Bundle params) {
+	public static Loader<Object> createLoader(Class<? extends BaseEntityLoader<?>> itemLoaderClass, Context context, Bundle params) {
 		Loader<Object> loader;
 		try {
-			java.lang.reflect.Constructor<? extends AppEntityLoader<Collection<?>>> loaderConstructor = itemLoaderClass.getConstructor(new Class[] {Context.class, Bundle.class});
+			java.lang.reflect.Constructor<? extends BaseEntityLoader<?>> loaderConstructor = itemLoaderClass.getConstructor(new Class[] {Context.class, Bundle.class});
 			loader = (Loader) loaderConstructor.newInstance(context, params);
 		} catch (NoSuchMethodException e) {
 			Logger.logError(logTag, "Failed to create loader(NoSuchMethodException): " + e.getMessage() + " for class " + itemLoaderClass.getName());

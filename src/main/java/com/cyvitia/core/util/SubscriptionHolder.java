@@ -8,18 +8,18 @@ public final class SubscriptionHolder {
 	/**
 	 * Does nothing when no subscription is held.
 	 */
-	public final void addTo(rx.g.b compositeSubscription) {
+	public final void addTo(rx.subscriptions.CompositeSubscription compositeSubscription) {
 		if (subscription != null) {
-			compositeSubscription.a(subscription);
+			compositeSubscription.add(subscription);
 		}
 	}
 
 	/**
 	 * Clears the field after removal so a second call does nothing.
 	 */
-	public final void removeFrom(rx.g.b compositeSubscription) {
+	public final void removeFrom(rx.subscriptions.CompositeSubscription compositeSubscription) {
 		if (subscription != null) {
-			compositeSubscription.b(subscription);
+			compositeSubscription.remove(subscription);
 			subscription = null;
 		}
 	}

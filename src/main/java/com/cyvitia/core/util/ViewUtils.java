@@ -13,8 +13,8 @@ import android.graphics.drawable.RotateDrawable;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.view.GestureDetectorCompat;
-import android.support.v4.view.aj;
-import android.support.v4.view.v;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -406,9 +406,9 @@ public final class ViewUtils {
                 translationY = 0f;
                 view.setTranslationY(view.getHeight());
             }
-            v.u(view).c(translationY).a(duration).a(new DecelerateInterpolator()).a(new aj() {
+            ViewCompat.animate(view).translationY(translationY).setDuration(duration).setInterpolator(new DecelerateInterpolator()).setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
-                public void a(View animatedView) {
+                public void onAnimationStart(View animatedView) {
                     // A view being shown becomes visible when the animation starts, and a view
                     // being hidden is removed only when it ends.
                     if (!isVisible) {
@@ -417,12 +417,12 @@ public final class ViewUtils {
                 }
 
                 @Override
-                public void b(View animatedView) {
+                public void onAnimationEnd(View animatedView) {
                     if (isVisible) {
                         view.setVisibility(View.GONE);
                     }
                 }
-            }).b();
+            }).start();
         }
     }
 
@@ -579,7 +579,7 @@ public final class ViewUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The threshold is given in dp and scaled by density, so the swipe distance is the same
         // physically on every screen.
-        final float swipeDownThreshold = AppConfig.DEFAULT_THRESHOLD * metrics.density;
+        final float swipeDownThreshold = AppConfig.defaultThreshold * metrics.density;
         GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -746,7 +746,7 @@ public final class ViewUtils {
     public static void setActionBarNavigationIcon(ActionBar actionBar, int vectorSrcId) {
         // Set navigation icon
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Context context = actionBar.d();
+            Context context = actionBar.getThemedContext();
             Resources resources = context.getResources();
             Resources.Theme theme = context.getTheme();
             TypedValue outValue = new TypedValue();
@@ -758,13 +758,13 @@ public final class ViewUtils {
                     ? resources.getColor(outValue.resourceId)
                     : outValue.data;
             // Adds up the navigation indicator
-            android.support.a.a.f drawable = BitmapUtils.getVectorDrawable(context, vectorSrcId);
+            android.support.graphics.drawable.VectorDrawableCompat drawable = BitmapUtils.getVectorDrawable(context, vectorSrcId);
             if (drawable != null) {
                 drawable.setTint(navIconColor);
-                actionBar.a(drawable);
+                actionBar.setHomeAsUpIndicator(drawable);
             }
         } else {
-            actionBar.b(vectorSrcId);
+            actionBar.setHomeAsUpIndicator(vectorSrcId);
         }
     }
 
@@ -781,11 +781,11 @@ public final class ViewUtils {
 
             theme.resolveAttribute(AttrResources.colorControlNormal, outValue, true);
             int navIconColor = outValue.resourceId != 0
-                    ? android.support.v4.content.a.c.b(resources, outValue.resourceId, theme)
+                    ? android.support.v4.content.res.ResourcesCompat.getColor(resources, outValue.resourceId, theme)
                     : outValue.data;
             // Adds up the navigation indicator
 
-            android.support.a.a.f drawable = BitmapUtils.getVectorDrawable(context, vectorSrcId);
+            android.support.graphics.drawable.VectorDrawableCompat drawable = BitmapUtils.getVectorDrawable(context, vectorSrcId);
             if (drawable != null) {
                 drawable.setTint(navIconColor);
                 toolbar.setNavigationIcon(drawable);

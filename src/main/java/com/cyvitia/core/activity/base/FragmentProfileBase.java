@@ -79,7 +79,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
             // An empty or null featuredBiog counts as having no profile.
             boolean hasProfile = !TextUtils.isEmpty(user.featuredBiog);
             boolean isSelfProfile = user.cyvitiaUserId.equals(
-                   AppPrefs.getUserId(AppConfig.Globals.userStore));
+                   AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY));
 
             // If a profile is already shown, its back-stack entry and everything above it are
             // popped so profiles do not pile up. A pop refused by the state check is ignored and

@@ -21,7 +21,7 @@ import java.util.ListIterator;
  */
 public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<V>> extends MvpActivity<V, P> {
 
-    public final rx.g.b subscriptions = new rx.g.b();
+    public final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * After onCreate this is never null. It is restored from "state_bundle" or created empty.
      */
@@ -136,7 +136,7 @@ public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<
     public void onDestroy() {
         // Subscriptions are torn down first so no rx callback reaches listeners or views being
         // destroyed.
-        subscriptions.a();
+        subscriptions.clear();
 
         lifecycleDispatcher.dispatch(new Function<ActivityLifeCycleDispatcher.ActivityLifeCycleListener, Void>() {
             @Override

@@ -94,8 +94,8 @@ public abstract class MvpSocialNetActivityBase<V extends MvpView, P extends MvpP
     public void onDestroy() {
         super.onDestroy();
 
-        Application.getBus(this);
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(this);
+        refWatcher.watch(this);
     }
 
 

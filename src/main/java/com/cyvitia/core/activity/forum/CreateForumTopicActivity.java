@@ -32,7 +32,7 @@ public class CreateForumTopicActivity extends MvpSocialNetActivityBase implement
         FragmentUtils.updateHomeAsUp(this, true);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar){
-            actionBar.a(StringIds.new_topic);
+            actionBar.setTitle(StringIds.new_topic);
         }
 
         if (null == savedInstanceState){

@@ -30,7 +30,7 @@ import com.cyvitia.core.ads.BaseEntityLoader;
 import com.cyvitia.core.activity.main.FeedCellBinder;
 import com.cyvitia.core.activity.main.forum.ForumLoaders;
 import com.cyvitia.core.application.AppPrefs;
-import com.cyvitia.core.application.CacheRegistry;
+import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.application.ImageLoader;
 import com.cyvitia.core.cell.CellHolder;
 import com.cyvitia.core.fragment.BaseFragment;
@@ -184,7 +184,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
 						public void run() {
                             user = loadedUser;
                             if (null != user){
-                                CacheRegistry.ensureInitialized();
+                                Providers.getSessionManager();
                                 ImageLoader.loadImage(FragmentCreateForumTopic.this, views.senderPicture, FeedCellBinder.userPhotoUri(user), DrawableRes.user_profile_holder, views.senderPicture.getWidth(), views.senderPicture.getHeight());
                             }
 							showCategories(loadedCategories);

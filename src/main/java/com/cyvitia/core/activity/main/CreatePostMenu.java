@@ -23,10 +23,10 @@ public final class CreatePostMenu {
 
     public static void show(Context context, View view, PostTypeListener postTypeListener, String eventId) {
         final PopupMenu popupMenu = new PopupMenu(context, view);
-        popupMenu.a().inflate(AppResources.LayoutIds.create_post, popupMenu.a_4);
+        popupMenu.getMenuInflater().inflate(AppResources.LayoutIds.create_post, popupMenu.getMenu());
         // Passing a null eventId lets the listener decide which event the post targets.
-        popupMenu.c = new PostTypeMenuItemListener(postTypeListener, eventId);
-        popupMenu.b.a();
+        popupMenu.setOnMenuItemClickListener(new PostTypeMenuItemListener(postTypeListener, eventId));
+        popupMenu.show();
     }
 
     static final class FloatingButtonDragListener extends GestureDetector.SimpleOnGestureListener {

@@ -798,7 +798,7 @@ public class FeedCellBinder {
 	 */
 	public static DBUser resolveChatUser(DBChat chat, List<DBUser> users) {
 		DBUser user = new DBUser();
-		user.cyvitiaUserId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID);
+		user.cyvitiaUserId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
 		DBUser found = AppUtils.findMatching(users, user, UserComparator.getInstance());
 		if (found != null)
 			return found;
@@ -806,7 +806,7 @@ public class FeedCellBinder {
 	}
 
 	public static void bindChat(ImageLoader imageLoader, MessageEntryViewHolder holder, DBChat chat, List<DBUser> users) {
-		String myCyvitiaUserId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID);
+		String myCyvitiaUserId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
 		DBUser user = resolveChatUser(chat, users);
 		// set the title as user's name
 		String userName = userDisplayName(user);
@@ -1023,7 +1023,7 @@ public class FeedCellBinder {
 	 * other team.
 	 */
 	private static Uri matchTeamImage(String teamId, DBMatchResult team) {
-		return (team != null && com.google.common.base.e.a(team.teamId, teamId)) ? team.image : null;
+		return (team != null && com.google.common.base.Objects.equal(team.teamId, teamId)) ? team.image : null;
 	}
 
 	/**

@@ -133,8 +133,8 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (com.google.common.base.e.a("CyvitiaService.intent.action.chat_stream_modified", action)
-                    || com.google.common.base.e.a("CyvitiaService.intent.action.notifications_stream_modified", action)) {
+            if (com.google.common.base.Objects.equal("CyvitiaService.intent.action.chat_stream_modified", action)
+                    || com.google.common.base.Objects.equal("CyvitiaService.intent.action.notifications_stream_modified", action)) {
                 subscribeNotificationCounts();
             }
         }
@@ -147,14 +147,14 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_main);
-        notificationCounts = EnvironmentRx.getCurrent().b(new ServerStreamFunc(this));
+        notificationCounts = EnvironmentRx.getCurrent().flatMap(new ServerStreamFunc(this));
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().a();
+        getSupportActionBar().show();
 
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         setupTabs(binding.tabLayout, pagerAdapter);
-        binding.tabLayout.a(this);
+        binding.tabLayout.addOnTabSelectedListener(this);
         binding.messagesButton.setOnClickListener(v -> startActivity(InboxActivity.newIntentForThirdTab(this)));
         binding.notificationsButton.setOnClickListener(v -> startActivity(InboxActivity.newIntent(this)));
 
@@ -209,42 +209,42 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     private void subscribeNotificationCounts() {
         if (notificationSubscription == null) {
             // Combine the unread notification and unread message counts into one array
-            notificationSubscription = notificationCounts.b(interactor -> Observable.a(UnreadNotificationsCount.of(interactor))
-                            .a(Observable.a(UnreadMessagesCount.of(interactor)),
+            notificationSubscription = notificationCounts.flatMap(interactor -> Observable.fromCallable(UnreadNotificationsCount.of(interactor))
+                            .zipWith(Observable.fromCallable(UnreadMessagesCount.of(interactor)),
                                     (Integer alerts, Integer messages) -> new Integer[]{alerts, messages}))
-                    .a(AndroidSchedulers.mainThread())
-                    .b(rx.f.a.c())
-                    .a(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(
                             integers -> {
-                                subscriptions.b(notificationSubscription);
+                                subscriptions.remove(notificationSubscription);
                                 notificationSubscription = null;
                                 if (integers.length > 1) {
                                     boolean haveUnreadAlerts = (0 < integers[0]);
                                     if (haveUnreadAlerts) {
-                                        binding.notificationsBadge.setText(String.valueOf(integers[0]));
-                                        binding.notificationsBadge.setVisibility(View.VISIBLE);
+                                        binding.notificationsCounter.setText(String.valueOf(integers[0]));
+                                        binding.notificationsCounter.setVisibility(View.VISIBLE);
                                     } else {
-                                        binding.notificationsBadge.setVisibility(View.GONE);
+                                        binding.notificationsCounter.setVisibility(View.GONE);
                                     }
                                     setBadgeIcon(binding.notificationsButton, AppResources.DrawableRes.ic_bell, haveUnreadAlerts);
 
                                     boolean haveUnreadMessages = (0 < integers[1]);
                                     if (haveUnreadMessages) {
-                                        binding.messagesBadge.setText(String.valueOf(integers[1]));
-                                        binding.messagesBadge.setVisibility(View.VISIBLE);
+                                        binding.messagesCounter.setText(String.valueOf(integers[1]));
+                                        binding.messagesCounter.setVisibility(View.VISIBLE);
                                     } else {
-                                        binding.messagesBadge.setVisibility(View.GONE);
+                                        binding.messagesCounter.setVisibility(View.GONE);
                                     }
                                     setBadgeIcon(binding.messagesButton, AppResources.DrawableRes.ic_bubble, haveUnreadMessages);
                                 }
                             },
                             e -> {
                                 Logger.logDebugException("MainActivityBase", "Failed to read notifications", e);
-                                subscriptions.b(notificationSubscription);
+                                subscriptions.remove(notificationSubscription);
                                 notificationSubscription = null;
                             }
                     );
-            subscriptions.a(notificationSubscription);
+            subscriptions.add(notificationSubscription);
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     }
 
     protected final void showTab(int position) {
-        final FrameLayout container = binding.contentFrame;
+        final FrameLayout container = binding.mainView;
         pagerAdapter.startUpdate(container);
         final Fragment fragment = (Fragment) pagerAdapter.instantiateItem(container, position);
         pagerAdapter.finishUpdate(container);
@@ -278,7 +278,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
             tab.select();
         }
         final CharSequence title = pagerAdapter.getPageTitle(position);
-        binding.toolbarTitle.setText(title);
+        binding.titleText.setText(title);
     }
 
     @Override
@@ -289,7 +289,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onTabUnselected(TabLayout.Tab tab) {
         int position = tab.getPosition();
-        final FrameLayout container = binding.contentFrame;
+        final FrameLayout container = binding.mainView;
         Fragment fragment = pagerAdapter.getFragment(position);
         if (fragment != null) {
             pagerAdapter.startUpdate(container);
@@ -338,7 +338,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     public final void onPostTypeSelected(CreatePostActivity.POST_TYPE type, String eventId) {
         if (TextUtils.isEmpty(eventId)) {
             //find DBEvent already checked-in for
-            String userId = AppPrefs.getString(AppConfig.Preferences.USER_ID_KEY);
+            String userId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
             new CreatePostTask(type).execute(new String[]{userId});
         } else {
             createPost(type, eventId);
@@ -409,7 +409,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
                                 if (NetUtils.isNetworkAvailable(ctx) && (user == null || ProfileRepository.isNameIncomplete(user))) {
                                     // Fetch user profile from server
                                     Environment environment = Application.getEnvironment();
-                                    String token = AppPrefs.getString(AppConfig.Preferences.USER_TOKEN_KEY);
+                                    String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
                                     return ProfileRepository.fetchUserById(environment, token, userId);
                                 } else {
                                     // Use user read from local DB
@@ -427,7 +427,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
                                 DBUser user = (DBUser) result;
                                 FragmentUtils.showOrDismissDialog(getSupportFragmentManager(), "progress_dialogue", false, null);
                                 if (user != null) {
-                                    org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowUserProfile(user));
+                                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowUserProfile(user));
                                 }
                             }
                         }.execute(new String[]{pushUser.userId});
@@ -437,14 +437,14 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
 
                     case topic: {
                         PushData.Topic pushTopic = (PushData.Topic) pushBase;
-                        org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowForumTopic(pushTopic.topicId));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowForumTopic(pushTopic.topicId));
                         handled = true;
                         break;
                     }
 
                     case post: {
                         PushData.Post pushPost = (PushData.Post) pushBase;
-                        org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowPost(pushPost.postId, pushPost.eventId));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowPost(pushPost.postId, pushPost.eventId));
                         handled = true;
                         break;
                     }
@@ -453,14 +453,14 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
                         Intent chatIntent = InboxActivity.newIntentForThirdTab(this);
                         startActivity(chatIntent);
                         PushData.Message pushMessage = (PushData.Message) pushBase;
-                        org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowMessages(pushMessage.chatId));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowMessages(pushMessage.chatId));
                         handled = true;
                         break;
                     }
 
                     case news: {
                         PushData.News pushNews = (PushData.News) pushBase;
-                        org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowNews(pushNews.newsId));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowNews(pushNews.newsId));
                         handled = true;
                         break;
                     }
@@ -516,11 +516,11 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
                             break;
                         }
                         case topic: {
-                            org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowForumTopic(id));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowForumTopic(id));
                             break;
                         }
                         case event: {
-                            org.greenrobot.eventbus.c.a().d(new EventBusNotifications.ShowEvent(id));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusNotifications.ShowEvent(id));
                             break;
                         }
                         default: {
@@ -539,7 +539,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onEventShare(final DBEvent event) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
 
                     subscriptionHolder.removeFrom(subscriptions);
@@ -581,7 +581,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onEventBookmark(final DBEvent event) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     String message = (event.starts != null) ? getString(AppResources.StringIds.twitter_event_share_message_fmt,
@@ -603,7 +603,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onTopicAction(final DBForumTopic topic) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -631,7 +631,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onTopicOpen(final DBForumTopic topic) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (topic.shortUrls != null) ? topic.shortUrls.get(environment.getCustomerId()) : null;
@@ -651,7 +651,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onModelAction(final EventBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -679,7 +679,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onModelOpen(final EventBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (model.getTypeUriMap() != null) ?
@@ -700,7 +700,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onPostAction(final DBPost post) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -732,7 +732,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onPostOpen(final DBPost post) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (post.shortUrls != null) ? post.shortUrls.get(environment.getCustomerId()) : null;
@@ -752,7 +752,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onStreamAction(final PostBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -784,7 +784,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onStreamOpen(final PostBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (model.getTypeUriMap() != null) ? model.getTypeUriMap().get(environment.getCustomerId()) : null;
@@ -804,7 +804,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onCommentaryAction(final CommentaryBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -833,7 +833,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onCommentaryOpen(final CommentaryBase model) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (model.getTypeUriMap() != null) ? model.getTypeUriMap().get(environment.getCustomerId()) : null;
@@ -853,7 +853,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onItemSelected(final FeedBase item) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Resources res = getResources();
@@ -873,7 +873,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void onItemOpen(final FeedBase item) {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     Uri shortUrl = (item.getTypeUriMap() != null) ? item.getTypeUriMap().get(environment.getCustomerId()) : null;
@@ -893,7 +893,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void shareInviteToFacebook() {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     JsonAdapter.JsonServerSettings jsonSettings = environment.getSettings();
@@ -921,7 +921,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     @Override
     public final void shareInviteToTwitter() {
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     JsonAdapter.JsonServerSettings jsonSettings = environment.getSettings();
@@ -978,9 +978,9 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     private void disconnectSocialSessions() {
         facebookSession.logOut();
         // Sign out of Google if the client is connected
-        if (socialSession.apiClient != null && socialSession.apiClient.f()) {
-            com.google.android.gms.plus.d.h.a(socialSession.apiClient);
-            socialSession.apiClient.d();
+        if (socialSession.apiClient != null && socialSession.apiClient.isConnected()) {
+            com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(socialSession.apiClient);
+            socialSession.apiClient.disconnect();
         }
         socialSession.account = null;
     }
@@ -989,7 +989,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     public final void onRefresh() {
         disconnectSocialSessions();
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getRenewing().a(
+        subscriptionHolder.subscription = EnvironmentRx.getRenewing().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     sendBroadcast(new Intent("com.cyvitia.intent.TOKEN_LOST"));
@@ -1009,7 +1009,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         AnalyticsReporter.logLoggedOff();
         disconnectSocialSessions();
         SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-        subscriptionHolder.subscription = EnvironmentRx.getRenewing().a(
+        subscriptionHolder.subscription = EnvironmentRx.getRenewing().subscribe(
                 environment -> {
                     subscriptionHolder.removeFrom(subscriptions);
                     startActivity(new Intent(this, ActivityFactory.getActivityClass(ActivityFactory.CLASS_TAG.ActivityStart)));
@@ -1107,7 +1107,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         protected final Object runTask(Object[] params) throws Exception {
             String mail = ((String[]) params)[0];
             Environment environment = Application.getEnvironment();
-            String token = AppPrefs.getString(AppConfig.Preferences.USER_TOKEN_KEY);
+            String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
             if (environment == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(mail)) {
                 throw new IllegalArgumentException("Environment, token or email are not valid");
             }
@@ -1157,7 +1157,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
             String referralId = (String) params[0];
             String emails = TextUtils.join(",", (String[]) params[1]);
             Environment environment = Application.getEnvironment();
-            String token = AppPrefs.getString(AppConfig.Preferences.USER_TOKEN_KEY);
+            String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
             if (environment == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(emails) || TextUtils.isEmpty(referralId)) {
                 throw new IllegalArgumentException("Environment, token, email or referral id are not valid");
             }

@@ -88,8 +88,8 @@ public final class ShareViewBinder {
 
         // The drawable is mutated before tinting, so the tint does not change other users of the
         // same resource.
-        final Drawable goal = DrawableCompat.f(res.getDrawable(AppResources.DrawableRes.ic_goal)).mutate();
-        DrawableCompat.a(goal, res.getColor(AppResources.ColorResources.primary_text_inverse));
+        final Drawable goal = DrawableCompat.wrap(res.getDrawable(AppResources.DrawableRes.ic_goal)).mutate();
+        DrawableCompat.setTint(goal, res.getColor(AppResources.ColorResources.primary_text_inverse));
         // One tinted drawable instance is shared by both scorer views.
         holder.homeScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
         holder.awayScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
@@ -107,8 +107,8 @@ public final class ShareViewBinder {
         holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
         holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
 
-        final Drawable goal = DrawableCompat.f(res.getDrawable(AppResources.DrawableRes.ic_goal)).mutate();
-        DrawableCompat.a(goal, res.getColor(AppResources.ColorResources.primary_text_inverse));
+        final Drawable goal = DrawableCompat.wrap(res.getDrawable(AppResources.DrawableRes.ic_goal)).mutate();
+        DrawableCompat.setTint(goal, res.getColor(AppResources.ColorResources.primary_text_inverse));
         holder.homeScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
         holder.awayScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
     }

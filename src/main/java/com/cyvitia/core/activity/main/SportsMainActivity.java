@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SportsMainActivity extends FloatingButtonActivity implements LatestView {
     @Override
-    public final MvpPresenter c() {
+    public final MvpPresenter createPresenter() {
         return new DefaultPresenter<>(this);
     }
 
@@ -36,67 +36,67 @@ public class SportsMainActivity extends FloatingButtonActivity implements Latest
 
         {
             final String title = getString(AppResources.StringIds.title_latest);
-            TabLayout.Tab tab = tabLayout.a();
-            TabLayout.Tab customTab = tab.a(layoutInflater.inflate(
+            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab customTab = tab.setCustomView(layoutInflater.inflate(
                     AppResources.LayoutRes.action_tab_view, null));
             // The tag holds the TAB_IDS value that shouldShowFloatingButton reads back. Every tab
             // added here has to set it, or that cast sees null.
-            customTab.a = TAB_IDS.Latest;
-            customTab.a(AppResources.DrawableRes.abc_tab_latest_selector).a(title);
+            customTab.setTag(TAB_IDS.Latest);
+            customTab.setIcon(AppResources.DrawableRes.abc_tab_latest_selector).setText(title);
             // Tabs and fragments are added in pairs, in the same order, so that tab index N shows
             // fragment N.
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
             fragmentAdapter.addFragment(LatestHostFragment.class, null, title);
         }
 
         {
             final String title = getString(AppResources.StringIds.title_fixtures);
-            TabLayout.Tab tab = tabLayout.a();
-            TabLayout.Tab customTab = tab.a(layoutInflater.inflate(
+            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab customTab = tab.setCustomView(layoutInflater.inflate(
                     AppResources.LayoutRes.action_tab_view, null));
-            customTab.a = TAB_IDS.Fixtures;
-            customTab.a(AppResources.DrawableRes.abc_tab_fixtures_selector).a(title);
-            tabLayout.a(tab);
+            customTab.setTag(TAB_IDS.Fixtures);
+            customTab.setIcon(AppResources.DrawableRes.abc_tab_fixtures_selector).setText(title);
+            tabLayout.addTab(tab);
             fragmentAdapter.addFragment(FragmentSportsFixturesContainer.class, null, title);
         }
 
         {
             final String title = getString(AppResources.StringIds.title_news);
-            TabLayout.Tab tab = tabLayout.a();
-            TabLayout.Tab customTab = tab.a(layoutInflater.inflate(
+            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab customTab = tab.setCustomView(layoutInflater.inflate(
                     AppResources.LayoutRes.action_tab_view, null));
-            customTab.a = TAB_IDS.News;
-            customTab.a(AppResources.DrawableRes.abc_tab_news_selector).a(title);
-            tabLayout.a(tab);
+            customTab.setTag(TAB_IDS.News);
+            customTab.setIcon(AppResources.DrawableRes.abc_tab_news_selector).setText(title);
+            tabLayout.addTab(tab);
             fragmentAdapter.addFragment(NewsFragment.class, null, title);
         }
 
         {
             final String title = getString(AppResources.StringIds.title_forums);
-            TabLayout.Tab tab = tabLayout.a();
-            TabLayout.Tab customTab = tab.a(layoutInflater.inflate(
+            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab customTab = tab.setCustomView(layoutInflater.inflate(
                     AppResources.LayoutRes.action_tab_view, null));
-            customTab.a = TAB_IDS.Forums;
-            customTab.a(AppResources.DrawableRes.abc_tab_forums_selector).a(title);
-            tabLayout.a(tab);
+            customTab.setTag(TAB_IDS.Forums);
+            customTab.setIcon(AppResources.DrawableRes.abc_tab_forums_selector).setText(title);
+            tabLayout.addTab(tab);
             fragmentAdapter.addFragment(ForumContainerFragment.class, null, title);
         }
 
         {
             final String title = getString(AppResources.StringIds.title_more);
-            TabLayout.Tab tab = tabLayout.a();
-            TabLayout.Tab customTab = tab.a(layoutInflater.inflate(
+            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab customTab = tab.setCustomView(layoutInflater.inflate(
                     AppResources.LayoutRes.action_tab_view, null));
-            customTab.a = TAB_IDS.More;
-            customTab.a(AppResources.DrawableRes.abc_tab_more_selector).a(title);
-            tabLayout.a(tab);
+            customTab.setTag(TAB_IDS.More);
+            customTab.setIcon(AppResources.DrawableRes.abc_tab_more_selector).setText(title);
+            tabLayout.addTab(tab);
             fragmentAdapter.addFragment(FragmentMoreContainer.class, null, title);
         }
     }
 
     @Override
     protected final boolean shouldShowFloatingButton(TabLayout.Tab tab) {
-        TAB_IDS tabId = (TAB_IDS) tab.a;
+        TAB_IDS tabId = (TAB_IDS) tab.getTag();
         // The floating button shows only on Latest and Fixtures. A tab without a tag gives null
         // here, which counts as "show".
         return (tabId != TAB_IDS.Forums && tabId != TAB_IDS.News && tabId != TAB_IDS.More);
@@ -158,13 +158,13 @@ public class SportsMainActivity extends FloatingButtonActivity implements Latest
         // The tab is shown before the event is posted, so the Fixtures container exists to receive
         // it.
         showTab(TAB_IDS.Fixtures.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowEvent(event.cyvitiaId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowEvent(event.cyvitiaId));
     }
 
     @Override
     public final void accept(String eventId, String postId) {
         showTab(TAB_IDS.Fixtures.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowPost(eventId, postId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowPost(eventId, postId));
     }
 
     @Override
@@ -182,24 +182,24 @@ public class SportsMainActivity extends FloatingButtonActivity implements Latest
     @Override
     public final void showForumTopic(String topicId) {
         showTab(TAB_IDS.Forums.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowForumTopic(topicId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowForumTopic(topicId));
     }
 
     @Override
     public final void showFixturePost(String fixtureId, String postId) {
         showTab(TAB_IDS.Fixtures.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowPost(fixtureId, postId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowPost(fixtureId, postId));
     }
 
     @Override
     public final void showCommentary(String fixtureId, String commentaryId) {
         showTab(TAB_IDS.Fixtures.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowCommentary(fixtureId, commentaryId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowCommentary(fixtureId, commentaryId));
     }
 
     @Override
     public final void showEventById(String fixtureId) {
         showTab(TAB_IDS.Fixtures.ordinal());
-        EventBus.a().d(new EventBusNotifications.ShowEvent(fixtureId));
+        EventBus.getDefault().postSticky(new EventBusNotifications.ShowEvent(fixtureId));
     }
 }

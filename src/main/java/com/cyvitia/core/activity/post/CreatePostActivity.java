@@ -137,7 +137,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.d c() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new Presenters.DefaultPresenter<>(this);
     }
 

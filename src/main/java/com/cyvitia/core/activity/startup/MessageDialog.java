@@ -25,9 +25,13 @@ public final class MessageDialog extends DialogFragment {
     private static final String ARG_CHECKBOX_TEXT = "arg_checkbox_text";
     private static final String ARG_TEXT = "arg_text";
 
-    final class MessageDialogBuilder extends MaterialDialog.a {
+    final class MessageDialogBuilder extends MaterialDialog.Builder {
         public MessageDialogBuilder(Context context) {
             super(context);
+        }
+
+        float getContentLineSpacingMultiplier() {
+            return contentLineSpacingMultiplier;
         }
     }
 
@@ -53,27 +57,27 @@ public final class MessageDialog extends DialogFragment {
         if (args != null) {
             checkBox = (CheckBox) viewInner.findViewById(android.R.id.checkbox);
             TextView view = (TextView) viewInner.findViewById(android.R.id.text1);
-            int textColorSecondary = com.afollestad.materialdialogs.a.a.a(context, android.R.attr.textColorSecondary, 0);
-            int contentColor = com.afollestad.materialdialogs.a.a.a(context, AppResources.AttrResources.md_content_color, textColorSecondary);
+            int textColorSecondary = com.afollestad.materialdialogs.util.DialogUtils.resolveColor(context, android.R.attr.textColorSecondary, 0);
+            int contentColor = com.afollestad.materialdialogs.util.DialogUtils.resolveColor(context, AppResources.AttrResources.md_content_color, textColorSecondary);
             view.setTextColor(contentColor);
-            view.setLineSpacing(0.0f, builder.I);
-            view.setLinkTextColor(com.afollestad.materialdialogs.a.a.a(context, android.R.attr.textColorPrimary, 0));
-            view.setTypeface(builder.b());
+            view.setLineSpacing(0.0f, builder.getContentLineSpacingMultiplier());
+            view.setLinkTextColor(com.afollestad.materialdialogs.util.DialogUtils.resolveColor(context, android.R.attr.textColorPrimary, 0));
+            view.setTypeface(builder.getRegularFont());
             checkBox.setTextColor(contentColor);
-            checkBox.setTypeface(builder.b());
+            checkBox.setTypeface(builder.getRegularFont());
             checkBox.setText(args.getString(ARG_CHECKBOX_TEXT));
             String message = args.getString(ARG_TEXT);
             if (!TextUtils.isEmpty(message)) {
                 view.setText((SpannedString) new Bypass(getActivity()).markdownToSpannable(message));
                 view.setMovementMethod(LinkMovementMethod.getInstance());
             }
-            builder.a(GravityEnum.CENTER);
-            builder.d(args.getString(ARG_BUTTON));
-            builder.e();
-            builder.a(isCancelable());
-            builder.c(new MaterialDialog.f() {
-                @Override // com.afollestad.materialdialogs.MaterialDialog.f
-                public final void a() {
+            builder.buttonsGravity(GravityEnum.CENTER);
+            builder.positiveText(args.getString(ARG_BUTTON));
+            builder.limitIconToDefaultSize();
+            builder.cancelable(isCancelable());
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
+                public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     ConfirmListener listener = AppUtils.findInstance(ConfirmListener.class, new Object[0]);
                     if (listener != null) {
                         listener.onConfirm(MessageDialog.this, checkBox.isChecked());
@@ -81,8 +85,8 @@ public final class MessageDialog extends DialogFragment {
                 }
             });
         }
-        builder.a(viewInner);
-        MaterialDialog dialog = builder.f();
+        builder.customView(viewInner, true);
+        MaterialDialog dialog = builder.build();
         dialog.setCancelable(isCancelable());
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -23,7 +23,7 @@ public class SplashFragment extends BaseFragment {
         this.binding = FragmentSplashBinding.inflate(inflater, container);
         String bottom = getString(AppResources.StringIds.splash_text_bottom);
         if (!TextUtils.isEmpty(bottom)) {
-            this.binding.bottomText.setText(Html.fromHtml(bottom));
+            this.binding.textBottom.setText(Html.fromHtml(bottom));
         }
         return this.binding.getRoot();
     }

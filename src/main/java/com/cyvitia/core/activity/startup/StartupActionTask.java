@@ -1,13 +1,13 @@
 package com.cyvitia.core.activity.startup;
 
-final class StartupActionTask implements rx.b.b {
+final class StartupActionTask implements rx.functions.Action1 {
     private final StartupActivity activity;
 
     StartupActionTask(StartupActivity activity) {
         this.activity = activity;
     }
 
-    @Override // rx.b.b
+    @Override // rx.functions.Action1
     public final void call(Object arg0) {
         StartupActivity.runStartupAction(this.activity);
     }

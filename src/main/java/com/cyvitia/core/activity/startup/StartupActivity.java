@@ -56,7 +56,7 @@ import org.springframework.web.client.HttpStatusCodeException;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.internal.operators.o;
+import rx.schedulers.Schedulers;
 
 public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
                              implements
@@ -174,7 +174,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
   @NonNull
   @Override
-  public final Presenters.NoOpPresenter c()
+  public final Presenters.NoOpPresenter createPresenter()
   {
     return new Presenters.NoOpPresenter<>(this);
   }
@@ -229,8 +229,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     {
       final SubscriptionHolder holder = new SubscriptionHolder();
       holder.subscription = EnvironmentRx.getCurrent().
-          a(rx.a.b.a.a()).
-          a(
+          observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+          subscribe(
               (environment) ->
               {
                 // The holder removes itself from subscriptions before the result is handled, so
@@ -329,13 +329,13 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
         // result is handled on the main thread, and the success action shows it before the timer
         // proceeds.
         holder.subscription =
-            Observable.a(
+            Observable.fromCallable(
                     StartupCallable.create(this, sponsorImageUri, width, height)
                 )
-                .a(new o(timeout, TimeUnit.SECONDS, null, rx.f.a.b()))
-                .b(rx.f.a.c())
-                .a(rx.a.b.a.a())
-                .a(
+                .timeout(timeout, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     new StartupRestoreAction(this, holder, spoFragment, sponsorImageUri, width,
                       height, displayTime, environment),
                     (throwable) ->
@@ -694,7 +694,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     {
       // Do not log
     }
-    else if (session.apiClient.f())
+    else if (session.apiClient.isConnected())
     {
       // Connected.
       if (session.plusProfile == null)
@@ -710,20 +710,20 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
       {
         // Without a profile the client is disconnected and treated as pending, like a fresh
         // connection attempt.
-        session.apiClient.e();
+        session.apiClient.reconnect();
         status = -1;
       }
     }
     else
     {
       // Not connected.
-      if (session.apiClient.g())
+      if (session.apiClient.isConnecting())
       {
         session.resolveConnectionError();
       }
       else
       {
-        session.apiClient.c();
+        session.apiClient.connect();
       }
 
       status = -1;
@@ -833,8 +833,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     final EnvironmentRx specifics = environment;
     final Observable<JsonAdapter.JsonLogin> obs =
         AuthApi.login2(this, environment, plusProfile.id, "google", plusProfile.displayName, null)
-            .b(login -> persistLogin(specifics, login))
-            .b(rx.f.a.c());
+            .flatMap(login -> persistLogin(specifics, login))
+            .subscribeOn(Schedulers.io());
 
     // The state is set before subscribing so onLoginResult can tell which provider the result
     // belongs to.
@@ -844,24 +844,24 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
         "progress_dialogue", true, null);
 
     loginSubscription = obs
-            .a(rx.a.b.a.a())
-            .a(
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 (result) ->
                 {
                   // The field is cleared before handling the result so a new login is accepted
                   // again, even if the handler starts one.
-                  subscriptions.b(loginSubscription);
+                  subscriptions.remove(loginSubscription);
                   loginSubscription = null;
                   onLoginResult(result, null);
                 },
                 (ex) ->
                 {
-                  subscriptions.b(loginSubscription);
+                  subscriptions.remove(loginSubscription);
                   loginSubscription = null;
                   onLoginResult(null, ex);
                 }
             );
-    subscriptions.a(loginSubscription);
+    subscriptions.add(loginSubscription);
   }
 
   /**
@@ -892,8 +892,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     final Observable<JsonAdapter.JsonLogin> obs =
         AuthApi.login2(this, environment, facebookUser.email, "facebook", facebookUser.userId,
             facebookUser.tokenForBusiness)
-        .b(login -> persistLogin(specifics, login))
-        .b(rx.f.a.c());
+        .flatMap(login -> persistLogin(specifics, login))
+        .subscribeOn(Schedulers.io());
     
     currentState = CURRENT_STATE.UseFacebook;
 
@@ -901,22 +901,22 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
         "progress_dialogue", true, null);
 
     loginSubscription = obs
-        .a(rx.a.b.a.a())
-        .a(
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             (result) -> 
             {
-              subscriptions.b(loginSubscription);
+              subscriptions.remove(loginSubscription);
               loginSubscription = null;
               onLoginResult(result, null);
             },
             (ex) -> 
             {
-              subscriptions.b(loginSubscription);
+              subscriptions.remove(loginSubscription);
               loginSubscription = null;
               onLoginResult(null, ex);
             }
         );
-    subscriptions.a(loginSubscription);
+    subscriptions.add(loginSubscription);
   }
 
   /**
@@ -942,30 +942,30 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     final EnvironmentRx specifics = environment;
     final Observable<JsonAdapter.JsonLogin> obs =
         AuthApi.login3(this, specifics, username.toString(), password.toString())
-            .b(login -> persistLogin(specifics, login))
-            .b(rx.f.a.c());
+            .flatMap(login -> persistLogin(specifics, login))
+            .subscribeOn(Schedulers.io());
 
     FragmentUtils.showOrDismissDialog(getSupportFragmentManager(),
         "progress_dialogue", true, null);
 
     currentState = CURRENT_STATE.UseCyvitia;
     loginSubscription = obs
-            .a(rx.a.b.a.a())
-            .a(
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 (result) ->
                 {
-                  subscriptions.b(loginSubscription);
+                  subscriptions.remove(loginSubscription);
                   loginSubscription = null;
                   onLoginResult(result, null);
                 },
                 (ex) ->
                 {
-                  subscriptions.b(loginSubscription);
+                  subscriptions.remove(loginSubscription);
                   loginSubscription = null;
                   onLoginResult(null, ex);
                 }
             );
-    subscriptions.a(loginSubscription);
+    subscriptions.add(loginSubscription);
   }
 
   /**
@@ -997,20 +997,20 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
               AuthApi.register2(this, environment1, data.firstName,
                   data.lastName, data.email, data.providerToken, data.providerId,
                   data.provider, data.birthDate, data.gender.name(), data.groupIds);
-    this.registerSubscription = obs.b(rx.f.a.c())
-        .a(rx.a.b.a.a())
-        .a(
+    this.registerSubscription = obs.subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             (result) ->
             {
-              subscriptions.b(registerSubscription);
+              subscriptions.remove(registerSubscription);
               registerSubscription = null;
 
               final Environment environment = Application.getEnvironment();
               // The second stage runs once the account exists: it uploads the photo, saves the
               // session, memberships and push channel, then loads categories before the result
               // reaches the UI.
-              registerSubscription = Observable.a(
-                  (Observable.a<JsonAdapter.JsonRegister>)(subscriber) -> {
+              registerSubscription = Observable.create(
+                  (Observable.OnSubscribe<JsonAdapter.JsonRegister>)(subscriber) -> {
                     try
                     {
                       final String token = AppUtils.hmacSha1(result.authtoken(),
@@ -1096,18 +1096,18 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
                     }
                   }
               )
-              .b(rx.f.a.c())
-              .a(rx.a.b.a.a())
-              .a(
+              .subscribeOn(Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(
                   (registerResult) ->
                   {
-                    subscriptions.b(registerSubscription);
+                    subscriptions.remove(registerSubscription);
                     registerSubscription = null;
                     onRegisterResult(registerResult, null);
                   },
                   (ex) ->
                   {
-                    subscriptions.b(registerSubscription);
+                    subscriptions.remove(registerSubscription);
                     registerSubscription = null;
                     onRegisterResult(null, ex);
                   }
@@ -1115,7 +1115,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
             },
             (ex) ->
             {
-              subscriptions.b(registerSubscription);
+              subscriptions.remove(registerSubscription);
               registerSubscription = null;
               onRegisterResult(null, ex);
             }
@@ -1125,7 +1125,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     FragmentUtils.showOrDismissDialog(getSupportFragmentManager(),
         "progress_dialogue", true, null);
 
-    subscriptions.a(registerSubscription);
+    subscriptions.add(registerSubscription);
   }
 
   private void onLoginResult(@Nullable final JsonAdapter.JsonLogin result,
@@ -1217,8 +1217,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
         @NonNull final EnvironmentRx environment,
         @NonNull final JsonAdapter.JsonLogin result)
   {
-    return Observable.a(
-        (Observable.a<JsonAdapter.JsonLogin>)(subscriber) -> {
+    return Observable.create(
+        (Observable.OnSubscribe<JsonAdapter.JsonLogin>)(subscriber) -> {
           try
           {
             // The session token is the HMAC-SHA1 of the auth token keyed with the auth secret; the
@@ -1473,8 +1473,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
     final EnvironmentRx specifics = environment;
     final String customerId = specifics.getCustomerId();
-    this.resetPasswordSubscription = Observable.a(
-                (Observable.a<Object>)(subscriber) -> {
+    this.resetPasswordSubscription = Observable.create(
+                (Observable.OnSubscribe<Object>)(subscriber) -> {
                   try
                   {
                     // The reset call runs synchronously on the background scheduler; checkResponse
@@ -1497,13 +1497,13 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
                   }
                 }
     )
-            .b(rx.f.a.c())
-            .a(rx.a.b.a.a())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 new StartupActionTask(this),
                 (ex) ->
                 {
-                  subscriptions.b(resetPasswordSubscription);
+                  subscriptions.remove(resetPasswordSubscription);
                   resetPasswordSubscription = null;
                   onPasswordResetResult(ex);
                 }
@@ -1621,14 +1621,14 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
     final SubscriptionHolder timerHolder = new SubscriptionHolder();
     // After displayTime seconds the timer action continues the startup flow via onSplashDisplayed.
-    timerHolder.subscription = Observable.a(displayTime, TimeUnit.SECONDS).
-        b(new SplashTimerAction(activity, timerHolder, environment));
+    timerHolder.subscription = Observable.timer(displayTime, TimeUnit.SECONDS).
+        subscribe(new SplashTimerAction(activity, timerHolder, environment));
     timerHolder.addTo(activity.subscriptions);
   }
 
   static void onPasswordResetSucceeded(final StartupActivity activity)
   {
-    activity.subscriptions.b(activity.resetPasswordSubscription);
+    activity.subscriptions.remove(activity.resetPasswordSubscription);
     activity.resetPasswordSubscription = null;
     activity.onPasswordResetResult(null);
   }

@@ -51,8 +51,8 @@ public final class StartupPagerFragment extends Fragment {
         this.pagerAdapter = null;
         this.binding = null;
         super.onDestroy();
-        Application.getBus(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 
     static void onBackClicked(StartupPagerFragment fragment) {

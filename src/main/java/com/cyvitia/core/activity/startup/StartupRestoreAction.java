@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-final class StartupRestoreAction implements rx.b.b {
+final class StartupRestoreAction implements rx.functions.Action1 {
     private final StartupActivity activity;
     private final SplashFragment fragment;
     private final int height;
@@ -26,7 +26,7 @@ final class StartupRestoreAction implements rx.b.b {
         this.session = session;
     }
 
-    @Override // rx.b.b
+    @Override // rx.functions.Action1
     public final void call(Object arg0) {
         StartupActivity.restoreStartup(this.activity, this.util, this.fragment, this.uri, this.width, this.height, this.startTime, this.session);
     }

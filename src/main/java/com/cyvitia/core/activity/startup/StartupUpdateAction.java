@@ -3,7 +3,7 @@ package com.cyvitia.core.activity.startup;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-final class StartupUpdateAction implements rx.b.b {
+final class StartupUpdateAction implements rx.functions.Action1 {
     private final StartupActivity activity;
     private final EnvironmentRx application;
     private final SubscriptionHolder util;
@@ -14,7 +14,7 @@ final class StartupUpdateAction implements rx.b.b {
         this.application = application;
     }
 
-    @Override // rx.b.b
+    @Override // rx.functions.Action1
     public final void call(Object arg0) {
         StartupActivity.checkAppUpdate(this.activity, this.util, this.application);
     }

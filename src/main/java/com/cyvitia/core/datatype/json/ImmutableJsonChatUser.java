@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -80,12 +80,12 @@ public final class ImmutableJsonChatUser implements JsonAdapter.JsonChatUser {
 
   /**
    * userId can be compared with a plain equals because the builder rejects null for it, while the
-   * nullable name and photo go through e.a.
+   * nullable name and photo go through Objects.equal.
    */
   private boolean equalTo(ImmutableJsonChatUser another) {
     return userId.equals(another.userId)
-        && e.a(userName, another.userName)
-        && e.a(userPhoto, another.userPhoto)
+        && Objects.equal(userName, another.userName)
+        && Objects.equal(userPhoto, another.userPhoto)
         && unread == another.unread;
   }
 
@@ -115,14 +115,14 @@ public final class ImmutableJsonChatUser implements JsonAdapter.JsonChatUser {
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonChatUser");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonChatUser");
     // This flag is set before any values are added to the helper, so it has to stay ahead of the
     // chained calls below.
-    helper.a = true;
-    return helper.a("userId", userId)
-        .a("userName", userName)
-        .a("userPhoto", userPhoto)
-        .a("unread", unread)
+    helper.omitNullValues();
+    return helper.add("userId", userId)
+        .add("userName", userName)
+        .add("userPhoto", userPhoto)
+        .add("unread", unread)
         .toString();
   }
 
@@ -161,7 +161,7 @@ public final class ImmutableJsonChatUser implements JsonAdapter.JsonChatUser {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder userId(String userId) {
-      this.userId = f.a(userId, "userId");
+      this.userId = Preconditions.checkNotNull(userId, "userId");
       // Clearing the bit only after the null check means a rejected null leaves userId still
       // marked as missing.
       initBits &= ~0x1L;
@@ -220,7 +220,7 @@ public final class ImmutableJsonChatUser implements JsonAdapter.JsonChatUser {
      * names both userId and unread, in bit order.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1L) != 0) attributes.add("userId");
       if ((initBits & 0x2L) != 0) attributes.add("unread");
       return "Cannot build JsonChatUser, some of required attributes are not set " + attributes;

@@ -1,6 +1,6 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -63,9 +63,9 @@ public final class ImmutableJsonChats implements JsonAdapter.JsonChats {
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonChats");
-    helper.a = true;
-    return helper.a("chats", chats)
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonChats");
+    helper.omitNullValues();
+    return helper.add("chats", chats)
         .toString();
   }
 
@@ -88,7 +88,7 @@ public final class ImmutableJsonChats implements JsonAdapter.JsonChats {
     /**
      * Starts as an empty list builder, so chats needs no required bit and build never fails.
      */
-    private ImmutableList.a<JsonAdapter.JsonChat> chats = ImmutableList.c();
+    private ImmutableList.Builder<JsonAdapter.JsonChat> chats = ImmutableList.builder();
 
     private Builder() {
     }
@@ -100,7 +100,7 @@ public final class ImmutableJsonChats implements JsonAdapter.JsonChats {
      */
     public final Builder addChats(JsonAdapter.JsonChat element) {
       // Elements are appended in call order, and that order is kept in the built list.
-      this.chats.b(element);
+      this.chats.add(element);
       return this;
     }
 
@@ -110,7 +110,7 @@ public final class ImmutableJsonChats implements JsonAdapter.JsonChats {
      */
     public final ImmutableJsonChats build() {
       // Each build takes a snapshot of the elements added so far.
-      return new ImmutableJsonChats(chats.a());
+      return new ImmutableJsonChats(chats.build());
     }
   }
 }

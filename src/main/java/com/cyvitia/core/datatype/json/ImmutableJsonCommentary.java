@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.cyvitia.core.storage.dbmodel.TypeUriMap;
 
@@ -178,19 +178,19 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
 
   private boolean equalTo(ImmutableJsonCommentary another) {
     // Only the four required attributes are compared with a direct equals. Every nullable
-    // attribute goes through the null-tolerant e.a.
-    return e.a(matchEventType, another.matchEventType)
-        && e.a(postMinute, another.postMinute)
+    // attribute goes through the null-tolerant Objects.equal.
+    return Objects.equal(matchEventType, another.matchEventType)
+        && Objects.equal(postMinute, another.postMinute)
         && cyvitiaId.equals(another.cyvitiaId)
         && eventId.equals(another.eventId)
         && created.equals(another.created)
         && type.equals(another.type)
-        && e.a(text, another.text)
-        && e.a(shortUrls, another.shortUrls)
-        && e.a(isLiked, another.isLiked)
-        && e.a(numberOfLikes, another.numberOfLikes)
-        && e.a(numberOfComments, another.numberOfComments)
-        && e.a(numberOfShares, another.numberOfShares);
+        && Objects.equal(text, another.text)
+        && Objects.equal(shortUrls, another.shortUrls)
+        && Objects.equal(isLiked, another.isLiked)
+        && Objects.equal(numberOfLikes, another.numberOfLikes)
+        && Objects.equal(numberOfComments, another.numberOfComments)
+        && Objects.equal(numberOfShares, another.numberOfShares);
   }
 
   /**
@@ -224,21 +224,21 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonCommentary");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonCommentary");
     // This flag must be set before the chained adds that follow.
-    helper.a = true;
-    return helper.a("matchEventType", matchEventType)
-        .a("postMinute", postMinute)
-        .a("cyvitiaId", cyvitiaId)
-        .a("eventId", eventId)
-        .a("created", created)
-        .a("type", type)
-        .a("text", text)
-        .a("shortUrls", shortUrls)
-        .a("isLiked", isLiked)
-        .a("numberOfLikes", numberOfLikes)
-        .a("numberOfComments", numberOfComments)
-        .a("numberOfShares", numberOfShares)
+    helper.omitNullValues();
+    return helper.add("matchEventType", matchEventType)
+        .add("postMinute", postMinute)
+        .add("cyvitiaId", cyvitiaId)
+        .add("eventId", eventId)
+        .add("created", created)
+        .add("type", type)
+        .add("text", text)
+        .add("shortUrls", shortUrls)
+        .add("isLiked", isLiked)
+        .add("numberOfLikes", numberOfLikes)
+        .add("numberOfComments", numberOfComments)
+        .add("numberOfShares", numberOfShares)
         .toString();
   }
 
@@ -307,7 +307,7 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
     public final Builder cyvitiaId(String cyvitiaId) {
       // A null cyvitiaId is rejected here before its bit is cleared, so it still counts as unset
       // afterwards.
-      this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+      this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
       initBits &= ~0x1L;
       return this;
     }
@@ -318,7 +318,7 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder eventId(String eventId) {
-      this.eventId = f.a(eventId, "eventId");
+      this.eventId = Preconditions.checkNotNull(eventId, "eventId");
       initBits &= ~0x2L;
       return this;
     }
@@ -331,7 +331,7 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
     public final Builder created(Date created) {
       // The Date is stored as passed in, so the builder and the built instance share the same Date
       // object.
-      this.created = f.a(created, "created");
+      this.created = Preconditions.checkNotNull(created, "created");
       initBits &= ~0x4L;
       return this;
     }
@@ -344,7 +344,7 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
     public final Builder type(JsonAdapter.JsonEventPostBase.TYPE type) {
       // type is required and non-null, while matchEventType, from a different base type, is
       // optional.
-      this.type = f.a(type, "type");
+      this.type = Preconditions.checkNotNull(type, "type");
       initBits &= ~0x8L;
       return this;
     }
@@ -440,7 +440,7 @@ public final class ImmutableJsonCommentary implements JsonAdapter.JsonCommentary
      * created.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1L) != 0) attributes.add("cyvitiaId");
       if ((initBits & 0x2L) != 0) attributes.add("eventId");
       if ((initBits & 0x4L) != 0) attributes.add("created");

@@ -2,8 +2,8 @@ package com.cyvitia.core.datatype.json;
 
 import android.net.Uri;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
@@ -180,20 +180,20 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
   }
 
   private boolean equalTo(ImmutableJsonContent another) {
-    // categoryIds may be null, so it goes through e.a, while location can use a plain equals
+    // categoryIds may be null, so it goes through Objects.equal, while location can use a plain equals
     // because it is always present.
-    return e.a(contentId, another.contentId)
-        && e.a(categoryIds, another.categoryIds)
-        && e.a(name, another.name)
-        && e.a(description, another.description)
-        && e.a(image, another.image)
-        && e.a(wideImage, another.wideImage)
-        && e.a(enquiryFormId, another.enquiryFormId)
-        && e.a(ticketUrl, another.ticketUrl)
-        && e.a(createdDate, another.createdDate)
+    return Objects.equal(contentId, another.contentId)
+        && Objects.equal(categoryIds, another.categoryIds)
+        && Objects.equal(name, another.name)
+        && Objects.equal(description, another.description)
+        && Objects.equal(image, another.image)
+        && Objects.equal(wideImage, another.wideImage)
+        && Objects.equal(enquiryFormId, another.enquiryFormId)
+        && Objects.equal(ticketUrl, another.ticketUrl)
+        && Objects.equal(createdDate, another.createdDate)
         && numberOfShares == another.numberOfShares
         && location.equals(another.location)
-        && e.a(venue, another.venue);
+        && Objects.equal(venue, another.venue);
   }
 
   /**
@@ -228,20 +228,20 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonContent");
-    helper.a = true;
-    return helper.a("contentId", contentId)
-        .a("categoryIds", categoryIds)
-        .a("name", name)
-        .a("description", description)
-        .a("image", image)
-        .a("wideImage", wideImage)
-        .a("enquiryFormId", enquiryFormId)
-        .a("ticketUrl", ticketUrl)
-        .a("createdDate", createdDate)
-        .a("numberOfShares", numberOfShares)
-        .a("location", location)
-        .a("venue", venue)
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonContent");
+    helper.omitNullValues();
+    return helper.add("contentId", contentId)
+        .add("categoryIds", categoryIds)
+        .add("name", name)
+        .add("description", description)
+        .add("image", image)
+        .add("wideImage", wideImage)
+        .add("enquiryFormId", enquiryFormId)
+        .add("ticketUrl", ticketUrl)
+        .add("createdDate", createdDate)
+        .add("numberOfShares", numberOfShares)
+        .add("location", location)
+        .add("venue", venue)
         .toString();
   }
 
@@ -266,7 +266,7 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
      * The builder for this list is created lazily, so a build with no category added yields null
      * rather than an empty list.
      */
-    private ImmutableList.a<String> categoryIds = null;
+    private ImmutableList.Builder<String> categoryIds = null;
     private String name;
     private String description;
     private String image;
@@ -279,7 +279,7 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
      * The builder for this list is created eagerly, so location always comes out as a list,
      * possibly empty.
      */
-    private ImmutableList.a<Float> location = ImmutableList.c();
+    private ImmutableList.Builder<Float> location = ImmutableList.builder();
     private JsonAdapter.JsonVenue venue;
     /**
      * Only numberOfShares is required, so the mask has a single bit, 0x1.
@@ -307,9 +307,9 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
     public final Builder addCategoryIds(String element) {
       // The first add creates the list builder, which turns the result from null into a list.
       if (this.categoryIds == null) {
-        this.categoryIds = ImmutableList.c();
+        this.categoryIds = ImmutableList.builder();
       }
-      this.categoryIds.b(element);
+      this.categoryIds.add(element);
       return this;
     }
 
@@ -404,7 +404,7 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
     public final Builder addLocation(float element) {
       // The float is boxed to Float on entry. Values are appended in call order, so coordinate
       // order follows the order of the calls.
-      this.location.b(element);
+      this.location.add(element);
       return this;
     }
 
@@ -429,7 +429,7 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
       }
       return new ImmutableJsonContent(
           contentId,
-          categoryIds == null ? null : categoryIds.a(),
+          categoryIds == null ? null : categoryIds.build(),
           name,
           description,
           image,
@@ -438,12 +438,12 @@ public final class ImmutableJsonContent implements JsonAdapter.JsonContent {
           ticketUrl,
           createdDate,
           numberOfShares,
-          location.a(),
+          location.build(),
           venue);
     }
 
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1L) != 0) attributes.add("numberOfShares");
       return "Cannot build JsonContent, some of required attributes are not set " + attributes;
     }

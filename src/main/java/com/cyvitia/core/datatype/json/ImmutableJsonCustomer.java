@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -90,11 +90,11 @@ public final class ImmutableJsonCustomer implements JsonAdapter.JsonCustomer {
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonCustomer");
-    helper.a = true;
-    return helper.a("cyvitiaId", cyvitiaId)
-        .a("name", name)
-        .a("weight", weight)
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonCustomer");
+    helper.omitNullValues();
+    return helper.add("cyvitiaId", cyvitiaId)
+        .add("name", name)
+        .add("weight", weight)
         .toString();
   }
 
@@ -131,7 +131,7 @@ public final class ImmutableJsonCustomer implements JsonAdapter.JsonCustomer {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder cyvitiaId(String cyvitiaId) {
-      this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+      this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
       initBits &= ~0x1L;
       return this;
     }
@@ -142,7 +142,7 @@ public final class ImmutableJsonCustomer implements JsonAdapter.JsonCustomer {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder name(String name) {
-      this.name = f.a(name, "name");
+      this.name = Preconditions.checkNotNull(name, "name");
       initBits &= ~0x2L;
       return this;
     }
@@ -176,7 +176,7 @@ public final class ImmutableJsonCustomer implements JsonAdapter.JsonCustomer {
      * weight.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1L) != 0) attributes.add("cyvitiaId");
       if ((initBits & 0x2L) != 0) attributes.add("name");
       if ((initBits & 0x4L) != 0) attributes.add("weight");

@@ -1,6 +1,6 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -62,9 +62,9 @@ public final class ImmutableJsonCustomersGroup implements JsonAdapter.JsonCustom
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonCustomersGroup");
-    helper.a = true;
-    return helper.a("customers", customers)
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonCustomersGroup");
+    helper.omitNullValues();
+    return helper.add("customers", customers)
         .toString();
   }
 
@@ -87,7 +87,7 @@ public final class ImmutableJsonCustomersGroup implements JsonAdapter.JsonCustom
     /**
      * Starts empty, so there are no required bits and build cannot fail.
      */
-    private ImmutableList.a<JsonAdapter.JsonCustomer> customers = ImmutableList.c();
+    private ImmutableList.Builder<JsonAdapter.JsonCustomer> customers = ImmutableList.builder();
 
     private Builder() {
     }
@@ -99,7 +99,7 @@ public final class ImmutableJsonCustomersGroup implements JsonAdapter.JsonCustom
      */
     public final Builder addCustomers(JsonAdapter.JsonCustomer element) {
       // Customers are kept in the order they were added.
-      this.customers.b(element);
+      this.customers.add(element);
       return this;
     }
 
@@ -109,7 +109,7 @@ public final class ImmutableJsonCustomersGroup implements JsonAdapter.JsonCustom
      */
     public final ImmutableJsonCustomersGroup build() {
       // Takes a snapshot of the customers added so far.
-      return new ImmutableJsonCustomersGroup(customers.a());
+      return new ImmutableJsonCustomersGroup(customers.build());
     }
   }
 }

@@ -170,7 +170,7 @@ public final class ImmutableJsonEnquiryForm implements JsonEnquiryForm {
          * is missing.
          */
         private String formatRequiredAttributesMessage() {
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_ENQUIRY_FORM_ID) != 0) attributes.add("enquiryFormId");
             return "Cannot build JsonEnquiryForm, some of required attributes are not set " + attributes;
         }

@@ -1140,7 +1140,7 @@ public final class ImmutableJsonEvent implements JsonEvent {
          * cyvitiaId and name.
          */
         private String formatRequiredAttributesMessage() {
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");
             if ((initBits & INIT_BIT_EVENT_TYPE) != 0) attributes.add("eventType");
             if ((initBits & INIT_BIT_NAME) != 0) attributes.add("name");

@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
 import com.google.common.base.Objects;
-import com.google.common.base.d;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -165,16 +165,16 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 	@Override
 	public String toString() {
 		// The string form lists all eight attributes in the same order as the fields.
-		d.a helper = d.a("JsonForumPost");
-		helper.a = true;
-		helper.a("cyvitiaId", cyvitiaId);
-		helper.a("topicId", topicId);
-		helper.a("body", body);
-		helper.a("userId", userId);
-		helper.a("userName", userName);
-		helper.a("userPhoto", userPhoto);
-		helper.a("posted", posted);
-		helper.a("updated", updated);
+		MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonForumPost");
+		helper.omitNullValues();
+		helper.add("cyvitiaId", cyvitiaId);
+		helper.add("topicId", topicId);
+		helper.add("body", body);
+		helper.add("userId", userId);
+		helper.add("userName", userName);
+		helper.add("userPhoto", userPhoto);
+		helper.add("posted", posted);
+		helper.add("updated", updated);
 		return helper.toString();
 	}
 
@@ -242,7 +242,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		public final com.cyvitia.core.datatype.json.ImmutableJsonForumPost.Builder cyvitiaId(String cyvitiaId) {
 			// Calling this setter again overwrites the value. Clearing the bit a second time has
 			// no further effect.
-			this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+			this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
 			initBits &= ~INIT_BIT_CYVITIA_ID;
 			return this;
 		}
@@ -253,7 +253,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		 * @return {@code this} builder for use in a chained invocation
 		 */
 		public final com.cyvitia.core.datatype.json.ImmutableJsonForumPost.Builder topicId(String topicId) {
-			this.topicId = f.a(topicId, "topicId");
+			this.topicId = Preconditions.checkNotNull(topicId, "topicId");
 			initBits &= ~INIT_BIT_TOPIC_ID;
 			return this;
 		}
@@ -276,7 +276,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		 * @return {@code this} builder for use in a chained invocation
 		 */
 		public final com.cyvitia.core.datatype.json.ImmutableJsonForumPost.Builder userId(String userId) {
-			this.userId = f.a(userId, "userId");
+			this.userId = Preconditions.checkNotNull(userId, "userId");
 			initBits &= ~INIT_BIT_USER_ID;
 			return this;
 		}
@@ -307,7 +307,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		 * @return {@code this} builder for use in a chained invocation
 		 */
 		public final com.cyvitia.core.datatype.json.ImmutableJsonForumPost.Builder posted(Date posted) {
-			this.posted = f.a(posted, "posted");
+			this.posted = Preconditions.checkNotNull(posted, "posted");
 			initBits &= ~INIT_BIT_POSTED;
 			return this;
 		}
@@ -318,7 +318,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		 * @return {@code this} builder for use in a chained invocation
 		 */
 		public final com.cyvitia.core.datatype.json.ImmutableJsonForumPost.Builder updated(Date updated) {
-			this.updated = f.a(updated, "updated");
+			this.updated = Preconditions.checkNotNull(updated, "updated");
 			initBits &= ~INIT_BIT_UPDATED;
 			return this;
 		}
@@ -343,7 +343,7 @@ public final class ImmutableJsonForumPost implements JsonAdapter.JsonForumPost {
 		 * Missing names are listed in bit order: cyvitiaId, topicId, userId, posted, updated.
 		 */
 		private String formatRequiredAttributesMessage() {
-			List<String> attributes = Lists.a();
+			List<String> attributes = Lists.newArrayList();
 			if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");
 			if ((initBits & INIT_BIT_TOPIC_ID) != 0) attributes.add("topicId");
 			if ((initBits & INIT_BIT_USER_ID) != 0) attributes.add("userId");

@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
 import com.google.common.base.Objects;
-import com.google.common.base.d;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.cyvitia.core.storage.dbmodel.TypeUriMap;
 
@@ -279,24 +279,24 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
   @Override
   public String toString() {
     // The string form prints the attributes in field order, counters included.
-    d.a helper = d.a("JsonForumTopic");
-    helper.a = true;
-    helper.a("cyvitiaId", cyvitiaId);
-    helper.a("title", title);
-    helper.a("firstPostId", firstPostId);
-    helper.a("userId", userId);
-    helper.a("userName", userName);
-    helper.a("userPhoto", userPhoto);
-    helper.a("lastPosted", lastPosted);
-    helper.a("updated", updated);
-    helper.a("created", created);
-    helper.a("numberOfReplies", numberOfReplies);
-    helper.a("numberOfShares", numberOfShares);
-    helper.a("numberOfLikes", numberOfLikes);
-    helper.a("shortUrls", shortUrls);
-    helper.a("isLiked", isLiked);
-    helper.a("isOpen", isOpen);
-    helper.a("categoryId", categoryId);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonForumTopic");
+    helper.omitNullValues();
+    helper.add("cyvitiaId", cyvitiaId);
+    helper.add("title", title);
+    helper.add("firstPostId", firstPostId);
+    helper.add("userId", userId);
+    helper.add("userName", userName);
+    helper.add("userPhoto", userPhoto);
+    helper.add("lastPosted", lastPosted);
+    helper.add("updated", updated);
+    helper.add("created", created);
+    helper.add("numberOfReplies", numberOfReplies);
+    helper.add("numberOfShares", numberOfShares);
+    helper.add("numberOfLikes", numberOfLikes);
+    helper.add("shortUrls", shortUrls);
+    helper.add("isLiked", isLiked);
+    helper.add("isOpen", isOpen);
+    helper.add("categoryId", categoryId);
     return helper.toString();
   }
 
@@ -384,7 +384,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableJsonForumTopic.Builder cyvitiaId(String cyvitiaId) {
-      this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+      this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
       initBits &= ~INIT_BIT_CYVITIA_ID;
       return this;
     }
@@ -415,7 +415,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableJsonForumTopic.Builder userId(String userId) {
-      this.userId = f.a(userId, "userId");
+      this.userId = Preconditions.checkNotNull(userId, "userId");
       initBits &= ~INIT_BIT_USER_ID;
       return this;
     }
@@ -446,7 +446,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableJsonForumTopic.Builder lastPosted(Date lastPosted) {
-      this.lastPosted = f.a(lastPosted, "lastPosted");
+      this.lastPosted = Preconditions.checkNotNull(lastPosted, "lastPosted");
       initBits &= ~INIT_BIT_LAST_POSTED;
       return this;
     }
@@ -457,7 +457,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableJsonForumTopic.Builder updated(Date updated) {
-      this.updated = f.a(updated, "updated");
+      this.updated = Preconditions.checkNotNull(updated, "updated");
       initBits &= ~INIT_BIT_UPDATED;
       return this;
     }
@@ -468,7 +468,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableJsonForumTopic.Builder created(Date created) {
-      this.created = f.a(created, "created");
+      this.created = Preconditions.checkNotNull(created, "created");
       initBits &= ~INIT_BIT_CREATED;
       return this;
     }
@@ -537,7 +537,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      */
     public final ImmutableJsonForumTopic.Builder isOpen(Boolean isOpen) {
       // Unlike isLiked, this Boolean is required, and the setter clears INIT_BIT_IS_OPEN.
-      this.isOpen = f.a(isOpen, "isOpen");
+      this.isOpen = Preconditions.checkNotNull(isOpen, "isOpen");
       initBits &= ~INIT_BIT_IS_OPEN;
       return this;
     }
@@ -587,7 +587,7 @@ public final class ImmutableJsonForumTopic implements JsonAdapter.JsonForumTopic
      * nullable fields never appear here.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");
       if ((initBits & INIT_BIT_USER_ID) != 0) attributes.add("userId");
       if ((initBits & INIT_BIT_LAST_POSTED) != 0) attributes.add("lastPosted");

@@ -1,6 +1,6 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -90,11 +90,11 @@ public final class ImmutableJsonForumTopicMeta implements JsonAdapter.JsonForumT
   @Override
   public String toString() {
     // Prints the counters in the order likes, replies, shares.
-    d.a helper = d.a("JsonForumTopicMeta");
-    helper.a = true;
-    helper.a("numberOfLikes", numberOfLikes);
-    helper.a("numberOfReplies", numberOfReplies);
-    helper.a("numberOfShares", numberOfShares);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonForumTopicMeta");
+    helper.omitNullValues();
+    helper.add("numberOfLikes", numberOfLikes);
+    helper.add("numberOfReplies", numberOfReplies);
+    helper.add("numberOfShares", numberOfShares);
     return helper.toString();
   }
 
@@ -192,7 +192,7 @@ public final class ImmutableJsonForumTopicMeta implements JsonAdapter.JsonForumT
      * Missing names follow bit order: numberOfLikes, numberOfReplies, numberOfShares.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_NUMBER_OF_LIKES) != 0) attributes.add("numberOfLikes");
       if ((initBits & INIT_BIT_NUMBER_OF_REPLIES) != 0) attributes.add("numberOfReplies");
       if ((initBits & INIT_BIT_NUMBER_OF_SHARES) != 0) attributes.add("numberOfShares");

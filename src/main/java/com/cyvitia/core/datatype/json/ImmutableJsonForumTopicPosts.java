@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
 import com.google.common.base.Objects;
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
@@ -75,10 +75,10 @@ public final class ImmutableJsonForumTopicPosts implements JsonAdapter.JsonForum
    */
   @Override
   public String toString() {
-    d.a helper = d.a("JsonForumTopicPosts");
-    helper.a = true;
-    helper.a("forumPost", forumPost);
-    helper.a("forumReplies", forumReplies);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonForumTopicPosts");
+    helper.omitNullValues();
+    helper.add("forumPost", forumPost);
+    helper.add("forumReplies", forumReplies);
     return helper.toString();
   }
 

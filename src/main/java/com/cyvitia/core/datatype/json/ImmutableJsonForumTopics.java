@@ -1,6 +1,6 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -58,9 +58,9 @@ public final class ImmutableJsonForumTopics implements JsonAdapter.JsonForumTopi
    */
   @Override
   public String toString() {
-    d.a helper = d.a("JsonForumTopics");
-    helper.a = true;
-    helper.a("topics", topics);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonForumTopics");
+    helper.omitNullValues();
+    helper.add("topics", topics);
     return helper.toString();
   }
 

@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
 import com.google.common.base.Objects;
-import com.google.common.base.d;
+import com.google.common.base.MoreObjects;
 
 import java.util.Arrays;
 
@@ -90,11 +90,11 @@ public final class ImmutableJsonGoals implements JsonAdapter.JsonGoals {
   @Override
   public String toString() {
     // Prints all three attributes in field order, including nulls.
-    d.a helper = d.a("JsonGoals");
-    helper.a = true;
-    helper.a("goalsFor", goalsFor);
-    helper.a("goalsAgainst", goalsAgainst);
-    helper.a("goalDifference", goalDifference);
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonGoals");
+    helper.omitNullValues();
+    helper.add("goalsFor", goalsFor);
+    helper.add("goalsAgainst", goalsAgainst);
+    helper.add("goalDifference", goalDifference);
     return helper.toString();
   }
 

@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.cyvitia.core.storage.dbmodel.TypeUriMap;
 
@@ -243,7 +243,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
 
   /**
    * The required attributes are compared with plain equals(), since the builder rejects null for
-   * them. The nullable ones go through e.a, which treats two nulls as equal. If an attribute's
+   * them. The nullable ones go through Objects.equal, which treats two nulls as equal. If an attribute's
    * nullability changes, its comparison here and its line in hashCode() must change together.
    */
   private boolean equalTo(ImmutableJsonLatestForumTopic another) {
@@ -252,21 +252,21 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
     return latestDate.equals(another.latestDate)
         && latestType.equals(another.latestType)
         && cyvitiaId.equals(another.cyvitiaId)
-        && e.a(title, another.title)
-        && e.a(firstPostId, another.firstPostId)
+        && Objects.equal(title, another.title)
+        && Objects.equal(firstPostId, another.firstPostId)
         && userId.equals(another.userId)
-        && e.a(userName, another.userName)
-        && e.a(userPhoto, another.userPhoto)
+        && Objects.equal(userName, another.userName)
+        && Objects.equal(userPhoto, another.userPhoto)
         && lastPosted.equals(another.lastPosted)
         && updated.equals(another.updated)
         && created.equals(another.created)
         && numberOfReplies == another.numberOfReplies
         && numberOfShares == another.numberOfShares
         && numberOfLikes == another.numberOfLikes
-        && e.a(shortUrls, another.shortUrls)
-        && e.a(isLiked, another.isLiked)
+        && Objects.equal(shortUrls, another.shortUrls)
+        && Objects.equal(isLiked, another.isLiked)
         && isOpen.equals(another.isOpen)
-        && e.a(categoryId, another.categoryId);
+        && Objects.equal(categoryId, another.categoryId);
   }
 
   /**
@@ -313,30 +313,30 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
    */
   @Override
   public final String toString() {
-    // helper.a is set to true before any attribute is added, and this flag changes how the helper
+    // omitNullValues() is called before any attribute is added, and this flag changes how the helper
     // builds its output. The label printed is the interface name JsonLatestForumTopic, not the
     // Immutable class name.
-    d.a helper = d.a("JsonLatestForumTopic");
-    helper.a = true;
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLatestForumTopic");
+    helper.omitNullValues();
     return helper
-        .a("latestDate", latestDate)
-        .a("latestType", latestType)
-        .a("cyvitiaId", cyvitiaId)
-        .a("title", title)
-        .a("firstPostId", firstPostId)
-        .a("userId", userId)
-        .a("userName", userName)
-        .a("userPhoto", userPhoto)
-        .a("lastPosted", lastPosted)
-        .a("updated", updated)
-        .a("created", created)
-        .a("numberOfReplies", numberOfReplies)
-        .a("numberOfShares", numberOfShares)
-        .a("numberOfLikes", numberOfLikes)
-        .a("shortUrls", shortUrls)
-        .a("isLiked", isLiked)
-        .a("isOpen", isOpen)
-        .a("categoryId", categoryId)
+        .add("latestDate", latestDate)
+        .add("latestType", latestType)
+        .add("cyvitiaId", cyvitiaId)
+        .add("title", title)
+        .add("firstPostId", firstPostId)
+        .add("userId", userId)
+        .add("userName", userName)
+        .add("userPhoto", userPhoto)
+        .add("lastPosted", lastPosted)
+        .add("updated", updated)
+        .add("created", created)
+        .add("numberOfReplies", numberOfReplies)
+        .add("numberOfShares", numberOfShares)
+        .add("numberOfLikes", numberOfLikes)
+        .add("shortUrls", shortUrls)
+        .add("isLiked", isLiked)
+        .add("isOpen", isOpen)
+        .add("categoryId", categoryId)
         .toString();
   }
 
@@ -431,9 +431,9 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder latestDate(Date latestDate) {
-      // f.a runs the null check before the bit is cleared. So a null argument throws here, with
+      // Preconditions.checkNotNull runs the null check before the bit is cleared. So a null argument throws here, with
       // "latestDate" as the name, and the attribute stays marked as missing.
-      this.latestDate = f.a(latestDate, "latestDate");
+      this.latestDate = Preconditions.checkNotNull(latestDate, "latestDate");
       initBits &= ~INIT_BIT_LATEST_DATE;
       return this;
     }
@@ -444,7 +444,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder latestType(JsonAdapter.JsonLatestStreamEntry.TYPE latestType) {
-      this.latestType = f.a(latestType, "latestType");
+      this.latestType = Preconditions.checkNotNull(latestType, "latestType");
       initBits &= ~INIT_BIT_LATEST_TYPE;
       return this;
     }
@@ -455,7 +455,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder cyvitiaId(String cyvitiaId) {
-      this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+      this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
       initBits &= ~INIT_BIT_CYVITIA_ID;
       return this;
     }
@@ -488,7 +488,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder userId(String userId) {
-      this.userId = f.a(userId, "userId");
+      this.userId = Preconditions.checkNotNull(userId, "userId");
       initBits &= ~INIT_BIT_USER_ID;
       return this;
     }
@@ -519,7 +519,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder lastPosted(Date lastPosted) {
-      this.lastPosted = f.a(lastPosted, "lastPosted");
+      this.lastPosted = Preconditions.checkNotNull(lastPosted, "lastPosted");
       initBits &= ~INIT_BIT_LAST_POSTED;
       return this;
     }
@@ -530,7 +530,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder updated(Date updated) {
-      this.updated = f.a(updated, "updated");
+      this.updated = Preconditions.checkNotNull(updated, "updated");
       initBits &= ~INIT_BIT_UPDATED;
       return this;
     }
@@ -541,7 +541,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder created(Date created) {
-      this.created = f.a(created, "created");
+      this.created = Preconditions.checkNotNull(created, "created");
       initBits &= ~INIT_BIT_CREATED;
       return this;
     }
@@ -609,7 +609,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
     public final Builder isOpen(Boolean isOpen) {
       // isOpen takes a boxed Boolean but is still required, so null is rejected here just as it is
       // for the object-typed required attributes.
-      this.isOpen = f.a(isOpen, "isOpen");
+      this.isOpen = Preconditions.checkNotNull(isOpen, "isOpen");
       initBits &= ~INIT_BIT_IS_OPEN;
       return this;
     }
@@ -659,7 +659,7 @@ public final class ImmutableJsonLatestForumTopic implements JsonAdapter.JsonLate
     private String formatRequiredAttributesMessage() {
       // The checks run in bit order, so the missing names are listed in declaration order. For
       // example, initBits = 0x405 gives [latestDate, cyvitiaId, isOpen].
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_LATEST_DATE) != 0) attributes.add("latestDate");
       if ((initBits & INIT_BIT_LATEST_TYPE) != 0) attributes.add("latestType");
       if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");

@@ -2,9 +2,9 @@ package com.cyvitia.core.datatype.json;
 
 import android.net.Uri;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.cyvitia.core.storage.dbmodel.TypeUriMap;
 
@@ -198,7 +198,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
   /**
    * The five required attributes (latestDate, latestType, cyvitiaId, publishDate, title) use plain
    * equals(), which is only sound because the builder rejects null for them. The others go through
-   * e.a, which treats two nulls as equal. If an attribute's nullability changes, this line and its
+   * Objects.equal, which treats two nulls as equal. If an attribute's nullability changes, this line and its
    * hashCode line must change together.
    */
   private boolean equalTo(ImmutableJsonLatestNews another) {
@@ -207,15 +207,15 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
         && cyvitiaId.equals(another.cyvitiaId)
         && publishDate.equals(another.publishDate)
         && title.equals(another.title)
-        && e.a(url, another.url)
-        && e.a(markdown, another.markdown)
-        && e.a(image, another.image)
-        && e.a(moderator, another.moderator)
-        && e.a(shortUrls, another.shortUrls)
-        && e.a(fullArticle, another.fullArticle)
-        && e.a(numberOfLikes, another.numberOfLikes)
-        && e.a(numberOfComments, another.numberOfComments)
-        && e.a(numberOfShares, another.numberOfShares);
+        && Objects.equal(url, another.url)
+        && Objects.equal(markdown, another.markdown)
+        && Objects.equal(image, another.image)
+        && Objects.equal(moderator, another.moderator)
+        && Objects.equal(shortUrls, another.shortUrls)
+        && Objects.equal(fullArticle, another.fullArticle)
+        && Objects.equal(numberOfLikes, another.numberOfLikes)
+        && Objects.equal(numberOfComments, another.numberOfComments)
+        && Objects.equal(numberOfShares, another.numberOfShares);
   }
 
   /**
@@ -253,25 +253,25 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
    */
   @Override
   public final String toString() {
-    // helper.a is set before the attributes are added and changes how the helper builds its
+    // omitNullValues() is called before the attributes are added and changes how the helper builds its
     // output. The label printed is the interface name JsonLatestNews.
-    d.a helper = d.a("JsonLatestNews");
-    helper.a = true;
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLatestNews");
+    helper.omitNullValues();
     return helper
-        .a("latestDate", latestDate)
-        .a("latestType", latestType)
-        .a("cyvitiaId", cyvitiaId)
-        .a("publishDate", publishDate)
-        .a("title", title)
-        .a("url", url)
-        .a("markdown", markdown)
-        .a("image", image)
-        .a("moderator", moderator)
-        .a("shortUrls", shortUrls)
-        .a("fullArticle", fullArticle)
-        .a("numberOfLikes", numberOfLikes)
-        .a("numberOfComments", numberOfComments)
-        .a("numberOfShares", numberOfShares)
+        .add("latestDate", latestDate)
+        .add("latestType", latestType)
+        .add("cyvitiaId", cyvitiaId)
+        .add("publishDate", publishDate)
+        .add("title", title)
+        .add("url", url)
+        .add("markdown", markdown)
+        .add("image", image)
+        .add("moderator", moderator)
+        .add("shortUrls", shortUrls)
+        .add("fullArticle", fullArticle)
+        .add("numberOfLikes", numberOfLikes)
+        .add("numberOfComments", numberOfComments)
+        .add("numberOfShares", numberOfShares)
         .toString();
   }
 
@@ -345,9 +345,9 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder latestDate(Date latestDate) {
-      // f.a throws on null before the bit is cleared, so a rejected value leaves the attribute
+      // Preconditions.checkNotNull throws on null before the bit is cleared, so a rejected value leaves the attribute
       // still counted as missing.
-      this.latestDate = f.a(latestDate, "latestDate");
+      this.latestDate = Preconditions.checkNotNull(latestDate, "latestDate");
       initBits &= ~INIT_BIT_LATEST_DATE;
       return this;
     }
@@ -358,7 +358,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder latestType(JsonAdapter.JsonLatestStreamEntry.TYPE latestType) {
-      this.latestType = f.a(latestType, "latestType");
+      this.latestType = Preconditions.checkNotNull(latestType, "latestType");
       initBits &= ~INIT_BIT_LATEST_TYPE;
       return this;
     }
@@ -369,7 +369,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder cyvitiaId(String cyvitiaId) {
-      this.cyvitiaId = f.a(cyvitiaId, "cyvitiaId");
+      this.cyvitiaId = Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
       initBits &= ~INIT_BIT_CYVITIA_ID;
       return this;
     }
@@ -380,7 +380,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder publishDate(Date publishDate) {
-      this.publishDate = f.a(publishDate, "publishDate");
+      this.publishDate = Preconditions.checkNotNull(publishDate, "publishDate");
       initBits &= ~INIT_BIT_PUBLISH_DATE;
       return this;
     }
@@ -391,7 +391,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder title(String title) {
-      this.title = f.a(title, "title");
+      this.title = Preconditions.checkNotNull(title, "title");
       initBits &= ~INIT_BIT_TITLE;
       return this;
     }
@@ -518,7 +518,7 @@ public final class ImmutableJsonLatestNews implements JsonAdapter.JsonLatestNews
 
     private String formatRequiredAttributesMessage() {
       // The names come out in bit order. For example, initBits = 0x18 gives [publishDate, title].
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_LATEST_DATE) != 0) attributes.add("latestDate");
       if ((initBits & INIT_BIT_LATEST_TYPE) != 0) attributes.add("latestType");
       if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");

@@ -291,7 +291,7 @@ public final class ImmutableJsonLatestPoll
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLatestPoll");
     // Null attributes are left out of the printed form, so an unset optional field leaves no trace
     // in the output.
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper
         .add("latestDate", latestDate)
         .add("latestType", latestType)

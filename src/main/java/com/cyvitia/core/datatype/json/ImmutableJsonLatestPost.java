@@ -284,7 +284,7 @@ public final class ImmutableJsonLatestPost
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLatestPost");
     // Null attributes are omitted from the string.
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper
         .add("eventName", eventName)
         .add("latestDate", latestDate)

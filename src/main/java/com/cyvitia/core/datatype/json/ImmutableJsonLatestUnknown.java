@@ -79,7 +79,7 @@ public final class ImmutableJsonLatestUnknown
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLatestUnknown");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper
         .add("latestDate", latestDate)
         .add("latestType", latestType)

@@ -78,7 +78,7 @@ public final class ImmutableJsonLeague
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonLeague");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper
         .add("name", name)
         .add("id", id)

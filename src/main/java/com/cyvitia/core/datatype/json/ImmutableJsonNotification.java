@@ -334,7 +334,7 @@ public final class ImmutableJsonNotification implements JsonAdapter.JsonNotifica
         private String formatRequiredAttributesMessage() {
             // The attribute names are listed in declaration order, and only the ones still unset
             // are included. For example, initBits 0x5 gives [cyvitiaId, image].
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");
             if ((initBits & INIT_BIT_USER_ID) != 0) attributes.add("userId");
             if ((initBits & INIT_BIT_IMAGE) != 0) attributes.add("image");

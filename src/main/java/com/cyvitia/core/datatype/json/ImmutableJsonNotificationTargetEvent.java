@@ -126,7 +126,7 @@ public final class ImmutableJsonNotificationTargetEvent extends JsonAdapter.Json
 
         private String formatRequiredAttributesMessage() {
             // With only one attribute, the missing list is always [eventId] when this method runs.
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_EVENT_ID) != 0) attributes.add("eventId");
             return "Cannot build JsonNotificationTargetEvent, some of required attributes are not set " + attributes;
         }

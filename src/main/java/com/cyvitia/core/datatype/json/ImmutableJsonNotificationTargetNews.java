@@ -127,7 +127,7 @@ public final class ImmutableJsonNotificationTargetNews extends JsonAdapter.JsonN
 
         private String formatRequiredAttributesMessage() {
             // When this method runs, the bit is always still set, so the list is [newsId].
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_NEWS_ID) != 0) attributes.add("newsId");
             return "Cannot build JsonNotificationTargetNews, some of required attributes are not set " + attributes;
         }

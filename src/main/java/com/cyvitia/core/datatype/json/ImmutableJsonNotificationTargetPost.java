@@ -157,7 +157,7 @@ public final class ImmutableJsonNotificationTargetPost
 
         private String formatRequiredAttributesMessage() {
             // For example, initBits 0x2 gives the list [eventId], and 0x3 gives [postId, eventId].
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_POST_ID) != 0) attributes.add("postId");
             if ((initBits & INIT_BIT_EVENT_ID) != 0) attributes.add("eventId");
             return "Cannot build JsonNotificationTargetPost, some of required attributes are not set " + attributes;

@@ -126,7 +126,7 @@ public final class ImmutableJsonNotificationTargetTopic extends JsonAdapter.Json
 
         private String formatRequiredAttributesMessage() {
             // When this method runs, the bit is always still set, so the list is always [topicId].
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_TOPIC_ID) != 0) attributes.add("topicId");
             return "Cannot build JsonNotificationTargetTopic, some of required attributes are not set " + attributes;
         }

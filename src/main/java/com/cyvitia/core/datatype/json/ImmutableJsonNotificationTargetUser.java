@@ -127,7 +127,7 @@ public final class ImmutableJsonNotificationTargetUser
 
         private String formatRequiredAttributesMessage() {
             // When this method runs, the bit is always still set, so the list is [userId].
-            List<String> attributes = Lists.a();
+            List<String> attributes = Lists.newArrayList();
             if ((initBits & INIT_BIT_USER_ID) != 0) attributes.add("userId");
             return "Cannot build JsonNotificationTargetUser, some of required attributes are not set " + attributes;
         }

@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
@@ -105,20 +105,20 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
 
   /**
    * urls and userGroups are compared with a direct equals call because build never leaves them
-   * null; every other attribute may be null and goes through the null-tolerant e.a.
+   * null; every other attribute may be null and goes through the null-tolerant Objects.equal.
    */
   private boolean equalTo(ImmutableJsonServerSettings another) {
     // A null list and an empty list are not equal here, so a settings object with no leagues added
     // differs from one whose leagues came out empty.
     return urls.equals(another.urls)
         && userGroups.equals(another.userGroups)
-        && e.a(adsSettings, another.adsSettings)
-        && e.a(leagues, another.leagues)
-        && e.a(referralPromo, another.referralPromo)
-        && e.a(enquiryForms, another.enquiryForms)
-        && e.a(moreMenu, another.moreMenu)
-        && e.a(teamId, another.teamId)
-        && e.a(splash, another.splash);
+        && Objects.equal(adsSettings, another.adsSettings)
+        && Objects.equal(leagues, another.leagues)
+        && Objects.equal(referralPromo, another.referralPromo)
+        && Objects.equal(enquiryForms, another.enquiryForms)
+        && Objects.equal(moreMenu, another.moreMenu)
+        && Objects.equal(teamId, another.teamId)
+        && Objects.equal(splash, another.splash);
   }
 
   /**
@@ -151,19 +151,19 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
   public final String toString() {
     // Null attributes are dropped from the output, so a missing list and a present list print
     // differently.
-    d.a helper = d.a("JsonServerSettings");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonServerSettings");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("urls", urls)
-        .a("userGroups", userGroups)
-        .a("adsSettings", adsSettings)
-        .a("leagues", leagues)
-        .a("referralPromo", referralPromo)
-        .a("enquiryForms", enquiryForms)
-        .a("moreMenu", moreMenu)
-        .a("teamId", teamId)
-        .a("splash", splash)
+        .add("urls", urls)
+        .add("userGroups", userGroups)
+        .add("adsSettings", adsSettings)
+        .add("leagues", leagues)
+        .add("referralPromo", referralPromo)
+        .add("enquiryForms", enquiryForms)
+        .add("moreMenu", moreMenu)
+        .add("teamId", teamId)
+        .add("splash", splash)
         .toString();
   }
 
@@ -191,12 +191,12 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
      * userGroups starts as an empty list builder, unlike the other lists, so it is never null
      * after build.
      */
-    private ImmutableList.a<JsonAdapter.JsonUserGroup> userGroups = ImmutableList.c();
+    private ImmutableList.Builder<JsonAdapter.JsonUserGroup> userGroups = ImmutableList.builder();
     private JsonAdapter.JsonAds adsSettings;
-    private ImmutableList.a<JsonAdapter.JsonLeagueEntry> leagues;
+    private ImmutableList.Builder<JsonAdapter.JsonLeagueEntry> leagues;
     private JsonAdapter.JsonReferralPromo referralPromo;
-    private ImmutableList.a<JsonAdapter.JsonEnquiryForm> enquiryForms;
-    private ImmutableList.a<JsonAdapter.JsonMenu> moreMenu;
+    private ImmutableList.Builder<JsonAdapter.JsonEnquiryForm> enquiryForms;
+    private ImmutableList.Builder<JsonAdapter.JsonMenu> moreMenu;
     private String teamId;
     private JsonAdapter.JsonSplash splash;
 
@@ -211,7 +211,7 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
     public final Builder urls(JsonAdapter.JsonURLs urls) {
       // A null urls is rejected here, before the init bit is cleared, so a failed call leaves the
       // attribute still counted as missing.
-      this.urls = f.a(urls, "urls");
+      this.urls = Preconditions.checkNotNull(urls, "urls");
       initBits &= ~0x1;
       return this;
     }
@@ -223,7 +223,7 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
      */
     public final Builder addUserGroups(JsonAdapter.JsonUserGroup element) {
       // Repeated calls append; duplicates are kept in the order added.
-      this.userGroups.b(element);
+      this.userGroups.add(element);
       return this;
     }
 
@@ -246,9 +246,9 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
       // The list builder is created lazily so that a builder with no leagues added yields null
       // rather than an empty list.
       if (leagues == null) {
-        this.leagues = ImmutableList.c();
+        this.leagues = ImmutableList.builder();
       }
-      leagues.b(element);
+      leagues.add(element);
       return this;
     }
 
@@ -270,9 +270,9 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
     public final Builder addEnquiryForms(JsonAdapter.JsonEnquiryForm element) {
       // Lazy creation keeps enquiryForms null when no element is ever added.
       if (enquiryForms == null) {
-        this.enquiryForms = ImmutableList.c();
+        this.enquiryForms = ImmutableList.builder();
       }
-      enquiryForms.b(element);
+      enquiryForms.add(element);
       return this;
     }
 
@@ -284,9 +284,9 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
     public final Builder addMoreMenu(JsonAdapter.JsonMenu element) {
       // Lazy creation keeps moreMenu null when no element is ever added.
       if (moreMenu == null) {
-        this.moreMenu = ImmutableList.c();
+        this.moreMenu = ImmutableList.builder();
       }
-      moreMenu.b(element);
+      moreMenu.add(element);
       return this;
     }
 
@@ -323,12 +323,12 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
       }
       return new ImmutableJsonServerSettings(
           urls,
-          userGroups.a(),
+          userGroups.build(),
           adsSettings,
-          leagues == null ? null : leagues.a(),
+          leagues == null ? null : leagues.build(),
           referralPromo,
-          enquiryForms == null ? null : enquiryForms.a(),
-          moreMenu == null ? null : moreMenu.a(),
+          enquiryForms == null ? null : enquiryForms.build(),
+          moreMenu == null ? null : moreMenu.build(),
           teamId,
           splash);
     }
@@ -337,7 +337,7 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
      * Names each attribute whose init bit is still set, e.g. "[urls]" when urls was never given.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1) != 0) attributes.add("urls");
       return "Cannot build JsonServerSettings, some of required attributes are not set " + attributes;
     }

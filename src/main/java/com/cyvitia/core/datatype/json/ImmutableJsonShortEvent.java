@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -58,13 +58,13 @@ public final class ImmutableJsonShortEvent implements JsonAdapter.JsonShortEvent
   }
 
   /**
-   * Every attribute may be null, so all comparisons use the null-tolerant e.a.
+   * Every attribute may be null, so all comparisons use the null-tolerant Objects.equal.
    */
   private boolean equalTo(ImmutableJsonShortEvent another) {
-    return e.a(cyvitiaId, another.cyvitiaId)
-        && e.a(opens, another.opens)
-        && e.a(ends, another.ends)
-        && e.a(starts, another.starts);
+    return Objects.equal(cyvitiaId, another.cyvitiaId)
+        && Objects.equal(opens, another.opens)
+        && Objects.equal(ends, another.ends)
+        && Objects.equal(starts, another.starts);
   }
 
   /**
@@ -88,14 +88,14 @@ public final class ImmutableJsonShortEvent implements JsonAdapter.JsonShortEvent
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonShortEvent");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonShortEvent");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("cyvitiaId", cyvitiaId)
-        .a("opens", opens)
-        .a("ends", ends)
-        .a("starts", starts)
+        .add("cyvitiaId", cyvitiaId)
+        .add("opens", opens)
+        .add("ends", ends)
+        .add("starts", starts)
         .toString();
   }
 

@@ -1,8 +1,8 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
-import com.google.common.base.f;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
     return userId.equals(another.userId)
         && name.equals(another.name)
         && photo.equals(another.photo)
-        && e.a(following, another.following);
+        && Objects.equal(following, another.following);
   }
 
   /**
@@ -89,14 +89,14 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonShortUser");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonShortUser");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("userId", userId)
-        .a("name", name)
-        .a("photo", photo)
-        .a("following", following)
+        .add("userId", userId)
+        .add("name", name)
+        .add("photo", photo)
+        .add("following", following)
         .toString();
   }
 
@@ -136,7 +136,7 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
     public final Builder userId(String userId) {
       // Rejects null before clearing the bit, so a failed call leaves userId still counted as
       // missing.
-      this.userId = f.a(userId, "userId");
+      this.userId = Preconditions.checkNotNull(userId, "userId");
       initBits &= ~0x1;
       return this;
     }
@@ -147,7 +147,7 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder name(String name) {
-      this.name = f.a(name, "name");
+      this.name = Preconditions.checkNotNull(name, "name");
       initBits &= ~0x2;
       return this;
     }
@@ -158,7 +158,7 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder photo(String photo) {
-      this.photo = f.a(photo, "photo");
+      this.photo = Preconditions.checkNotNull(photo, "photo");
       initBits &= ~0x4;
       return this;
     }
@@ -194,7 +194,7 @@ public final class ImmutableJsonShortUser implements JsonAdapter.JsonShortUser {
      * Lists every still-missing required attribute, e.g. "[name, photo]" when only userId was set.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1) != 0) attributes.add("userId");
       if ((initBits & 0x2) != 0) attributes.add("name");
       if ((initBits & 0x4) != 0) attributes.add("photo");

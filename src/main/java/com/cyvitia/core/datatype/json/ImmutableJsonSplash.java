@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.b.d;
-import com.google.common.base.f;
+import com.google.common.primitives.Longs;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -60,11 +60,11 @@ public final class ImmutableJsonSplash implements JsonAdapter.JsonSplash {
    */
   @Override
   public final int hashCode() {
-    // The long attributes go through d.a to become int hashes before being folded in with factor
+    // The long attributes go through Longs.hashCode to become int hashes before being folded in with factor
     // 17.
     int h = image.hashCode() + 527;
-    h = h * 17 + d.a(duration);
-    h = h * 17 + d.a(timeout);
+    h = h * 17 + Longs.hashCode(duration);
+    h = h * 17 + Longs.hashCode(timeout);
     return h;
   }
 
@@ -74,13 +74,13 @@ public final class ImmutableJsonSplash implements JsonAdapter.JsonSplash {
    */
   @Override
   public final String toString() {
-    com.google.common.base.d.a helper = com.google.common.base.d.a("JsonSplash");
+    com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("JsonSplash");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("image", image)
-        .a("duration", duration)
-        .a("timeout", timeout)
+        .add("image", image)
+        .add("duration", duration)
+        .add("timeout", timeout)
         .toString();
   }
 
@@ -117,7 +117,7 @@ public final class ImmutableJsonSplash implements JsonAdapter.JsonSplash {
      * @return {@code this} builder for use in a chained invocation
      */
     public final Builder image(String image) {
-      this.image = f.a(image, "image");
+      this.image = Preconditions.checkNotNull(image, "image");
       initBits &= ~0x1;
       return this;
     }
@@ -158,7 +158,7 @@ public final class ImmutableJsonSplash implements JsonAdapter.JsonSplash {
     }
 
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1) != 0) attributes.add("image");
       if ((initBits & 0x2) != 0) attributes.add("duration");
       if ((initBits & 0x4) != 0) attributes.add("timeout");

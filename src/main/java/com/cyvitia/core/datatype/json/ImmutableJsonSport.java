@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.b.d;
-import com.google.common.base.e;
+import com.google.common.primitives.Longs;
+import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -41,9 +41,9 @@ public final class ImmutableJsonSport implements JsonAdapter.JsonSport {
   }
 
   private boolean equalTo(ImmutableJsonSport another) {
-    // id is compared by value; name may be null and uses e.a.
+    // id is compared by value; name may be null and uses Objects.equal.
     return id == another.id
-        && e.a(name, another.name);
+        && Objects.equal(name, another.name);
   }
 
   /**
@@ -52,7 +52,7 @@ public final class ImmutableJsonSport implements JsonAdapter.JsonSport {
    */
   @Override
   public final int hashCode() {
-    int h = d.a(id) + 527;
+    int h = Longs.hashCode(id) + 527;
     h = h * 17 + Arrays.hashCode(new Object[]{name});
     return h;
   }
@@ -63,12 +63,12 @@ public final class ImmutableJsonSport implements JsonAdapter.JsonSport {
    */
   @Override
   public final String toString() {
-    com.google.common.base.d.a helper = com.google.common.base.d.a("JsonSport");
+    com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("JsonSport");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("id", id)
-        .a("name", name)
+        .add("id", id)
+        .add("name", name)
         .toString();
   }
 
@@ -135,7 +135,7 @@ public final class ImmutableJsonSport implements JsonAdapter.JsonSport {
      * The only attribute that can be missing is id, so the message lists "[id]" or nothing.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1) != 0) attributes.add("id");
       return "Cannot build JsonSport, some of required attributes are not set " + attributes;
     }

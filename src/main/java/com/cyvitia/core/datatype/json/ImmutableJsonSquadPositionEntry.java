@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.base.d;
-import com.google.common.base.e;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
@@ -46,8 +46,8 @@ public final class ImmutableJsonSquadPositionEntry implements JsonAdapter.JsonSq
    * A null players list and an empty one compare unequal.
    */
   private boolean equalTo(ImmutableJsonSquadPositionEntry another) {
-    return e.a(position, another.position)
-        && e.a(players, another.players);
+    return Objects.equal(position, another.position)
+        && Objects.equal(players, another.players);
   }
 
   /**
@@ -68,12 +68,12 @@ public final class ImmutableJsonSquadPositionEntry implements JsonAdapter.JsonSq
    */
   @Override
   public final String toString() {
-    d.a helper = d.a("JsonSquadPositionEntry");
+    MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonSquadPositionEntry");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     return helper
-        .a("position", position)
-        .a("players", players)
+        .add("position", position)
+        .add("players", players)
         .toString();
   }
 
@@ -93,7 +93,7 @@ public final class ImmutableJsonSquadPositionEntry implements JsonAdapter.JsonSq
   public static final class Builder {
 
     private String position;
-    private ImmutableList.a<JsonAdapter.JsonPlayer> players;
+    private ImmutableList.Builder<JsonAdapter.JsonPlayer> players;
 
     private Builder() {
     }
@@ -117,9 +117,9 @@ public final class ImmutableJsonSquadPositionEntry implements JsonAdapter.JsonSq
       // The list builder is created lazily so a builder with no players added yields null, not an
       // empty list.
       if (players == null) {
-        this.players = ImmutableList.c();
+        this.players = ImmutableList.builder();
       }
-      players.b(element);
+      players.add(element);
       return this;
     }
 
@@ -131,7 +131,7 @@ public final class ImmutableJsonSquadPositionEntry implements JsonAdapter.JsonSq
       // No required attributes, so build never throws.
       return new ImmutableJsonSquadPositionEntry(
           position,
-          players == null ? null : players.a());
+          players == null ? null : players.build());
     }
   }
 }

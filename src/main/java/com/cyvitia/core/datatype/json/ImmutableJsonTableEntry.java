@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
-import com.google.common.b.d;
-import com.google.common.base.e;
+import com.google.common.primitives.Longs;
+import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 
 import java.util.Arrays;
@@ -103,16 +103,16 @@ public final class ImmutableJsonTableEntry implements JsonAdapter.JsonTableEntry
   }
 
   private boolean equalTo(ImmutableJsonTableEntry another) {
-    // order is a primitive compared by value; all other attributes use null-tolerant e.a.
+    // order is a primitive compared by value; all other attributes use null-tolerant Objects.equal.
     return order == another.order
-        && e.a(teamId, another.teamId)
-        && e.a(name, another.name)
-        && e.a(played, another.played)
-        && e.a(won, another.won)
-        && e.a(drawn, another.drawn)
-        && e.a(lost, another.lost)
-        && e.a(points, another.points)
-        && e.a(goals, another.goals);
+        && Objects.equal(teamId, another.teamId)
+        && Objects.equal(name, another.name)
+        && Objects.equal(played, another.played)
+        && Objects.equal(won, another.won)
+        && Objects.equal(drawn, another.drawn)
+        && Objects.equal(lost, another.lost)
+        && Objects.equal(points, another.points)
+        && Objects.equal(goals, another.goals);
   }
 
   /**
@@ -121,9 +121,9 @@ public final class ImmutableJsonTableEntry implements JsonAdapter.JsonTableEntry
    */
   @Override
   public final int hashCode() {
-    // order goes through d.a to become an int hash before the string and goals attributes are
+    // order goes through Longs.hashCode to become an int hash before the string and goals attributes are
     // folded in with factor 17.
-    int h = d.a(order) + 527;
+    int h = Longs.hashCode(order) + 527;
     h = h * 17 + Arrays.hashCode(new Object[]{teamId});
     h = h * 17 + Arrays.hashCode(new Object[]{name});
     h = h * 17 + Arrays.hashCode(new Object[]{played});
@@ -141,20 +141,20 @@ public final class ImmutableJsonTableEntry implements JsonAdapter.JsonTableEntry
    */
   @Override
   public final String toString() {
-    com.google.common.base.d.a helper = com.google.common.base.d.a("JsonTableEntry");
+    com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("JsonTableEntry");
     // leave out null attributes
-    helper.a = true;
+    helper.omitNullValues();
     // Null attributes are left out of the text, but order always prints because it is a primitive.
     return helper
-        .a("order", order)
-        .a("teamId", teamId)
-        .a("name", name)
-        .a("played", played)
-        .a("won", won)
-        .a("drawn", drawn)
-        .a("lost", lost)
-        .a("points", points)
-        .a("goals", goals)
+        .add("order", order)
+        .add("teamId", teamId)
+        .add("name", name)
+        .add("played", played)
+        .add("won", won)
+        .add("drawn", drawn)
+        .add("lost", lost)
+        .add("points", points)
+        .add("goals", goals)
         .toString();
   }
 
@@ -310,7 +310,7 @@ public final class ImmutableJsonTableEntry implements JsonAdapter.JsonTableEntry
      * The only attribute that can be missing is order, so the message lists "[order]" or nothing.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & 0x1) != 0) attributes.add("order");
       return "Cannot build JsonTableEntry, some of required attributes are not set " + attributes;
     }

@@ -246,7 +246,7 @@ public final class ImmutableJsonUser implements JsonAdapter.JsonUser {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonUser");
     // Null fields are dropped from the text, while int counters are always printed, even when they
     // are 0.
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper.add("cyvitiaId", cyvitiaId)
         .add("firstName", firstName)
         .add("lastName", lastName)
@@ -466,7 +466,7 @@ public final class ImmutableJsonUser implements JsonAdapter.JsonUser {
      * Walks the bits in a fixed order, so the listed names always come in declaration order.
      */
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_NUMBER_OF_FOLLOWERS) != 0) attributes.add("numberOfFollowers");
       if ((initBits & INIT_BIT_NUMBER_OF_FOLLOWED) != 0) attributes.add("numberOfFollowed");
       if ((initBits & INIT_BIT_NUMBER_OF_POSTS) != 0) attributes.add("numberOfPosts");

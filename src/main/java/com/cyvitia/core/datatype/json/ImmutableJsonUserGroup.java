@@ -86,7 +86,7 @@ public final class ImmutableJsonUserGroup implements JsonAdapter.JsonUserGroup {
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonUserGroup");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper.add("name", name)
         .add("desc", desc)
         .add("image", image)
@@ -150,7 +150,7 @@ public final class ImmutableJsonUserGroup implements JsonAdapter.JsonUserGroup {
     }
 
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_WEIGHT) != 0) attributes.add("weight");
       return "Cannot build JsonUserGroup, some of required attributes are not set " + attributes;
     }

@@ -1,7 +1,7 @@
 package com.cyvitia.core.datatype.json;
 
 import com.google.common.base.MoreObjects;
-import com.google.common.base.f;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public final class ImmutableJsonUserReply implements JsonAdapter.JsonUserReply {
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonUserReply");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper.add("user", user)
         .toString();
   }
@@ -65,7 +65,7 @@ public final class ImmutableJsonUserReply implements JsonAdapter.JsonUserReply {
     public final ImmutableJsonUserReply.Builder user(JsonAdapter.JsonUser user) {
       // The value is checked for null when it is set, with "user" as the label, so build() never
       // receives a null user.
-      this.user = f.a(user, "user");
+      this.user = Preconditions.checkNotNull(user, "user");
       initBits &= ~INIT_BIT_USER;
       return this;
     }
@@ -78,7 +78,7 @@ public final class ImmutableJsonUserReply implements JsonAdapter.JsonUserReply {
     }
 
     private String formatRequiredAttributesMessage() {
-      List<String> attributes = Lists.a();
+      List<String> attributes = Lists.newArrayList();
       if ((initBits & INIT_BIT_USER) != 0) attributes.add("user");
       return "Cannot build JsonUserReply, some of required attributes are not set " + attributes;
     }

@@ -137,7 +137,7 @@ public final class ImmutableJsonVenue implements JsonAdapter.JsonVenue {
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonVenue");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper.add("id", id)
         .add("cyvitiaId", cyvitiaId)
         .add("addr1", addr1)

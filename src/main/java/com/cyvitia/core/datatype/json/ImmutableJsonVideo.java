@@ -98,7 +98,7 @@ public final class ImmutableJsonVideo implements JsonAdapter.JsonVideo {
   @Override
   public final String toString() {
     MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper("JsonVideo");
-    helper.omitNullValues = true;
+    helper.omitNullValues();
     return helper.add("videoId", videoId)
         .add("type", type)
         .add("title", title)

@@ -18,7 +18,7 @@ import rx.Observable;
  * Stateless singleton that builds a FeedInteractor. It fails with IllegalStateException without
  * settings and with a 401 error without a token.
  */
-final class LocalStreamFunc implements rx.b.e {
+final class LocalStreamFunc implements rx.functions.Func1 {
     private static final LocalStreamFunc INSTANCE = new LocalStreamFunc();
 
     @Override
@@ -41,14 +41,14 @@ final class LocalStreamFunc implements rx.b.e {
 
             NewsRemoteImpl remote = new NewsRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
             // Each call creates a new repository and remote bound to the current token.
-            return Observable.a(new FeedInteractor(newsRepository, remote));
+            return Observable.just(new FeedInteractor(newsRepository, remote));
         }
     }
 
     private LocalStreamFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 }

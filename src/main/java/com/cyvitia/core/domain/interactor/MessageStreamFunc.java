@@ -23,7 +23,7 @@ import rx.Observable;
  * Stateless singleton that builds a StreamInteractor. It combines five local repositories into one
  * store and adds a stream remote.
  */
-public final class MessageStreamFunc implements rx.b.e {
+public final class MessageStreamFunc implements rx.functions.Func1 {
     private static final MessageStreamFunc INSTANCE = new MessageStreamFunc();
 
     @Override
@@ -53,14 +53,14 @@ public final class MessageStreamFunc implements rx.b.e {
             StreamRemoteImpl streamRemote = new StreamRemoteImpl(((EnvironmentRx) environment).getApi().b,
                     Providers.getGson(), variable, settings.urls().media());
 
-            return Observable.a(new com.cyvitia.core.domain.interactor.StreamInteractor(storageRepository, streamRemote));
+            return Observable.just(new com.cyvitia.core.domain.interactor.StreamInteractor(storageRepository, streamRemote));
         }
     }
 
     private MessageStreamFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ import rx.Observable;
  * Builds a MainActivityInteractor from the environment. Throws when server settings are missing
  * and a 401 error when there is no stored user token.
  */
-public final class ServerStreamFunc implements rx.b.e {
+public final class ServerStreamFunc implements rx.functions.Func1 {
     private final Context context;
 
     @Override
@@ -43,7 +43,7 @@ public final class ServerStreamFunc implements rx.b.e {
 
             ChatRemoteImpl chatRemote = new ChatRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
 
-            return Observable.a(new MainActivityInteractor(context, ((EnvironmentRx) environment).getPreferences(), notificationRemote, chatRemote));
+            return Observable.just(new MainActivityInteractor(context, ((EnvironmentRx) environment).getPreferences(), notificationRemote, chatRemote));
         }
     }
 

@@ -20,7 +20,7 @@ import rx.Observable;
  * Stateless singleton that builds a PostsInteractor from the comment, user and reaction
  * repositories plus a comments remote.
  */
-public final class StorageStreamFunc implements rx.b.e {
+public final class StorageStreamFunc implements rx.functions.Func1 {
     private static final StorageStreamFunc INSTANCE;
 
     @Override
@@ -47,14 +47,14 @@ public final class StorageStreamFunc implements rx.b.e {
             // A separate comment repository is passed to PostsInteractor as its third dependency.
             ActiveAndroidCommentRepository reactionRepository = new ActiveAndroidCommentRepository();
 
-            return Observable.a(new PostsInteractor(commentRepository, remote, reactionRepository));
+            return Observable.just(new PostsInteractor(commentRepository, remote, reactionRepository));
         }
     }
 
     private StorageStreamFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

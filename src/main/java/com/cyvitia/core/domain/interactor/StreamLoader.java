@@ -8,6 +8,6 @@ public final class StreamLoader {
 
     public static Observable<FeedInteractor> observeStreams() {
          // Builds a FeedInteractor from the current environment through LocalStreamFunc.
-         return EnvironmentRx.getCurrent().b(LocalStreamFunc.getInstance());
+         return EnvironmentRx.getCurrent().flatMap(LocalStreamFunc.getInstance());
     }
 }

@@ -46,19 +46,18 @@ public final class StreamResult implements StreamInteractor.StreamSource {
         // Combines the collection hash with the flag hash. Kept consistent with equalTo, which
         // compares the same two fields.
         int h = 527 + streamCollection.hashCode();
-        h = h * 17 + com.google.common.b.a.a(withPurge);
+        h = h * 17 + com.google.common.primitives.Booleans.hashCode(withPurge);
         return h;
     }
 
     @Override
     public final String toString() {
-        com.google.common.base.d.a helper = com.google.common.base.d.a("StreamResult");
-        // Presumably omits null values from the string; the helper type is not shown, so this is
-        // not certain.
-        helper.a = true;
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("StreamResult");
+        // Leaves null values out of the string.
+        helper.omitNullValues();
         return helper
-                .a("streamCollection", streamCollection)
-                .a("withPurge", withPurge)
+                .add("streamCollection", streamCollection)
+                .add("withPurge", withPurge)
                 .toString();
     }
 
@@ -81,7 +80,7 @@ public final class StreamResult implements StreamInteractor.StreamSource {
         public final Builder setStreamCollection(Collection<ModelContracts.Stamped> streamCollection) {
             // Null-checked under the attribute name, so a null collection fails here rather than
             // in build.
-            this.streamCollection = com.google.common.base.f.a(streamCollection, "streamCollection");
+            this.streamCollection = com.google.common.base.Preconditions.checkNotNull(streamCollection, "streamCollection");
             initBits &= ~0x1L;
             return this;
         }
@@ -96,7 +95,7 @@ public final class StreamResult implements StreamInteractor.StreamSource {
             // Any bit still set means a setter was never called. For example, initBits equal to
             // 0x2 means withPurge was not set.
             if (initBits != 0) {
-                List<String> attributes = Lists.a();
+                List<String> attributes = Lists.newArrayList();
                 if ((initBits & 0x1L) != 0) attributes.add("streamCollection");
                 if ((initBits & 0x2L) != 0) attributes.add("withPurge");
                 throw new java.lang.IllegalStateException("Cannot build StreamResult, some of required attributes are not set " + attributes);

@@ -166,22 +166,22 @@ public final class CommentaryImpl implements Commentary {
     }
 
     @Override public final String toString() {
-        // helper.a is set before any values are added, so it applies to every pair appended below.
-        com.google.common.base.d.a helper = com.google.common.base.d.a("Commentary");
-        helper.a = true;
+        // omitNullValues() is called before any values are added, so it applies to every pair appended below.
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("Commentary");
+        helper.omitNullValues();
         return helper
-                .a("created", created)
-                .a("type", type)
-                .a("event", event)
-                .a("text", text)
-                .a("matchType", matchType)
-                .a("id", id)
-                .a("postMinute", postMinute)
-                .a("isLiked", liked)
-                .a("numberOfLikes", numberOfLikes)
-                .a("numberOfComments", numberOfComments)
-                .a("numberOfShares", numberOfShares)
-                .a("cyvitiaId", cyvitiaId)
+                .add("created", created)
+                .add("type", type)
+                .add("event", event)
+                .add("text", text)
+                .add("matchType", matchType)
+                .add("id", id)
+                .add("postMinute", postMinute)
+                .add("isLiked", liked)
+                .add("numberOfLikes", numberOfLikes)
+                .add("numberOfComments", numberOfComments)
+                .add("numberOfShares", numberOfShares)
+                .add("cyvitiaId", cyvitiaId)
                 .toString();
     }
 
@@ -244,6 +244,27 @@ public final class CommentaryImpl implements Commentary {
         }
 
         /**
+         * Copies every attribute of the given commentary; null optional values are copied as
+         * null.
+         */
+        public final CommentaryBuilder setValues(CommentaryBase instance) {
+            Preconditions.checkNotNull(instance, "instance");
+            setCreated(instance.getDate());
+            setType(instance.getType());
+            setEvent(instance.getEvent());
+            text = instance.getText();
+            typeUriMap = instance.getTypeUriMap();
+            matchType = instance.getMatchType();
+            id = instance.getMinute();
+            postMinute = instance.getHomeScore();
+            liked = instance.isVisible();
+            numberOfLikes = instance.getNumberOfLikes();
+            numberOfComments = instance.getNumberOfComments();
+            numberOfShares = instance.getNumberOfShares();
+            return setCyvitiaId(instance.getCyvitiaId());
+        }
+
+        /**
          * Throws IllegalStateException naming every required field still missing. For example,
          * with only setCreated called, requiredFlags is 14 and the message lists type, event and
          * cyvitiaId.
@@ -252,7 +273,7 @@ public final class CommentaryImpl implements Commentary {
             if (requiredFlags != 0L) {
                 // Each bit is tested on its own, so the message reports all missing fields rather
                 // than only the first.
-                List<String> fieldNames = Lists.a();
+                List<String> fieldNames = Lists.newArrayList();
                 if ((requiredFlags & 1L) != 0L) {
                     fieldNames.add("created");
                 }

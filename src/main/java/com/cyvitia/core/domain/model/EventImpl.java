@@ -358,43 +358,43 @@ public final class EventImpl implements Event {
     }
 
     @Override public final String toString() {
-        com.google.common.base.d.a helper = com.google.common.base.d.a("Event");
-        // helper.a is set before the pairs are added, so it covers every field listed below.
-        helper.a = true;
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("Event");
+        // omitNullValues() is called before the pairs are added, so it covers every field listed below.
+        helper.omitNullValues();
         return helper
-                .a("id", id)
-                .a("type", type)
-                .a("venue", venue)
-                .a("location", location)
-                .a("ends", ends)
-                .a("starts", starts)
-                .a("opens", opens)
-                .a("description", description)
-                .a("name", name)
-                .a("image", image)
-                .a("wideImage", wideImage)
-                .a("numberOfCheckins", numberOfCheckins)
-                .a("numberOfBookmarks", numberOfBookmarks)
-                .a("numberOfPosts", numberOfPosts)
-                .a("numberOfShares", numberOfShares)
-                .a("isBookmarked", bookmarked)
-                .a("isPrivate", privateEvent)
-                .a("isCheckedIn", checkedIn)
-                .a("isCancelled", cancelled)
-                .a("isFinished", finished)
-                .a("isBookable", bookable)
-                .a("isBooked", booked)
-                .a("radius", radius)
-                .a("ticketUrl", ticketUrl)
-                .a("externalId", externalId)
-                .a("externalSource", externalSource)
-                .a("relatedUrl", relatedUrl)
-                .a("enquiryFormId", enquiryFormId)
-                .a("phase", phase)
-                .a("league", league)
-                .a("away", away)
-                .a("home", home)
-                .a("cyvitiaId", cyvitiaId)
+                .add("id", id)
+                .add("type", type)
+                .add("venue", venue)
+                .add("location", location)
+                .add("ends", ends)
+                .add("starts", starts)
+                .add("opens", opens)
+                .add("description", description)
+                .add("name", name)
+                .add("image", image)
+                .add("wideImage", wideImage)
+                .add("numberOfCheckins", numberOfCheckins)
+                .add("numberOfBookmarks", numberOfBookmarks)
+                .add("numberOfPosts", numberOfPosts)
+                .add("numberOfShares", numberOfShares)
+                .add("isBookmarked", bookmarked)
+                .add("isPrivate", privateEvent)
+                .add("isCheckedIn", checkedIn)
+                .add("isCancelled", cancelled)
+                .add("isFinished", finished)
+                .add("isBookable", bookable)
+                .add("isBooked", booked)
+                .add("radius", radius)
+                .add("ticketUrl", ticketUrl)
+                .add("externalId", externalId)
+                .add("externalSource", externalSource)
+                .add("relatedUrl", relatedUrl)
+                .add("enquiryFormId", enquiryFormId)
+                .add("phase", phase)
+                .add("league", league)
+                .add("away", away)
+                .add("home", home)
+                .add("cyvitiaId", cyvitiaId)
                 .toString();
     }
 
@@ -463,7 +463,7 @@ public final class EventImpl implements Event {
          */
         public final EventImpl build() {
             if (requiredFlags != 0L) {
-                List<String> fieldNames = Lists.a();
+                List<String> fieldNames = Lists.newArrayList();
                 if ((requiredFlags & 1L) != 0L) {
                     fieldNames.add("cyvitiaId");
                 }

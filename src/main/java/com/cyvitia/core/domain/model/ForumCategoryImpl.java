@@ -89,16 +89,16 @@ public final class ForumCategoryImpl implements Participant {
 
     @Override
     public final String toString() {
-        com.google.common.base.d.a helper = com.google.common.base.d.a("ForumCategory");
-        // helper.a is set before any values are added, so it applies to every pair appended below.
-        helper.a = true;
+        com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("ForumCategory");
+        // omitNullValues() is called before any values are added, so it applies to every pair appended below.
+        helper.omitNullValues();
         return helper
-                .a("id", id)
-                .a("cyvitiaId", cyvitiaId)
-                .a("name", name)
-                .a("weight", weight)
-                .a("image", image)
-                .a("numberOfTopics", numberOfTopics)
+                .add("id", id)
+                .add("cyvitiaId", cyvitiaId)
+                .add("name", name)
+                .add("weight", weight)
+                .add("image", image)
+                .add("numberOfTopics", numberOfTopics)
                 .toString();
     }
 
@@ -137,7 +137,7 @@ public final class ForumCategoryImpl implements Participant {
          */
         public final ForumCategoryImpl build() {
             if (requiredFlags != 0L) {
-                List<String> fieldNames = Lists.a();
+                List<String> fieldNames = Lists.newArrayList();
                 if ((requiredFlags & 1L) != 0L) {
                     fieldNames.add("cyvitiaId");
                 }

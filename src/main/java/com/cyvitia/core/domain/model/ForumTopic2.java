@@ -97,19 +97,19 @@ public final class ForumTopic2 implements GroupEvent {
     * null-tolerant comparison.
     */
    private boolean equalTo(ForumTopic2 another) {
-      return com.google.common.base.e.a(id, another.id)
-          && com.google.common.base.e.a(forumCategory, another.forumCategory)
-          && com.google.common.base.e.a(title, another.title)
-          && com.google.common.base.e.a(firstPostId, another.firstPostId)
+      return com.google.common.base.Objects.equal(id, another.id)
+          && com.google.common.base.Objects.equal(forumCategory, another.forumCategory)
+          && com.google.common.base.Objects.equal(title, another.title)
+          && com.google.common.base.Objects.equal(firstPostId, another.firstPostId)
           && user.equals(another.user)
-          && com.google.common.base.e.a(lastPosted, another.lastPosted)
-          && com.google.common.base.e.a(updated, another.updated)
-          && com.google.common.base.e.a(created, another.created)
-          && com.google.common.base.e.a(numberOfReplies, another.numberOfReplies)
-          && com.google.common.base.e.a(numberOfShares, another.numberOfShares)
-          && com.google.common.base.e.a(numberOfLikes, another.numberOfLikes)
-          && com.google.common.base.e.a(liked, another.liked)
-          && com.google.common.base.e.a(open, another.open)
+          && com.google.common.base.Objects.equal(lastPosted, another.lastPosted)
+          && com.google.common.base.Objects.equal(updated, another.updated)
+          && com.google.common.base.Objects.equal(created, another.created)
+          && com.google.common.base.Objects.equal(numberOfReplies, another.numberOfReplies)
+          && com.google.common.base.Objects.equal(numberOfShares, another.numberOfShares)
+          && com.google.common.base.Objects.equal(numberOfLikes, another.numberOfLikes)
+          && com.google.common.base.Objects.equal(liked, another.liked)
+          && com.google.common.base.Objects.equal(open, another.open)
           && cyvitiaId.equals(another.cyvitiaId);
    }
    /**
@@ -147,24 +147,24 @@ public final class ForumTopic2 implements GroupEvent {
    @Override
    public final String toString() {
       // The label printed is "ForumTopic", not the class name.
-      com.google.common.base.d.a helper = com.google.common.base.d.a("ForumTopic");
+      com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("ForumTopic");
       // leave out null attributes
-      helper.a = true;
+      helper.omitNullValues();
       return helper
-            .a("id", id)
-            .a("forumCategory", forumCategory)
-            .a("title", title)
-            .a("firstPostId", firstPostId)
-            .a("user", user)
-            .a("lastPosted", lastPosted)
-            .a("updated", updated)
-            .a("created", created)
-            .a("numberOfReplies", numberOfReplies)
-            .a("numberOfShares", numberOfShares)
-            .a("numberOfLikes", numberOfLikes)
-            .a("isLiked", liked)
-            .a("isOpen", open)
-            .a("cyvitiaId", cyvitiaId)
+            .add("id", id)
+            .add("forumCategory", forumCategory)
+            .add("title", title)
+            .add("firstPostId", firstPostId)
+            .add("user", user)
+            .add("lastPosted", lastPosted)
+            .add("updated", updated)
+            .add("created", created)
+            .add("numberOfReplies", numberOfReplies)
+            .add("numberOfShares", numberOfShares)
+            .add("numberOfLikes", numberOfLikes)
+            .add("isLiked", liked)
+            .add("isOpen", open)
+            .add("cyvitiaId", cyvitiaId)
             .toString();
    }
 
@@ -276,7 +276,7 @@ public final class ForumTopic2 implements GroupEvent {
       public final ForumTopic2.Builder user(User2 user) {
          // Rejects null, then clears the user bit so build can proceed once cyvitiaId is also set.
          // Calling it twice just overwrites the value.
-         this.user = com.google.common.base.f.a(user, "user");
+         this.user = com.google.common.base.Preconditions.checkNotNull(user, "user");
          initBits &= ~INIT_BIT_USER;
          return this;
       }
@@ -287,8 +287,33 @@ public final class ForumTopic2 implements GroupEvent {
        * @return {@code this} builder for use in a chained invocation
        */
       public final ForumTopic2.Builder cyvitiaId(String cyvitiaId) {
-         this.cyvitiaId = com.google.common.base.f.a(cyvitiaId, "cyvitiaId");
+         this.cyvitiaId = com.google.common.base.Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
          initBits &= ~INIT_BIT_CYVITIA_ID;
+         return this;
+      }
+
+      /**
+       * Copies every attribute of the given topic; null optional values are copied as null.
+       * @param instance The topic from which to copy values
+       * @return {@code this} builder for use in a chained invocation
+       */
+      public final ForumTopic2.Builder setValues(EventBase instance) {
+         com.google.common.base.Preconditions.checkNotNull(instance, "instance");
+         id = instance.getId();
+         forumCategory = instance.getParticipant();
+         title = instance.getTitle();
+         firstPostId = instance.getDescription();
+         user(instance.getAuthor());
+         lastPosted = instance.getStartDate();
+         updated = instance.getEndDate();
+         created = instance.getCreatedDate();
+         numberOfReplies = instance.getHomeScore();
+         numberOfShares = instance.getAwayScore();
+         numberOfLikes = instance.getRank();
+         uriMap = instance.getTypeUriMap();
+         liked = instance.isEnabled();
+         open = instance.isFeatured();
+         cyvitiaId(instance.getCyvitiaId());
          return this;
       }
 
@@ -310,7 +335,7 @@ public final class ForumTopic2 implements GroupEvent {
 
       private String formatRequiredAttributesMessage() {
          // Names appear in bit order, e.g. initBits 0x3 yields [user, cyvitiaId].
-         List<String> attributes = Lists.a();
+         List<String> attributes = Lists.newArrayList();
          if ((initBits & INIT_BIT_USER) != 0) attributes.add("user");
          if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId");
          return "Cannot build ForumTopic, some of required attributes are not set " + attributes;

@@ -91,7 +91,7 @@ public final class GroupCustomer2 extends GroupCustomer {
 	       * @return {@code this} builder for use in a chained invocation
 	       */
 	      public final GroupCustomer2.Builder name(String name) {
-	         this.name = com.google.common.base.f.a(name, "name");
+	         this.name = com.google.common.base.Preconditions.checkNotNull(name, "name");
 	         initBits &= ~INIT_BIT_NAME;
 	         return this;
 	      }
@@ -115,7 +115,7 @@ public final class GroupCustomer2 extends GroupCustomer {
 	       * @return {@code this} builder for use in a chained invocation
 	       */
 	      public final GroupCustomer2.Builder cyvitiaId(String cyvitiaId) {
-	         this.cyvitiaId = com.google.common.base.f.a(cyvitiaId, "cyvitiaId");
+	         this.cyvitiaId = com.google.common.base.Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
 	         initBits &= ~INIT_BIT_CYVITIA_ID;
 	         return this;
 	      }
@@ -132,7 +132,7 @@ public final class GroupCustomer2 extends GroupCustomer {
 	         return new GroupCustomer2(name, weight, cyvitiaId);
 	      }
 	      private String formatRequiredAttributesMessage() {
-	         List<String> attributes = Lists.a(); 
+	         List<String> attributes = Lists.newArrayList(); 
 	         if ((initBits & INIT_BIT_NAME) != 0) attributes.add("name"); 
 	         if ((initBits & INIT_BIT_WEIGHT) != 0) attributes.add("weight"); 
 	         if ((initBits & INIT_BIT_CYVITIA_ID) != 0) attributes.add("cyvitiaId"); 

@@ -91,14 +91,14 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
       return created.equals(another.created)
           && type.equals(another.type)
           && event.equals(another.event)
-          && com.google.common.base.e.a(text, another.text)
-          && com.google.common.base.e.a(matchType, another.matchType)
-          && com.google.common.base.e.a(id, another.id)
-          && com.google.common.base.e.a(postMinute, another.postMinute)
-          && com.google.common.base.e.a(liked, another.liked)
-          && com.google.common.base.e.a(numberOfLikes, another.numberOfLikes)
-          && com.google.common.base.e.a(numberOfComments, another.numberOfComments)
-          && com.google.common.base.e.a(numberOfShares, another.numberOfShares)
+          && com.google.common.base.Objects.equal(text, another.text)
+          && com.google.common.base.Objects.equal(matchType, another.matchType)
+          && com.google.common.base.Objects.equal(id, another.id)
+          && com.google.common.base.Objects.equal(postMinute, another.postMinute)
+          && com.google.common.base.Objects.equal(liked, another.liked)
+          && com.google.common.base.Objects.equal(numberOfLikes, another.numberOfLikes)
+          && com.google.common.base.Objects.equal(numberOfComments, another.numberOfComments)
+          && com.google.common.base.Objects.equal(numberOfShares, another.numberOfShares)
           && cyvitiaId.equals(another.cyvitiaId)
           && latestDate.equals(another.latestDate)
           && latestType == another.latestType;
@@ -136,24 +136,24 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
    @Override
    public final String toString() {
       // Nulls are omitted from the output and uriMap is never printed.
-      com.google.common.base.d.a helper = com.google.common.base.d.a("LatestCommentary");
+      com.google.common.base.MoreObjects.ToStringHelper helper = com.google.common.base.MoreObjects.toStringHelper("LatestCommentary");
       // leave out null attributes
-      helper.a = true;
+      helper.omitNullValues();
       return helper
-            .a("created", created)
-            .a("type", type)
-            .a("event", event)
-            .a("text", text)
-            .a("matchType", matchType)
-            .a("id", id)
-            .a("postMinute", postMinute)
-            .a("isLiked", liked)
-            .a("numberOfLikes", numberOfLikes)
-            .a("numberOfComments", numberOfComments)
-            .a("numberOfShares", numberOfShares)
-            .a("cyvitiaId", cyvitiaId)
-            .a("latestDate", latestDate)
-            .a("latestType", latestType)
+            .add("created", created)
+            .add("type", type)
+            .add("event", event)
+            .add("text", text)
+            .add("matchType", matchType)
+            .add("id", id)
+            .add("postMinute", postMinute)
+            .add("isLiked", liked)
+            .add("numberOfLikes", numberOfLikes)
+            .add("numberOfComments", numberOfComments)
+            .add("numberOfShares", numberOfShares)
+            .add("cyvitiaId", cyvitiaId)
+            .add("latestDate", latestDate)
+            .add("latestType", latestType)
             .toString();
    }
 
@@ -265,7 +265,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
       public final Builder copyFrom(CommentaryBase instance) {
          // Rejects a null instance. The CommentaryBase check that follows always holds for a
          // non-null argument of this parameter type.
-         com.google.common.base.f.a(instance, "instance");
+         com.google.common.base.Preconditions.checkNotNull(instance, "instance");
          if (instance instanceof CommentaryBase) {
             CommentaryBase commentaryBaseInstance = (CommentaryBase) instance;
             // created, type and event go through their setters, which throw on null and mark the
@@ -338,7 +338,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
        * @return {@code this} builder for use in a chained invocation
        */
       public final Builder created(Date created) {
-         this.created = com.google.common.base.f.a(created, "created");
+         this.created = com.google.common.base.Preconditions.checkNotNull(created, "created");
          initBits &= ~INIT_BIT_CREATED;
          return this;
       }
@@ -349,7 +349,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
        * @return {@code this} builder for use in a chained invocation
        */
       public final Builder type(CommentaryBase.TYPE type) {
-         this.type = com.google.common.base.f.a(type, "type");
+         this.type = com.google.common.base.Preconditions.checkNotNull(type, "type");
          initBits &= ~INIT_BIT_TYPE;
          return this;
       }
@@ -360,7 +360,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
        * @return {@code this} builder for use in a chained invocation
        */
       public final Builder event(Event event) {
-         this.event = com.google.common.base.f.a(event, "event");
+         this.event = com.google.common.base.Preconditions.checkNotNull(event, "event");
          initBits &= ~INIT_BIT_EVENT;
          return this;
       }
@@ -371,7 +371,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
        * @return {@code this} builder for use in a chained invocation
        */
       public final Builder cyvitiaId(String cyvitiaId) {
-         this.cyvitiaId = com.google.common.base.f.a(cyvitiaId, "cyvitiaId");
+         this.cyvitiaId = com.google.common.base.Preconditions.checkNotNull(cyvitiaId, "cyvitiaId");
          initBits &= ~INIT_BIT_CYVITIA_ID;
          return this;
       }
@@ -382,7 +382,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
        * @return {@code this} builder for use in a chained invocation
        */
       public final Builder latestDate(Date latestDate) {
-         this.latestDate = com.google.common.base.f.a(latestDate, "latestDate");
+         this.latestDate = com.google.common.base.Preconditions.checkNotNull(latestDate, "latestDate");
          initBits &= ~INIT_BIT_LATEST_DATE;
          return this;
       }
@@ -417,7 +417,7 @@ public final class LatestCommentary implements ModelContracts.CommentaryModel {
 
       private String formatRequiredAttributesMessage() {
          // Missing names are listed in bit order, e.g. initBits 0x21 yields [created, latestType].
-         List<String> attributes = Lists.a();
+         List<String> attributes = Lists.newArrayList();
          if ((initBits & INIT_BIT_CREATED) != 0) attributes.add("created");
          if ((initBits & INIT_BIT_TYPE) != 0) attributes.add("type");
          if ((initBits & INIT_BIT_EVENT) != 0) attributes.add("event");

@@ -66,7 +66,7 @@ public final class LatestForumTopic implements ModelContracts.ReviewModel {
         public Boolean isLiked;
         private Boolean isOpen;
 
-        // attributes copied from Stamped and Identifiable
+        // attributes copied from Stamped and HasCyvitiaId
         private String cyvitiaId;
         private Date latestDate;
         private int latestType;
@@ -91,7 +91,7 @@ public final class LatestForumTopic implements ModelContracts.ReviewModel {
         public final LatestForumTopicBuilder from(EventBase instance) {
             // A null instance fails here, before the builder is changed.
             com.google.common.base.Preconditions.checkNotNull(instance, "instance");
-            // Stamped and Identifiable go through the throwing setters. A null timestamp or id
+            // Stamped and HasCyvitiaId go through the throwing setters. A null timestamp or id
             // raises NullPointerException and leaves whatever was already copied in the builder.
             if (instance instanceof ModelContracts.Stamped) {
                 ModelContracts.Stamped object = (ModelContracts.Stamped) instance;
@@ -100,8 +100,8 @@ public final class LatestForumTopic implements ModelContracts.ReviewModel {
                 setLatestType(object.getVersion());
                 setLatestDate(object.getTimestamp());
             }
-            if (instance instanceof Identifiable) {
-                Identifiable object = (Identifiable) instance;
+            if (instance instanceof HasCyvitiaId) {
+                HasCyvitiaId object = (HasCyvitiaId) instance;
                 setCyvitiaId(object.getCyvitiaId());
             }
             if (instance instanceof EventBase) {

@@ -25,7 +25,7 @@ public final class LatestNews implements ModelContracts.ProfileModel {
     private final Uri image;
     private final Boolean isLiked;
     private final Boolean fullArticle;
-    private final Venue2 moderator;
+    private final Moderator moderator;
     private final Integer numberOfLikes;
     private final Integer numberOfComments;
     private final Integer numberOfShares;
@@ -60,12 +60,12 @@ public final class LatestNews implements ModelContracts.ProfileModel {
         public Uri image;
         private Boolean isLiked;
         public Boolean fullArticle;
-        public Venue2 moderator;
+        public Moderator moderator;
         public Integer numberOfLikes;
         public Integer numberOfComments;
         public Integer numberOfShares;
 
-        // attributes copied from Stamped and Identifiable
+        // attributes copied from Stamped and HasCyvitiaId
         private String cyvitiaId;
         private Date latestDate;
         private int latestType;
@@ -99,14 +99,14 @@ public final class LatestNews implements ModelContracts.ProfileModel {
                 setLatestType(object.getVersion());
                 setLatestDate(object.getTimestamp());
             }
-            if (instance instanceof Identifiable) {
-                Identifiable object = (Identifiable) instance;
+            if (instance instanceof HasCyvitiaId) {
+                HasCyvitiaId object = (HasCyvitiaId) instance;
                 setCyvitiaId(object.getCyvitiaId());
             }
-            // The counts are copied only when the instance is also a ScoreBase. Otherwise the
+            // The counts are copied only when the instance is also a CountedPost. Otherwise the
             // builder keeps its current counts.
-            if (instance instanceof ScoreBase) {
-                ScoreBase object = (ScoreBase) instance;
+            if (instance instanceof CountedPost) {
+                CountedPost object = (CountedPost) instance;
                 Integer numberOfCommentsValue = object.getNumberOfComments();
                 if (numberOfCommentsValue != null) {
                     this.numberOfComments = numberOfCommentsValue;
@@ -129,7 +129,7 @@ public final class LatestNews implements ModelContracts.ProfileModel {
                 if (imageValue != null) {
                     this.image = imageValue;
                 }
-                Venue2 moderatorValue = object.getVenue();
+                Moderator moderatorValue = object.getVenue();
                 if (moderatorValue != null) {
                     this.moderator = moderatorValue;
                 }
@@ -233,7 +233,7 @@ public final class LatestNews implements ModelContracts.ProfileModel {
      * Keeps each reference as received. Date and Uri arguments are the same objects the caller
      * passed.
      */
-    private LatestNews(Long id, Date published, String title, String markdown, Uri url, TypeUriMap typeUriMap, Uri image, Boolean isLiked, Boolean fullArticle, Venue2 moderator, Integer numberOfLikes, Integer numberOfComments, Integer numberOfShares, String cyvitiaId, Date latestDate, int latestType) {
+    private LatestNews(Long id, Date published, String title, String markdown, Uri url, TypeUriMap typeUriMap, Uri image, Boolean isLiked, Boolean fullArticle, Moderator moderator, Integer numberOfLikes, Integer numberOfComments, Integer numberOfShares, String cyvitiaId, Date latestDate, int latestType) {
         this.id = id;
         this.published = published;
         this.title = title;
@@ -257,7 +257,7 @@ public final class LatestNews implements ModelContracts.ProfileModel {
      */
     @Override
     public final Long getId() {
-        // Each getter returns the field that from() fills from the FeedBase or ScoreBase getter of
+        // Each getter returns the field that from() fills from the FeedBase or CountedPost getter of
         // the same name.
         return id;
     }
@@ -330,7 +330,7 @@ public final class LatestNews implements ModelContracts.ProfileModel {
      * @return The value of the {@code moderator} attribute
      */
     @Override
-    public final Venue2 getVenue() {
+    public final Moderator getVenue() {
         return moderator;
     }
 

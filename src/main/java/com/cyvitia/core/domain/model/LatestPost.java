@@ -16,7 +16,7 @@ import java.util.List;
  * Immutable post value built only through LatestPostBuilder. user, created, type, event,
  * cyvitiaId, latestDate and latestType are required by the builder; the other fields may be null.
  */
-public final class LatestPost implements PostModels.LatestPostSource {
+public final class LatestPost implements ModelContracts.AlbumModel {
     private final Long id;
     private final User2 user;
     private final Uri photo;
@@ -123,12 +123,12 @@ public final class LatestPost implements PostModels.LatestPostSource {
     }
 
     @Override
-    public final Date getLatestDate() {
+    public final Date getTimestamp() {
         return latestDate;
     }
 
     @Override
-    public final int getLatestType() {
+    public final int getVersion() {
         return latestType;
     }
 
@@ -248,10 +248,10 @@ public final class LatestPost implements PostModels.LatestPostSource {
         public final LatestPostBuilder mergeFrom(PostSummary instance) {
             Preconditions.checkNotNull(instance, "instance");
             // Runs before the other blocks, so a later block that sets the same field wins.
-            if (instance instanceof PostModels.DatedPost) {
-                PostModels.DatedPost datedPost = (PostModels.DatedPost) instance;
-                setLatestType(datedPost.getLatestType());
-                setLatestDate(datedPost.getLatestDate());
+            if (instance instanceof ModelContracts.Stamped) {
+                ModelContracts.Stamped datedPost = (ModelContracts.Stamped) instance;
+                setLatestType(datedPost.getVersion());
+                setLatestDate(datedPost.getTimestamp());
             }
             // Always true for a non-null PostSummary; kept as a block for symmetry with the other
             // interface checks.
@@ -377,7 +377,7 @@ public final class LatestPost implements PostModels.LatestPostSource {
         }
 
         /**
-         * Initializes the value for the {@link LatestPost#getLatestDate()} attribute.
+         * Initializes the value for the {@link LatestPost#getTimestamp()} attribute.
          * @param latestDate The value for latestDate
          * @return {@code this} builder for use in a chained invocation
          */
@@ -388,7 +388,7 @@ public final class LatestPost implements PostModels.LatestPostSource {
         }
 
         /**
-         * Initializes the value for the {@link LatestPost#getLatestType()} attribute.
+         * Initializes the value for the {@link LatestPost#getVersion()} attribute.
          * @param latestType The value for latestType
          * @return {@code this} builder for use in a chained invocation
          */

@@ -13,7 +13,7 @@ import java.util.List;
  * Immutable league value. leagueId and name are required and never null; id, starts, ends and
  * isMain may be null.
  */
-public final class League implements LeagueInfo {
+public final class League implements EventTeams {
     private final Long id;
     private final String leagueId;
     private final String name;

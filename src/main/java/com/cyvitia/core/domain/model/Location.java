@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Immutable point where longitude is exposed as X and latitude as Y.
  */
-public final class Location implements GeoPoint {
+public final class Location implements Position {
     private final float longitude;
     private final float latitude;
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Immutable result for one team. resultId, teamId, cards and scorers are required; the rest may be
  * null.
  */
-public final class MatchResult2 implements CacheHolder {
+public final class MatchResult2 implements EventDetails {
     private final Long id;
     private final String resultId;
     private final String teamId;

@@ -13,7 +13,7 @@ import java.util.List;
  * A comment on a news article.
  */
 public final class NewsPostCommentValue implements
-NewsPostComment {
+Post {
     private final Feed news;
     private final Long id;
     private final User2 user;

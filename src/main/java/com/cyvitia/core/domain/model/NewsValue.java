@@ -342,6 +342,29 @@ public final class NewsValue extends Feed {
         }
         
         /**
+         * Copies every attribute of the given news item; null optional values are copied as null.
+         * @param instance The news item from which to copy values
+         * @return {@code this} builder for use in a chained invocation
+         */
+        public final NewsBuilder setValues(FeedBase instance) {
+            Preconditions.checkNotNull(instance, "instance");
+            id = instance.getId();
+            published = instance.getDate();
+            title = instance.getTitle();
+            markdown = instance.getBody();
+            url = instance.getImageUri();
+            typeUriMap = instance.getTypeUriMap();
+            image = instance.getLinkUri();
+            isLiked = instance.isPinned();
+            fullArticle = instance.isHidden();
+            moderator = instance.getVenue();
+            numberOfLikes = instance.getNumberOfLikes();
+            numberOfComments = instance.getNumberOfComments();
+            numberOfShares = instance.getNumberOfShares();
+            return setCyvitiaId(instance.getCyvitiaId());
+        }
+
+        /**
          * Builds a new {@link NewsValue News}.
          * @return An immutable instance of News
          * @throws IllegalStateException if any required attributes are missing

@@ -367,6 +367,29 @@ Reaction {
         }
 
         /**
+         * Copies every attribute of the given post; null optional values are copied as null.
+         * @param instance The post from which to copy values
+         * @return {@code this} builder for use in a chained invocation
+         */
+        public final PostBuilder setValues(PostBase instance) {
+            Preconditions.checkNotNull(instance, "instance");
+            id = instance.getEventId();
+            setUser(instance.getAuthor());
+            photo = instance.getLinkUri();
+            isLiked = instance.isPublished();
+            setCreated(instance.getDate());
+            setType(instance.getType());
+            setEvent(instance.getEvent());
+            text = instance.getText();
+            typeUriMap = instance.getTypeUriMap();
+            setCyvitiaId(instance.getCyvitiaId());
+            numberOfLikes = instance.getNumberOfLikes();
+            numberOfComments = instance.getNumberOfComments();
+            numberOfShares = instance.getNumberOfShares();
+            return this;
+        }
+
+        /**
          * Builds a new {@link PostValue PostValue}.
          * @return An immutable instance of Post
          * @throws IllegalStateException if any required attributes are missing

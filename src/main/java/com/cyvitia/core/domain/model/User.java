@@ -328,7 +328,7 @@ public final class User extends User2 {
         public User build() {
             // Lists each missing required attribute by name in the exception message.
             if (requiredBits != 0) {
-                List<String> attributes = Lists.a();
+                List<String> attributes = Lists.newArrayList();
                 if ((requiredBits & 0x1L) != 0) {
                     attributes.add("cyvitiaId");
                 }

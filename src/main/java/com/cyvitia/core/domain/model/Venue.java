@@ -244,7 +244,7 @@ public final class Venue implements Venue3 {
             // Each missing required attribute is named in the message, in bit order: location,
             // then cyvitiaId.
             if (requiredBits != 0) {
-                List<String> attributes = Lists.a();
+                List<String> attributes = Lists.newArrayList();
                 if ((requiredBits & 0x1L) != 0) {
                     attributes.add("location");
                 }

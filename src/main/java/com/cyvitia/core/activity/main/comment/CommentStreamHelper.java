@@ -98,7 +98,7 @@ public final class CommentStreamHelper {
 
             target = null;
             final Environment environment = Application.getEnvironment();
-            final String accessToken = AppPrefs.getString(AppConfig.Keys.USER_TOKEN_KEY);
+            final String accessToken = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
             // Fails before any network access when no user token is stored.
             if (TextUtils.isEmpty(accessToken)) {
                 throw NetUtils.createClientError(HttpStatus.UNAUTHORIZED, NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN);

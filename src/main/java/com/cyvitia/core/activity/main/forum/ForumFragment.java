@@ -96,14 +96,14 @@ public class ForumFragment extends BaseLoaderListFragment
 
                 // list was scrolled up
                 if (lastFirstVisible > firstVisibleItem) {
-                    ViewUtils.toggleSlideAnimation(binding.searchBar, ForumFragment.this, true);
+                    ViewUtils.toggleSlideAnimation(binding.containerSearch, ForumFragment.this, true);
                     lastFirstVisible = firstVisibleItem;
                     return;
                 }
 
                 // list was scrolled down
                 if (lastFirstVisible < firstVisibleItem) {
-                    ViewUtils.toggleSlideAnimation(binding.searchBar, ForumFragment.this, false);
+                    ViewUtils.toggleSlideAnimation(binding.containerSearch, ForumFragment.this, false);
                     lastFirstVisible = firstVisibleItem;
                     return;
                 }
@@ -320,9 +320,9 @@ public class ForumFragment extends BaseLoaderListFragment
                         }
 
                         // Now we can load the image
-                        if (handler.binding.imageView.getMeasuredHeight() <= 0) {
+                        if (handler.binding.picture.getMeasuredHeight() <= 0) {
                             // Height of view has not been measured yet
-                            handler.binding.imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            handler.binding.picture.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     handler.refreshImage();
@@ -455,7 +455,7 @@ public class ForumFragment extends BaseLoaderListFragment
         String query = null;
 
         if (binding != null) {
-            query = binding.searchView.getQuery().toString().trim();
+            query = binding.search.getQuery().toString().trim();
         }
 
         Bundle args = getArguments();
@@ -491,12 +491,12 @@ public class ForumFragment extends BaseLoaderListFragment
     @Override
     public final boolean onBackPressed() {
         // Clear the search query if one is entered
-        SearchView searchView = binding != null && binding.searchView != null ? binding.searchView : null;
+        SearchView searchView = binding != null && binding.search != null ? binding.search : null;
 
         if (searchView != null && !TextUtils.isEmpty(searchView.getQuery())) {
 
             // Clear search query
-            searchView.setQuery$609c24db(null);
+            searchView.setQuery(null, false);
 
             searchView.clearFocus();
             canLoadRemote();
@@ -514,8 +514,8 @@ public class ForumFragment extends BaseLoaderListFragment
         binding = DataBindingUtil.bind(root);
         viewHolder.listView.setDivider(null);
 
-        binding.searchView.setIconifiedByDefault(false);
-        binding.searchView.setQueryHint(getString(AppResources.StringIds.hint_search));
+        binding.search.setIconifiedByDefault(false);
+        binding.search.setQueryHint(getString(AppResources.StringIds.hint_search));
         // The listener removes itself on the first layout that has a view, so hasNoRemoteData runs
         // at most once per created view.
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -530,9 +530,9 @@ public class ForumFragment extends BaseLoaderListFragment
             }
         });
 
-        binding.searchView.setOnQueryTextListener(new SearchView.c() {
+        binding.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Clearing the text reloads the unfiltered list; a non-empty change is left to the
                 // default handling and only takes effect when submitted.
                 if (TextUtils.isEmpty(query)) {
@@ -544,12 +544,12 @@ public class ForumFragment extends BaseLoaderListFragment
             }
 
             @Override
-            public boolean a() {
+            public boolean onQueryTextSubmit(String query) {
                 canLoadRemote();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        binding.searchView.clearFocus();
+                        binding.search.clearFocus();
                     }
                 });
 
@@ -557,7 +557,7 @@ public class ForumFragment extends BaseLoaderListFragment
             }
         });
 
-        scrollHelper = ViewUtils.createSwipeDownHandler(getActivity(), binding.searchView);
+        scrollHelper = ViewUtils.createSwipeDownHandler(getActivity(), binding.search);
         addTouchListener(scrollHelper);
         return root;
     }
@@ -595,7 +595,7 @@ public class ForumFragment extends BaseLoaderListFragment
      */
     final void hasNoRemoteData() {
         addScrollListener(scrollListener);
-        setTopPaddingAndSelect(binding.searchBar.getMeasuredHeight(), Integer.MIN_VALUE);
+        setTopPaddingAndSelect(binding.containerSearch.getMeasuredHeight(), Integer.MIN_VALUE);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class ForumFragment extends BaseLoaderListFragment
     public void onStop() {
         // Hides the keyboard before the fragment stops; binding must exist here, as it does after
         // onCreateView.
-        ViewUtils.hideKeyboardFromToken(getActivity(), binding.searchView.getWindowToken());
+        ViewUtils.hideKeyboardFromToken(getActivity(), binding.search.getWindowToken());
         getActivity().unregisterReceiver(forumReceiver);
         super.onStop();
     }

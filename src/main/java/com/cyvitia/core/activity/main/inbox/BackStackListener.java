@@ -3,7 +3,7 @@ package com.cyvitia.core.activity.main.inbox;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cyvitia.core.R;
 import com.cyvitia.core.util.ViewUtils;
@@ -29,7 +29,7 @@ final class BackStackListener implements FragmentManager.OnBackStackChangedListe
         // One entry means only the "Home" tabs entry is on the stack.
         FragmentManager manager = this.inbox.getChildFragmentManager();
         Activity activity = inbox.getActivity();
-        ActionBar actionBar = ((d) activity).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         if (actionBar == null)
         {
             return;

@@ -3,7 +3,7 @@ package com.cyvitia.core.activity.main.inbox;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -90,7 +90,7 @@ public final class InboxFragment extends FragmentProfileBase implements Fragment
     {
         super.onActivityCreated(state);
         boolean showEmpty = true;
-        FragmentUtils.updateHomeAsUp((d) getActivity(), showEmpty);
+        FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), showEmpty);
     }
 
     @Override
@@ -130,13 +130,13 @@ public final class InboxFragment extends FragmentProfileBase implements Fragment
     public void onStart()
     {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -161,7 +161,7 @@ public final class InboxFragment extends FragmentProfileBase implements Fragment
             showMessagesStream(showMessages.chatId);
         }
         // The sticky event is consumed here so it is not delivered again on the next start.
-        EventBus.getDefault().e(showMessages);
+        EventBus.getDefault().removeStickyEvent(showMessages);
     }
 
     @Override

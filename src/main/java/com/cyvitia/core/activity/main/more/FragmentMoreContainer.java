@@ -50,7 +50,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
         void logout();
     }
 
-    protected final rx.g.b subscriptions = new rx.g.b();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
 
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
         if(null != actionBar) {
-            actionBar.a(AppResources.StringIds.title_more);
+            actionBar.setTitle(AppResources.StringIds.title_more);
         }
 
         // Sticky events posted while the fragment was stopped are delivered here on registering.
@@ -155,7 +155,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
 
             // This subscription is not added to subscriptions, so it is not cancelled in
             // onDestroy.
-            EnvironmentRx.getCurrent().a(rx.a.b.a.a()).a((env) -> {
+            EnvironmentRx.getCurrent().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((env) -> {
 
                 final JsonAdapter.JsonServerSettings settings = env.getSettings();
                 // Nothing is shown when the server settings have no referral promo.
@@ -187,9 +187,9 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             final SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
             // The holder lets the callbacks take their own subscription out of the set once they
             // finish, so the set only keeps pending work.
-            subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(rx.a.b.a.a()).a(environment -> {
+            subscriptionHolder.subscription = EnvironmentRx.getCurrent().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(environment -> {
 
-                final rx.g.b subscriptions = this.subscriptions;
+                final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
                 subscriptionHolder.removeFrom(subscriptions);
 
                 final JsonAdapter.JsonServerSettings settings = environment.getSettings();
@@ -208,7 +208,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             }, (error) -> {
                 Logger.logException("FragmentMoreContainer", "Failed to load own user", error);
 
-                final rx.g.b subscriptions = this.subscriptions;
+                final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
                 subscriptionHolder.removeFrom(subscriptions);
             });
 
@@ -272,13 +272,13 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
         } else if(menuId == AppResources.IdRes.more_menu_odds_check) {
 
             final SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
-            subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(rx.a.b.a.a()).a(environment -> {
+            subscriptionHolder.subscription = EnvironmentRx.getCurrent().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(environment -> {
 
                 environment.getPreferences();
                 // Adults get the URI opened at once; everyone else sees the age check first.
                 final Boolean isOver18 = AppPrefs.getBoolean("age_over_18", false);
 
-                final rx.g.b subscriptions = this.subscriptions;
+                final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
                 subscriptionHolder.removeFrom(subscriptions);
 
                 final JsonAdapter.JsonServerSettings settings = environment.getSettings();
@@ -305,7 +305,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             }, (error) -> {
                 Logger.logException("FragmentMoreContainer", "Failed to load own user", error);
 
-                final rx.g.b subscriptions = this.subscriptions;
+                final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
                 subscriptionHolder.removeFrom(subscriptions);
             });
 

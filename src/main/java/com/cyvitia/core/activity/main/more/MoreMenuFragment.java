@@ -62,7 +62,7 @@ public class MoreMenuFragment extends ListFragment implements LoaderManager.Load
         return args;
     }
 
-    protected final rx.g.b subscriptions = new rx.g.b();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class MoreMenuFragment extends ListFragment implements LoaderManager.Load
 
         final SubscriptionHolder subscriptionHolder = new SubscriptionHolder();
         // Rows are added as the settings arrive, after the adapter is already set on the list.
-        subscriptionHolder.subscription = EnvironmentRx.getCurrent().a(rx.a.b.a.a()).a((environment) -> {
+        subscriptionHolder.subscription = EnvironmentRx.getCurrent().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((environment) -> {
 
-            final rx.g.b subscriptions = this.subscriptions;
+            final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
             subscriptionHolder.removeFrom(subscriptions);
 
             final JsonAdapter.JsonServerSettings settings = environment.getSettings();
@@ -126,7 +126,7 @@ public class MoreMenuFragment extends ListFragment implements LoaderManager.Load
 
         }, (error) -> {
 
-            final rx.g.b subscriptions = this.subscriptions;
+            final rx.subscriptions.CompositeSubscription subscriptions = this.subscriptions;
             subscriptionHolder.removeFrom(subscriptions);
 
             Logger.logException("FragmentMoreMenu", "Failed to get environment", error);
@@ -142,8 +142,8 @@ public class MoreMenuFragment extends ListFragment implements LoaderManager.Load
 
         super.onDestroy();
 
-        Application.get(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 
     @Override

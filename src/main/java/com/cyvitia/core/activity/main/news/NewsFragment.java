@@ -33,7 +33,7 @@ public class NewsFragment extends BaseCommentFragment implements NewsStreamFragm
         final FragmentManager fm = getChildFragmentManager();
         // The first back stack entry is the list itself, so the up arrow shows only once something
         // is stacked above it.
-        FragmentUtils.updateHomeAsUp((android.support.v7.app.d) getActivity(), fm.getBackStackEntryCount() > 1);
+        FragmentUtils.updateHomeAsUp((android.support.v7.app.AppCompatActivity) getActivity(), fm.getBackStackEntryCount() > 1);
         // Registering here delivers any sticky ShowNews posted while the fragment was stopped.
         EventBus.getDefault().register(this);
     }
@@ -53,7 +53,7 @@ public class NewsFragment extends BaseCommentFragment implements NewsStreamFragm
         if (count == 2) {
             // Two entries means this back press returns to the list, which is the bottom entry and
             // needs no up arrow.
-            FragmentUtils.updateHomeAsUp((android.support.v7.app.d) getActivity(), false);
+            FragmentUtils.updateHomeAsUp((android.support.v7.app.AppCompatActivity) getActivity(), false);
         }
         return super.onBackPressed();
     }

@@ -27,7 +27,7 @@ import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.cell.CellHolder;
 import com.cyvitia.core.cell.MatchEventViewHolder;
 import com.cyvitia.core.cell.SimpleEventViewHolder;
-import com.cyvitia.core.rest.model.Event;
+import com.cyvitia.core.datatype.jsonmodel.Event;
 import com.cyvitia.core.storage.dbmodel.DBBookmarkedEvent;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.core.storage.dbmodel.DBUser;
@@ -169,8 +169,8 @@ public class FragmentUserBookmarks extends EventListFragment {
                         }
         
                         final Gson gson     = Providers.getGson();
-                        final Type type     = new TypeToken<LinkedList<Event.CyvitiaEvent>>() {}.getType();
-                        final List<Event.CyvitiaEvent> events = gson.fromJson(root.getAsJsonArray("events"), type);
+                        final Type type     = new TypeToken<LinkedList<Event>>() {}.getType();
+                        final List<Event> events = gson.fromJson(root.getAsJsonArray("events"), type);
                 
                         // The delete on refresh and the item conversion share one transaction, so
                         // a failure leaves the earlier bookmarks in place.

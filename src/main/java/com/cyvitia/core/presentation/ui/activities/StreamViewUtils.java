@@ -76,11 +76,11 @@ public final class StreamViewUtils {
     public static void animateVisibility(final FragmentStreamBinding binding, boolean show, boolean animate) {
         // The running animator and its target state live in view tags, so repeated calls can see
         // and replace an animation still in flight.
-        Animator anim = (Animator) binding.progressView.getTag(AppResources.IdRes.tag_id_view_animation);
-        Boolean stage = (Boolean) binding.progressView.getTag(AppResources.IdRes.tag_id_view_animation_stage);
+        Animator anim = (Animator) binding.progress.getTag(AppResources.IdRes.tag_id_view_animation);
+        Boolean stage = (Boolean) binding.progress.getTag(AppResources.IdRes.tag_id_view_animation_stage);
         // Crossfades only when visibility differs from the requested state: showing needs the
         // progress view gone, hiding needs it not gone.
-        boolean animate2 = (show && binding.progressView.getVisibility() == View.GONE) || (!show && binding.progressView.getVisibility() != View.GONE);
+        boolean animate2 = (show && binding.progress.getVisibility() == View.GONE) || (!show && binding.progress.getVisibility() != View.GONE);
         // a pending animation towards the other state also needs to be replaced
         if (!animate2 && stage != null) animate2 = show != stage;
         if (animate2) {
@@ -92,18 +92,18 @@ public final class StreamViewUtils {
             AnimatorListenerAdapter listener = animate ? new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    binding.progressView.setTag(AppResources.IdRes.tag_id_view_animation, null);
-                    binding.progressView.setTag(AppResources.IdRes.tag_id_view_animation_stage, null);
+                    binding.progress.setTag(AppResources.IdRes.tag_id_view_animation, null);
+                    binding.progress.setTag(AppResources.IdRes.tag_id_view_animation_stage, null);
                 }
             } : null;
             Context context = binding.getRoot().getContext();
             // Showing fades from the swipe refresh to the progress view; hiding fades the other
             // way.
             anim = show ?
-                    ViewUtils.crossFadeWithListener(context, binding.swipeRefresh, binding.progressView, animate, listener) :
-                    ViewUtils.crossFadeWithListener(context, binding.progressView, binding.swipeRefresh, animate, listener);
-            binding.progressView.setTag(AppResources.IdRes.tag_id_view_animation, anim);
-            binding.progressView.setTag(AppResources.IdRes.tag_id_view_animation_stage, show);
+                    ViewUtils.crossFadeWithListener(context, binding.swipeRefresh, binding.progress, animate, listener) :
+                    ViewUtils.crossFadeWithListener(context, binding.progress, binding.swipeRefresh, animate, listener);
+            binding.progress.setTag(AppResources.IdRes.tag_id_view_animation, anim);
+            binding.progress.setTag(AppResources.IdRes.tag_id_view_animation_stage, show);
         }
     }
 

@@ -19,9 +19,9 @@ final class AuthorUtils {
         displayName = author.getName();
         if (TextUtils.isEmpty(displayName)) {
             // fall back to the first name followed by the last name's initial
-            if (!TextUtils.isEmpty(author.getFirstName()) && !TextUtils.isEmpty(author.getLastName())) {
+            if (!TextUtils.isEmpty(author.getCity()) && !TextUtils.isEmpty(author.getCounty())) {
                 // Example: first name "Ana" and last name "Ortiz" give "Ana O".
-                displayName = String.format(Locale.getDefault(), "%s %c", author.getFirstName(), author.getLastName().charAt(0));
+                displayName = String.format(Locale.getDefault(), "%s %c", author.getCity(), author.getCounty().charAt(0));
             } else displayName = "";
         }
 
@@ -36,7 +36,7 @@ final class AuthorUtils {
         Uri uri;
         if (author == null) uri = Uri.EMPTY;
         else {
-            uri = author.getPhotoUri() != null ? author.getPhotoUri() : author.getFallbackUri();
+            uri = author.getAvatarUri() != null ? author.getAvatarUri() : author.getBannerUri();
             if (uri == null) uri = Uri.EMPTY;
         }
         return uri;

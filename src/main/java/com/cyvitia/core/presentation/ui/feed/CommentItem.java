@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.cyvitia.core.R;
 import com.cyvitia.core.binding.CellTextCommentBinding;
-import com.cyvitia.core.domain.model.PostContentBase;
+import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.presentation.ui.activities.StreamViewUtils;
 import com.cyvitia.core.presentation.ui.listeners.ViewClickListener;
 
@@ -19,10 +19,10 @@ import java.util.Arrays;
  */
 public final class CommentItem implements AdapterUtils.Item, ViewClickListener {
 
-    public PostContentBase item;
+    public Post item;
     CommentListener listener;
 
-    public CommentItem(PostContentBase item) {
+    public CommentItem(Post item) {
         this.item = item;
     }
 
@@ -66,7 +66,7 @@ public final class CommentItem implements AdapterUtils.Item, ViewClickListener {
         // An author without a name shows as an empty string, not as the text "null".
         String displayName = AuthorUtils.formatAuthorName(item.getAuthor());
         b.author.setText(displayName);
-        CharSequence ago = item.getContent();
+        CharSequence ago = item.getText();
         b.content.setText(ago);
     }
 
@@ -98,7 +98,7 @@ public final class CommentItem implements AdapterUtils.Item, ViewClickListener {
     }
 
     public interface CommentListener extends AdapterUtils.Listener {
-        void onReport(PostContentBase comment);
+        void onReport(Post comment);
     }
 
     public static final class CommentViewHolder extends RecyclerView.ViewHolder {

@@ -94,7 +94,7 @@ public final class LatestEventImagePost extends SocialPostItem {
         final int avatarWidth = avatar.getMeasuredWidth();
         final int avatarHeight = avatar.getMeasuredHeight();
         if (avatarWidth > 0 && avatarHeight > 0) {
-            StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.g()), -1);
+            StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.getAuthor()), -1);
         } else {
             // If there is no measured size, wait for one to be available.
             avatar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -103,7 +103,7 @@ public final class LatestEventImagePost extends SocialPostItem {
                     // Removed on first call so the image loads once, not on every later layout
                     // pass.
                     avatar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.g()), -1);
+                    StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.getAuthor()), -1);
                 }
             });
         }
@@ -113,13 +113,13 @@ public final class LatestEventImagePost extends SocialPostItem {
         final int postImageWidth = postImage.getMeasuredWidth();
         final int postImageHeight = postImage.getMeasuredHeight();
         if (postImageWidth > 0 && postImageHeight > 0) {
-            StreamViewUtils.loadImage(postImage, post.h(), -1);
+            StreamViewUtils.loadImage(postImage, post.getLinkUri(), -1);
         } else {
             postImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     postImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    StreamViewUtils.loadImage(postImage, post.h(), -1);
+                    StreamViewUtils.loadImage(postImage, post.getLinkUri(), -1);
                 }
             });
         }
@@ -128,14 +128,14 @@ public final class LatestEventImagePost extends SocialPostItem {
         // configuration.
         final Resources res = binding.getRoot().getResources();
         //AUTHOR'S NAME
-        final String title = AuthorUtils.formatAuthorName(post.g());
+        final String title = AuthorUtils.formatAuthorName(post.getAuthor());
         binding.titleText.setText(title);
 
         //Community title textview
-        String postedIn = res.getString(AppResources.StringIds.posted_in_fmt,post.c().i());
+        String postedIn = res.getString(AppResources.StringIds.posted_in_fmt,post.getEvent().getVenueCity());
         // Length of the community name, or 0 when it is null, used to stop the bold span before
         // that name.
-        int communityName = (post.c().i() != null) ? post.c().i().length() : 0;
+        int communityName = (post.getEvent().getVenueCity() != null) ? post.getEvent().getVenueCity().length() : 0;
         Spannable wordtoSpan = new SpannableString(postedIn);
         // The end subtracts the name and one more character. For example, if the formatted text is
         // 13 characters and the name is 5, characters 0 to 7 are bold. This assumes the name ends
@@ -144,10 +144,10 @@ public final class LatestEventImagePost extends SocialPostItem {
         binding.postSubTitle.setText(wordtoSpan);
 
         //POST'S TITLE
-        binding.postTitle.setText(post.d());
+        binding.postTitle.setText(post.getText());
 
         // INFO (time posted)
-        final String info = FeedCellBinder.formatAgo(res, post.a(), (String) null);
+        final String info = FeedCellBinder.formatAgo(res, post.getDate(), (String) null);
         binding.infoText.setText(info);
 
         //comments vector
@@ -179,26 +179,26 @@ public final class LatestEventImagePost extends SocialPostItem {
         binding.likeCounter.setCompoundDrawablesWithIntrinsicBounds(null, heartDrawable, null, null);
 
         //Number of comments
-        final String comments = FeedCellBinder.formatCount(post.k() != null ? post.k() : 0);
+        final String comments = FeedCellBinder.formatCount(post.getNumberOfComments() != null ? post.getNumberOfComments() : 0);
         binding.commentsCounter.setText(comments);
 
 
         //Number of shares
-        final String shares = FeedCellBinder.formatCount(post.l() != null ? post.l() : 0);
+        final String shares = FeedCellBinder.formatCount(post.getNumberOfShares() != null ? post.getNumberOfShares() : 0);
         binding.sharesCounter.setText(shares);
 
         //Number of likes
-        final String likes = FeedCellBinder.formatCount(post.j()!= null ? post.j() : 0);
+        final String likes = FeedCellBinder.formatCount(post.getNumberOfLikes()!= null ? post.getNumberOfLikes() : 0);
         binding.likeCounter.setText(likes);
 
         //Liked or Unliked
-        if (post.i() != null && post.i()) {
+        if (post.isPublished() != null && post.isPublished()) {
             binding.buttonShare.setText(AppResources.StringIds.unlike);
         } else {
             binding.buttonShare.setText(AppResources.StringIds.like);
         }
 
-        // The item's own liked flag, not post.i(), decides which of the two views the holder
+        // The item's own liked flag, not post.isPublished(), decides which of the two views the holder
         // shows.
         viewHolder.setExpanded(liked);
 

@@ -90,7 +90,7 @@ import java.util.Arrays;
 		// size.
 		if (avatarWidth > 0 && avatarHeight > 0) {
 			// This variant passes a profile placeholder, where the image post passes -1.
-			StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.g()),
+			StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.getAuthor()),
 					DrawableRes.user_profile_holder);
 		} else {
 			// If there is no measured size, wait for one to be available.
@@ -99,7 +99,7 @@ import java.util.Arrays;
 				public void onGlobalLayout() {
 					// Removed on first call so the avatar loads only once.
 					avatar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-					StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.g()),
+					StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(post.getAuthor()),
 							DrawableRes.user_profile_holder);
 				}
 			});
@@ -107,13 +107,13 @@ import java.util.Arrays;
 
 		final Resources res = binding.getRoot().getResources();
 		//AUTHOR'S NAME
-		final String title = AuthorUtils.formatAuthorName(post.g());
+		final String title = AuthorUtils.formatAuthorName(post.getAuthor());
 		binding.titleText.setText(title);
 
 		//Community title textview
-		String postedIn = res.getString(AppResources.StringIds.posted_in_fmt,post.c().i());
+		String postedIn = res.getString(AppResources.StringIds.posted_in_fmt,post.getEvent().getVenueCity());
 		// Length of the community name, or 0 when it is null.
-		int communityName = (post.c().i() != null) ? post.c().i().length() : 0;
+		int communityName = (post.getEvent().getVenueCity() != null) ? post.getEvent().getVenueCity().length() : 0;
 		Spannable wordtoSpan = new SpannableString(postedIn);
 		// The bold span ends one character before the community name. For example, with 13
 		// characters of text and a 5-character name, characters 0 to 7 are bold.
@@ -121,10 +121,10 @@ import java.util.Arrays;
 		binding.postSubTitle.setText(wordtoSpan);
 
 		//POST'S TITLE
-		binding.postTitle.setText(post.d());
+		binding.postTitle.setText(post.getText());
 
 		// INFO (time posted)
-		final String info = FeedCellBinder.formatAgo(res, post.a(), (String) null);
+		final String info = FeedCellBinder.formatAgo(res, post.getDate(), (String) null);
 		binding.infoText.setText(info);
 
 		//pencil
@@ -145,20 +145,20 @@ import java.util.Arrays;
 		binding.likeCounter.setCompoundDrawablesWithIntrinsicBounds(null, heartDrawable, null, null);
 
 		//Number of comments
-		final String comments = FeedCellBinder.formatCount(post.k() != null ? post.k() : 0);
+		final String comments = FeedCellBinder.formatCount(post.getNumberOfComments() != null ? post.getNumberOfComments() : 0);
 		binding.commentsCounter.setText(comments);
 
 
 		//Number of shares
-		final String shares = FeedCellBinder.formatCount(post.l() != null ? post.l() : 0);
+		final String shares = FeedCellBinder.formatCount(post.getNumberOfShares() != null ? post.getNumberOfShares() : 0);
 		binding.sharesCounter.setText(shares);
 
 		//Number of likes
-		final String likes = FeedCellBinder.formatCount(post.j()!= null ? post.j() : 0);
+		final String likes = FeedCellBinder.formatCount(post.getNumberOfLikes()!= null ? post.getNumberOfLikes() : 0);
 		binding.likeCounter.setText(likes);
 
 		//Liked or Unliked
-		if (post.i() != null && post.i()) {
+		if (post.isPublished() != null && post.isPublished()) {
 			binding.buttonLike.setText(AppResources.StringIds.unlike);
 		} else {
 			binding.buttonLike.setText(AppResources.StringIds.like);

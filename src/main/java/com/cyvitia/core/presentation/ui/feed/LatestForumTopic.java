@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.PopupMenu;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -117,14 +117,14 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
 
 
         //TITLE
-        binding.subjectText.setText(topic.c());
+        binding.subjectText.setText(topic.getTitle());
 
         final Resources res = viewHolder.binding.getRoot().getResources();
 
         //started by - sender
-        final String ago = topic.h() != null ? FeedCellBinder.formatAgo(res, topic.h(), new Date()) : "";
+        final String ago = topic.getCreatedDate() != null ? FeedCellBinder.formatAgo(res, topic.getCreatedDate(), new Date()) : "";
         final String startedBy = res.getString(AppResources.StringIds.started_by);
-        final String senderAuthor = AuthorUtils.formatAuthorName(topic.e());
+        final String senderAuthor = AuthorUtils.formatAuthorName(topic.getAuthor());
         final String startedByFmt = res.getString(AppResources.StringIds.started_by_suffix_fmt, startedBy, senderAuthor,ago);
         final SpannableStringBuilder sb = new SpannableStringBuilder(startedByFmt);
         final StyleSpan bss = new StyleSpan(Typeface.BOLD); //fancy text
@@ -136,7 +136,7 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
         //Responses
         final String responses = res.getString(AppResources.StringIds.responses);
         // The response count, or "0" when null; the same value feeds the comments counter below.
-        String numResponse = topic.i() != null ? String.valueOf(topic.i()) : "0";
+        String numResponse = topic.getHomeScore() != null ? String.valueOf(topic.getHomeScore()) : "0";
         // Plain concatenation, so the bold range 0 to responses.length() covers exactly the label.
         // For example, "Responses: " followed by "12" bolds the first 11 characters.
         final SpannableStringBuilder sb1 = new SpannableStringBuilder(responses+numResponse);
@@ -152,7 +152,7 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
         final int avatarHeight = avatar.getMeasuredHeight();
         // A 0 by 0 measured size means layout has not happened yet.
         if (avatarWidth > 0 && avatarHeight > 0) {
-            StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(topic.e()),
+            StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(topic.getAuthor()),
                     DrawableRes.user_profile_holder);
         } else {
             // If there is no measured size, wait for one to be available.
@@ -161,7 +161,7 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
                 public void onGlobalLayout() {
                     // One-shot: removed before loading so later layouts do not load again.
                     avatar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(topic.e()),
+                    StreamViewUtils.loadImage(avatar, AuthorUtils.getAuthorAvatar(topic.getAuthor()),
                             DrawableRes.user_profile_holder);
                 }
             });
@@ -169,30 +169,30 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
 
 
         // INFO (time posted)
-        final String info = FeedCellBinder.formatAgo(res, topic.f(), (String) null);
+        final String info = FeedCellBinder.formatAgo(res, topic.getStartDate(), (String) null);
         binding.infoText.setText(info);
 
         //Number of comments
-        final String comments = FeedCellBinder.formatCount(topic.i() != null ? topic.i() : 0);
+        final String comments = FeedCellBinder.formatCount(topic.getHomeScore() != null ? topic.getHomeScore() : 0);
         binding.commentsCounter.setText(comments);
 
 
         //Number of shares
-        final String shares = FeedCellBinder.formatCount(topic.j() != null ? topic.j() : 0);
+        final String shares = FeedCellBinder.formatCount(topic.getAwayScore() != null ? topic.getAwayScore() : 0);
         binding.sharesCounter.setText(shares);
 
         //Number of likes
-        final String likes = FeedCellBinder.formatCount(topic.k() != null ? topic.k() : 0);
+        final String likes = FeedCellBinder.formatCount(topic.getRank() != null ? topic.getRank() : 0);
         binding.likesCounter.setText(likes);
 
         //Liked or Unliked
-        if (topic.m() != null && topic.m()) {
+        if (topic.isEnabled() != null && topic.isEnabled()) {
             binding.buttonComment.setText(AppResources.StringIds.unlike);
         } else {
             binding.buttonComment.setText(AppResources.StringIds.like);
         }
 
-        // The item's liked flag decides the cross-fade, apart from topic.m().
+        // The item's liked flag decides the cross-fade, apart from topic.isEnabled().
         viewHolder.setExpanded(liked);
     }
 
@@ -220,10 +220,10 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
     @Override
     public void onPageBound(final View view) { // Share popup menu
         // A new popup each call; item clicks go to a ShareMenuListener that holds this item.
-        final ad popup = new ad(view.getContext(), view);
-        popup.a().inflate(AppResources.LayoutIds.social_share, popup.a_4);
-        popup.c = new ShareMenuListener(this);
-        popup.b.a();
+        final PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.social_share, popup.getMenu());
+        popup.setOnMenuItemClickListener(new ShareMenuListener(this));
+        popup.show();
     }
 
     @Override
@@ -236,18 +236,18 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
     @Override
     public void onPageReset() { // opens the topic's author
         if (listener != null)
-            listener.onAuthorClicked(topic.e());
+            listener.onAuthorClicked(topic.getAuthor());
 
     }
 
     @Override
     public void onPageUnbound(final View view) { // Report popup menu
-        final ad popup = new ad(view.getContext(), view);
-        popup.a().inflate(AppResources.LayoutIds.latest_forum_topic, popup.a_4);
+        final PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_forum_topic, popup.getMenu());
         // The report menu reads listener and topic when clicked, so it sees whatever the last bind
         // set.
-        popup.c = new ReportMenuListener(this);
-        popup.b.a();
+        popup.setOnMenuItemClickListener(new ReportMenuListener(this));
+        popup.show();
     }
 
     @Override

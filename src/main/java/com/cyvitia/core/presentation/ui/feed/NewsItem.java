@@ -58,9 +58,9 @@ public final class NewsItem implements AdapterUtils.Item, ScreenCallbacks {
         NewsItemViewHolder h = AdapterUtils.castViewHolder(holder, this);
 
         CounterPostBinding b = h.binding;
-        b.title.setText(item.getTitle());
+        b.overlayNewsTitle.setText(item.getTitle());
 
-        ImageView image = b.image;
+        ImageView image = b.newsImage;
         int     w = image.getMeasuredWidth(),
                 h2 = image.getMeasuredHeight();
         // A zero width or height means the view has not been laid out yet.
@@ -91,38 +91,38 @@ public final class NewsItem implements AdapterUtils.Item, ScreenCallbacks {
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             formattedDate = ss;
         }
-        b.date.setText(formattedDate);
+        b.publishDate.setText(formattedDate);
         String ago = FeedCellBinder.formatAgo(c.getResources(), item.getDate(), null);
-        b.timeAgo.setText(ago);
+        b.textViewInfo.setText(ago);
         String displayText = item.getBody();
         // An empty body leaves the previous text in place, so a recycled view can still show the
         // body of an earlier item.
         if (!TextUtils.isEmpty(displayText)) {
             CharSequence markdown = new Bypass(c).markdownToSpannable(displayText);
-            b.body.setText(markdown);
+            b.newsContent.setText(markdown);
         }
 
         // A null hidden flag counts as hidden. A null or empty image URI also hides the link box.
         if (item.isHidden() == null || item.isHidden() || item.getImageUri() == null || Uri.EMPTY.equals(item.getImageUri())) {
-            b.linkContainer.setVisibility(View.GONE);
+            b.source.setVisibility(View.GONE);
         } else {
-            b.linkContainer.setVisibility(View.VISIBLE);
+            b.source.setVisibility(View.VISIBLE);
         }
 
         Uri u = item.getImageUri();
         if (u != null) {
             String host = u.getScheme() != null ? u.getScheme() + "://" + u.getAuthority() : u.getAuthority();
-            b.linkHost.setText(host);
+            b.source.setText(host);
         }
         // A null count is shown as zero.
-        b.commentCount.setText(FeedCellBinder.formatCount(item.getCommentCount() != null ? item.getCommentCount() : 0));
-        b.likeCount.setText(FeedCellBinder.formatCount(item.getLikeCount() != null ? item.getLikeCount() : 0));
-        b.shareCount.setText(FeedCellBinder.formatCount(item.getShareCount() != null ? item.getShareCount() : 0));
+        b.commentsCounter.setText(FeedCellBinder.formatCount(item.getNumberOfComments() != null ? item.getNumberOfComments() : 0));
+        b.likesCounter.setText(FeedCellBinder.formatCount(item.getNumberOfLikes() != null ? item.getNumberOfLikes() : 0));
+        b.sharesCounter.setText(FeedCellBinder.formatCount(item.getNumberOfShares() != null ? item.getNumberOfShares() : 0));
         // A null pinned flag is treated as not pinned.
         if (item.isPinned() != null && item.isPinned()) b.likeButton.setText(R.string.unlike);
          else b.likeButton.setText(R.string.like);
         h.setExpanded(expanded);
-        b.setCallbacks(this);
+        b.setPresenter(this);
 
     }
 
@@ -197,8 +197,8 @@ public final class NewsItem implements AdapterUtils.Item, ScreenCallbacks {
                 // Cancels any running cross-fade before the opposite one starts, so two animations
                 // never run on the same views.
                 if (animator != null) animator.cancel();
-                if (expand) animator = ViewUtils.crossFade(binding.getRoot().getContext(), binding.likeButton, binding.expandedContent, true);
-                else animator = ViewUtils.crossFade(binding.getRoot().getContext(), binding.expandedContent, binding.likeButton, true);
+                if (expand) animator = ViewUtils.crossFade(binding.getRoot().getContext(), binding.likeButton, binding.buttonsContainer, true);
+                else animator = ViewUtils.crossFade(binding.getRoot().getContext(), binding.buttonsContainer, binding.likeButton, true);
             }
         }
     }

@@ -60,11 +60,11 @@ public final class NewsItem2 implements AdapterUtils.Item, DrawerListener {
         final String date = FeedCellBinder.formatAgo(binding.getRoot().getResources(), news.getDate(), (String) null);
         binding.date.setText(date);
         // A null count is shown as 0.
-        binding.likeCount.setText(FeedCellBinder.formatCount(news.getLikeCount() != null ? news.getLikeCount() : 0));
-        binding.commentCount.setText(FeedCellBinder.formatCount(news.getCommentCount() != null ? news.getCommentCount() : 0));
-        binding.shareCount.setText(FeedCellBinder.formatCount(news.getShareCount() != null ? news.getShareCount() : 0));
+        binding.likeCount.setText(FeedCellBinder.formatCount(news.getNumberOfLikes() != null ? news.getNumberOfLikes() : 0));
+        binding.commentCount.setText(FeedCellBinder.formatCount(news.getNumberOfComments() != null ? news.getNumberOfComments() : 0));
+        binding.shareCount.setText(FeedCellBinder.formatCount(news.getNumberOfShares() != null ? news.getNumberOfShares() : 0));
         // A null liked flag is treated as not liked.
-        if(news.isLiked() != null && news.isLiked()) {
+        if(news.isPinned() != null && news.isPinned()) {
             binding.likeButton.setText(AppResources.StringIds.unlike);
         } else {
             binding.likeButton.setText(AppResources.StringIds.like);
@@ -87,9 +87,9 @@ public final class NewsItem2 implements AdapterUtils.Item, DrawerListener {
     @Override
     public void onDrawerViewBound(View view) {
         final PopupMenu menu = new PopupMenu(view.getContext(), view);
-        menu.getMenuInflater().inflate(AppResources.LayoutIds.social_share, menu.mMenu);
-        menu.mMenuItemClickListener = new ShareMenuListener2(this);
-        menu.mPopup.a();
+        menu.getMenuInflater().inflate(AppResources.LayoutIds.social_share, menu.getMenu());
+        menu.setOnMenuItemClickListener(new ShareMenuListener2(this));
+        menu.show();
     }
     
     @Override

@@ -63,9 +63,9 @@ public final class NewsStreamItem implements AdapterUtils.Item, RefreshListener 
         String ago = FeedCellBinder.formatAgo(b.getRoot().getResources(), item.getDate(), null);
         b.timeAgo.setText(ago);
         // A null count is shown as zero.
-        b.commentCount.setText(FeedCellBinder.formatCount(item.getCommentCount() != null ? item.getCommentCount() : 0));
-        b.likeCount.setText(FeedCellBinder.formatCount(item.getLikeCount() != null ? item.getLikeCount() : 0));
-        b.shareCount.setText(FeedCellBinder.formatCount(item.getShareCount() != null ? item.getShareCount() : 0));
+        b.commentCount.setText(FeedCellBinder.formatCount(item.getNumberOfComments() != null ? item.getNumberOfComments() : 0));
+        b.likeCount.setText(FeedCellBinder.formatCount(item.getNumberOfLikes() != null ? item.getNumberOfLikes() : 0));
+        b.shareCount.setText(FeedCellBinder.formatCount(item.getNumberOfShares() != null ? item.getNumberOfShares() : 0));
     }
 
     @Override

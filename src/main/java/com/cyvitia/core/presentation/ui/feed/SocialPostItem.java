@@ -1,6 +1,6 @@
 package com.cyvitia.core.presentation.ui.feed;
 
-import android.support.v7.widget.ad;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import com.cyvitia.core.AppResources;
@@ -41,10 +41,10 @@ public abstract class SocialPostItem implements AdapterUtils.Item, ScreenListene
 
     @Override
     public final void onViewAttached(final View view) { // Share popup menu
-        final ad popup = new ad(view.getContext(), view);
-        popup.a().inflate(AppResources.LayoutIds.social_share, popup.a_4);
+        final PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.social_share, popup.getMenu());
         // Returning true marks the click as handled; any other item id falls through to false.
-        popup.c = item -> {
+        popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == AppResources.IdRes.share_facebook) {
                 if (listener != null)
                     listener.onShareFacebook(post);
@@ -55,23 +55,23 @@ public abstract class SocialPostItem implements AdapterUtils.Item, ScreenListene
                 return true;
             }
             return false;
-        };
-        popup.b.a();
+        });
+        popup.show();
     }
 
     @Override
     public final void onViewDetached(final View view) { // Report popup menu
-        final ad popup = new ad(view.getContext(), view);
-        popup.a().inflate(AppResources.LayoutIds.latest_post, popup.a_4);
-        popup.c = item -> {
+        final PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_post, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == AppResources.IdRes.report) {
                 if (listener != null)
                     listener.onReport(post);
                 return true;
             }
             return false;
-        };
-        popup.b.a();
+        });
+        popup.show();
     }
 
     @Override
@@ -96,13 +96,13 @@ public abstract class SocialPostItem implements AdapterUtils.Item, ScreenListene
     }
 
     /**
-     * post.g() is the author passed on; post must be non-null here or this throws before the
+     * post.getAuthor() is the author passed on; post must be non-null here or this throws before the
      * listener check matters.
      */
     @Override
     public final void onDestroy() { // opens the post's author
         if (listener != null)
-            listener.onAuthorClicked(post.g());
+            listener.onAuthorClicked(post.getAuthor());
 
     }
 

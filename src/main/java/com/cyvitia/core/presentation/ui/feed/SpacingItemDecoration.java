@@ -15,7 +15,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View itemView, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
         // The value is used as given, in pixels, and no conversion is applied.
         outRect.bottom = bottomSpacing;
     }

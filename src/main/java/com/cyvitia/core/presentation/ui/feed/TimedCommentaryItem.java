@@ -42,9 +42,9 @@ public final class TimedCommentaryItem extends ShareableItem {
         // A missing event gives a null city, which clears the text view.
         final String venue = content.getEvent() != null ? content.getEvent().getVenueCity(): null;
         binding.venueCity.setText(venue);
-        binding.likesCount.setText(FeedCellBinder.formatCount(content.getLikeCount() != null ? content.getLikeCount(): 0));
-        binding.commentsCount.setText(FeedCellBinder.formatCount(content.getCommentCount() != null ? content.getCommentCount(): 0));
-        binding.sharesCount.setText(FeedCellBinder.formatCount(content.getShareCount() != null ? content.getShareCount(): 0));
+        binding.likesCount.setText(FeedCellBinder.formatCount(content.getNumberOfLikes() != null ? content.getNumberOfLikes(): 0));
+        binding.commentsCount.setText(FeedCellBinder.formatCount(content.getNumberOfComments() != null ? content.getNumberOfComments(): 0));
+        binding.sharesCount.setText(FeedCellBinder.formatCount(content.getNumberOfShares() != null ? content.getNumberOfShares(): 0));
         // The like button label follows isVisible; null counts as false.
         if(content.isVisible() != null && content.isVisible()) {
             binding.likeButton.setText(AppResources.StringIds.unlike);

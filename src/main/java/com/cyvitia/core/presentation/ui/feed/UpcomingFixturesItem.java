@@ -19,7 +19,7 @@ import com.cyvitia.core.binding.CellNewLatestFixturesBinding;
 import com.cyvitia.core.binding.CellNewLatestMatchUpcomingEventBinding;
 import com.cyvitia.core.domain.model.Event;
 import com.cyvitia.core.domain.model.EventDetails;
-import com.cyvitia.core.domain.model.Highlight;
+import com.cyvitia.core.domain.model.MatchScorerInfo;
 import com.cyvitia.core.presentation.ui.listeners.SimpleAction;
 import com.cyvitia.core.view.ViewPagerAdapter;
 
@@ -184,17 +184,17 @@ public final class UpcomingFixturesItem implements AdapterUtils.Item {
             if(event.getAwayTeam() != null) {
                 final EventDetails ed = event.getAwayTeam();
                 ViewGroup.LayoutParams lp = binding.awayImage.getLayoutParams();
-                ImageLoader.load(binding.awayImage, ed.getImageUri(), -1, lp.width, lp.height);
-                binding.awayName.setText(ed.getSubtitle());
+                ImageLoader.load(binding.awayImage, ed.getImage(), -1, lp.width, lp.height);
+                binding.awayName.setText(ed.getTeamName());
                 // A null score shows as "0".
-                binding.awayScore.setText(ed.getHomeScore() != null? String.valueOf(ed.getHomeScore()): "0");
+                binding.awayScore.setText(ed.getScore() != null? String.valueOf(ed.getScore()): "0");
             }
             if(event.getHomeTeam() != null) {
                 final EventDetails ed = event.getHomeTeam();
                 ViewGroup.LayoutParams lp = binding.homeImage.getLayoutParams();
-                ImageLoader.load(binding.homeImage, ed.getImageUri(), -1, lp.width, lp.height);
-                binding.homeName.setText(ed.getSubtitle());
-                binding.homeScore.setText(ed.getHomeScore() != null? String.valueOf(ed.getHomeScore()): "0");
+                ImageLoader.load(binding.homeImage, ed.getImage(), -1, lp.width, lp.height);
+                binding.homeName.setText(ed.getTeamName());
+                binding.homeScore.setText(ed.getScore() != null? String.valueOf(ed.getScore()): "0");
             }
             // An upcoming event shows its kick-off time. Other events show a comma-separated list
             // of highlights from both teams.
@@ -250,12 +250,12 @@ public final class UpcomingFixturesItem implements AdapterUtils.Item {
          * continue the same list.
          */
         private void appendParticipants(final StringBuilder sb, EventDetails participant) {
-            if (participant != null && participant.getHighlights() != null && !participant.getHighlights().isEmpty()) {
-                final Iterable<Highlight> highlights = participant.getHighlights();
-                for (final Highlight h : highlights) {
-                    if (h.getLabel() != null) {
+            if (participant != null && participant.getScorers() != null && !participant.getScorers().isEmpty()) {
+                final Iterable<MatchScorerInfo> highlights = participant.getScorers();
+                for (final MatchScorerInfo h : highlights) {
+                    if (h.getPlayerName() != null) {
                         if (sb.length() > 0) sb.append(", ");
-                        sb.append(h.getLabel()).append(" ").append(h.getEndMillis()).append("'");
+                        sb.append(h.getPlayerName()).append(" ").append(h.getTime()).append("'");
                     }
                 }
             }

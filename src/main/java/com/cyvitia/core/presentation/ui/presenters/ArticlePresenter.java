@@ -3,10 +3,10 @@ package com.cyvitia.core.presentation.ui.presenters;
 import android.content.Context;
 import android.net.Uri;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.domain.model.Post;
-import com.cyvitia.core.domain.model.PostContentBase;
+import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 
 import java.util.Collection;
@@ -34,10 +34,10 @@ public abstract class ArticlePresenter extends ContextAwarePresenter<ArticlePres
 
     public abstract void search(String queryText);
 
-    public abstract void selectMedia(PostContentBase bMedia);
+    public abstract void selectMedia(Post bMedia);
 
     @SuppressWarnings("unused")
-    public interface ArticleView extends e {
+    public interface ArticleView extends MvpView {
         void showAttachments(Collection<Post> listFilteredAttachments);
         void showFiltered(Collection<Post> listFilteredAttachments);
         void showAttachment(Post listAttachment);

@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 
 import android.content.Context;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.domain.model.GroupCustomer;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 
@@ -19,7 +19,7 @@ public abstract class CollectionPresenter extends ContextAwarePresenter<Collecti
 
     public abstract void selectItem(GroupCustomer item);
 
-    public interface CollectionView extends e {
+    public interface CollectionView extends MvpView {
         void showItems(Collection<GroupCustomer> itemList);
 
         void setLoading(boolean isLoading);

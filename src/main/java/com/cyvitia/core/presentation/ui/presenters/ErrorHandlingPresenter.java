@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 
 import android.content.Context;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 import com.cyvitia.core.util.AppUtils;
@@ -18,12 +18,12 @@ public class ErrorHandlingPresenter<V extends ErrorHandlingPresenter.ErrorView> 
     }
 
     public final void handleError(Throwable error) {
-        final ErrorView view = a();
+        final ErrorView view = getView();
 
         if (view != null) {
             if (AppUtils.isInvalidAccessToken(error)) {
                 // Renew token
-                EnvironmentRx.getRenewing().b(new TokenLostAction(this, view));
+                EnvironmentRx.getRenewing().subscribe(new TokenLostAction(this, view));
             }
             else {
                 // Display other error
@@ -32,7 +32,7 @@ public class ErrorHandlingPresenter<V extends ErrorHandlingPresenter.ErrorView> 
         }
     }
 
-    public interface ErrorView extends e {
+    public interface ErrorView extends MvpView {
         void showError(Throwable error);
 
         void setLoading(boolean loading);

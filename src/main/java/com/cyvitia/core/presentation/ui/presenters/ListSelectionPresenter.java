@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 
 import android.content.Context;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public abstract class ListSelectionPresenter extends ContextAwarePresenter<ListS
     public abstract void cancel();
 
     @SuppressWarnings("EmptyMethod")
-    public interface ListSelectionView extends e {
+    public interface ListSelectionView extends MvpView {
         void showOptions(List<String> options);
 
         void showSelected(int selectedPosition);

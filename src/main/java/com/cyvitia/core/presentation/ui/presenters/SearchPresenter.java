@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 
 import android.content.Context;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 
 public abstract class SearchPresenter extends ContextAwarePresenter<SearchPresenter.SearchView2> {
@@ -12,7 +12,7 @@ public abstract class SearchPresenter extends ContextAwarePresenter<SearchPresen
 
     public abstract void clear();
 
-    public interface SearchView2 extends e {
+    public interface SearchView2 extends MvpView {
         void showResults(String searchString);
 
         void showCleared();

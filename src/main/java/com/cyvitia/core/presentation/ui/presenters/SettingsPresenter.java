@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 
 import android.content.Context;
 
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.presentation.ui.activities.ContextAwarePresenter;
 
 @SuppressWarnings("WeakerAccess")
@@ -15,7 +15,7 @@ public abstract class SettingsPresenter extends ContextAwarePresenter<SettingsPr
 
     public abstract void setSyncEnabled(boolean enabled);
 
-    public interface SettingsView extends e {
+    public interface SettingsView extends MvpView {
         void showSaved();
 
         void showSyncEnabled(boolean enabled);

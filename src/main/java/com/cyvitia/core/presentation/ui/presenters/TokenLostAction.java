@@ -3,7 +3,7 @@ package com.cyvitia.core.presentation.ui.presenters;
 import android.content.Context;
 import android.content.Intent;
 
-final class TokenLostAction implements rx.b.b {
+final class TokenLostAction implements rx.functions.Action1 {
     private final ErrorHandlingPresenter presenter;
     private final ErrorHandlingPresenter.ErrorView view;
 

@@ -62,8 +62,8 @@ public class InboxActivity extends MvpActivity implements InboxFragment.HomeUpLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Application.getBus(this);
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(this);
+        refWatcher.watch(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cyvitia.core.util.SubscriptionHolder;
  * Error action for the user ID lookup, including the empty-ID case. Resets state, logs, and sends
  * the view to the start screen.
  */
-final class InboxLoadErrorAction implements rx.b.b {
+final class InboxLoadErrorAction implements rx.functions.Action1 {
     private final InboxPresenterImpl presenter;
     private final SubscriptionHolder subscription;
 

@@ -8,7 +8,7 @@ import com.cyvitia.core.util.SubscriptionHolder;
  * Success action for the user ID lookup. Resets the busy flag, releases its subscription and
  * passes the ID to the view.
  */
-final class InboxLoadSuccessAction implements rx.b.b {
+final class InboxLoadSuccessAction implements rx.functions.Action1 {
     private final InboxPresenterImpl presenter;
     private final SubscriptionHolder subscription;
 

@@ -30,12 +30,12 @@ public final class InboxPresenterImpl extends SearchPresenter {
             // The holder is made before subscribing so the result actions can remove exactly this
             // subscription from the set.
             SubscriptionHolder subscription = new SubscriptionHolder();
-            subscription.subscription = EnvironmentRx.getCurrent().a(UserIdFunc.getInstance())
+            subscription.subscription = EnvironmentRx.getCurrent().map(UserIdFunc.getInstance())
                     /* Run on a worker thread */
-                    .b(rx.f.a.c())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     /* Notify on UI thread */
-                    .a(rx.a.b.a.a())
-                    .a(new InboxLoadSuccessAction(this, subscription),
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new InboxLoadSuccessAction(this, subscription),
                             new InboxLoadErrorAction(this, subscription));
             loadInProgress = true;
 

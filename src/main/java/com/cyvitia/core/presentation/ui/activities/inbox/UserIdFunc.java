@@ -7,18 +7,18 @@ import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Stateless mapping from the environment to the stored user ID, shared as one instance.
  */
-final class UserIdFunc implements e {
+final class UserIdFunc implements Func1 {
     private UserIdFunc() {
     }
 
     private static final UserIdFunc instance = new UserIdFunc();
 
-    public static e getInstance() {
+    public static Func1 getInstance() {
         return instance;
     }
 

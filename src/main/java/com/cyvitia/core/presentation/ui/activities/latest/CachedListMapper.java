@@ -2,14 +2,14 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 
 import java.util.List;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Maps a cached list of streams through the static team-on-team filter; the presenter field is not
  * read.
  */
 final class CachedListMapper
-    implements e
+    implements Func1
 {
     private final LatestStreamPresenter presenter;
 

@@ -5,19 +5,19 @@ import com.cyvitia.core.domain.interactor.KeyedCallFour;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Maps a StreamInteractor to an Observable that reads back the commentary named by the stored
  * result's ID.
  */
-final class CommentaryLikeInteractorFunc implements e {
+final class CommentaryLikeInteractorFunc implements Func1 {
     private final ImmutableEventCommentaryLikeResult result;
 
     @Override
     public final Object call(Object obj) {
         StreamInteractor interactor = (StreamInteractor) obj;
-        return Observable.a(KeyedCallFour.readCommentary(interactor, result.commentaryId));
+        return Observable.fromCallable(KeyedCallFour.readCommentary(interactor, result.commentaryId));
     }
 
     CommentaryLikeInteractorFunc(ImmutableEventCommentaryLikeResult result) {

@@ -5,12 +5,12 @@ import com.cyvitia.core.domain.interactor.EventPostSource;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Reloads the event post named by the like result.
  */
-final class EventPostLikeFunc implements e {
+final class EventPostLikeFunc implements Func1 {
     private final ImmutableEventPostLikeResult result;
 
     EventPostLikeFunc(ImmutableEventPostLikeResult result) {
@@ -21,6 +21,6 @@ final class EventPostLikeFunc implements e {
     public Object call(Object interactor) {
         ImmutableEventPostLikeResult result = this.result;
         // The incoming value is cast to StreamInteractor; any other type fails here.
-        return Observable.a(EventPostSource.create((StreamInteractor) interactor, result.postId));
+        return Observable.fromCallable(EventPostSource.create((StreamInteractor) interactor, result.postId));
     }
 }

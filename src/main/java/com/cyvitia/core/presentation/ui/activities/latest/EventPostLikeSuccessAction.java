@@ -4,12 +4,12 @@ import com.cyvitia.core.application.ImmutableEventPostLikeResult;
 import com.cyvitia.core.domain.model.ModelContracts;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Delivers the reloaded event post after a like and ends its one-off subscription.
  */
-final class EventPostLikeSuccessAction implements b<ModelContracts.AlbumModel> {
+final class EventPostLikeSuccessAction implements Action1<ModelContracts.AlbumModel> {
     private final LatestStreamPresenter presenter;
     private final SubscriptionHolder holder;
     private final ImmutableEventPostLikeResult result;

@@ -4,12 +4,12 @@ import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Handles failure to reload a forum topic after a like.
  */
-final class ForumTopicLikeErrorAction implements b<Throwable> {
+final class ForumTopicLikeErrorAction implements Action1<Throwable> {
     private final LatestStreamPresenter presenter;
     private final ImmutableForumTopicLikeResult result;
     private final SubscriptionHolder holder;

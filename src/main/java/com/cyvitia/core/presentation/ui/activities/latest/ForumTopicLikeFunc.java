@@ -5,12 +5,12 @@ import com.cyvitia.core.domain.interactor.ForumTopicSource;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Reloads the forum topic named by the like result.
  */
-final class ForumTopicLikeFunc implements e {
+final class ForumTopicLikeFunc implements Func1 {
     private final ImmutableForumTopicLikeResult result;
 
     ForumTopicLikeFunc(ImmutableForumTopicLikeResult result) {
@@ -21,6 +21,6 @@ final class ForumTopicLikeFunc implements e {
     public Object call(Object interactor) {
         ImmutableForumTopicLikeResult result = this.result;
         // The incoming value is cast to StreamInteractor; any other type fails here.
-        return Observable.a(ForumTopicSource.create((StreamInteractor) interactor, result.topicId));
+        return Observable.fromCallable(ForumTopicSource.create((StreamInteractor) interactor, result.topicId));
     }
 }

@@ -4,12 +4,12 @@ import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
 import com.cyvitia.core.domain.model.ModelContracts;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Delivers the reloaded forum topic after a like and ends its one-off subscription.
  */
-final class ForumTopicLikeSuccessAction implements b<ModelContracts.ReviewModel> {
+final class ForumTopicLikeSuccessAction implements Action1<ModelContracts.ReviewModel> {
     private final LatestStreamPresenter presenter;
     private final SubscriptionHolder holder;
     private final ImmutableForumTopicLikeResult result;

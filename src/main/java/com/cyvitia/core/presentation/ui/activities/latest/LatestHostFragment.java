@@ -2,7 +2,7 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.cyvitia.core.R;
@@ -24,7 +24,7 @@ public class LatestHostFragment extends FragmentProfileBase
     {
         super.onStart();
         // Up is shown only above the first entry, since the root list is itself on the back stack.
-        FragmentUtils.updateHomeAsUp((d)getActivity(), getChildFragmentManager().getBackStackEntryCount() > 1);
+        FragmentUtils.updateHomeAsUp((AppCompatActivity)getActivity(), getChildFragmentManager().getBackStackEntryCount() > 1);
     }
 
     @Override

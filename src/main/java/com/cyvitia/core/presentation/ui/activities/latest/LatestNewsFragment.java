@@ -77,7 +77,7 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     //region Presenter
     @Override
-    public final com.hannesdorfmann.mosby.mvp.d createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new LatestStreamPresenter(getContext());
     }
     //endregion
@@ -90,7 +90,7 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         binding = StreamViewUtils.inflateStreamLayout(inflater, parent);
-        binding.refreshLayout.setOnRefreshListener(() -> ((EventsPresenter) this.getPresenter()).loadMore());
+        binding.swipeRefresh.setOnRefreshListener(() -> ((EventsPresenter) this.getPresenter()).loadMore());
 
         binding.recyclerView.setAdapter(getAdapterHelper().attachAdapter(getActivity(),
                 new NewsAdapter(viewFactories, new ArrayList<>())));
@@ -102,13 +102,13 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
         if (adapterHolder != null) {
             // release the native ad adapter before dropping the helper
             RecyclerAdManager manager = adapterHolder;
-            if (manager.adHolder != null) {
-                RecyclerAdManager.AdHolder holder = manager.adHolder;
-                if (holder.adAdapter != null) {
-                    holder.adAdapter.destroy();
-                    holder.adAdapter = null;
+            if (manager.holder != null) {
+                RecyclerAdManager.RecyclerAdHolder holder = manager.holder;
+                if (holder.moPubAdapter != null) {
+                    holder.moPubAdapter.destroy();
+                    holder.moPubAdapter = null;
                 }
-                manager.adHolder = null;
+                manager.holder = null;
             }
             adapterHolder = null;
         }
@@ -184,7 +184,7 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void setLoading(boolean loading) {
-        binding.refreshLayout.setRefreshing(loading);
+        binding.swipeRefresh.setRefreshing(loading);
     }
 
     @Override

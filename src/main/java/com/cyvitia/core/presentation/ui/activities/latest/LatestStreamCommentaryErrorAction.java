@@ -5,13 +5,13 @@ import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for re-reading a commentary. Logs, drops its own subscription and resets that
  * commentary's past section with no content.
  */
-final class LatestStreamCommentaryErrorAction implements b {
+final class LatestStreamCommentaryErrorAction implements Action1 {
     private final LatestStreamPresenter presenter;
     private final ImmutableEventCommentaryLikeResult postResult;
     private final SubscriptionHolder subscription;

@@ -5,13 +5,13 @@ import com.cyvitia.core.domain.model.ModelContracts;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Success handler for re-reading a commentary after a like. Drops its own subscription and shows
  * the fresh model in the past section.
  */
-final class LatestStreamCommentarySuccessAction implements b {
+final class LatestStreamCommentarySuccessAction implements Action1 {
     private final LatestStreamPresenter presenter;
     private final SubscriptionHolder subscription;
     private final ImmutableEventCommentaryLikeResult commentaryResult;

@@ -6,13 +6,13 @@ import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 
 import java.util.Collection;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Result handler for one pagination page. An empty page marks the remote source as exhausted in
  * the shared bundle.
  */
-final class LatestStreamDataAction implements b {
+final class LatestStreamDataAction implements Action1 {
     private final LatestStreamPresenter presenter;
     private final Bundle bundle;
 

@@ -5,13 +5,13 @@ import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for re-reading a post after a like. Logs, drops its own subscription and resets
  * the draft section for that post.
  */
-final class LatestStreamPostErrorAction implements b {
+final class LatestStreamPostErrorAction implements Action1 {
     private final LatestStreamPresenter presenter;
     private final ImmutableEventPostLikeResult postResult;
     private final SubscriptionHolder subscription;

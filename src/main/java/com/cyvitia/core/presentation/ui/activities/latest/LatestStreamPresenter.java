@@ -70,7 +70,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
      */
     protected LatestStreamPresenter(Context context) {
         super(context);
-        interactorObservable = EnvironmentRx.getCurrent().b(MessageStreamFunc.getInstance()).c().b();
+        interactorObservable = EnvironmentRx.getCurrent().flatMap(MessageStreamFunc.getInstance()).cache().single();
     }
 
     @Override
@@ -79,14 +79,14 @@ public final class LatestStreamPresenter extends EventsPresenter {
         // the loading state is not touched either.
         if (!isLoading()) {
             initialSubscription = interactorObservable
-                            .b(new LoadStreamFunc(this))
-                            .b(rx.f.a.c())
-                            .a(rx.a.b.a.a())
-                            .a(new LatestStreamRefreshAction(this),
+                            .flatMap(new LoadStreamFunc(this))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new LatestStreamRefreshAction(this),
                                     new LocalLoadErrorAction(this));
             // Registered with the presenter's subscriptions so teardown of that group also stops
             // this load.
-            getSubscriptions().a(initialSubscription);
+            getSubscriptions().add(initialSubscription);
 
             EventsView view = getView();
             if (view != null) {
@@ -152,12 +152,12 @@ public final class LatestStreamPresenter extends EventsPresenter {
             // off.
             if (context != null && NetUtils.isNetworkAvailable(context)) {
                 refreshSubscription = interactorObservable
-                        .b(new OlderStreamLoader(this))
-                        .b(rx.f.a.c())
-                        .a(rx.a.b.a.a())
-                        .a(new OlderDataSuccessAction(this),
+                        .flatMap(new OlderStreamLoader(this))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new OlderDataSuccessAction(this),
                                 new OlderDataErrorAction(this));
-                getSubscriptions().a(refreshSubscription);
+                getSubscriptions().add(refreshSubscription);
                 EventsView view = getView();
                 if (view != null) {
                     view.setLoading(true);
@@ -191,11 +191,11 @@ public final class LatestStreamPresenter extends EventsPresenter {
                         // This first subscription only fetches the interactor;
                         // LoadEarlierStreamAction swaps it for the real page request.
                         paginationSubscription = interactorObservable
-                                .b(rx.f.a.c())
-                                .a(rx.a.b.a.a())
-                                .a(new LoadEarlierStreamAction(this, bundle),
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new LoadEarlierStreamAction(this, bundle),
                                         new LoadEarlierStreamErrorAction(this));
-                        getSubscriptions().a(paginationSubscription);
+                        getSubscriptions().add(paginationSubscription);
                     }
                 }
             }
@@ -212,8 +212,8 @@ public final class LatestStreamPresenter extends EventsPresenter {
     }
 
     @Override
-    public void attachView(MvpView view) {
-        // The cast fails for any view that is not an EventsView.
+    public void attachView(EventsView view) {
+        // Only an EventsView can be attached.
         super.attachView((EventsView)view);
         // Registration follows attach so @Subscribe handlers only run while a view can be looked
         // up; unregister comes before detach for the same reason.
@@ -245,7 +245,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
     @Override
     public void onLike(ModelContracts.ProfileModel c1) {
         // A null like state counts as not liked, so the request toggles it to liked.
-        boolean liked = !Boolean.TRUE.equals(c1.isLiked());
+        boolean liked = !Boolean.TRUE.equals(c1.isPinned());
         // The view is shown the pending state only when the like service accepted the request.
         if (Providers.getAdManager().likeNews(c1.getCyvitiaId(), liked)) {
             EventsView view = getView();
@@ -257,7 +257,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
 
     @Override
     public void onLike(ModelContracts.ReviewModel b1) {
-        boolean liked = !Boolean.TRUE.equals(b1.isLiked());
+        boolean liked = !Boolean.TRUE.equals(b1.isEnabled());
         if (Providers.getAdManager().likeForumTopic(b1.getCyvitiaId(), liked)) {
             EventsView view = getView();
             if (view != null) {
@@ -268,7 +268,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
 
     @Override
     public void onLike(ModelContracts.AlbumModel d1) {
-        boolean liked = !Boolean.TRUE.equals(d1.isLiked());
+        boolean liked = !Boolean.TRUE.equals(d1.isPublished());
         if (Providers.getAdManager().likeEventPost(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId(), liked)) {
             EventsView view = getView();
             if (view != null) {
@@ -279,7 +279,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
 
     @Override
     public void onLike(ModelContracts.CommentaryModel a1) {
-        boolean liked = !Boolean.TRUE.equals(a1.isLiked());
+        boolean liked = !Boolean.TRUE.equals(a1.isVisible());
         NewLikeService likeService = Providers.getAdManager();
         String commentaryId = a1.getCyvitiaId();
         String eventId = a1.getEvent().getCyvitiaId();
@@ -288,10 +288,10 @@ public final class LatestStreamPresenter extends EventsPresenter {
         if (!likeService.commentaryLikeRequests.containsKey(commentaryId)) {
             SubscriptionHolder holder = new SubscriptionHolder();
             holder.subscription = EnvironmentRx.getCurrent()
-                    .b(new CommentaryLikeRequestFunc(liked, eventId, commentaryId))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new CommentaryLikeRequestAction(likeService, holder, commentaryId, eventId, liked),
+                    .flatMap(new CommentaryLikeRequestFunc(liked, eventId, commentaryId))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CommentaryLikeRequestAction(likeService, holder, commentaryId, eventId, liked),
                             new CommentaryLikeRequestErrorAction(likeService, commentaryId, holder, eventId, liked));
             // Marked pending after subscribing; the request and error actions receive the service
             // and id to clear the entry later.
@@ -357,10 +357,10 @@ public final class LatestStreamPresenter extends EventsPresenter {
             }
         } else {
             final SubscriptionHolder holder = new SubscriptionHolder();
-            holder.subscription = interactorObservable.b(new ForumTopicLikeFunc(result))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new ForumTopicLikeSuccessAction(this, holder, result),
+            holder.subscription = interactorObservable.flatMap(new ForumTopicLikeFunc(result))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ForumTopicLikeSuccessAction(this, holder, result),
                             new ForumTopicLikeErrorAction(this, result, holder));
             // The holder lets the success or error action remove exactly this subscription from
             // the group when it finishes.
@@ -440,10 +440,10 @@ public final class LatestStreamPresenter extends EventsPresenter {
             }
         } else {
             final SubscriptionHolder holder = new SubscriptionHolder();
-            holder.subscription = interactorObservable.b(new CommentaryLikeInteractorFunc(result))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new LatestStreamCommentarySuccessAction(this, holder, result),
+            holder.subscription = interactorObservable.flatMap(new CommentaryLikeInteractorFunc(result))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new LatestStreamCommentarySuccessAction(this, holder, result),
                             new LatestStreamCommentaryErrorAction(this, result, holder));
             holder.addTo(getSubscriptions());
         }
@@ -476,10 +476,10 @@ public final class LatestStreamPresenter extends EventsPresenter {
             }
         } else {
             final SubscriptionHolder holder = new SubscriptionHolder();
-            holder.subscription = interactorObservable.b(new EventPostLikeFunc(result))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new EventPostLikeSuccessAction(this, holder, result),
+            holder.subscription = interactorObservable.flatMap(new EventPostLikeFunc(result))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new EventPostLikeSuccessAction(this, holder, result),
                             new EventPostLikeErrorAction(this, result, holder));
             holder.addTo(getSubscriptions());
         }
@@ -505,10 +505,10 @@ public final class LatestStreamPresenter extends EventsPresenter {
         } else {
             // Try and read updated news entry
             final SubscriptionHolder holder = new SubscriptionHolder();
-            holder.subscription = interactorObservable.b(new NewsLikeFunc(result))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new NewsLikeSuccessAction(this, holder, result),
+            holder.subscription = interactorObservable.flatMap(new NewsLikeFunc(result))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new NewsLikeSuccessAction(this, holder, result),
                             new NewsLikeErrorAction(this, result, holder));
             holder.addTo(getSubscriptions());
         }

@@ -13,13 +13,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Result handler for the initial latest-stream load. Expects an Object[] whose index 0 is a List
  * of stream sections and index 1 is the albums Collection.
  */
-final class LatestStreamRefreshAction implements b {
+final class LatestStreamRefreshAction implements Action1 {
     private final LatestStreamPresenter presenter;
 
     @Override
@@ -61,10 +61,10 @@ final class LatestStreamRefreshAction implements b {
                     // The subscription is kept on the presenter and added to its set so the
                     // success or error action can remove it later.
                     presenter.initialSubscription = presenter.interactorObservable
-                            .b(new LatestRemoteLoadFunc(presenter))
-                            .b(rx.f.a.c())
-                            .a(rx.a.b.a.a())
-                            .a(new LatestRemoteSuccessAction(presenter), new LatestRemoteErrorAction(presenter));
+                            .flatMap(new LatestRemoteLoadFunc(presenter))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new LatestRemoteSuccessAction(presenter), new LatestRemoteErrorAction(presenter));
                     presenter.getSubscriptions().add(presenter.initialSubscription);
                 }
             } else {

@@ -7,12 +7,12 @@ import com.cyvitia.core.domain.interactor.StreamInteractor;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 
 import rx.Observable;
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Runs once the interactor is available and starts the actual earlier-page request.
  */
-final class LoadEarlierStreamAction implements b<StreamInteractor> {
+final class LoadEarlierStreamAction implements Action1<StreamInteractor> {
 
     private final LatestStreamPresenter presenter;
     private final Bundle bundle;
@@ -27,15 +27,15 @@ final class LoadEarlierStreamAction implements b<StreamInteractor> {
         LatestStreamPresenter presenter = this.presenter;
         Bundle bundle = this.bundle;
         // Remove the current earlier stream subscription
-        presenter.getSubscriptions().b(presenter.paginationSubscription);
-        presenter.paginationSubscription = Observable.a(EarlierStreamSource.create(interactor))
-                .b(rx.f.a.c())
-                .a(rx.a.b.a.a())
+        presenter.getSubscriptions().remove(presenter.paginationSubscription);
+        presenter.paginationSubscription = Observable.fromCallable(EarlierStreamSource.create(interactor))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         // Execute request
-                .a(new LatestStreamDataAction(presenter, bundle),
+                .subscribe(new LatestStreamDataAction(presenter, bundle),
                         new OlderLoadErrorAction(presenter));
         // Assigned before adding, so isLoading sees the new request as in flight.
-        presenter.getSubscriptions().a(presenter.paginationSubscription);
+        presenter.getSubscriptions().add(presenter.paginationSubscription);
         EventsPresenter.EventsView view = presenter.getView();
         if (view != null) {
             view.setLoadingEarlier(true);

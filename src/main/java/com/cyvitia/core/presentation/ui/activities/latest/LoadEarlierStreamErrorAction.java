@@ -2,12 +2,12 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Handles failure to obtain the interactor for earlier-page loading.
  */
-final class LoadEarlierStreamErrorAction implements b<Throwable> {
+final class LoadEarlierStreamErrorAction implements Action1<Throwable> {
     private final LatestStreamPresenter presenter;
 
     LoadEarlierStreamErrorAction(LatestStreamPresenter presenter) {
@@ -20,7 +20,7 @@ final class LoadEarlierStreamErrorAction implements b<Throwable> {
         // Just clear the subscription
         Logger.logDebugException("LatestStreamPresenterImpl",
                 "Failed to get latest stream interactor", throwable);
-        presenter.getSubscriptions().b(presenter.paginationSubscription);
+        presenter.getSubscriptions().remove(presenter.paginationSubscription);
         // Nulling the field lets isLoading report idle so scrolling can retry.
         presenter.paginationSubscription = null;
     }

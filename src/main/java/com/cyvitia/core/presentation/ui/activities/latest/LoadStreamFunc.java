@@ -5,13 +5,13 @@ import com.cyvitia.core.domain.interactor.StatisticsSource;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Builds the initial stream: the latest stream mapped through CachedListMapper, zipped with the
  * statistics from the same repository.
  */
-final class LoadStreamFunc implements e {
+final class LoadStreamFunc implements Func1 {
     private final LatestStreamPresenter presenter;
 
     LoadStreamFunc(LatestStreamPresenter presenter) {
@@ -22,11 +22,11 @@ final class LoadStreamFunc implements e {
     public Object call(Object o) {
         LatestStreamPresenter presenter = this.presenter;
         StreamInteractor interactor = (StreamInteractor) o;
-        Observable observable = Observable.a(LatestStreamSource.create(interactor))
-                .a(new CachedListMapper(presenter));
+        Observable observable = Observable.fromCallable(LatestStreamSource.create(interactor))
+                .map(new CachedListMapper(presenter));
         // Zipping emits only when both the stream and the statistics sources have produced a
         // value.
-        return observable.a(Observable.a(StatisticsSource.create(interactor.repository)),
+        return observable.zipWith(Observable.fromCallable(StatisticsSource.create(interactor.repository)),
                 LocalListZipper.getInstance());
     }
 }

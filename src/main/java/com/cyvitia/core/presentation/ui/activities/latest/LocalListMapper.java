@@ -2,13 +2,13 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 
 import java.util.List;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Maps a loaded list of streams through the presenter's team-on-team filter.
  */
 final class LocalListMapper
-    implements e
+    implements Func1
 {
     private final LatestStreamPresenter presenter;
 

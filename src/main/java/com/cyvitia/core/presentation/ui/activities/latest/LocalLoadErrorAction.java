@@ -3,14 +3,14 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for the local load: it clears the initial subscription, ends the loading state and
  * passes the error on to the presenter.
  */
 final class LocalLoadErrorAction
-    implements b
+    implements Action1
 {
     private final LatestStreamPresenter presenter;
 
@@ -21,7 +21,7 @@ final class LocalLoadErrorAction
         Throwable throwable = (Throwable)obj;
         // Cleared before the view check, so a retry can subscribe again even with no view
         // attached.
-        latestpresenter.getSubscriptions().b(latestpresenter.initialSubscription);
+        latestpresenter.getSubscriptions().remove(latestpresenter.initialSubscription);
         latestpresenter.initialSubscription = null;
         Logger.logDebugException("LatestStreamPresenterImpl", "Failed to load local data", throwable);
         obj = latestpresenter.getView();

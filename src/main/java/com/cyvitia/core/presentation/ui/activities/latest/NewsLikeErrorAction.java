@@ -4,12 +4,12 @@ import com.cyvitia.core.application.ImmutableNewsLikeResult;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Handles failure to reload a news entry after a like.
  */
-final class NewsLikeErrorAction implements b<Throwable> {
+final class NewsLikeErrorAction implements Action1<Throwable> {
     private final LatestStreamPresenter presenter;
     private final ImmutableNewsLikeResult result;
     private final SubscriptionHolder holder;

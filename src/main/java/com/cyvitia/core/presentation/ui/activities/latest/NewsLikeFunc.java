@@ -5,12 +5,12 @@ import com.cyvitia.core.domain.interactor.NewsEntrySource;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Reloads the single news entry named by the like result, after the like has been applied.
  */
-final class NewsLikeFunc implements e {
+final class NewsLikeFunc implements Func1 {
     private final ImmutableNewsLikeResult result;
 
     NewsLikeFunc(ImmutableNewsLikeResult result) {
@@ -21,6 +21,6 @@ final class NewsLikeFunc implements e {
     public Object call(Object interactor) {
         ImmutableNewsLikeResult result = this.result;
         // The incoming value is cast to StreamInteractor; any other type fails here.
-        return Observable.a(NewsEntrySource.create((StreamInteractor) interactor, result.newsId));
+        return Observable.fromCallable(NewsEntrySource.create((StreamInteractor) interactor, result.newsId));
     }
 }

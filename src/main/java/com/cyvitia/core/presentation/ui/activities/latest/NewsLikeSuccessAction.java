@@ -4,12 +4,12 @@ import com.cyvitia.core.application.ImmutableNewsLikeResult;
 import com.cyvitia.core.domain.model.ModelContracts;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Delivers the reloaded news entry after a like and ends its one-off subscription.
  */
-final class NewsLikeSuccessAction implements b<ModelContracts.ProfileModel> {
+final class NewsLikeSuccessAction implements Action1<ModelContracts.ProfileModel> {
     private final LatestStreamPresenter presenter;
     private final SubscriptionHolder holder;
     private final ImmutableNewsLikeResult result;

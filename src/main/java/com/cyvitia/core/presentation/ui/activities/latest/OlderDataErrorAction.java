@@ -3,14 +3,14 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for the refresh load: it frees the refresh slot, stops the loading indicator and
  * passes the error to the presenter.
  */
 final class OlderDataErrorAction
-    implements b
+    implements Action1
 {
     private final LatestStreamPresenter presenter;
 
@@ -19,7 +19,7 @@ final class OlderDataErrorAction
     {
         LatestStreamPresenter latestpresenter = presenter;
         Throwable throwable = (Throwable)obj;
-        latestpresenter.getSubscriptions().b(latestpresenter.refreshSubscription);
+        latestpresenter.getSubscriptions().remove(latestpresenter.refreshSubscription);
         latestpresenter.refreshSubscription = null;
         Logger.logDebugException("LatestStreamPresenterImpl", "Failed to load remote data", throwable);
         obj = latestpresenter.getView();

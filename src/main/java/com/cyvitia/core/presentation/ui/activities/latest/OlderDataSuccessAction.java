@@ -9,14 +9,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Success handler for the refresh load; it records a freshness deadline and pushes both the
  * streams and the source's collection.
  */
 final class OlderDataSuccessAction
-    implements b
+    implements Action1
 {
     private final LatestStreamPresenter presenter;
 
@@ -26,7 +26,7 @@ final class OlderDataSuccessAction
         LatestStreamPresenter latestpresenter = presenter;
         Object[] results = (Object[])obj;
         // Frees the refresh slot before anything else so a later refresh can start.
-        latestpresenter.getSubscriptions().b(latestpresenter.refreshSubscription);
+        latestpresenter.getSubscriptions().remove(latestpresenter.refreshSubscription);
         latestpresenter.refreshSubscription = null;
         // Remote data is considered fresh for five minutes
         long l = (new Date()).getTime() + 300000L;

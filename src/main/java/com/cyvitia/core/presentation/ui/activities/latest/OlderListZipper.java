@@ -2,19 +2,19 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 
 import java.util.List;
 
-import rx.b.f;
+import rx.functions.Func2;
 
 /**
  * Stateless pair builder, shared as one instance; it packs the list and the stream source into an
  * array.
  */
 final class OlderListZipper
-    implements f
+    implements Func2
 {
     private static final OlderListZipper INSTANCE = new OlderListZipper();
 
     @Override
-    public final Object a(Object obj, Object obj1)
+    public final Object call(Object obj, Object obj1)
     {
         // Index 0 holds the list and index 1 the source, and readers depend on that order.
         return new Object[] {
@@ -26,7 +26,7 @@ final class OlderListZipper
     {
     }
 
-    public static f getInstance()
+    public static Func2 getInstance()
     {
         return INSTANCE;
     }

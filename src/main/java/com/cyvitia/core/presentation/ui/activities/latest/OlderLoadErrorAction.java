@@ -3,13 +3,13 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for loading older items; it frees the pagination slot so a later page request can
  * start, and only touches the view while one is attached.
  */
-final class OlderLoadErrorAction implements b
+final class OlderLoadErrorAction implements Action1
   {
     private final LatestStreamPresenter presenter;
 
@@ -19,7 +19,7 @@ final class OlderLoadErrorAction implements b
         Object view = presenter;
         obj = (Throwable) obj;
         Logger.logDebugException("LatestStreamPresenterImpl", "Failed to load older latest stream", ((Throwable) (obj)));
-        ((LatestStreamPresenter) (view)).getSubscriptions().b(((LatestStreamPresenter) (view)).paginationSubscription);
+        ((LatestStreamPresenter) (view)).getSubscriptions().remove(((LatestStreamPresenter) (view)).paginationSubscription);
         ((LatestStreamPresenter) (view)).paginationSubscription = null;
         // The view is read after clean-up, so a detached view still leaves the presenter
         // consistent.

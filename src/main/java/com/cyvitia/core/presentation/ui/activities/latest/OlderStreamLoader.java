@@ -5,14 +5,14 @@ import com.cyvitia.core.domain.interactor.StreamInteractor;
 import com.cyvitia.core.domain.interactor.UncheckedCallable;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Builds the older-items load: filtered stream lists zipped with a StreamSource into [list,
  * source].
  */
 final class OlderStreamLoader
-    implements e
+    implements Func1
 {
     private final LatestStreamPresenter presenter;
 
@@ -23,7 +23,7 @@ final class OlderStreamLoader
         obj = (StreamInteractor)obj;
         // The array order must match OlderDataSuccessAction, which reads index 1 as a
         // StreamSource.
-        return Observable.a(StreamListsCall.create(((StreamInteractor) (obj)))).a(new LocalListMapper(((LatestStreamPresenter) (obj1)))).a(Observable.a(UncheckedCallable.create(((StreamInteractor) (obj)))), OlderListZipper.getInstance());
+        return Observable.fromCallable(StreamListsCall.create(((StreamInteractor) (obj)))).map(new LocalListMapper(((LatestStreamPresenter) (obj1)))).zipWith(Observable.fromCallable(UncheckedCallable.create(((StreamInteractor) (obj)))), OlderListZipper.getInstance());
     }
 
     OlderStreamLoader(LatestStreamPresenter latestPresenter)

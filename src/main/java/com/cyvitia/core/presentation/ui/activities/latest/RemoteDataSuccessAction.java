@@ -6,14 +6,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Success handler for the remote load; it expects [list of streams, section items] from
  * RemoteListZipper.
  */
 final class RemoteDataSuccessAction
-    implements b
+    implements Action1
 {
     private final LatestStreamPresenter presenter;
 
@@ -24,7 +24,7 @@ final class RemoteDataSuccessAction
         Object[] results = (Object[])obj;
         // The subscription is freed before the view check, so loading can restart even if the view
         // is gone.
-        latestpresenter.getSubscriptions().b(latestpresenter.initialSubscription);
+        latestpresenter.getSubscriptions().remove(latestpresenter.initialSubscription);
         latestpresenter.initialSubscription = null;
         EventsPresenter.EventsView view = latestpresenter.getView();
         if (view != null)

@@ -3,13 +3,13 @@ package com.cyvitia.core.presentation.ui.activities.latest;
 import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Error handler for the remote load; it mirrors the local error handler with its own log message.
  */
 final class RemoteLoadErrorAction
-    implements b
+    implements Action1
 {
     private final LatestStreamPresenter presenter;
 
@@ -19,7 +19,7 @@ final class RemoteLoadErrorAction
         LatestStreamPresenter latestpresenter = presenter;
         Throwable throwable = (Throwable)obj;
         // Freed before the view check so another initial load can subscribe.
-        latestpresenter.getSubscriptions().b(latestpresenter.initialSubscription);
+        latestpresenter.getSubscriptions().remove(latestpresenter.initialSubscription);
         latestpresenter.initialSubscription = null;
         Logger.logDebugException("LatestStreamPresenterImpl", "Failed to load remote data", throwable);
         obj = latestpresenter.getView();

@@ -5,14 +5,14 @@ import com.cyvitia.core.domain.interactor.StreamListsCall;
 import com.cyvitia.core.domain.interactor.StreamInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Builds the remote load: stream lists, filtered, zipped with section items into [list, items] for
  * RemoteDataSuccessAction.
  */
 final class RemoteStreamLoader
-    implements e
+    implements Func1
 {
     private final LatestStreamPresenter presenter;
 
@@ -23,7 +23,7 @@ final class RemoteStreamLoader
         obj = (StreamInteractor)obj;
         // The zip emits only when both calls have produced a value; an error in either reaches the
         // error action.
-        return Observable.a(StreamListsCall.create(((StreamInteractor) (obj)))).a(new RemoteListMapper(((LatestStreamPresenter) (obj1)))).a(Observable.a(SectionItemsCall.create(((StreamInteractor) (obj)))), RemoteListZipper.getInstance());
+        return Observable.fromCallable(StreamListsCall.create(((StreamInteractor) (obj)))).map(new RemoteListMapper(((LatestStreamPresenter) (obj1)))).zipWith(Observable.fromCallable(SectionItemsCall.create(((StreamInteractor) (obj)))), RemoteListZipper.getInstance());
     }
 
     RemoteStreamLoader(LatestStreamPresenter latestPresenter)

@@ -23,10 +23,10 @@ public final class AgeCheckPresenter extends SettingsPresenter {
         // once they finish.
         final SubscriptionHolder loader = new SubscriptionHolder();
         loader.subscription = EnvironmentRx.getCurrent()
-                .b(rx.f.a.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(AgeFlagFunc.getInstance())
-                .a(new AgeLoadedAction(this, loader), new AgeLoadErrorAction(this, loader));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(AgeFlagFunc.getInstance())
+                .subscribe(new AgeLoadedAction(this, loader), new AgeLoadErrorAction(this, loader));
         loader.addTo(getSubscriptions());
     }
 
@@ -37,10 +37,10 @@ public final class AgeCheckPresenter extends SettingsPresenter {
         if (enabled) {
             final SubscriptionHolder loader = new SubscriptionHolder();
             loader.subscription = EnvironmentRx.getCurrent()
-                    .a(SetAgeOver18Action.getInstance())
-                    .b(rx.f.a.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new AgeVerifiedAction(this, loader), new ErrorDismissAction(this, loader));
+                    .doOnNext(SetAgeOver18Action.getInstance())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AgeVerifiedAction(this, loader), new ErrorDismissAction(this, loader));
             loader.addTo(getSubscriptions());
         } else {
             final SettingsView view = getView();

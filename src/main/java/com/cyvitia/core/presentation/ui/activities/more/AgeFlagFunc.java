@@ -21,7 +21,7 @@ final class AgeFlagFunc implements Func1<EnvironmentRx, Observable<Boolean>> {
     @Override
     public Observable<Boolean> call(EnvironmentRx environment) {
         // Emits a single value, so the subscriber runs once per load.
-        return Observable.a
+        return Observable.just
                 (environment.getPreferences().getBoolean("age_over_18", false));
     }
 }

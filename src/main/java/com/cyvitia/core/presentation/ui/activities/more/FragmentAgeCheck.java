@@ -54,8 +54,8 @@ public final class FragmentAgeCheck extends MvpFragment
     public void onDestroy() {
         binding = null;
         super.onDestroy();
-        Application.getBus(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 
     @Override

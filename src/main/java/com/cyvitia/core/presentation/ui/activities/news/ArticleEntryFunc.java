@@ -4,9 +4,9 @@ import com.cyvitia.core.domain.interactor.LocalPostsCallable;
 import com.cyvitia.core.domain.interactor.PostsInteractor;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class ArticleEntryFunc implements e {
+final class ArticleEntryFunc implements Func1 {
 	private final String articleId;
 
 	ArticleEntryFunc(String articleId) {
@@ -16,6 +16,6 @@ final class ArticleEntryFunc implements e {
 	@Override
 	public Object call(Object o) {
 		PostsInteractor interactor = (PostsInteractor) o;
-		return Observable.a(LocalPostsCallable.create(interactor, articleId));
+		return Observable.fromCallable(LocalPostsCallable.create(interactor, articleId));
 	}
 }

@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class ArticleEntryLoadedAction implements b<Feed> {
+final class ArticleEntryLoadedAction implements Action1<Feed> {
 	private final NewsArticlePresenterImpl presenter;
 
 	ArticleEntryLoadedAction(NewsArticlePresenterImpl presenter) {
@@ -14,19 +14,19 @@ final class ArticleEntryLoadedAction implements b<Feed> {
 
 	@Override
 	public void call(Feed article) {
-		presenter.getSubscriptions().removeFrom(presenter.loadArticleSubscription);
+		presenter.getSubscriptions().remove(presenter.loadArticleSubscription);
 		presenter.loadArticleSubscription = null;
 		if (article != null) {
 			presenter.showArticle(article);
 
 			if (presenter.pendingSubscription == null || presenter.pendingSubscription.isUnsubscribed()) {
 				presenter.pendingSubscription = presenter.commentsObservable
-						.b(new ArticleInteractorFunc(presenter))
-						.b(rx.f.a.c())
-						.a(rx.a.b.a.a())
-						.a(new LocalCommentsLoadedAction(presenter),
+						.flatMap(new ArticleInteractorFunc(presenter))
+						.subscribeOn(rx.schedulers.Schedulers.io())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new LocalCommentsLoadedAction(presenter),
 								new LocalCommentsErrorAction(presenter));
-				presenter.getSubscriptions().addTo(presenter.pendingSubscription);
+				presenter.getSubscriptions().add(presenter.pendingSubscription);
 
 				ArticlePresenter.ArticleView view = presenter.getView();
 				if (view != null) {

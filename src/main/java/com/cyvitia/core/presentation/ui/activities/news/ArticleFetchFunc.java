@@ -4,9 +4,9 @@ import com.cyvitia.core.domain.interactor.FeedInteractor;
 import com.cyvitia.core.domain.model.Feed;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class ArticleFetchFunc implements e<FeedInteractor,
+final class ArticleFetchFunc implements Func1<FeedInteractor,
         Observable<Feed>> {
     private final NewsArticlePresenterImpl presenter;
 
@@ -17,6 +17,6 @@ final class ArticleFetchFunc implements e<FeedInteractor,
     @Override
     public final Observable<Feed> call(final FeedInteractor interactor) {
         final NewsArticlePresenterImpl presenter = this.presenter;
-        return interactor.getFeedItemsCached(presenter.postId).b(rx.f.a.c());
+        return interactor.getFeedItemsCached(presenter.postId).subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

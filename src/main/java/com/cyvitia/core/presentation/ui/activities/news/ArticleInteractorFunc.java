@@ -4,9 +4,9 @@ import com.cyvitia.core.domain.interactor.PostsInteractor;
 import com.cyvitia.core.domain.model.Feed;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class ArticleInteractorFunc implements e<PostsInteractor,Observable<Feed>> {
+final class ArticleInteractorFunc implements Func1<PostsInteractor,Observable<Feed>> {
 
     private final NewsArticlePresenterImpl presenter;
 

@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class ArticleLoadErrorAction implements b<Throwable> {
+final class ArticleLoadErrorAction implements Action1<Throwable> {
 
     private final NewsArticlePresenterImpl presenter;
 
@@ -17,9 +17,9 @@ final class ArticleLoadErrorAction implements b<Throwable> {
     public final void call(Throwable error) {
         Logger.logException("NewsArticlePresenterImpl", "Failed to load news article", error);
         // release the finished subscription
-        presenter.getSubscriptions().b(presenter.loadArticleSubscription);
+        presenter.getSubscriptions().remove(presenter.loadArticleSubscription);
         presenter.loadArticleSubscription = null;
-        ArticlePresenter.ArticleView view = presenter.a();
+        ArticlePresenter.ArticleView view = presenter.getView();
         if (view != null) { // update loading state
             view.trackScreenView();
             view.setLoading(false);

@@ -2,9 +2,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class ArticleLoadErrorAction2 implements b<Throwable> {
+final class ArticleLoadErrorAction2 implements Action1<Throwable> {
 	private final NewsArticlePresenterImpl presenter;
 
 	ArticleLoadErrorAction2(NewsArticlePresenterImpl presenter) {
@@ -13,7 +13,7 @@ final class ArticleLoadErrorAction2 implements b<Throwable> {
 
 	@Override
 	public void call(Throwable throwable) {
-		presenter.getSubscriptions().removeFrom(presenter.refreshSubscription);
+		presenter.getSubscriptions().remove(presenter.refreshSubscription);
 		presenter.refreshSubscription = null;
 		Logger.logException("NewsArticlePresenterImpl",
 				"Failed to load article from the server", throwable);

@@ -4,9 +4,9 @@ import com.cyvitia.core.domain.interactor.FeedInteractor;
 import com.cyvitia.core.domain.model.Feed;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class ArticleRefreshFunc implements e<FeedInteractor, Observable<Feed>> {
+final class ArticleRefreshFunc implements Func1<FeedInteractor, Observable<Feed>> {
     private final NewsArticlePresenterImpl presenter;
 
     ArticleRefreshFunc(NewsArticlePresenterImpl presenter) {
@@ -18,6 +18,6 @@ final class ArticleRefreshFunc implements e<FeedInteractor, Observable<Feed>> {
         final NewsArticlePresenterImpl presenter = this.presenter;
 
         return interactor.getFeedItems(presenter.postId)
-                .b(new ArticleRemoteFallbackFunc(presenter, interactor));
+                .flatMap(new ArticleRemoteFallbackFunc(presenter, interactor));
     }
 }

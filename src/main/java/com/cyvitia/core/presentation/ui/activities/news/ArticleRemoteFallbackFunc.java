@@ -11,9 +11,9 @@ import com.cyvitia.core.util.NetUtils;
 import java.net.HttpURLConnection;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class ArticleRemoteFallbackFunc implements e<Feed,Observable<Feed>> {
+final class ArticleRemoteFallbackFunc implements Func1<Feed,Observable<Feed>> {
 
     private final NewsArticlePresenterImpl presenter;
     private final FeedInteractor interactor;
@@ -28,12 +28,12 @@ final class ArticleRemoteFallbackFunc implements e<Feed,Observable<Feed>> {
         if (item == null || TextUtils.isEmpty(item.getBody())) { // incomplete data
             // Try loading the full article online if there is network.
             if (NetUtils.isNetworkAvailable(presenter.getContext())) {
-                return interactor.getFeedItemsCached(presenter.postId).b(rx.f.a.c());
+                return interactor.getFeedItemsCached(presenter.postId).subscribeOn(rx.schedulers.Schedulers.io());
             } else {
-                return Observable.a(new HttpRemoteException(HttpURLConnection.HTTP_BAD_GATEWAY, ServerErrors.ERROR_CODE.BAD_GATEWAY.name()));
+                return Observable.error(new HttpRemoteException(HttpURLConnection.HTTP_BAD_GATEWAY, ServerErrors.ERROR_CODE.BAD_GATEWAY.name()));
             }
         } else {
-            return Observable.a(item);
+            return Observable.just(item);
         }
     }
 }

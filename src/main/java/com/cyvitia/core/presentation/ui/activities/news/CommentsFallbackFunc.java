@@ -6,9 +6,9 @@ import com.cyvitia.core.util.NetUtils;
 import java.util.Collection;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class CommentsFallbackFunc implements e {
+final class CommentsFallbackFunc implements Func1 {
 	private final NewsArticlePresenterImpl presenter;
 	private final PostsInteractor interactor;
 
@@ -23,10 +23,10 @@ final class CommentsFallbackFunc implements e {
 		if (localComments.isEmpty() && NetUtils.isNetworkAvailable(presenter.getContext())) {
 			// Local storage has no data, initiate remote loading.
 			return presenter.commentsObservable
-					.b(new RemoteCommentsFunc(presenter))
-					.a(new RemoteLaterCommentsAction(presenter, interactor));
+					.flatMap(new RemoteCommentsFunc(presenter))
+					.doOnNext(new RemoteLaterCommentsAction(presenter, interactor));
 		} else { // Show local comments even if empty.
-			return Observable.a(localComments);
+			return Observable.just(localComments);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class InteractorErrorAction implements b<Throwable> {
+final class InteractorErrorAction implements Action1<Throwable> {
     private final NewsStreamPresenterImpl presenter;
 
     InteractorErrorAction(NewsStreamPresenterImpl presenter) {
@@ -15,7 +15,7 @@ final class InteractorErrorAction implements b<Throwable> {
     public final void call(final Throwable e) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Logger.logDebugException("NewsStreamPresenterImpl", "Failed to get news interactor", e);
-        presenter.getSubscriptions().b(presenter.olderSubscription);
+        presenter.getSubscriptions().remove(presenter.olderSubscription);
         presenter.olderSubscription = null;
     }
 }

@@ -2,9 +2,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 
 import com.cyvitia.core.domain.interactor.PostsInteractor;
 
-import rx.b.e;
+import rx.functions.Func1;
 
-final class LaterCommentsFunc implements e {
+final class LaterCommentsFunc implements Func1 {
 	private final NewsArticlePresenterImpl presenter;
 
 	LaterCommentsFunc(NewsArticlePresenterImpl presenter) {
@@ -14,6 +14,6 @@ final class LaterCommentsFunc implements e {
 	@Override
 	public Object call(Object o) {
 		PostsInteractor interactor = (PostsInteractor) o;
-		return interactor.getPosts(presenter.article.getCyvitiaId()).a(new LaterCommentsLoadedAction(presenter, interactor));
+		return interactor.getPosts(presenter.article.getCyvitiaId()).doOnNext(new LaterCommentsLoadedAction(presenter, interactor));
 	}
 }

@@ -5,9 +5,9 @@ import com.cyvitia.core.util.Logger;
 
 import java.util.Collection;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class LaterCommentsLoadedAction implements b<Collection> {
+final class LaterCommentsLoadedAction implements Action1<Collection> {
 	private final NewsArticlePresenterImpl presenter;
 	private final PostsInteractor interactor;
 

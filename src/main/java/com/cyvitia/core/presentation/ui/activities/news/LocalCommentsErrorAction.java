@@ -6,9 +6,9 @@ import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class LocalCommentsErrorAction implements b<Throwable> {
+final class LocalCommentsErrorAction implements Action1<Throwable> {
 
     private final NewsArticlePresenterImpl presenter;
 
@@ -20,9 +20,9 @@ final class LocalCommentsErrorAction implements b<Throwable> {
     public final void call(Throwable error) {
         Logger.logException("NewsArticlePresenterImpl", "Failed to load article locally stored comments", error);
         // release the finished subscription
-        presenter.getSubscriptions().b(presenter.pendingSubscription);
+        presenter.getSubscriptions().remove(presenter.pendingSubscription);
         presenter.pendingSubscription = null;
-        ArticlePresenter.ArticleView view = presenter.a();
+        ArticlePresenter.ArticleView view = presenter.getView();
         if (view != null) { // update loading state
             view.setRefreshing(false);
             view.showAttachments(Collections.<Post>emptyList());

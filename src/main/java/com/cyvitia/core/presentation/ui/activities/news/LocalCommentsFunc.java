@@ -7,9 +7,9 @@ import com.cyvitia.core.domain.interactor.PostsInteractor;
 import com.cyvitia.core.domain.model.Post;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class LocalCommentsFunc implements e<PostsInteractor,Observable<Collection<Post>>> {
+final class LocalCommentsFunc implements Func1<PostsInteractor,Observable<Collection<Post>>> {
 
     private final NewsArticlePresenterImpl presenter;
 
@@ -19,6 +19,6 @@ final class LocalCommentsFunc implements e<PostsInteractor,Observable<Collection
 
     @Override
     public final Observable<Collection<Post>> call(PostsInteractor interactor) {
-        return Observable.a(CombinedPostsCallable.create(interactor, presenter.postId)).b(new CommentsFallbackFunc(presenter, interactor));
+        return Observable.fromCallable(CombinedPostsCallable.create(interactor, presenter.postId)).flatMap(new CommentsFallbackFunc(presenter, interactor));
     }
 }

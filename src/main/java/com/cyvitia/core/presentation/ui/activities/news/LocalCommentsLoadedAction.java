@@ -7,9 +7,9 @@ import java.util.Collection;
 import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class LocalCommentsLoadedAction implements b<Collection<Post>> {
+final class LocalCommentsLoadedAction implements Action1<Collection<Post>> {
 
     private final NewsArticlePresenterImpl presenter;
 
@@ -20,9 +20,9 @@ final class LocalCommentsLoadedAction implements b<Collection<Post>> {
     @Override
     public final void call(Collection<Post> posts) {
         // release the finished subscription
-        presenter.getSubscriptions().b(presenter.pendingSubscription);
+        presenter.getSubscriptions().remove(presenter.pendingSubscription);
         presenter.pendingSubscription = null;
-        ArticlePresenter.ArticleView view = presenter.a();
+        ArticlePresenter.ArticleView view = presenter.getView();
         Context context = presenter.getContext();
         if (view != null && context != null) {
             view.setRefreshing(false);

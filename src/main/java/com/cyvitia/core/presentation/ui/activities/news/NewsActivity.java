@@ -122,7 +122,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
                         // Saved before the page changes, while getCurrentItem still names the page
                         // being left.
                         final String key = "message_" + String.valueOf(binding.viewPager.getCurrentItem());
-                        String value = binding.commentInput.getText().toString();
+                        String value = binding.messageInput.getText().toString();
                         stateBundle.putString(key, value);
                         break;
                     }
@@ -132,7 +132,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
             }
         };
 		binding.viewPager.addOnPageChangeListener(pageChangeListener);
-		binding.commentInput.addTextChangedListener(new TextWatcher() {
+		binding.messageInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -159,14 +159,14 @@ public class NewsActivity extends MvpSocialNetActivityBase
 		final String key = "message_" + String.valueOf(position);
 		// Pages with no saved draft get an empty input.
 		final String value = stateBundle.getString(key, "");
-		binding.commentInput.setText(value);
+		binding.messageInput.setText(value);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Application.getBus(this);
-		com.squareup.a.a.a();
+		com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(this);
+		refWatcher.watch(this);
 	}
 
 	@Override
@@ -182,15 +182,15 @@ public class NewsActivity extends MvpSocialNetActivityBase
 
 	@Override
 	public void showClosed() {
-		final View commentBox = binding.commentBox;
+		final View commentBox = binding.messagingContainer;
 		// Translation is reset in case an earlier animation left the box offset.
 		if (commentBox.getVisibility() != View.VISIBLE) {
 			commentBox.setVisibility(View.VISIBLE);
 			commentBox.setTranslationY(0);
 		}
-		binding.commentInput.requestFocus();
+		binding.messageInput.requestFocus();
 		final InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.showSoftInput(binding.commentInput, InputMethodManager.SHOW_IMPLICIT);
+		inputMethodManager.showSoftInput(binding.messageInput, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 
 	@Override
 	public void onItemSelected(final FeedBase feed) {
-		EnvironmentRx.getCurrent().b(environment -> share(SocialUtils.buildShareBundle(getResources(), feed, environment.getCustomerId())));
+		EnvironmentRx.getCurrent().subscribe(environment -> share(SocialUtils.buildShareBundle(getResources(), feed, environment.getCustomerId())));
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 	public void onItemOpen(final FeedBase feed) {
 		final SubscriptionHolder loader = new SubscriptionHolder();
 		loader.subscription = EnvironmentRx.getCurrent()
-				.a(environment -> {
+				.subscribe(environment -> {
                     // A missing type map means the share goes without an image.
                     final Uri imageId = feed.getTypeUriMap() != null ? feed.getTypeUriMap().get(environment.getCustomerId()) : null;
 					if (shareViaSocial(getString(AppResources.StringIds.twitter_post_share_message_fmt, feed.getTitle()), feed.getLinkUri(), imageId)) {
@@ -259,7 +259,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 
 	// Toolbar navigation: hides the keyboard and closes the screen.
 	static void closeScreen(NewsActivity activity, ActivityNewsBinding binding) {
-		ViewUtils.hideKeyboard(activity, binding.commentInput.getWindowToken());
+		ViewUtils.hideKeyboard(activity, binding.messageInput.getWindowToken());
 		activity.finish();
 	}
 
@@ -269,12 +269,12 @@ public class NewsActivity extends MvpSocialNetActivityBase
 		final NewsArticleFragment fragment = (NewsArticleFragment) ((TabFragmentAdapter) activity.binding.viewPager.getAdapter()).getCurrentFragment();
 		if (fragment != null) {
 			// Trimmed, so leading and trailing whitespace never reaches the presenter.
-			final String message = binding.commentInput.getText().toString().trim();
+			final String message = binding.messageInput.getText().toString().trim();
 			((NewsArticlePresenter) fragment.getPresenter()).postComment(message);
 		}
 		// The input is cleared even when no fragment took the comment.
-		binding.commentInput.setText(null);
-		ViewUtils.hideKeyboard(activity, binding.commentInput.getWindowToken());
-		binding.commentInput.clearFocus();
+		binding.messageInput.setText(null);
+		ViewUtils.hideKeyboard(activity, binding.messageInput.getWindowToken());
+		binding.messageInput.clearFocus();
 	}
 }

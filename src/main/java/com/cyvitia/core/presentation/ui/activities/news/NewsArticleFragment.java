@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.a.f;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import com.cyvitia.core.activity.main.MainCallbacks;
 import com.cyvitia.core.binding.FragmentNewsArticleBinding;
 import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.domain.model.Post;
-import com.cyvitia.core.domain.model.PostContentBase;
+import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.fragment.BaseFragment2;
 import com.cyvitia.core.presentation.ui.activities.StreamViewUtils;
 import com.cyvitia.core.presentation.ui.feed.AdapterNotifier;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, ArticlePresenter.ArticleView> implements ArticlePresenter.ArticleView {
+public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleView, ArticlePresenter> implements ArticlePresenter.ArticleView {
 
     public static final String TAG = "FragmentNewsArticle";
 
@@ -98,10 +98,10 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.addItemDecoration(new CommentSpacingDecoration(inflater.getContext().getResources().getDimensionPixelSize(R.dimen.default_margin_small)));
         binding.swipeRefresh.setOnRefreshListener(() -> getPresenter().loadMore());
-        binding.emptyView.setText(R.string.news_article_not_available);
-        final f icon = BitmapUtils.getTintedVectorDrawable(getActivity(), R.drawable.ic_no_data,
+        binding.emptyContent.setText(R.string.news_article_not_available);
+        final VectorDrawableCompat icon = BitmapUtils.getTintedVectorDrawable(getActivity(), R.drawable.ic_no_data,
                 R.color.secondary_text, R.dimen.icon_no_data);
-        binding.emptyView.setCompoundDrawables(null, icon, null, null);
+        binding.emptyContent.setCompoundDrawables(null, icon, null, null);
         binding.recyclerView.setAdapter(new NewsArticleAdapter(viewTypeRenderers, new ArrayList<>()));
         binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -120,7 +120,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
 
     @Override
     public final void setLoading(boolean active) {
-        if (active != binding.swipeRefresh.a) {
+        if (active != binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(active);
         }
     }
@@ -136,7 +136,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
         NewsArticleAdapter adapter = getAdapter();
         if (adapter != null) {
             if (binding.recyclerView.getVisibility() != View.VISIBLE) {
-                final View view = binding.emptyView.getVisibility() == View.VISIBLE ? binding.emptyView : binding.progressView;
+                final View view = binding.emptyContent.getVisibility() == View.VISIBLE ? binding.emptyContent : binding.progress;
                 ViewUtils.crossFade(getActivity(), view, binding.recyclerView, true);
             }
             NewsItem newsItem = new NewsItem(item);
@@ -166,9 +166,9 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
     public final void trackScreenView() {
         final boolean visible = getUserVisibleHint();
 
-        final View shown = binding.recyclerView.getVisibility() == View.VISIBLE ? binding.recyclerView : binding.progressView;
+        final View shown = binding.recyclerView.getVisibility() == View.VISIBLE ? binding.recyclerView : binding.progress;
 
-        ViewUtils.crossFade(getActivity(), shown, binding.emptyView, visible);
+        ViewUtils.crossFade(getActivity(), shown, binding.emptyContent, visible);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
         }
 
         @Override
-        public final void onSelectMedia(PostContentBase contentBase) {
+        public final void onSelectMedia(Post contentBase) {
             getPresenter().selectMedia(contentBase);
         }
     }
@@ -452,7 +452,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter, Article
         }
 
         @Override
-        public final void a(Rect outRect, View view, RecyclerView parent) {
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.ViewHolder holder = parent.findContainingViewHolder(view);
             // add bottom margin to all view holders except comment list items
             if (!(holder instanceof CommentItem.CommentViewHolder)) outRect.bottom = space;

@@ -25,7 +25,7 @@ import com.cyvitia.core.domain.interactor.PostsInteractor;
 import com.cyvitia.core.domain.interactor.StorageStreamFunc;
 import com.cyvitia.core.domain.interactor.StreamLoader;
 import com.cyvitia.core.domain.model.Feed;
-import com.cyvitia.core.domain.model.PostContentBase;
+import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.fragment.FragmentUtils;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.AppUtils;
@@ -69,17 +69,17 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
         super(context);
         this.postId = postId;
         this.articleObservable = StreamLoader.observeStreams()
-                                             .c()
-                                             .b();
+                                             .cache()
+                                             .single();
         this.commentsObservable = EnvironmentRx.getCurrent()
-                                               .b(StorageStreamFunc.getInstance())
-                                               .c()
-                                               .b();
+                                               .flatMap(StorageStreamFunc.getInstance())
+                                               .cache()
+                                               .single();
     }
 
     @Override
-    public void attachView(MvpView view) {
-        // The view must be an ArticleView; any other MvpView fails the cast.
+    public void attachView(ArticleView view) {
+        // The view must be an ArticleView.
         super.attachView((ArticleView) view);
         EventBus.getDefault()
          .register(this);
@@ -107,11 +107,11 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
                 //Start loading:
                 final ArticleView view = getView();
                 if (view != null) view.setLoading(true);
-                loadArticleSubscription = articleObservable.b(new ArticleRefreshFunc(this))
-                                                           .a(AndroidSchedulers.mainThread())
-                                                           .b(rx.f.a.c())
-                                                           .a(new ArticleEntryLoadedAction(this), new ArticleLoadErrorAction(this));
-                getSubscriptions().a(loadArticleSubscription);
+                loadArticleSubscription = articleObservable.flatMap(new ArticleRefreshFunc(this))
+                                                           .observeOn(AndroidSchedulers.mainThread())
+                                                           .subscribeOn(rx.schedulers.Schedulers.io())
+                                                           .subscribe(new ArticleEntryLoadedAction(this), new ArticleLoadErrorAction(this));
+                getSubscriptions().add(loadArticleSubscription);
             }
         }
     }
@@ -138,8 +138,8 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
             view.setLoading(false);
             if (AppUtils.isInvalidAccessToken(error)) {
                 EnvironmentRx.getRenewing()
-                             .a(AndroidSchedulers.mainThread())
-                             .b(new TokenLostAction(this, view));
+                             .observeOn(AndroidSchedulers.mainThread())
+                             .subscribe(new TokenLostAction(this, view));
             } else {
                 view.showError(error);
             }
@@ -151,10 +151,10 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
         // Nothing starts while any request is in flight or the device is offline. In that case
         // only the loading indicator is turned off.
         if (!hasPendingRequests() && NetUtils.isNetworkAvailable(getContext())) {
-            refreshSubscription = articleObservable.b(new ArticleFetchFunc(this))
-                                                   .a(AndroidSchedulers.mainThread())
-                                                   .a(new ArticleLoadAction(this), new ArticleLoadErrorAction2(this));
-            getSubscriptions().a(refreshSubscription);
+            refreshSubscription = articleObservable.flatMap(new ArticleFetchFunc(this))
+                                                   .observeOn(AndroidSchedulers.mainThread())
+                                                   .subscribe(new ArticleLoadAction(this), new ArticleLoadErrorAction2(this));
+            getSubscriptions().add(refreshSubscription);
         } else {
             ArticleView view = getView();
             if (view != null) view.setLoading(false);
@@ -198,11 +198,11 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
         // Without a context or network, no request starts and the refreshing indicator is left
         // untouched.
         if (ctx != null && NetUtils.isNetworkAvailable(ctx)) {
-            loadMoreSubscription = commentsObservable.b(new LaterCommentsFunc(this))
-                                                     .b(rx.f.a.c())
-                                                     .a(AndroidSchedulers.mainThread())
-                                                     .a(new RemoteCommentsLoadedAction(this), new RemoteCommentsErrorAction(this));
-            getSubscriptions().a(loadMoreSubscription);
+            loadMoreSubscription = commentsObservable.flatMap(new LaterCommentsFunc(this))
+                                                     .subscribeOn(rx.schedulers.Schedulers.io())
+                                                     .observeOn(AndroidSchedulers.mainThread())
+                                                     .subscribe(new RemoteCommentsLoadedAction(this), new RemoteCommentsErrorAction(this));
+            getSubscriptions().add(loadMoreSubscription);
 
             //Start refreshing:
             final ArticleView view = getView();
@@ -253,7 +253,7 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
     }
 
     @Override
-    public void selectMedia(PostContentBase mediaItem) {
+    public void selectMedia(Post mediaItem) {
         Providers.getAuManager()
                  .selectMedia(article.getCyvitiaId(), mediaItem.getCyvitiaId());
     }
@@ -272,10 +272,10 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
             // The holder goes to both actions before its subscription field is set. The field is
             // assigned as soon as subscribe returns.
             SubscriptionHolder holder = new SubscriptionHolder();
-            holder.subscription = articleObservable.b(new NewsLikeFunc(likeResult))
-                                                   .b(rx.f.a.c())
-                                                   .a(AndroidSchedulers.mainThread())
-                                                   .a(new NewsLikeSuccessAction(this, holder, likeResult),
+            holder.subscription = articleObservable.flatMap(new NewsLikeFunc(likeResult))
+                                                   .subscribeOn(rx.schedulers.Schedulers.io())
+                                                   .observeOn(AndroidSchedulers.mainThread())
+                                                   .subscribe(new NewsLikeSuccessAction(this, holder, likeResult),
                                                        new NewsLikeReadErrorAction(this, likeResult, holder));
             holder.addTo(getSubscriptions());
         }
@@ -363,10 +363,10 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
                             // holder first, and the subscription is stored afterwards.
                             final SubscriptionHolder holder = new SubscriptionHolder();
                             holder.subscription =
-                                    presenter.commentsObservable.b(new ArticleEntryFunc(outboxCommentId))
-                                                                .b(rx.f.a.c())
-                                                                .a(AndroidSchedulers.mainThread())
-                                                                .a(new OutboxCommentSuccessAction(presenter, holder),
+                                    presenter.commentsObservable.flatMap(new ArticleEntryFunc(outboxCommentId))
+                                                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                                                .observeOn(AndroidSchedulers.mainThread())
+                                                                .subscribe(new OutboxCommentSuccessAction(presenter, holder),
                                                                     new OutboxCommentErrorAction(presenter, holder));
                             holder.addTo(presenter.getSubscriptions());
                         }

@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 import com.cyvitia.core.application.ImmutableNewsLikeResult;
 import com.cyvitia.core.domain.interactor.FeedInteractor;
 
-import rx.b.e;
+import rx.functions.Func1;
 
-final class NewsLikeFunc implements e {
+final class NewsLikeFunc implements Func1 {
 	private final ImmutableNewsLikeResult likeResult;
 
 	NewsLikeFunc(ImmutableNewsLikeResult likeResult) {

@@ -5,9 +5,9 @@ import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class NewsLikeReadErrorAction implements b<Throwable> {
+final class NewsLikeReadErrorAction implements Action1<Throwable> {
 	private final NewsArticlePresenterImpl presenter;
 	private final ImmutableNewsLikeResult likeResult;
 	private final SubscriptionHolder subscriptions;

@@ -5,9 +5,9 @@ import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class NewsLikeSuccessAction implements b<Feed> {
+final class NewsLikeSuccessAction implements Action1<Feed> {
 	private final NewsArticlePresenterImpl presenter;
 	private final SubscriptionHolder subscriptions;
 	private final ImmutableNewsLikeResult likeResult;

@@ -49,7 +49,7 @@ public class NewsStreamFragment extends BaseFragment2
     Subscription newsSubscription = null;
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.d createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new NewsStreamPresenterImpl(getContext());
     }
 
@@ -74,19 +74,19 @@ public class NewsStreamFragment extends BaseFragment2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = StreamViewUtils.inflateStreamLayout(inflater, container);
-        binding.SwipeRefresh.setOnRefreshListener(() -> {
+        binding.swipeRefresh.setOnRefreshListener(() -> {
             PostListPresenter p = (PostListPresenter) getPresenter();
             p.loadMore();
         });
-        binding.RecyclerView.setAdapter(getAdapterFactory().attachAdapter(getActivity(),
+        binding.recyclerView.setAdapter(getAdapterFactory().attachAdapter(getActivity(),
                 new NewsStreamAdapter(viewTypes, new ArrayList<>())));
         return binding.getRoot();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (binding != null && binding.RecyclerView != null) {
-            final RecyclerView.LayoutManager m = binding.RecyclerView.getLayoutManager();
+        if (binding != null && binding.recyclerView != null) {
+            final RecyclerView.LayoutManager m = binding.recyclerView.getLayoutManager();
             final LinearLayoutManager lm = (LinearLayoutManager) m;
             int firstPosition = lm.findLastCompletelyVisibleItemPosition();
             if (firstPosition != RecyclerView.NO_POSITION) {
@@ -119,7 +119,7 @@ public class NewsStreamFragment extends BaseFragment2
     public final void setOlderLoading(boolean isVisible) {
         final NewsStreamAdapter adapter = getAdapter();
         if (adapter != null) {
-            StreamViewUtils.showOlderLoading(binding.RecyclerView, adapter, isVisible);
+            StreamViewUtils.showOlderLoading(binding.recyclerView, adapter, isVisible);
         }
     }
 
@@ -129,21 +129,21 @@ public class NewsStreamFragment extends BaseFragment2
         if (adapter != null) {
             if (items.isEmpty()) {
                 // Reset
-                adapter.truncateItems(binding.RecyclerView, true, 0);
+                adapter.truncateItems(binding.recyclerView, true, 0);
             } else {
-                adapter.truncateItems(binding.RecyclerView, true, 0);
+                adapter.truncateItems(binding.recyclerView, true, 0);
                 final int initialPosition = 0;
                 final int count = items.size();
                 addFeedItems(items, adapter, initialPosition);
-                AdapterNotifier.notifyInserted(binding.RecyclerView, adapter, initialPosition, count);
+                AdapterNotifier.notifyInserted(binding.recyclerView, adapter, initialPosition, count);
             }
 
             // Move to selected position
-            if (binding != null && binding.RecyclerView != null) {
+            if (binding != null && binding.recyclerView != null) {
                 final int NO_POSITION = -1;
                 int position = stateBundle.getInt("news_stream_recycle_view_pos", NO_POSITION);
                 if (position != NO_POSITION) {
-                    final RecyclerView.LayoutManager m = binding.RecyclerView.getLayoutManager();
+                    final RecyclerView.LayoutManager m = binding.recyclerView.getLayoutManager();
                     final LinearLayoutManager lm = (LinearLayoutManager) m;
                     position = getAdapterFactory().getAdjustedPosition(position);
                     lm.scrollToPosition(position);
@@ -169,10 +169,10 @@ public class NewsStreamFragment extends BaseFragment2
             final NewsStreamAdapter adapter = getAdapter();
             if (adapter != null) {
                 final int count = items.size();
-                adapter.truncateItems(binding.RecyclerView, true, 0);
+                adapter.truncateItems(binding.recyclerView, true, 0);
                 final int initialPosition = 0;
                 addFeedItems(items, adapter, initialPosition);
-                AdapterNotifier.notifyInserted(binding.RecyclerView, adapter, initialPosition, count);
+                AdapterNotifier.notifyInserted(binding.recyclerView, adapter, initialPosition, count);
             }
         }
     }
@@ -185,7 +185,7 @@ public class NewsStreamFragment extends BaseFragment2
                 final int initialPosition = adapter.getItemCount();
                 final int count = items.size();
                 addFeedItems(items, adapter, initialPosition);
-                AdapterNotifier.notifyInserted(binding.RecyclerView, adapter, initialPosition, count);
+                AdapterNotifier.notifyInserted(binding.recyclerView, adapter, initialPosition, count);
             }
         }
     }
@@ -203,10 +203,10 @@ public class NewsStreamFragment extends BaseFragment2
                     final AdapterUtils.Item d = adapter.getItemOrNull(i);
                     if (d instanceof NewsStreamItem) {
                         final Feed item2 = ((NewsStreamItem) d).item;
-                        if (item.getFeedId().equals(item2.getFeedId())) {
+                        if (item.getCyvitiaId().equals(item2.getCyvitiaId())) {
                             position = postIds.size();
                         }
-                        postIds.add(item2.getFeedId());
+                        postIds.add(item2.getCyvitiaId());
                     }
                 }
                 l.onItemPositionChanged(postIds, position);
@@ -221,7 +221,7 @@ public class NewsStreamFragment extends BaseFragment2
 
     @Override
     public final void setRefreshing(boolean isRefreshing) {
-        binding.SwipeRefresh.setRefreshing(isRefreshing);
+        binding.swipeRefresh.setRefreshing(isRefreshing);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NewsStreamFragment extends BaseFragment2
         super.onResume();
         if (newsSubscription == null) {
             final NewsStreamFragment owner = this;
-            EnvironmentRx.getCurrent().a(environment -> {
+            EnvironmentRx.getCurrent().subscribe(environment -> {
                 owner.newsSubscription = null;
 
                 // Load ads

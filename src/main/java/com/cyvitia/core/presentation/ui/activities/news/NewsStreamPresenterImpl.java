@@ -36,12 +36,12 @@ public final class NewsStreamPresenterImpl extends PostListPresenter {
     public final void refresh() {
         if (!isLoading()) {
             final Observable<Collection<Feed>> r = interactorObservable
-                    .b(StoredNewsFunc.getInstance())
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a());
-            storedSubscription = r.a(new StoredStreamSuccessAction(this),
+                    .flatMap(StoredNewsFunc.getInstance())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+            storedSubscription = r.subscribe(new StoredStreamSuccessAction(this),
                     new StoredStreamErrorAction(this));
-            getSubscriptions().a(storedSubscription);
+            getSubscriptions().add(storedSubscription);
 
             // Show loading
             final PostListView view = getView();
@@ -57,12 +57,12 @@ public final class NewsStreamPresenterImpl extends PostListPresenter {
             final Context context = getContext();
             if (context != null && NetUtils.isNetworkAvailable(context)) {
                 final Observable<Collection<Feed>> r = interactorObservable
-                        .b(RemoteNewsFunc.getInstance())
-                        .b(rx.f.a.c())
-                        .a(rx.a.b.a.a());
-                remoteSubscription = r.a(new RemoteStreamSuccessAction(this),
+                        .flatMap(RemoteNewsFunc.getInstance())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                remoteSubscription = r.subscribe(new RemoteStreamSuccessAction(this),
                         new RemoteStreamErrorAction(this));
-                getSubscriptions().a(remoteSubscription);
+                getSubscriptions().add(remoteSubscription);
 
                 // Show loading
                 final PostListView view = getView();
@@ -97,11 +97,11 @@ public final class NewsStreamPresenterImpl extends PostListPresenter {
                     Logger.logDebug("NewsStreamPresenterImpl", "No more remote data. Reached the end.");
                 } else {
                     Logger.logDebug("NewsStreamPresenterImpl", "Requesting earlier news stream data");
-                    final Observable<FeedInteractor> r1 = interactorObservable.b(rx.f.a.c())
-                            .a(rx.a.b.a.a());
-                    olderSubscription = r1.a(new OlderStreamAction(this, args),
+                    final Observable<FeedInteractor> r1 = interactorObservable.subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                    olderSubscription = r1.subscribe(new OlderStreamAction(this, args),
                             new InteractorErrorAction(this));
-                    getSubscriptions().a(olderSubscription);
+                    getSubscriptions().add(olderSubscription);
                 }
             }
         }

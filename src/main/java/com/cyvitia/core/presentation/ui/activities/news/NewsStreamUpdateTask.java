@@ -21,7 +21,7 @@ public final class NewsStreamUpdateTask extends ListSelectionPresenter {
 
     @Override
     public final void confirm() {
-        final boolean isViewAttached = viewRef != null && viewRef.get() != null;
+        final boolean isViewAttached = isViewAttached();
         if (isViewAttached) {
             final ListSelectionPresenter.ListSelectionView view = getView();
             if (view != null) {

@@ -10,9 +10,9 @@ import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import java.util.Collection;
 
 import rx.Observable;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class OlderStreamAction implements b<FeedInteractor> {
+final class OlderStreamAction implements Action1<FeedInteractor> {
     private final NewsStreamPresenterImpl presenter;
     private final Bundle args;
 
@@ -25,14 +25,14 @@ final class OlderStreamAction implements b<FeedInteractor> {
     public final void call(final FeedInteractor interactor) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         final Bundle args = this.args;
-        presenter.getSubscriptions().b(presenter.olderSubscription);
+        presenter.getSubscriptions().remove(presenter.olderSubscription);
         final Observable<Collection<Feed>> r = Observable
-                .a(LoadNewerMessagesCallable.create(interactor))
-                .b(rx.f.a.c())
-                .a(rx.a.b.a.a());
-        presenter.olderSubscription = r.a(new OlderStreamSuccessAction(presenter,
+                .fromCallable(LoadNewerMessagesCallable.create(interactor))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        presenter.olderSubscription = r.subscribe(new OlderStreamSuccessAction(presenter,
                 interactor, args), new OlderStreamErrorAction(presenter));
-        presenter.getSubscriptions().a(presenter.olderSubscription);
+        presenter.getSubscriptions().add(presenter.olderSubscription);
 
         // Show loading
         final PostListPresenter.PostListView view = presenter.getView();

@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class OlderStreamErrorAction implements b<Throwable> {
+final class OlderStreamErrorAction implements Action1<Throwable> {
     private final NewsStreamPresenterImpl presenter;
 
     OlderStreamErrorAction(NewsStreamPresenterImpl presenter) {
@@ -16,7 +16,7 @@ final class OlderStreamErrorAction implements b<Throwable> {
     public final void call(final Throwable e) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Logger.logDebugException("NewsStreamPresenterImpl", "Failed to load older news stream", e);
-        presenter.getSubscriptions().b(presenter.olderSubscription);
+        presenter.getSubscriptions().remove(presenter.olderSubscription);
         presenter.olderSubscription = null;
 
         final PostListPresenter.PostListView view = presenter.getView();

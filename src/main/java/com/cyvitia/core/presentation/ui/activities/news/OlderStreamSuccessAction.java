@@ -9,9 +9,9 @@ import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import java.util.Collection;
 
 import rx.Subscription;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class OlderStreamSuccessAction implements b<Collection<Feed>> {
+final class OlderStreamSuccessAction implements Action1<Collection<Feed>> {
     private final NewsStreamPresenterImpl presenter;
     private final FeedInteractor interactor;
     private final Bundle args;
@@ -29,7 +29,7 @@ final class OlderStreamSuccessAction implements b<Collection<Feed>> {
         final FeedInteractor interactor = this.interactor;
         final Bundle args = this.args;
         Subscription r = presenter.olderSubscription;
-        presenter.getSubscriptions().b(r);
+        presenter.getSubscriptions().remove(r);
         presenter.olderSubscription = null;
         if (items.size() < interactor.pageSize) {
             args.putBoolean("news_stream_no_remote_data", true);

@@ -4,9 +4,9 @@ import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class OutboxCommentErrorAction implements b<Throwable> {
+final class OutboxCommentErrorAction implements Action1<Throwable> {
 	private final NewsArticlePresenterImpl presenter;
 	private final SubscriptionHolder subscriptions;
 

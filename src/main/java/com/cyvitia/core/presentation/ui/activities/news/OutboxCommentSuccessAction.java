@@ -4,9 +4,9 @@ import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.SubscriptionHolder;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class OutboxCommentSuccessAction implements b<Post> {
+final class OutboxCommentSuccessAction implements Action1<Post> {
 	private final NewsArticlePresenterImpl presenter;
 	private final SubscriptionHolder subscriptions;
 

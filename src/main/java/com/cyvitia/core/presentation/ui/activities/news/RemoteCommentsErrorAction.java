@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.news;
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class RemoteCommentsErrorAction implements b<Throwable> {
+final class RemoteCommentsErrorAction implements Action1<Throwable> {
 	private final NewsArticlePresenterImpl presenter;
 
 	RemoteCommentsErrorAction(NewsArticlePresenterImpl presenter) {
@@ -14,7 +14,7 @@ final class RemoteCommentsErrorAction implements b<Throwable> {
 
 	@Override
 	public void call(Throwable throwable) {
-		presenter.getSubscriptions().removeFrom(presenter.loadMoreSubscription);
+		presenter.getSubscriptions().remove(presenter.loadMoreSubscription);
 		Logger.logDebugException("NewsArticlePresenterImpl", "loadMoreRemoteComments error ", throwable);
 		presenter.loadMoreSubscription = null;
 

@@ -4,9 +4,9 @@ import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 
 import java.util.Collection;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class RemoteCommentsLoadedAction implements b<Collection> {
+final class RemoteCommentsLoadedAction implements Action1<Collection> {
 	private final NewsArticlePresenterImpl presenter;
 
 	RemoteCommentsLoadedAction(NewsArticlePresenterImpl presenter) {
@@ -15,7 +15,7 @@ final class RemoteCommentsLoadedAction implements b<Collection> {
 
 	@Override
 	public void call(Collection posts) {
-		presenter.getSubscriptions().removeFrom(presenter.loadMoreSubscription);
+		presenter.getSubscriptions().remove(presenter.loadMoreSubscription);
 		presenter.loadMoreSubscription = null;
 
 		ArticlePresenter.ArticleView view = presenter.getView();

@@ -6,9 +6,9 @@ import com.cyvitia.core.domain.interactor.PostsInteractor;
 import com.cyvitia.core.domain.model.Post;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class RemoteLaterCommentsAction implements b<Collection<Post>> {
+final class RemoteLaterCommentsAction implements Action1<Collection<Post>> {
 
     private final NewsArticlePresenterImpl presenter;
     private final PostsInteractor interactor;

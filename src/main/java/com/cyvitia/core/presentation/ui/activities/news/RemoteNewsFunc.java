@@ -7,22 +7,22 @@ import com.cyvitia.core.domain.model.Feed;
 import java.util.Collection;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class RemoteNewsFunc implements e<FeedInteractor,
+final class RemoteNewsFunc implements Func1<FeedInteractor,
         Observable<Collection<Feed>>> {
     private static final RemoteNewsFunc INSTANCE = new RemoteNewsFunc();
 
     private RemoteNewsFunc() {
     }
 
-    public static e<FeedInteractor,
+    public static Func1<FeedInteractor,
             Observable<Collection<Feed>>> getInstance() {
         return INSTANCE;
     }
 
     @Override
     public final Observable<Collection<Feed>> call(FeedInteractor interactor) {
-        return Observable.a(LoadStreamCallable.create(interactor));
+        return Observable.fromCallable(LoadStreamCallable.create(interactor));
     }
 }

@@ -4,9 +4,9 @@ import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import com.cyvitia.core.util.Logger;
 
 import rx.Subscription;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class RemoteStreamErrorAction implements b<Throwable> {
+final class RemoteStreamErrorAction implements Action1<Throwable> {
     private final NewsStreamPresenterImpl presenter;
 
     RemoteStreamErrorAction(NewsStreamPresenterImpl presenter) {
@@ -17,7 +17,7 @@ final class RemoteStreamErrorAction implements b<Throwable> {
     public final void call(final Throwable e) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Subscription r = presenter.remoteSubscription;
-        presenter.getSubscriptions().b(r);
+        presenter.getSubscriptions().remove(r);
         presenter.remoteSubscription = null;
 
         Logger.logException("NewsStreamPresenterImpl", "Failed to load remote news stream", e);

@@ -7,9 +7,9 @@ import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import java.util.Collection;
 
 import rx.Subscription;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class RemoteStreamSuccessAction implements b<Collection<Feed>> {
+final class RemoteStreamSuccessAction implements Action1<Collection<Feed>> {
     private final NewsStreamPresenterImpl presenter;
 
     RemoteStreamSuccessAction(NewsStreamPresenterImpl presenter) {
@@ -20,7 +20,7 @@ final class RemoteStreamSuccessAction implements b<Collection<Feed>> {
     public final void call(final Collection<Feed> items) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Subscription r = presenter.remoteSubscription;
-        presenter.getSubscriptions().b(r);
+        presenter.getSubscriptions().remove(r);
         presenter.remoteSubscription = null;
 
         final PostListPresenter.PostListView view = presenter.getView();

@@ -8,16 +8,16 @@ import com.cyvitia.core.domain.repository.MessageRepository;
 import java.util.Collection;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class StoredNewsFunc implements e<FeedInteractor,
+final class StoredNewsFunc implements Func1<FeedInteractor,
         Observable<Collection<Feed>>> {
     private static final StoredNewsFunc INSTANCE = new StoredNewsFunc();
 
     private StoredNewsFunc() {
     }
 
-    public static e<FeedInteractor,
+    public static Func1<FeedInteractor,
             Observable<Collection<Feed>>> getInstance() {
         return INSTANCE;
     }
@@ -25,6 +25,6 @@ final class StoredNewsFunc implements e<FeedInteractor,
     @Override
     public final Observable<Collection<Feed>> call(FeedInteractor interactor) {
         final MessageRepository repository = interactor.localFeedSource;
-        return Observable.a(LoadMessagesCallable.create(repository));
+        return Observable.fromCallable(LoadMessagesCallable.create(repository));
     }
 }

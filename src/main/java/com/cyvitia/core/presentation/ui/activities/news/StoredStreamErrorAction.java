@@ -4,9 +4,9 @@ import com.cyvitia.core.presentation.ui.presenters.PostListPresenter;
 import com.cyvitia.core.util.Logger;
 
 import rx.Subscription;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class StoredStreamErrorAction implements b<Throwable> {
+final class StoredStreamErrorAction implements Action1<Throwable> {
     private final NewsStreamPresenterImpl presenter;
 
     StoredStreamErrorAction(NewsStreamPresenterImpl presenter) {
@@ -17,7 +17,7 @@ final class StoredStreamErrorAction implements b<Throwable> {
     public final void call(final Throwable e) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Subscription r = presenter.storedSubscription;
-        presenter.getSubscriptions().b(r);
+        presenter.getSubscriptions().remove(r);
         presenter.storedSubscription = null;
 
         Logger.logException("NewsStreamPresenterImpl", "Failed to load stored news stream", e);

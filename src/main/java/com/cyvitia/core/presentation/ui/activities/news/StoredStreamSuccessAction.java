@@ -13,9 +13,9 @@ import java.util.Collection;
 import java.util.Date;
 
 import rx.Subscription;
-import rx.b.b;
+import rx.functions.Action1;
 
-final class StoredStreamSuccessAction implements b<Collection<Feed>> {
+final class StoredStreamSuccessAction implements Action1<Collection<Feed>> {
     private final NewsStreamPresenterImpl presenter;
 
     StoredStreamSuccessAction(NewsStreamPresenterImpl presenter) {
@@ -26,7 +26,7 @@ final class StoredStreamSuccessAction implements b<Collection<Feed>> {
     public final void call(final Collection<Feed> items) {
         final NewsStreamPresenterImpl presenter = this.presenter;
         Subscription r = presenter.storedSubscription;
-        presenter.getSubscriptions().b(r);
+        presenter.getSubscriptions().remove(r);
         presenter.storedSubscription = null;
 
         final PostListPresenter.PostListView view = presenter.getView();

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class TokenLostAction implements b<Throwable> {
+final class TokenLostAction implements Action1<Object> {
 
     private final NewsArticlePresenterImpl presenter;
     private final ArticlePresenter.ArticleView view;
@@ -18,7 +18,7 @@ final class TokenLostAction implements b<Throwable> {
     }
 
     @Override
-    public final void call(Throwable throwable) {
+    public final void call(Object state) {
         Context context = presenter.getContext();
         if (context != null) {
             Intent intent = new Intent("com.cyvitia.intent.TOKEN_LOST");

@@ -32,11 +32,11 @@ public final class AppSelectorPresenterImpl extends CollectionPresenter {
                 view.setLoading(true);
             }
 
-            loadSubscription = EnvironmentRx.getCurrent().b(new LoadGroupCustomersFunc(this))
-                    .b(rx.f.a.c())
-                    .a(rx.a.b.a.a())
-                    .a(new GroupCustomersLoadedAction(this), new GroupCustomersErrorAction(this));
-            getSubscriptions().addTo(loadSubscription);
+            loadSubscription = EnvironmentRx.getCurrent().flatMap(new LoadGroupCustomersFunc(this))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GroupCustomersLoadedAction(this), new GroupCustomersErrorAction(this));
+            getSubscriptions().add(loadSubscription);
 
         }
     }
@@ -58,8 +58,8 @@ public final class AppSelectorPresenterImpl extends CollectionPresenter {
                 view.setLoading(true);
             }
             updateSubscription = EnvironmentRx.switchCustomer(gym.getCyvitiaId())
-                    .a(new UpdateFinishedAction(this), new UpdateErrorAction(this));
-            getSubscriptions().addTo(updateSubscription);
+                    .subscribe(new UpdateFinishedAction(this), new UpdateErrorAction(this));
+            getSubscriptions().add(updateSubscription);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.cyvitia.core.AppResources;
 import com.cyvitia.core.application.Application;
 import com.cyvitia.core.binding.FragmentAppSelectorBinding;
 import com.cyvitia.core.domain.model.GroupCustomer;
-import com.cyvitia.core.domain.model.ImmutableGroupCustomer;
+import com.cyvitia.core.domain.model.GroupCustomer2;
 import com.cyvitia.core.fragment.ChoiceDialogFragment;
 import com.cyvitia.core.fragment.FragmentUtils;
 import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
@@ -26,7 +26,7 @@ import java.util.Collection;
 /**
  * Shows a spinner with all group customers and lets the user choose one of them.
  */
-public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.c implements
+public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.MvpFragment implements
         ChoiceDialogFragment.DialogueListener, CollectionPresenter.CollectionView, Refreshable {
 	private FragmentAppSelectorBinding binding;
 
@@ -63,10 +63,10 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.c im
      * Builds the placeholder group customer shown as the first spinner entry.
      */
     private static GroupCustomer placeholderGym(final String name) {
-        return ImmutableGroupCustomer.builder()
-                .setCyvitiaId("None")
-                .setName(name)
-                .setWeight(0).build();
+        return GroupCustomer2.builder()
+                .cyvitiaId("None")
+                .name(name)
+                .weight(0).build();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.c im
     }
 
     @Override
-    public com.hannesdorfmann.mosby.mvp.d c() {
+    public com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new AppSelectorPresenterImpl(getContext());
     }
 
@@ -206,7 +206,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.c im
     public void onDestroy() {
         binding = null; // Clean up binding reference.
         super.onDestroy();
-        Application.getBus(getContext());
-        com.squareup.a.a.a();
+        com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(getContext());
+        refWatcher.watch(this);
     }
 }

@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.startup;
 import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class GroupCustomersErrorAction implements b<Throwable> {
+final class GroupCustomersErrorAction implements Action1<Throwable> {
 	private final AppSelectorPresenterImpl presenter;
 
 	GroupCustomersErrorAction(AppSelectorPresenterImpl presenter) {
@@ -14,7 +14,7 @@ final class GroupCustomersErrorAction implements b<Throwable> {
 
 	@Override
 	public void call(Throwable e) {
-		presenter.getSubscriptions().removeFrom(presenter.loadSubscription);
+		presenter.getSubscriptions().remove(presenter.loadSubscription);
 		presenter.loadSubscription = null;
 
 		Logger.logException("AppSelectorPresenterImpl", "Failed to load group customers.", e);

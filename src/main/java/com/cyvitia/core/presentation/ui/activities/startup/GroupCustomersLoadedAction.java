@@ -4,9 +4,9 @@ import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
 
 import java.util.Collection;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class GroupCustomersLoadedAction implements b<Collection> {
+final class GroupCustomersLoadedAction implements Action1<Collection> {
 	private final AppSelectorPresenterImpl presenter;
 
 	GroupCustomersLoadedAction(AppSelectorPresenterImpl presenter) {
@@ -15,7 +15,7 @@ final class GroupCustomersLoadedAction implements b<Collection> {
 
 	@Override
 	public void call(Collection items) {
-		presenter.getSubscriptions().removeFrom(presenter.loadSubscription);
+		presenter.getSubscriptions().remove(presenter.loadSubscription);
 		presenter.loadSubscription = null;
 
 		CollectionPresenter.CollectionView view = presenter.getView();

@@ -1,9 +1,9 @@
 package com.cyvitia.core.presentation.ui.activities.startup;
 
 import rx.Observable;
-import rx.b.e;
+import rx.functions.Func1;
 
-final class LoadGroupCustomersFunc implements e {
+final class LoadGroupCustomersFunc implements Func1 {
 	private final AppSelectorPresenterImpl presenter;
 
 	LoadGroupCustomersFunc(AppSelectorPresenterImpl presenter) {
@@ -12,6 +12,6 @@ final class LoadGroupCustomersFunc implements e {
 
 	@Override
 	public Object call(Object o) {
-		return Observable.a(GroupCustomersCallable.fromRepository(presenter.repository));
+		return Observable.fromCallable(GroupCustomersCallable.fromRepository(presenter.repository));
 	}
 }

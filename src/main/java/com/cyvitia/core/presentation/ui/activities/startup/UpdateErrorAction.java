@@ -3,9 +3,9 @@ package com.cyvitia.core.presentation.ui.activities.startup;
 import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
 import com.cyvitia.core.util.Logger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class UpdateErrorAction implements b<Throwable> {
+final class UpdateErrorAction implements Action1<Throwable> {
 	private final AppSelectorPresenterImpl presenter;
 
 	UpdateErrorAction(AppSelectorPresenterImpl presenter) {
@@ -14,7 +14,7 @@ final class UpdateErrorAction implements b<Throwable> {
 
 	@Override
 	public void call(Throwable e) {
-		presenter.getSubscriptions().removeFrom(presenter.updateSubscription);
+		presenter.getSubscriptions().remove(presenter.updateSubscription);
 		presenter.updateSubscription = null;
 		Logger.logException("AppSelectorPresenterImpl", "Failed update group customers.", e);
 

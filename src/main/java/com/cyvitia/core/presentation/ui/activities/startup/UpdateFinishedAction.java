@@ -2,9 +2,9 @@ package com.cyvitia.core.presentation.ui.activities.startup;
 
 import com.cyvitia.core.presentation.ui.presenters.CollectionPresenter;
 
-import rx.b.b;
+import rx.functions.Action1;
 
-final class UpdateFinishedAction implements b<Object> {
+final class UpdateFinishedAction implements Action1<Object> {
 	private final AppSelectorPresenterImpl presenter;
 
 	UpdateFinishedAction(AppSelectorPresenterImpl presenter) {
@@ -13,7 +13,7 @@ final class UpdateFinishedAction implements b<Object> {
 
 	@Override
 	public void call(Object result) {
-		presenter.getSubscriptions().removeFrom(presenter.updateSubscription);
+		presenter.getSubscriptions().remove(presenter.updateSubscription);
 		presenter.updateSubscription = null;
 		CollectionPresenter.CollectionView view = presenter.getView();
 		if (view != null) {
