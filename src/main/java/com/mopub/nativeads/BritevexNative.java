@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.britevex.sdk.Creative;
 import com.britevex.sdk.MediatedCreative;
 import com.britevex.sdk.j;
-import com.britevex.sdk.j$2;
 import com.cyvitia.core.AppResources;
 import com.cyvitia.core.analytics.AnalyticsReporter;
 import com.cyvitia.core.util.IntentUtils;
@@ -64,7 +63,7 @@ public class BritevexNative extends CustomEventNative {
         if (creative != null) {
             // A creative that is already available is delivered through the placement's handler,
             // not synchronously.
-            lPlacement.g.post(new j$2(lPlacement, britevexNativeAd, creative));
+            lPlacement.g.post(() -> britevexNativeAd.onAdLoaded(creative, null));
         } else {
             // The ad is held only weakly while it waits, so a queued ad that is dropped elsewhere
             // can be collected before a creative arrives.

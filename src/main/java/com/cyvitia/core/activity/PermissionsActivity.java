@@ -163,7 +163,7 @@ public class PermissionsActivity extends AppCompatActivity implements ChoiceDial
     }
 
     @Override
-    public final void onDialogueButtonClicked(Serializable id, int which) {
+    public final void onDialogueResult(Serializable id, int which) {
         if (id instanceof DIALOGUE_ID) {
             final DIALOGUE_ID t = (DIALOGUE_ID) id;
             switch (t) {
@@ -192,7 +192,7 @@ public class PermissionsActivity extends AppCompatActivity implements ChoiceDial
     }
 
     @Override
-    public final void onDialogueItemsClicked(Serializable id, int[] which, CharSequence[] value) {
+    public final void onDialogueItemsSelected(Serializable id, int[] which, CharSequence[] value) {
     }
 
     private enum DIALOGUE_ID {

@@ -26,7 +26,7 @@ import org.springframework.web.client.ResourceAccessException;
 public abstract class BaseEntityLoader<D> extends AsyncTaskLoader<D> {
 
     private final Handler mainHandler = new Handler();
-    public abstract D loadData() throws Exception;
+    protected abstract D loadData() throws Exception;
     public Exception loadException;
     private D cachedResult = null;
     public final Bundle extras;

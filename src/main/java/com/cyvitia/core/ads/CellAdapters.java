@@ -13,12 +13,12 @@ import java.util.SortedMap;
 
 public final class CellAdapters {
 
-    public static final class CellItem {
+    public static final class CellItem<T> {
         public final int viewType;
-        public Object data;
+        public T data;
         public Object[] args;
 
-        public CellItem(int viewType, Object data, Object... args) {
+        public CellItem(int viewType, T data, Object... args) {
             this.data = data;
             this.viewType = viewType;
             this.args = args;
@@ -42,8 +42,8 @@ public final class CellAdapters {
 
         protected abstract CellHolder.Factory getCellFactory(int viewType);
 
-        public abstract void initViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent);
-        public abstract void bindViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent);
+        protected abstract void initViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent);
+        protected abstract void bindViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent);
 
         @Override
         public void add(Object object) {
@@ -190,7 +190,7 @@ public final class CellAdapters {
         }
 
         @Override
-        public void initViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent) {
+        protected void initViewHolder(CellHolder viewHolder, CellItem item, int position, ViewGroup parent) {
         }
     }
 }

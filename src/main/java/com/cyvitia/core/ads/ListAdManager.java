@@ -125,7 +125,7 @@ public final class ListAdManager {
             // Empty ad units or a missing ad adapter skip loading entirely.
             if (!TextUtils.isEmpty(adUnit) && (this.adAdapter != null)) {
                 EnvironmentRx.getCurrent().subscribe(env -> {
-                    ((EnvironmentRx) env).prepare();
+                    ((EnvironmentRx) env).getPreferences();
                     // Adults get the "m_age:18" keyword; everyone else gets no keywords.
                     boolean ageOver18 = AppPrefs.getBoolean("age_over_18", false);
 

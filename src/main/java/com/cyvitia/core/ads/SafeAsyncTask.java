@@ -20,14 +20,14 @@ import org.springframework.web.client.ResourceAccessException;
  */
 public abstract class SafeAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-    public abstract Result runTask(Params... args) throws Exception;
+    protected abstract Result runTask(Params... args) throws Exception;
 
     protected Exception lastException;
 
-    public void onStart2() {
+    protected void onStart2() {
     }
 
-    public void onResult(Result result) {
+    protected void onResult(Result result) {
     }
 
     @Override

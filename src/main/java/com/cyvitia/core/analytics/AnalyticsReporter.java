@@ -361,7 +361,7 @@ public class AnalyticsReporter {
         if (newState != remoteVisible) {
             remoteVisible = newState;
             EnvironmentRx.getCurrent().subscribeOn(rx.schedulers.Schedulers.io()).flatMap(environment -> {
-                return Observable.fromCallable(VisibilityNotifyCallable.create(environment, newState, app));
+                return Observable.fromCallable(SettingsLoadCallable.create(environment, newState, app));
             }).subscribe(AppClosedAction.getInstance(), ErrorLogger.getInstance());
         }
     }
@@ -453,9 +453,9 @@ public class AnalyticsReporter {
                 localeTag.append(TextUtils.isEmpty(language) ? "" : language);
                 String country = locale.getCountry();
                 localeTag.append("-").append(TextUtils.isEmpty(country) ? "" : country);
-                NetUtils.checkResponse(environment.getApiClient().api.notifyAppOpen(token, localeTag.toString(), timeZone.getID()).execute());
+                NetUtils.checkResponse(environment.getApi().mobileApi.notifyAppOpen(token, localeTag.toString(), timeZone.getID()).execute());
             } else {
-                NetUtils.checkResponse(environment.getApiClient().api.notifyAppClosed(token).execute());
+                NetUtils.checkResponse(environment.getApi().mobileApi.notifyAppClosed(token).execute());
             }
         }
         return environment;

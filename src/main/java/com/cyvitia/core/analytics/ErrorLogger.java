@@ -20,6 +20,6 @@ final class ErrorLogger implements Action1 {
     public final void call(Object throwable) {
         // The cast assumes Rx only hands Throwables to an error callback; any other type raises
         // ClassCastException.
-        AnalyticsReporter.reportError((Throwable) throwable);
+        AnalyticsReporter.logVisibilityError((Throwable) throwable);
     }
 }

@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * Wraps a settings load so it can run deferred, for example from an Rx fromCallable, instead of at
- * construction time.
+ * Wraps the app visibility notification to the server so it can run deferred, for example from an
+ * Rx fromCallable, instead of at construction time.
  */
 final class SettingsLoadCallable implements Callable {
 
@@ -35,6 +35,6 @@ final class SettingsLoadCallable implements Callable {
     public final Object call() throws IOException {
         // An IOException from loading propagates to whoever runs the callable rather than being
         // caught here.
-        return AnalyticsReporter.loadSettings(settingsLoader, refresh, context);
+        return AnalyticsReporter.notifyVisibilityChanged(settingsLoader, refresh, context);
     }
 }

@@ -97,7 +97,7 @@ public class Application extends ApplicationBase {
     public void onTerminate() {
         // Like subscriptions are cancelled before the caches are cleared so no late result refills
         // them.
-        NewLikeService likeSrv = Providers.getAdManager();
+        NewLikeService likeSrv = Providers.getNewLikeService();
         likeSrv.getSubscriptions().clear();
         likeSrv.forumTopicLikes.clear();
         likeSrv.newsLikes.clear();

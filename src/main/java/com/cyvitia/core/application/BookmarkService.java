@@ -159,7 +159,7 @@ public final class BookmarkService {
         }
 
         @Override
-        protected final void onTaskResult(Object result) {
+        protected final void onResult(Object result) {
             onBookmarkResult(eventId, bookmarked, event, getException());
         }
     }

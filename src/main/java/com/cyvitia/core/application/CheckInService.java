@@ -135,7 +135,7 @@ public final class CheckInService {
         }
 
         @Override
-        protected final void onTaskResult(Object result) {
+        protected final void onResult(Object result) {
             onCheckInResult(eventId, event, getException());
         }
     }

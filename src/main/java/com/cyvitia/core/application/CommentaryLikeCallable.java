@@ -38,7 +38,7 @@ final class CommentaryLikeCallable implements Callable<Boolean> {
 
     @Override
     public Boolean call() throws Exception {
-        final String token = settings.getPreferences().getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+        final String token = settings.getPreferences().getStringOrNull(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
         if (TextUtils.isEmpty(token)) {
             // A missing or empty token fails as an HTTP 401. This reaches the error action without

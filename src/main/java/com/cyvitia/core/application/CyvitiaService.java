@@ -36,7 +36,7 @@ public class CyvitiaService extends IntentService {
 		final CyvitiaService service = this;
 		// Work waits until the current environment reports a non-null API; earlier emissions are
 		// skipped and the subscription stays open.
-		holder.subscription = Environment.getCurrent().subscribe(result -> {
+		holder.subscription = EnvironmentRx.getCurrent().subscribe(result -> {
 			if(result.getApi() == null) {
 				return;
 			}
@@ -83,6 +83,13 @@ public class CyvitiaService extends IntentService {
 	private static void processError(final SubscriptionHolder holder) {
 		holder.unsubscribe();
 		Logger.logError("CyvitiaService", "Failed to obtain environmentRx");
+	}
+
+	/**
+	 * Ends the finished task's subscription.
+	 */
+	static void onTaskFinished(final SubscriptionHolder holder) {
+		holder.unsubscribe();
 	}
 
 	@SuppressWarnings("WeakerAccess")

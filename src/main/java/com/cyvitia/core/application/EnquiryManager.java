@@ -51,7 +51,7 @@ public final class EnquiryManager {
     if (callback == null) {
       return;
     }
-    callback.onError(exception);
+    callback.onEnquiryResult(exception);
   }
 
   /**
@@ -238,6 +238,6 @@ public final class EnquiryManager {
   }
 
   public interface Callback {
-    void onError(Exception exception);
+    void onEnquiryResult(Exception exception);
   }
 }

@@ -333,8 +333,8 @@ public final class EnvironmentRx {
             AppPrefs prefs = preferences.get();
             // Persisting happens before the in-memory swap. The stored JSON is what
             // loadStoredSettings reads on the next start.
-            prefs.putString2(PrefKeys.SERVER_SETTINGS_KEY, Providers.getGson().toJson(newSettings, JsonServerSettings.class));
-            prefs.putString2("group_customer_id", customerId);
+            prefs.putString(PrefKeys.SERVER_SETTINGS_KEY, Providers.getGson().toJson(newSettings, JsonServerSettings.class));
+            prefs.putString("group_customer_id", customerId);
             prefs.commit();
             // Save the application customerId
             this.customerId = customerId;
@@ -373,7 +373,7 @@ public final class EnvironmentRx {
         // Group customers are loaded synchronously: fromCallable without subscribeOn runs on the
         // calling thread. Empty results keep the previous collection.
         Gateway gw = createGateway(this.apiBaseUri, this.httpClient);
-        Observable.fromCallable(SyncEventsCallable.create(new EventSyncInteractor(new GroupCustomersRepository(), new CustomerRemoteImpl(gw, appGroupId))))
+        Observable.fromCallable((java.util.concurrent.Callable<Collection<GroupCustomer>>) SyncEventsCallable.create(new EventSyncInteractor(new GroupCustomersRepository(), new CustomerRemoteImpl(gw, appGroupId))))
                 .subscribe(result -> {
                     if (result.size() > 0)
                         groupCustomersRef.set(result);
@@ -388,7 +388,7 @@ public final class EnvironmentRx {
             } catch (Exception excp) {
                 // Unparseable stored settings are dropped, so the next start goes to the network
                 // instead of failing again.
-                prefs.remove2(PrefKeys.SERVER_SETTINGS_KEY).commit();
+                prefs.remove(PrefKeys.SERVER_SETTINGS_KEY).commit();
             }
         }
         return null;
@@ -454,7 +454,7 @@ public final class EnvironmentRx {
             }
             // Remove the stored settings if they weren't reloaded.
             if (loadFailed)
-                environment.getPreferences().remove2(PrefKeys.SERVER_SETTINGS_KEY).commit();
+                environment.getPreferences().remove(PrefKeys.SERVER_SETTINGS_KEY).commit();
         } finally {
             // Restore the previous observable:
             currentObservable.set(cached);

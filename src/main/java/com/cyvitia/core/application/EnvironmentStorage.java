@@ -54,17 +54,17 @@ public final class EnvironmentStorage {
         boolean obsoletion = AppPrefs.getBoolean("obsolition_shown", false);
         String customerId = AppPrefs.getString("group_customer_id");
 
-        // A null prevSettings is stored as-is; whether putString2 writes or removes the key is up
+        // A null prevSettings is stored as-is; whether putString writes or removes the key is up
         // to AppPrefs.
         prefs.edit().clear();
-        prefs.putString2(AppConfig.PrefKeys.SERVER_SETTINGS_KEY, prevSettings);
+        prefs.putString(AppConfig.PrefKeys.SERVER_SETTINGS_KEY, prevSettings);
 
         if (!TextUtils.isEmpty(mainLeagueId))
-            prefs.putString2("main_league_id", mainLeagueId);
+            prefs.putString("main_league_id", mainLeagueId);
         if (obsoletion)
-            prefs.putBoolean2("obsolition_shown", true);
+            prefs.putBoolean("obsolition_shown", true);
         if (!TextUtils.isEmpty(customerId))
-            prefs.putString2("group_customer_id", customerId);
+            prefs.putString("group_customer_id", customerId);
 
         prefs.commit();
         // Wipe subscription
@@ -137,7 +137,7 @@ public final class EnvironmentStorage {
                 mainLeague = DBLeague.findByLeagueId(leagues.get(0).leagueId());
             // Save the main league ID
             if (mainLeague != null) {
-                prefs.putString2("main_league_id", mainLeague.leagueId);
+                prefs.putString("main_league_id", mainLeague.leagueId);
                 prefs.commit();
             }
         }

@@ -37,7 +37,7 @@ final class EventPostLikeCallable implements Callable<Boolean> {
 
     @Override
     public Boolean call() throws Exception {
-        final String token = settings.getPreferences().getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+        final String token = settings.getPreferences().getStringOrNull(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
         // An empty or null token fails as a 401 before any request is sent.
         if (TextUtils.isEmpty(token)) {

@@ -117,7 +117,7 @@ public final class FollowUserService {
         }
 
         @Override
-        protected final void onTaskResult(Object result) {
+        protected final void onResult(Object result) {
             onFollowResult(followeeId, follow, getException());
         }
     }

@@ -136,7 +136,7 @@ public class ForumOutboxManager {
                 ActiveAndroid.setTransactionSuccessful();
 
                 // Called before the transaction ends; it runs even if endTransaction later fails.
-                CyvitiaService.schedulePendingQueue(context);
+                CyvitiaService.broadcastOutboxChanged(context);
 
             } finally {
                 ActiveAndroid.endTransaction();
@@ -711,11 +711,11 @@ public class ForumOutboxManager {
             Logger.logException(logTag, "Failed to process pending forum topics queue.", ex);
         }
 
-        // Reschedules only when entries were pending at the start, so an empty outbox does not
-        // keep rescheduling.
+        // Broadcasts only when entries were pending at the start, so an empty outbox sends no
+        // change notice.
         if (doTrigger) {
             // Pending entries were processed.
-            CyvitiaService.schedulePendingQueue(context);
+            CyvitiaService.broadcastOutboxChanged(context);
         }
     }
 }

@@ -37,7 +37,7 @@ final class ForumTopicLikeCallable implements Callable<Boolean> {
     @Override
     public Boolean call() throws Exception {
         final String token = settings.getPreferences()
-                .getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+                .getStringOrNull(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
         // An empty or null token is reported as a 401 without contacting the server.
         if (TextUtils.isEmpty(token)) {

@@ -26,7 +26,7 @@ final class InitialiseAction implements rx.functions.Action1<Object>
         // the state without it.
         environment.settingsLoader = environmentrx;
         environment.subscription = null;
-        FragmentUtils.tempBundleCache.reset();
+        FragmentUtils.TempBundleCache.reset();
         environment.initialisationState = Environment.INITIALISATION_STATE.INITIALISED;
 
         environmentrx.getPreferences();

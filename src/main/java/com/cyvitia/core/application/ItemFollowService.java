@@ -62,7 +62,7 @@ public final class ItemFollowService {
                                    final String name, final String email,
                                    final String followAction) throws Exception {
 
-        final String token = settings.getPreferences().getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+        final String token = settings.getPreferences().getStringOrNull(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
         if (TextUtils.isEmpty(token)) {
             // An empty or null token fails as a 401 before any request is made.

@@ -36,7 +36,7 @@ final class NewsLikeCallable implements Callable<Boolean> {
 
     @Override
     public Boolean call() throws Exception {
-        final String token = settings.getPreferences().getNullableString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+        final String token = settings.getPreferences().getStringOrNull(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
         // A missing token surfaces as a 401 before any network call.
         if (TextUtils.isEmpty(token)) {

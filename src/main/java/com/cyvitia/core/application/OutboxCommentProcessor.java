@@ -350,7 +350,7 @@ public class OutboxCommentProcessor {
       newsIds.clear();
 
       if (shouldReload) {
-        CyvitiaService.startSync(context);
+        CyvitiaService.broadcastOutboxChanged(context);
       }
     }
 
@@ -371,7 +371,7 @@ public class OutboxCommentProcessor {
    * client error, is sent back as RESULT_CANCELED with the exception attached.
    */
   static void enqueueComment(Context context, Intent intent) {
-    ResultReceiver listener = CyvitiaService.getParcelableExtra(intent, "action_listener");
+    ResultReceiver listener = CyvitiaService.getResultReceiver(intent, "action_listener");
     try {
       String userId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
       DBUser user = DBUser.findByCyvitiaUserId(userId);
@@ -423,7 +423,7 @@ public class OutboxCommentProcessor {
 
         // Called before endTransaction. The outbox rows only become visible once the transaction
         // is committed in finally.
-        CyvitiaService.startSync(context);
+        CyvitiaService.broadcastOutboxChanged(context);
 
       } finally {
         ActiveAndroid.endTransaction();

@@ -14,7 +14,7 @@ import com.activeandroid.query.Update;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.cyvitia.core.AppConfig;
-import com.cyvitia.core.activity.main.messages.MessageFactory;
+import com.cyvitia.core.activity.main.messages.MessageMapper;
 import com.cyvitia.core.analytics.AnalyticsReporter;
 import com.cyvitia.core.datatype.OutboxMessageParcel;
 import com.cyvitia.core.datatype.json.JsonAdapter;
@@ -133,7 +133,7 @@ public class OutboxQueue {
                 ActiveAndroid.setTransactionSuccessful();
 
                 // This notification is sent before endTransaction commits.
-                CyvitiaService.notifyOutboxChanged(context);
+                CyvitiaService.broadcastOutboxChanged(context);
 
             } finally {
                 ActiveAndroid.endTransaction();
@@ -254,7 +254,7 @@ public class OutboxQueue {
                                 continue;
                             }
 
-                            DBMessage messageRecord = MessageFactory.createMessage(message.chat, baseMediaUri, jsonMessage);
+                            DBMessage messageRecord = MessageMapper.mapMessage(message.chat, baseMediaUri, jsonMessage);
                             messageRecord.saveWithDependencies();
                             transactionsCount = AppUtils.incrementTransactionCount(transactionsCount);
                         } // for
@@ -508,7 +508,7 @@ public class OutboxQueue {
 
                             ActiveAndroid.setTransactionSuccessful();
 
-                            CyvitiaService.notifyOutboxChanged(context);
+                            CyvitiaService.broadcastOutboxChanged(context);
 
                         } finally {
                             ActiveAndroid.endTransaction();

@@ -53,7 +53,7 @@ public class PostOutbox
      */
     static void queuePost(final Context context, final Intent commandIntent)
     {
-        final ResultReceiver actionListener = CyvitiaService.getActionListener(commandIntent, "action_listener");
+        final ResultReceiver actionListener = CyvitiaService.getResultReceiver(commandIntent, "action_listener");
 
         try
         {
@@ -94,7 +94,7 @@ public class PostOutbox
 
                 ActiveAndroid.setTransactionSuccessful();
 
-                CyvitiaService.notifyStreamsChanged(context);
+                CyvitiaService.broadcastOutboxChanged(context);
             }
             finally
             {
@@ -285,7 +285,7 @@ public class PostOutbox
         }
 
         if(updatedEventIds.size()>0)
-            CyvitiaService.notifyStreamsChanged(context);
+            CyvitiaService.broadcastOutboxChanged(context);
 
         updatedEventIds.clear();
     }

@@ -96,7 +96,7 @@ public final class Providers
         ImageLoader result = sessionManager.get();
         if(result ==null)
         {
-            result = ImageLoader.a();
+            result = ImageLoader.create();
             if(!sessionManager.compareAndSet(null, result))
                 result =sessionManager.get();
         }
@@ -128,5 +128,19 @@ public final class Providers
                 result =itemFollowService.get();
         }
         return result;
+    }
+
+    /**
+     * Drops the services that hold the signed-in user's pending requests, cancelling those
+     * requests; the next getter call builds fresh ones.
+     */
+    public static void clearSessionCache()
+    {
+        final NewLikeService likes = newLikeService.getAndSet(null);
+        if(likes!=null)
+            likes.getSubscriptions().clear();
+        final ItemFollowService follows = itemFollowService.getAndSet(null);
+        if(follows!=null)
+            follows.getSubscriptions().clear();
     }
 }

@@ -29,7 +29,7 @@ final class TokenCheck implements rx.Observable.OnSubscribe<Object>
             //Check if the token is still valid.
             try
             {
-                session.getApi().accountApi.checkToken(token);
+                session.getApi().authService.checkToken(token);
             }
             catch(Throwable t)
             {

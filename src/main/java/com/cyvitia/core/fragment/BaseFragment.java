@@ -67,7 +67,7 @@ public class BaseFragment extends Fragment {
         refWatcher.watch(this);
     }
 
-    public String getCacheKeySuffix() {
+    protected String getCacheKeySuffix() {
         return null;
     }
 

@@ -117,7 +117,7 @@ public class BaseListFragment extends ListFragment implements ListScrollCallback
      *
      * @return The key suffix or {@code null} if no suffix is required.
      */
-    public String getKeySuffix() {
+    protected String getKeySuffix() {
         return null;
     }
 
@@ -201,7 +201,7 @@ public class BaseListFragment extends ListFragment implements ListScrollCallback
      * @param bundle The instance state.
      * @return The created content view.
      */
-    public View createContentView(final int main,
+    protected View createContentView(final int main,
                                      final LayoutInflater inflate, final ViewGroup group,
                                      final Bundle bundle) {
         // Setup original view hierarchy.

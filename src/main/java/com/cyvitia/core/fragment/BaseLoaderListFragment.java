@@ -30,8 +30,8 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
      * Packs the loader classes and their argument bundles under the keys that onCreateLoader and
      * startRemoteLoad read back; both loader classes must be Serializable Class objects.
      */
-    public static Bundle buildArguments(Class<? extends BaseEntityLoader<Collection<?>>> localDatabaseLoader,
-                                        Bundle localLoaderArgs, Class<? extends BaseEntityLoader<Collection<?>>> remoteLoader,
+    public static Bundle buildArguments(Class<? extends BaseEntityLoader> localDatabaseLoader,
+                                        Bundle localLoaderArgs, Class<? extends BaseEntityLoader> remoteLoader,
                                         Bundle remoteLoaderArgs) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(":class_loader_db", localDatabaseLoader);

@@ -245,7 +245,7 @@ public abstract class BaseTabbedFragment extends BaseCommentFragment {
     /**
      * Used to configure the tab fragment adapter instance
      */
-    public abstract void configureAdapter(TabFragmentAdapter adapter);
+    protected abstract void configureAdapter(TabFragmentAdapter adapter);
 
     /**
      * Basic tab fragment adapter which automatically adds and removes the scroll listener

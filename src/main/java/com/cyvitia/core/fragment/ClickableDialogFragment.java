@@ -28,7 +28,7 @@ public final class ClickableDialogFragment extends DialogFragment {
         int[] clickViewIds = getArguments().getIntArray("click_ids");
 
         if (clickViewIds != null && clickViewIds.length > 0) {
-            ViewClickBinder.setClickListeners(contentView, clickViewIds, new View.OnClickListener() {
+            FragmentUtils.setClickListeners(contentView, clickViewIds, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OnDialogClickListener listener = AppUtils.findInstanceInFragments(OnDialogClickListener.class, getParentFragment(), getActivity());

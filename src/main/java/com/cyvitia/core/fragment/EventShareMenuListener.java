@@ -39,16 +39,16 @@ final class EventShareMenuListener implements PopupMenu.OnMenuItemClickListener 
         // Sharing via Facebook?
         boolean result = false;
 
-        // The share_facebook item calls onEventEdit and share_twitter calls onEventDelete. Both
+        // The share_facebook item calls onEventShare and share_twitter calls onEventBookmark. Both
         // items are reported as consumed even when no EventMenuListener is found.
         if (item.getItemId() == AppResources.IdRes.share_facebook) {
             if (listener != null){
-                listener.onEventEdit(Event);
+                listener.onEventShare(Event);
             }
             result = true;
         } else if (item.getItemId() == AppResources.IdRes.share_twitter) {
             if (listener != null){
-                listener.onEventDelete(Event);
+                listener.onEventBookmark(Event);
             }
            
             result = true;

@@ -139,7 +139,7 @@ public final class FragmentUtils {
                 }
 
                 // Launch the dialog.
-                DialogFragmentFactory.newDialog(fragment.getResources(), arg, id, title).show(manager, tag);
+                ChoiceDialogFragment.newInstance(fragment.getResources(), arg, id, title).show(manager, tag);
             } catch (final IllegalStateException ignore) {
             }
         }
@@ -160,7 +160,7 @@ public final class FragmentUtils {
                 }
 
                 // Launch the dialog.
-                DialogFragmentFactory.newDialog(resources, arg, id, title).show(manager, tag);
+                ChoiceDialogFragment.newInstance(resources, arg, id, title).show(manager, tag);
             } catch (final IllegalStateException ignore) {
             }
         }
@@ -188,7 +188,7 @@ public final class FragmentUtils {
                 }
 
                 // Launch the dialog.
-                DialogFragmentFactory.newDialog(fragment.getResources(), arg, id, titleId).show(manager, tag);
+                ChoiceDialogFragment.newInstance(fragment.getResources(), arg, id, titleId).show(manager, tag);
             } catch (final IllegalStateException ignore) {
             }
         }
@@ -215,7 +215,7 @@ public final class FragmentUtils {
                 }
 
                 // Launch the dialog.
-                DialogFragmentFactory.newDialog(activity.getResources(), arg, id, title).show(manager, tag);
+                ChoiceDialogFragment.newInstance(activity.getResources(), arg, id, title).show(manager, tag);
             } catch (final IllegalStateException ignore) {
             }
         }

@@ -54,7 +54,7 @@ public final class MessageDialogFragment extends DialogFragment {
             builder.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface dialog) {
-                    AppUtils.findInstanceInFragments(DialogHost.class);
+                    AppUtils.findInstanceInFragments(DialogHost.class, getParentFragment(), getActivity());
                 }
             });
         }

@@ -5,7 +5,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.cyvitia.core.AppResources;
-import com.cyvitia.core.activity.main.MainCallbacks.NewsListener;
+import com.cyvitia.core.presentation.ui.feed.NewsItem2.NewsListener;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.util.AppUtils;
 

@@ -14,7 +14,7 @@ final class ErrorReportingCallback implements SaveCallback {
         return new ErrorReportingCallback(label);
     }
 
-    @Override public final void done(Throwable throwable) {
+    @Override public final void done(ParseException throwable) {
         // The throwable is cast to ParseException, so this callback suits only saves that fail
         // with that type; a null throwable passes through the cast unchanged.
         PushHandler.reportPushError(label, (ParseException) throwable);

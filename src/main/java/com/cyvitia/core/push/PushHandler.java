@@ -10,6 +10,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Update;
 import com.google.gson.JsonObject;
+import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.cyvitia.core.ads.SafeAsyncTask;
@@ -98,6 +99,17 @@ public class PushHandler {
                     });
                 }
             }
+        }
+    }
+
+    /**
+     * Logs the outcome of a channel subscribe.
+     */
+    static void reportPushError(String channel, ParseException exception) {
+        if (exception != null) {
+            Logger.logException(TAG, "Failed to subscribe to channel: " + channel, exception);
+        } else {
+            Logger.logDebug(TAG, "Subscribe to channel: " + channel);
         }
     }
 
@@ -409,7 +421,7 @@ public class PushHandler {
         try {
             Class<?> cls;
 
-            if (Application.getInstance() != null && !TextUtils.isEmpty(AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY))) {
+            if (Application.getPreferences() != null && !TextUtils.isEmpty(AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY))) {
                 cls = ActivityFactory.getActivityClass(ActivityFactory.CLASS_TAG.ActivityMain);
             } else {
                 cls = ActivityFactory.getActivityClass(ActivityFactory.CLASS_TAG.ActivityStart);

@@ -11,6 +11,13 @@ import com.cyvitia.core.util.Logger;
  * Background task that applies an update push; params are the context and the UpdateBase object.
  */
 final class RegistrarErrorHandler extends  SafeAsyncTask {
+  /**
+   * Logs a failed renewal of the server settings.
+   */
+  static void reportError(Throwable throwable) {
+    Logger.logException(PushHandler.TAG, "Failed to renew server settings", throwable);
+  }
+
   @Override
   protected final Object runTask(Object[] params) throws Exception {
     Context       context;
@@ -60,7 +67,7 @@ final class RegistrarErrorHandler extends  SafeAsyncTask {
         Logger.logInfo(PushHandler.TAG, "Push to update app settings");
         // Reloads server settings on a background scheduler; errors are only logged.
         EnvironmentRx.getClearing().subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.schedulers.Schedulers.newThread())
-                           .subscribe(ServerSettingsRenewedAction.getInstance(),
+                           .subscribe(NoOpAction.getInstance(),
                               throwable -> Logger.logException(PushHandler.TAG, "Failed to renew server settings", throwable));
         break;
       } default: {

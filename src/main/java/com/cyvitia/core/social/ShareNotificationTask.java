@@ -43,7 +43,7 @@ public final class ShareNotificationTask extends SafeAsyncTask {
     }
 
     @Override
-    protected final void onPostExecuteSafe(final Object resultObject) {
+    protected final void onResult(final Object resultObject) {
         final ShareNotificationResult result = (ShareNotificationResult) resultObject;
         if (this.getException() == null) {
             EventBus.getDefault().post(result);
@@ -51,7 +51,7 @@ public final class ShareNotificationTask extends SafeAsyncTask {
     }
 
     @Override
-    protected final ShareNotificationResult doInBackgroundSafe(final Object[] params) throws Exception {
+    protected final ShareNotificationResult runTask(final Object[] params) throws Exception {
         final String network = (String) params[0];
         final SocialUtils.SHARE_TYPE shareType = (SocialUtils.SHARE_TYPE) params[1];
         final String valueId = (String) params[2];

@@ -37,7 +37,7 @@ public final class ActiveAndroidNewsRepository implements MessageRepository {
     }
 
     @Override
-    public final int count2() {
+    public final int count() {
         // Counts stream entries, not News rows, so news dropped by clear() is not counted.
         return new Select().from(DBNewsStream.class).count();
     }

@@ -599,8 +599,8 @@ final class ModelToDb {
     static boolean updatePost(DBPost res, Reaction e) {
     	boolean result = false;
         if (e.isPublished() != null) {
-        	if (e.isPublished() != res.isPublished()) {
-				res.setPublished(e.isPublished());
+        	if (e.isPublished() != res.isFlagBit1()) {
+				res.setFlagBit1(e.isPublished());
 				result = true;
         	}
         }
@@ -660,7 +660,7 @@ final class ModelToDb {
             }
         }
     	if (e.isVisible() != null) {
-        	if (e.isVisible() != res.isVisible()) {
+        	if (e.isVisible() != res.isFlagged()) {
         		// bit 1 of flags holds the visibility
         		if (e.isVisible()) {
         			// Only the lowest bit is set or cleared, so the other flag bits are kept.

@@ -188,7 +188,7 @@ public class AppUtils {
 			NetUtils.SERVER_ERROR errorCode = NetUtils.SERVER_ERROR.parseError(httpError);
 			if (NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN.equals(errorCode)) {
 				AppPrefs appPrefs = Application.getPreferences();
-				appPrefs.removeValue(AppConfig.PrefKeys.USER_TOKEN_KEY);
+				appPrefs.remove(AppConfig.PrefKeys.USER_TOKEN_KEY);
 				appPrefs.commit();
 				error = false;
 

@@ -31,7 +31,7 @@ import com.cyvitia.core.util.NetUtils;
  */
 public class FragmentProfileBase extends BaseCommentFragment implements MainCallbacks.UserListener,
         FragmentMessagesRecipients.OnRecipientSelectedListener,
-        FragmentEditProfile.ProfileUpdateListener, FragmentUserProfile.ProfileActionListener {
+        FragmentEditProfile.ProfileUpdateListener, FragmentUserProfile.ProfileActions {
 
     /**
      * Holds the one running load. While it is non-null, new user selections are ignored.
@@ -95,7 +95,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
 
             }
             fragment = new FragmentUserProfile();
-            fragment.setArguments(FragmentUserProfile.createArguments(
+            fragment.setArguments(FragmentUserProfile.newArguments(
                     user.cyvitiaUserId, hasProfile, isSelfProfile));
 
             showFragment(fragment, "user_profile", "profile_stack_state");
@@ -124,7 +124,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
 
     final void onUserLoaded(DBUser user, Exception ex) {
         loadTask = null;
-        android.content.Context context = getActivity();
+        android.app.Activity context = getActivity();
 
         if (isAdded()) {
             // The toast shows only when handleAuthError returns true for the error. Any other
@@ -150,7 +150,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
     }
 
     @Override
-    public final void showFollowees(String userId) {
+    public final void showFollowing(String userId) {
         FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
         Fragment fragment = new FragmentFollowees();
@@ -159,7 +159,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
     }
 
     @Override
-    public final void showAttendedEvents(String userId) {
+    public final void showAttended(String userId) {
         FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
         Fragment fragment = new FragmentAttendedEvents();
@@ -168,7 +168,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
     }
 
     @Override
-    public final void showEditProfile(String displayName) {
+    public final void editProfile(String displayName) {
         FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
         Fragment fragment = new FragmentEditProfile();
@@ -246,7 +246,7 @@ public class FragmentProfileBase extends BaseCommentFragment implements MainCall
         }
 
         @Override
-        protected final Object doInBackground2(Object[] params) throws Exception {
+        protected final Object runTask(Object[] params) throws Exception {
             return fetchUserOrCache(params);
         }
 

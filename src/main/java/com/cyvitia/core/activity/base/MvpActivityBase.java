@@ -29,7 +29,7 @@ public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<
     public final ActivityLifeCycleDispatcher lifecycleDispatcher = new ActivityLifeCycleDispatcher();
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
         if (bundle != null) {
@@ -115,7 +115,7 @@ public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<
 
 
     @Override
-    public void onSaveInstanceState(final Bundle bundle) {
+    protected void onSaveInstanceState(final Bundle bundle) {
         super.onSaveInstanceState(bundle);
 
         lifecycleDispatcher.dispatch(new Function<ActivityLifeCycleDispatcher.ActivityLifeCycleListener, Void>() {
@@ -133,7 +133,7 @@ public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Subscriptions are torn down first so no rx callback reaches listeners or views being
         // destroyed.
         subscriptions.clear();
@@ -165,7 +165,7 @@ public abstract class MvpActivityBase<V extends MvpView, P extends MvpPresenter<
 
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
         lifecycleDispatcher.dispatch(new Function<ActivityLifeCycleDispatcher.ActivityLifeCycleListener, Void>() {

@@ -91,7 +91,7 @@ public abstract class MvpSocialNetActivityBase<V extends MvpView, P extends MvpP
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         com.squareup.leakcanary.RefWatcher refWatcher = Application.getBus(this);
@@ -100,7 +100,7 @@ public abstract class MvpSocialNetActivityBase<V extends MvpView, P extends MvpP
 
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
         // Restores a share that was waiting on login when the activity was recreated. This assumes
@@ -166,13 +166,13 @@ public abstract class MvpSocialNetActivityBase<V extends MvpView, P extends MvpP
                     .build();
 
             // show the share dialog only when no share is pending
-            if (facebookSession.pendingShareContent == null && ShareDialog.canShow(shareContent.getClass())) {
+            if (facebookSession.shareContent == null && ShareDialog.canShow(shareContent.getClass())) {
                 ShareDialog dialog = new ShareDialog(this);
                 dialog.registerCallback(facebookSession.callbackManager, facebookSession.shareCallback);
                 dialog.show(shareContent);
                 // Marks a share as in flight, so further calls skip the dialog until
-                // facebookSession clears pendingShareContent.
-                facebookSession.pendingShareContent = shareContent;
+                // facebookSession clears shareContent.
+                facebookSession.shareContent = shareContent;
             }
 
             // The share notification is sent even when the dialog was not shown.

@@ -101,7 +101,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
                                         StringIds.enter_forum_category, DIALOGUE_ID.InvalidParameter);
                             }else{
                                 parent.onSubmit(title, message, ((null != categories) && (selectedCategoryIndex >= 0)) ? categories.get(selectedCategoryIndex).cyvitiaCategoryId : null);
-                                ViewUtils.hideKeyboardFromToken(getActivity(), views.rootView.getWindowToken());
+                                ViewUtils.hideKeyboardFromToken(getActivity(), views.itemView.getWindowToken());
                             }
                         }
                     }
@@ -118,7 +118,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                ViewUtils.animateVerticalVisibility(views.sendButton, getResources().getInteger(android.R.integer.config_shortAnimTime), s.length());
+                ViewUtils.slideFromBottom(views.sendButton, getResources().getInteger(android.R.integer.config_shortAnimTime), s.length());
             }
         });
 
@@ -323,7 +323,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
 	}
 
 	@Override
-	public final void onDialogueItemSelected(Serializable tag, int selectedIndex) {
+	public final void onDialogueResult(Serializable tag, int selectedIndex) {
 		if (tag instanceof DIALOGUE_ID){
 			switch ((DIALOGUE_ID)tag){
 			case FragmentCategorySelect:
@@ -336,7 +336,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
 	}
 
 	@Override
-	public final void onDialogueChoicesChanged(Serializable tag, int[] itemIds, CharSequence[] selectedText) {
+	public final void onDialogueItemsSelected(Serializable tag, int[] itemIds, CharSequence[] selectedText) {
 
 	}
 }

@@ -240,9 +240,9 @@ public class FeedCellBinder {
 
 	public static void bindPhotoPost(ImageLoader imageLoader, PhotoPostHolder holder, DBPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.likesView.setText(formatCount(post.numLikes));
+		holder.countersInfoHolder.likesCounter.setText(formatCount(post.numLikes));
 		ViewGroup.LayoutParams layoutParams = holder.photo.getLayoutParams();
-		ImageLoader.load(holder.photo, post.photo, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.photo, post.photo, -1, layoutParams.width, layoutParams.height);
 		String userName = userDisplayName(post.user);
 		String html = resources.getString(AppResources.StringIds.added_new_photo_fmt, userName);
 		SpannableString spannable = new SpannableString(html);
@@ -256,9 +256,9 @@ public class FeedCellBinder {
 
 	public static void bindOutboxPhotoPost(ImageLoader imageLoader, PhotoPostHolder holder, DBOutboxPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.likesView.setText("0");
+		holder.countersInfoHolder.likesCounter.setText("0");
 		ViewGroup.LayoutParams layoutParams = holder.photo.getLayoutParams();
-		ImageLoader.load(holder.photo, post.photo, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.photo, post.photo, -1, layoutParams.width, layoutParams.height);
 		String userName = userDisplayName(post.user);
 		String html = resources.getString(AppResources.StringIds.added_new_photo_fmt, userName);
 		SpannableString spannable = new SpannableString(html);
@@ -274,15 +274,15 @@ public class FeedCellBinder {
 	 */
 	private static void bindOutboxPost(ImageLoader imageLoader, CommentViewHolder holder, DBOutboxPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.commentsView.setText("0");
-		holder.countersInfoHolder.sharesView.setText("0");
+		holder.countersInfoHolder.commentsCounter.setText("0");
+		holder.countersInfoHolder.sharesCounter.setText("0");
 		int imageSize = (int) resources.getDimension(AppResources.DimenResources.cell_image_size_xsmall);
-		ImageLoader.load(holder.profilePictureView, userPhotoUri(post.user), AppResources.DrawableRes.user_profile_holder, imageSize, imageSize);
+		ImageLoader.loadImage(holder.profilePictureView, userPhotoUri(post.user), AppResources.DrawableRes.user_profile_holder, imageSize, imageSize);
 		holder.commentView.setText(post.text);
 		String cityName = (post.event == null || post.event.venue == null) ? null : post.event.venue.city;
 		String diff = FeedCellBinder.formatAgo(resources, post.created, cityName);
-		holder.countersInfoHolder.timeView.setText(diff);
-		holder.borderlessButtonsHolder.likeButton.textView.setText(AppResources.StringIds.like);
+		holder.countersInfoHolder.info.setText(diff);
+		holder.borderlessButtonsHolder.button1.button.setText(AppResources.StringIds.like);
 	}
 
 	/**
@@ -291,10 +291,10 @@ public class FeedCellBinder {
 	 */
 	private static void bindPost(ImageLoader imageLoader, CommentViewHolder holder, DBPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.commentsView.setText(formatCount(post.numComments));
-		holder.countersInfoHolder.sharesView.setText(formatCount(post.numShares));
+		holder.countersInfoHolder.commentsCounter.setText(formatCount(post.numComments));
+		holder.countersInfoHolder.sharesCounter.setText(formatCount(post.numShares));
 		int imageSize = (int) resources.getDimension(AppResources.DimenResources.cell_image_size_xsmall);
-		ImageLoader.load(holder.profilePictureView, userPhotoUri(post.user), AppResources.DrawableRes.user_profile_holder, imageSize, imageSize);
+		ImageLoader.loadImage(holder.profilePictureView, userPhotoUri(post.user), AppResources.DrawableRes.user_profile_holder, imageSize, imageSize);
 		// An empty post text hides the comment view, so a photo post with no caption takes up no
 		// space.
 		if (TextUtils.isEmpty(post.text)) {
@@ -305,11 +305,11 @@ public class FeedCellBinder {
 		}
 		String cityName = (post.event == null || post.event.venue == null) ? null : post.event.venue.city;
 		String diff = FeedCellBinder.formatAgo(resources, post.created, cityName);
-		holder.countersInfoHolder.timeView.setText(diff);
+		holder.countersInfoHolder.info.setText(diff);
 		if (post.isFlagBit1())
-			holder.borderlessButtonsHolder.likeButton.textView.setText(AppResources.StringIds.unlike);
+			holder.borderlessButtonsHolder.button1.button.setText(AppResources.StringIds.unlike);
 		else
-			holder.borderlessButtonsHolder.likeButton.textView.setText(AppResources.StringIds.like);
+			holder.borderlessButtonsHolder.button1.button.setText(AppResources.StringIds.like);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class FeedCellBinder {
 	 */
 	public static void bindOutboxStatusPost(ImageLoader imageLoader, LatestTextPostHolder holder, DBOutboxPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.likesView.setText("0");
+		holder.countersInfoHolder.likesCounter.setText("0");
 		String userName = userDisplayName(post.user);
 		String html = resources.getString(AppResources.StringIds.said_fmt, userName);
 		SpannableString spannable = new SpannableString(html);
@@ -330,7 +330,7 @@ public class FeedCellBinder {
 
 	public static void bindStatusPost(ImageLoader imageLoader, LatestTextPostHolder holder, DBPost post) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.likesView.setText(formatCount(post.numLikes));
+		holder.countersInfoHolder.likesCounter.setText(formatCount(post.numLikes));
 		String userName = userDisplayName(post.user);
 		String html = resources.getString(AppResources.StringIds.said_fmt, userName);
 		SpannableString spannable = new SpannableString(html);
@@ -343,34 +343,34 @@ public class FeedCellBinder {
 
 	public static void bindNewsCard(ImageLoader imageLoader, NewsPostViewHolder holder, DBNews news) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.commentsView.setText(formatCount(news.numComments));
-		holder.countersInfoHolder.sharesView.setText(formatCount(news.numShares));
-		holder.countersInfoHolder.likesView.setText(formatCount(news.numLikes));
+		holder.countersInfoHolder.commentsCounter.setText(formatCount(news.numComments));
+		holder.countersInfoHolder.sharesCounter.setText(formatCount(news.numShares));
+		holder.countersInfoHolder.likesCounter.setText(formatCount(news.numLikes));
 		holder.titleView.setText(news.title);
 		String diff = FeedCellBinder.formatAgo(resources, news.pubDate, null);
-		holder.countersInfoHolder.timeView.setText(diff);
+		holder.countersInfoHolder.info.setText(diff);
 
 		ViewGroup.LayoutParams layoutParams = holder.photoView.getLayoutParams();
-		ImageLoader.load(holder.photoView, news.image, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.photoView, news.image, -1, layoutParams.width, layoutParams.height);
 	}
 
 	public static void bindVideoCard(ImageLoader imageLoader, VideoHolder holder, DBVideo video) {
 		holder.title.setText(video.title);
 		holder.summary.setText(video.summary);
 		ViewGroup.LayoutParams layoutParams = holder.picture.getLayoutParams();
-		ImageLoader.load(holder.picture, video.image, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.picture, video.image, -1, layoutParams.width, layoutParams.height);
 	}
 
 	public static void bindNewsSummary(ImageLoader imageLoader, PostViewHolder holder, DBNews news) {
 		Resources resources = holder.itemView.getResources();
-		holder.countersInfoHolder.commentsView.setText(formatCount(news.numComments));
-		holder.countersInfoHolder.sharesView.setText(formatCount(news.numShares));
-		holder.countersInfoHolder.likesView.setText(formatCount(news.numLikes));
+		holder.countersInfoHolder.commentsCounter.setText(formatCount(news.numComments));
+		holder.countersInfoHolder.sharesCounter.setText(formatCount(news.numShares));
+		holder.countersInfoHolder.likesCounter.setText(formatCount(news.numLikes));
 		holder.commentView.setText(news.title);
 		ViewGroup.LayoutParams layoutParams = holder.photoView.getLayoutParams();
-		ImageLoader.load(holder.photoView, news.image, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.photoView, news.image, -1, layoutParams.width, layoutParams.height);
 		String diff = FeedCellBinder.formatAgo(resources, news.pubDate, null);
-		holder.countersInfoHolder.timeView.setText(diff);
+		holder.countersInfoHolder.info.setText(diff);
 	}
 
 	/**
@@ -394,9 +394,9 @@ public class FeedCellBinder {
 		// ongoing.
 		boolean live = !event.isFlag2() && EventOperations.isOngoing(event);
 		if (live) {
-			holder.scoreHolder.statusView.setText(AppResources.StringIds.live);
-			holder.scoreHolder.statusView.setBackgroundResource(AppResources.DrawableRes.live_bg);
-			holder.scoreHolder.statusView.setTextColor(resources.getColor(AppResources.ColorResources.header_event_live));
+			holder.scoreHolder.scoreLabel.setText(AppResources.StringIds.live);
+			holder.scoreHolder.scoreLabel.setBackgroundResource(AppResources.DrawableRes.live_bg);
+			holder.scoreHolder.scoreLabel.setTextColor(resources.getColor(AppResources.ColorResources.header_event_live));
 			holder.progressHolder.itemView.setVisibility(View.VISIBLE);
 			// The first bar defaults to full and the second to empty, so HalfTime leaves the first
 			// half complete and the second unstarted.
@@ -428,38 +428,38 @@ public class FeedCellBinder {
 			} else {
 				progress1 = 0;
 			}
-			holder.progressHolder.firstHalfProgress.setProgress(progress1);
-			holder.progressHolder.secondHalfProgress.setProgress(progress2);
+			holder.progressHolder.kickOffProgress.setProgress(progress1);
+			holder.progressHolder.halfTimeProgress.setProgress(progress2);
 		} else {
 			java.text.DateFormat timeFormat = DateFormat.getTimeFormat(holder.itemView.getContext());
 			// The kick-off text formats event.starts directly; unlike the live branch, this path
 			// has no null guard.
-			holder.scoreHolder.statusView.setText(resources.getString(AppResources.StringIds.kick_off_fmt, timeFormat.format(event.starts)));
-			holder.scoreHolder.statusView.setBackgroundDrawable(null);
-			holder.scoreHolder.statusView.setTextColor(resources.getColor(AppResources.ColorResources.header_event_not_live));
+			holder.scoreHolder.scoreLabel.setText(resources.getString(AppResources.StringIds.kick_off_fmt, timeFormat.format(event.starts)));
+			holder.scoreHolder.scoreLabel.setBackgroundDrawable(null);
+			holder.scoreHolder.scoreLabel.setTextColor(resources.getColor(AppResources.ColorResources.header_event_not_live));
 			holder.progressHolder.itemView.setVisibility(View.GONE);
 		}
 
 		if (event.home != null) {
 			Uri imageUri = event.home.image == null ? Uri.EMPTY : event.home.image;
-			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.homeLogoView.getLayoutParams();
-			ImageLoader.load(holder.scoreHolder.homeLogoView, imageUri, -1, layoutParams.width, layoutParams.height);
-			holder.scoreHolder.homeScoreView.setText(String.valueOf(event.home.score));
+			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.logo1.getLayoutParams();
+			ImageLoader.loadImage(holder.scoreHolder.logo1, imageUri, -1, layoutParams.width, layoutParams.height);
+			holder.scoreHolder.score1.setText(String.valueOf(event.home.score));
 			bindScorers(holder.homeScorerView, event.home.getScorers());
 		} else {
-			holder.scoreHolder.homeLogoView.setImageDrawable(null);
-			holder.scoreHolder.homeScoreView.setText(AppResources.StringIds.zero);
+			holder.scoreHolder.logo1.setImageDrawable(null);
+			holder.scoreHolder.score1.setText(AppResources.StringIds.zero);
 		}
 
 		if (event.away != null) {
 			Uri imageUri = event.away.image == null ? Uri.EMPTY : event.away.image;
-			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.awayLogoView.getLayoutParams();
-			ImageLoader.load(holder.scoreHolder.awayLogoView, imageUri, -1, layoutParams.width, layoutParams.height);
-			holder.scoreHolder.awayScoreView.setText(String.valueOf(event.away.score));
+			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.logo2.getLayoutParams();
+			ImageLoader.loadImage(holder.scoreHolder.logo2, imageUri, -1, layoutParams.width, layoutParams.height);
+			holder.scoreHolder.score2.setText(String.valueOf(event.away.score));
 			bindScorers(holder.awayScorerView, event.away.getScorers());
 		} else {
-			holder.scoreHolder.awayLogoView.setImageDrawable(null);
-			holder.scoreHolder.awayScoreView.setText(AppResources.StringIds.zero);
+			holder.scoreHolder.logo2.setImageDrawable(null);
+			holder.scoreHolder.score2.setText(AppResources.StringIds.zero);
 			// Both scorer lines are cleared only when the away team is missing. A missing home
 			// team alone leaves the home scorer text from the previous binding.
 			bindScorers(holder.homeScorerView, null);
@@ -474,9 +474,9 @@ public class FeedCellBinder {
 			holder.scorerContainer.setVisibility(View.VISIBLE);
 		}
 
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numCheckins));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numCheckins));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 
 		bindEventButtons(holder.buttonsBarHolder, event);
 
@@ -484,39 +484,39 @@ public class FeedCellBinder {
 		if (event.isFlag64()) {
 			// The booking label can read "cancel" only when isFlag64 is set; otherwise it always
 			// offers booking.
-			holder.bookingHolder.textView.setText(event.isFlag32() ? AppResources.StringIds.cancel_booking : AppResources.StringIds.book_event);
+			holder.bookingHolder.button.setText(event.isFlag32() ? AppResources.StringIds.cancel_booking : AppResources.StringIds.book_event);
 		} else {
-			holder.bookingHolder.textView.setText(AppResources.StringIds.book_event);
+			holder.bookingHolder.button.setText(AppResources.StringIds.book_event);
 		}
 	}
 
 	public static void bindFullTimeEvent(ImageLoader imageLoader, PastMatchEventDetailsViewHolder holder, DBEvent event) {
 		bindEventSummary(holder.headerHolder, event);
 
-		holder.scoreHolder.statusView.setText(AppResources.StringIds.full_time);
-		holder.scoreHolder.statusView.setBackgroundResource(AppResources.DrawableRes.live_bg);
+		holder.scoreHolder.scoreLabel.setText(AppResources.StringIds.full_time);
+		holder.scoreHolder.scoreLabel.setBackgroundResource(AppResources.DrawableRes.live_bg);
 
 		if (event.home != null) {
 			Uri imageUri = event.home.image == null ? Uri.EMPTY : event.home.image;
-			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.homeLogoView.getLayoutParams();
-			ImageLoader.load(holder.scoreHolder.homeLogoView, imageUri, -1, layoutParams.width, layoutParams.height);
-			holder.scoreHolder.homeScoreView.setText(String.valueOf(event.home.score));
+			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.logo1.getLayoutParams();
+			ImageLoader.loadImage(holder.scoreHolder.logo1, imageUri, -1, layoutParams.width, layoutParams.height);
+			holder.scoreHolder.score1.setText(String.valueOf(event.home.score));
 			bindScorers(holder.homeScorerView, event.home.getScorers());
 		} else {
-			holder.scoreHolder.homeLogoView.setImageDrawable(null);
-			holder.scoreHolder.homeScoreView.setText(AppResources.StringIds.zero);
+			holder.scoreHolder.logo1.setImageDrawable(null);
+			holder.scoreHolder.score1.setText(AppResources.StringIds.zero);
 			bindScorers(holder.homeScorerView, null);
 		}
 
 		if (event.away != null) {
 			Uri imageUri = event.away.image == null ? Uri.EMPTY : event.away.image;
-			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.awayLogoView.getLayoutParams();
-			ImageLoader.load(holder.scoreHolder.awayLogoView, imageUri, -1, layoutParams.width, layoutParams.height);
-			holder.scoreHolder.awayScoreView.setText(String.valueOf(event.away.score));
+			ViewGroup.LayoutParams layoutParams = holder.scoreHolder.logo2.getLayoutParams();
+			ImageLoader.loadImage(holder.scoreHolder.logo2, imageUri, -1, layoutParams.width, layoutParams.height);
+			holder.scoreHolder.score2.setText(String.valueOf(event.away.score));
 			bindScorers(holder.awayScorerView, event.away.getScorers());
 		} else {
-			holder.scoreHolder.awayLogoView.setImageDrawable(null);
-			holder.scoreHolder.awayScoreView.setText(AppResources.StringIds.zero);
+			holder.scoreHolder.logo2.setImageDrawable(null);
+			holder.scoreHolder.score2.setText(AppResources.StringIds.zero);
 			holder.awayScorerView.setVisibility(View.GONE);
 			bindScorers(holder.awayScorerView, null);
 		}
@@ -528,9 +528,9 @@ public class FeedCellBinder {
 			holder.scorerContainer.setVisibility(View.VISIBLE);
 		}
 
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numCheckins));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numCheckins));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 	}
 
 	/**
@@ -578,9 +578,9 @@ public class FeedCellBinder {
 			bookmarkBgResource = AppResources.DrawableRes.default_button_bg_selector;
 			bookmarkTextColor = AppResources.ColorResources.button_text;
 		}
-		buttonsBarHolder.button2.textView.setText(buttonText2);
-		buttonsBarHolder.button2.textView.setBackgroundResource(bookmarkBgResource);
-		buttonsBarHolder.button2.textView.setTextColor(
+		buttonsBarHolder.button2.button.setText(buttonText2);
+		buttonsBarHolder.button2.button.setBackgroundResource(bookmarkBgResource);
+		buttonsBarHolder.button2.button.setTextColor(
 			buttonsBarHolder.itemView.getResources().getColor(bookmarkTextColor));
 
 		// update checkin button
@@ -596,16 +596,16 @@ public class FeedCellBinder {
 			buttonText1 = AppResources.StringIds.check_in;
 			checkedInTextColor = AppResources.ColorResources.button_text;
 		}
-		buttonsBarHolder.button1.textView.setText(buttonText1);
-		buttonsBarHolder.button1.textView.setBackgroundResource(checkedInBgResource);
-		buttonsBarHolder.button1.textView.setTextColor(buttonsBarHolder.itemView.getResources().getColor(checkedInTextColor));
+		buttonsBarHolder.button1.button.setText(buttonText1);
+		buttonsBarHolder.button1.button.setBackgroundResource(checkedInBgResource);
+		buttonsBarHolder.button1.button.setTextColor(buttonsBarHolder.itemView.getResources().getColor(checkedInTextColor));
 	}
 
 	public static void bindCommentCard(ImageLoader imageLoader, TextPostCommentHolder holder, DBCommentBase comment) {
 		Resources resources = holder.itemView.getResources();
 
 		int imageSize = (int)resources.getDimension(AppResources.DimenResources.cell_image_size_xsmall);
-		ImageLoader.load(holder.picture, userPhotoUri(comment.user),
+		ImageLoader.loadImage(holder.picture, userPhotoUri(comment.user),
 			AppResources.DrawableRes.user_profile_holder, imageSize, imageSize);
 		holder.comment.setText(comment.text);
 
@@ -627,10 +627,10 @@ public class FeedCellBinder {
 		holder.locationView.setText(eventSubtitle(event));
 		Uri imageUri = (event.home == null || event.home.image == null) ? Uri.EMPTY : event.home.image;
 		ViewGroup.LayoutParams layoutParams = holder.logo1View.getLayoutParams();
-		ImageLoader.load(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
 		layoutParams = holder.logo2View.getLayoutParams();
 		imageUri = (event.away == null || event.away.image == null) ? Uri.EMPTY : event.away.image;
-		ImageLoader.load(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
 	}
 
 	private static String eventSubtitle(DBEvent event) {
@@ -659,10 +659,10 @@ public class FeedCellBinder {
 		holder.locationView.setText(eventSubtitle(event));
 		Uri imageUri = (event.home == null || event.home.image == null) ? Uri.EMPTY : event.home.image;
 		ViewGroup.LayoutParams layoutParams = holder.logo1View.getLayoutParams();
-		ImageLoader.load(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
 		layoutParams = holder.logo2View.getLayoutParams();
 		imageUri = (event.away == null || event.away.image == null) ? Uri.EMPTY : event.away.image;
-		ImageLoader.load(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
 		if (event.home != null) {
 			holder.homeNameView.setText(event.home.teamName);
 			holder.homeScoreView.setText(String.valueOf(event.home.score));
@@ -705,7 +705,7 @@ public class FeedCellBinder {
 			typedArray.recycle();
 		}
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-		ImageLoader.load(imageView, wideImageUri, res, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(imageView, wideImageUri, res, layoutParams.width, layoutParams.height);
 	}
 
 	public static void bindCommentaryPost(MatchEventHolder holder, DBCommentaryPost post) {
@@ -749,7 +749,7 @@ public class FeedCellBinder {
 		holder.timeView.setText(resources.getString(AppResources.StringIds.ago_fmt, ago));
 		Uri imageSource = notification.image;
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, imageSource,
+		ImageLoader.loadImage(holder.pictureView, imageSource,
 			AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
 		// A flagged notification shows no unread mark.
 		if (notification.isFlagged()) {
@@ -788,8 +788,19 @@ public class FeedCellBinder {
 
 		Uri imageUri = userPhotoUri(topic.user);
 		ViewGroup.LayoutParams layoutParams = holder.picture.getLayoutParams();
-		ImageLoader.load(holder.picture, imageUri, AppResources.DrawableRes.user_profile_holder,
+		ImageLoader.loadImage(holder.picture, imageUri, AppResources.DrawableRes.user_profile_holder,
 				layoutParams.width, layoutParams.height);
+	}
+
+	/**
+	 * Orders users by their Cyvitia user id, so two users with the same id compare as 0; a
+	 * missing id sorts first.
+	 */
+	static int compareUsers(DBUser lhs, DBUser rhs) {
+		if (lhs.cyvitiaUserId == null || rhs.cyvitiaUserId == null) {
+			return lhs.cyvitiaUserId == null ? (rhs.cyvitiaUserId == null ? 0 : -1) : 1;
+		}
+		return lhs.cyvitiaUserId.compareTo(rhs.cyvitiaUserId);
 	}
 
 	/**
@@ -818,7 +829,7 @@ public class FeedCellBinder {
 
 		Uri imageSource = userPhotoUri(user);
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, imageSource,
+		ImageLoader.loadImage(holder.pictureView, imageSource,
 			AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
 
 		// Hides the bubble when the last message came from this device's user; chat.lastUser and
@@ -845,7 +856,7 @@ public class FeedCellBinder {
 				break;
 		}
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, userPhotoUri(message.user),
+		ImageLoader.loadImage(holder.pictureView, userPhotoUri(message.user),
 			AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
 	}
 
@@ -859,18 +870,18 @@ public class FeedCellBinder {
 		holder.title.setText(topic.title);
 		bindLinkedText(holder.comment, post.body);
 		ViewGroup.LayoutParams layoutParams = holder.picture.getLayoutParams();
-		ImageLoader.load(holder.picture, userPhotoUri(topic.user),
+		ImageLoader.loadImage(holder.picture, userPhotoUri(topic.user),
 			AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
-		holder.counters.commentsView.setText(String.valueOf(topic.numReplies));
-		holder.counters.sharesView.setText(String.valueOf(topic.numShares));
-		holder.counters.likesView.setText(String.valueOf(topic.numLikes));
-		holder.counters.timeView.setText(formatAgo(resources, topic.created, null));
+		holder.counters.commentsCounter.setText(String.valueOf(topic.numReplies));
+		holder.counters.sharesCounter.setText(String.valueOf(topic.numShares));
+		holder.counters.likesCounter.setText(String.valueOf(topic.numLikes));
+		holder.counters.info.setText(formatAgo(resources, topic.created, null));
 		if (topic.isFlagged())
-			holder.buttonBar.likeButton.textView.setText(AppResources.StringIds.unlike);
+			holder.buttonBar.button1.button.setText(AppResources.StringIds.unlike);
 		else
-			holder.buttonBar.likeButton.textView.setText(AppResources.StringIds.like);
-		holder.buttonBar.commentButton.textView.setText(AppResources.StringIds.comment);
-		holder.buttonBar.shareButton.textView.setText(AppResources.StringIds.share);
+			holder.buttonBar.button1.button.setText(AppResources.StringIds.like);
+		holder.buttonBar.button2.button.setText(AppResources.StringIds.comment);
+		holder.buttonBar.button3.button.setText(AppResources.StringIds.share);
 	}
 
 	private static void bindLinkedText(TextView textView, String text) {
@@ -884,7 +895,7 @@ public class FeedCellBinder {
 		Resources resources = holder.itemView.getResources();
 
 		int imageSize = (int)resources.getDimension(AppResources.DimenResources.cell_image_size_xsmall);
-		ImageLoader.load(holder.picture, userPhotoUri(post.user),
+		ImageLoader.loadImage(holder.picture, userPhotoUri(post.user),
 			AppResources.DrawableRes.user_profile_holder,
 			imageSize, imageSize);
 
@@ -906,35 +917,35 @@ public class FeedCellBinder {
 	public static void bindEventStats(ImageLoader imageLoader, EventDetailViewHolder holder, DBEvent event) {
 		bindEventSummary(holder.headerHolder, event);
 
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numCheckins));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numCheckins));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 		bindEventButtons(holder.buttonsBarHolder, event);
 		bindWideImage(imageLoader, holder.backgroundView, event.wideImage);
 
 		// update booking button
 		if (event.isFlag64()) {
-			holder.bookingHolder.textView.setText(event.isFlag32() ? AppResources.StringIds.cancel_booking : AppResources.StringIds.book_event);
+			holder.bookingHolder.button.setText(event.isFlag32() ? AppResources.StringIds.cancel_booking : AppResources.StringIds.book_event);
 		} else {
-			holder.bookingHolder.textView.setText(AppResources.StringIds.book_event);
+			holder.bookingHolder.button.setText(AppResources.StringIds.book_event);
 		}
 	}
 
 	public static void bindEventStatsCompact(ImageLoader imageLoader, PastEventDetailViewHolder holder, DBEvent event) {
 		bindEventSummary(holder.headerHolder, event);
 
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numCheckins));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numCheckins));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 		bindWideImage(imageLoader, holder.backgroundView, event.wideImage);
 	}
 
 	public static void bindPostedEventStats(ImageLoader imageLoader, EventDetailViewHolder holder, DBEvent event) {
 		bindEventSummary(holder.headerHolder, event);
 
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numPosts));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numPosts));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 
 		ButtonTrioHolder buttonsBarHolder = holder.buttonsBarHolder;
 		// update bookmark button
@@ -950,18 +961,18 @@ public class FeedCellBinder {
 			bookmarkBgResource = AppResources.DrawableRes.default_button_bg_selector;
 			bookmarkTextColor = AppResources.ColorResources.button_text;
 		}
-		buttonsBarHolder.button2.textView.setText(buttonText2);
-		buttonsBarHolder.button2.textView.setBackgroundResource(bookmarkBgResource);
-		buttonsBarHolder.button2.textView.setTextColor(
+		buttonsBarHolder.button2.button.setText(buttonText2);
+		buttonsBarHolder.button2.button.setBackgroundResource(bookmarkBgResource);
+		buttonsBarHolder.button2.button.setTextColor(
 			buttonsBarHolder.itemView.getResources().getColor(bookmarkTextColor));
 		bindWideImage(imageLoader, holder.backgroundView, event.wideImage);
 	}
 
 	public static void bindPostedEventCompact(ImageLoader imageLoader, PastEventDetailViewHolder holder, DBEvent event) {
 		bindEventSummary(holder.headerHolder, event);
-		holder.countersHolder.firstCounter.textView.setText(String.valueOf(event.numPosts));
-		holder.countersHolder.secondCounter.textView.setText(String.valueOf(event.numBookmarks));
-		holder.countersHolder.thirdCounter.textView.setText(String.valueOf(event.numShares));
+		holder.countersHolder.counter1.counter.setText(String.valueOf(event.numPosts));
+		holder.countersHolder.counter2.counter.setText(String.valueOf(event.numBookmarks));
+		holder.countersHolder.counter3.counter.setText(String.valueOf(event.numShares));
 		bindWideImage(imageLoader, holder.backgroundView, event.wideImage);
 	}
 
@@ -969,17 +980,17 @@ public class FeedCellBinder {
 		holder.title.setText(infoPage.title);
 		holder.summary.setText(infoPage.text);
 		ViewGroup.LayoutParams layoutParams = holder.photo.getLayoutParams();
-		ImageLoader.load(holder.photo, infoPage.imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.photo, infoPage.imageUri, -1, layoutParams.width, layoutParams.height);
 	}
 
 	public static void bindResults(ImageLoader imageLoader, MatchResultViewHolder holder, DBResults results) {
 		Resources resources = holder.itemView.getResources();
 		Uri imageUri = results.home.image == null ? Uri.EMPTY : results.home.image;
 		ViewGroup.LayoutParams layoutParams = holder.logo1View.getLayoutParams();
-		ImageLoader.load(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo1View, imageUri, -1, layoutParams.width, layoutParams.height);
 		layoutParams = holder.logo2View.getLayoutParams();
 		imageUri = results.away.image == null ? Uri.EMPTY : results.away.image;
-		ImageLoader.load(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
+		ImageLoader.loadImage(holder.logo2View, imageUri, -1, layoutParams.width, layoutParams.height);
 		holder.resultNameView.setText(resources.getString(AppResources.StringIds.result_name_fmt,
 			results.home.teamName,
 			results.away.teamName));
@@ -1048,7 +1059,7 @@ public class FeedCellBinder {
 		holder.messageView.setText(
 			resources.getString(AppResources.StringIds.posted_in_fmt, outboxPost.event.name));
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, outboxPost.photo, AppResources.DrawableRes.ic_placeholder_outbox,
+		ImageLoader.loadImage(holder.pictureView, outboxPost.photo, AppResources.DrawableRes.ic_placeholder_outbox,
 				layoutParams.width, layoutParams.height);
 	}
 
@@ -1058,7 +1069,7 @@ public class FeedCellBinder {
 		holder.messageView.setText(
 			resources.getString(AppResources.StringIds.posted_in_fmt, postComment.post.event.name));
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, postComment.post.photo, AppResources.DrawableRes.ic_placeholder_outbox,
+		ImageLoader.loadImage(holder.pictureView, postComment.post.photo, AppResources.DrawableRes.ic_placeholder_outbox,
 			layoutParams.width, layoutParams.height);
 	}
 
@@ -1069,7 +1080,7 @@ public class FeedCellBinder {
 			resources.getString(AppResources.StringIds.posted_in_fmt, newsComment.news.title));
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
 		// The news null check comes after newsComment.news.title has already been read above.
-		ImageLoader.load(holder.pictureView, (newsComment.news != null) ? newsComment.news.image : Uri.EMPTY,
+		ImageLoader.loadImage(holder.pictureView, (newsComment.news != null) ? newsComment.news.image : Uri.EMPTY,
 			AppResources.DrawableRes.ic_placeholder_outbox, layoutParams.width, layoutParams.height);
 	}
 
@@ -1080,7 +1091,7 @@ public class FeedCellBinder {
 			outboxForum.forumTopic.title));
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
 		// No image source exists for forum outbox rows, so only the placeholder is shown.
-		ImageLoader.load(holder.pictureView, null, AppResources.DrawableRes.ic_placeholder_outbox,
+		ImageLoader.loadImage(holder.pictureView, null, AppResources.DrawableRes.ic_placeholder_outbox,
 				layoutParams.width, layoutParams.height);
 	}
 
@@ -1091,7 +1102,7 @@ public class FeedCellBinder {
 		holder.messageView.setText(resources.getString(AppResources.StringIds.posted_to_fmt, userName));
 		Uri uri = userPhotoUri(toUser);
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		ImageLoader.load(holder.pictureView, uri, AppResources.DrawableRes.user_profile_holder,
+		ImageLoader.loadImage(holder.pictureView, uri, AppResources.DrawableRes.user_profile_holder,
 			layoutParams.width, layoutParams.height);
 	}
 

@@ -107,7 +107,7 @@ public abstract class FloatingButtonActivity<V extends MvpView, P extends MvpPre
             FragmentUtils.dismissDialog(getSupportFragmentManager(), "overlay_fragment");
 
             AppPrefs p = Application.getPreferences();
-            p.putBoolean2("help_event_button_shown", true);
+            p.putBoolean("help_event_button_shown", true);
             p.commit();
         }
     }
@@ -117,8 +117,8 @@ public abstract class FloatingButtonActivity<V extends MvpView, P extends MvpPre
      * this does nothing.
      */
     @Override
-    public final void updateFloatingButton(TabLayout.Tab tab) {
-        super.updateFloatingButton(tab);
+    public final void onTabSelected(TabLayout.Tab tab) {
+        super.onTabSelected(tab);
 
         if (floatingButton == null)
             return;

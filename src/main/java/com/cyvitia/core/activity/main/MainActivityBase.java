@@ -71,6 +71,7 @@ import com.cyvitia.core.storage.dbmodel.DBVoucher;
 import com.cyvitia.core.util.AppUtils;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.NetUtils;
+import com.cyvitia.core.util.PayloadBundle;
 import com.cyvitia.core.util.SubscriptionHolder;
 
 import java.io.Serializable;
@@ -155,8 +156,8 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         setupTabs(binding.tabLayout, pagerAdapter);
         binding.tabLayout.addOnTabSelectedListener(this);
-        binding.messagesButton.setOnClickListener(v -> startActivity(InboxActivity.newIntentForThirdTab(this)));
-        binding.notificationsButton.setOnClickListener(v -> startActivity(InboxActivity.newIntent(this)));
+        binding.messagesButton.setOnClickListener(MainActivityClickListener.create(this));
+        binding.notificationsButton.setOnClickListener(MainActivityMenuListener.create(this));
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CyvitiaService.intent.action.chat_stream_modified");
@@ -206,12 +207,40 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
         }
     }
 
+    /**
+     * Opens the inbox on its messages tab.
+     */
+    final void handleNewMessage() {
+        startActivity(InboxActivity.newIntentForThirdTab(this));
+    }
+
+    /**
+     * Opens the inbox on its notifications tab.
+     */
+    final void handleMenuAction() {
+        startActivity(InboxActivity.newIntentForFirstTab(this));
+    }
+
+    /**
+     * Reads the unread notification and unread message counts together.
+     */
+    static Observable<Integer[]> mapResult(MainActivityInteractor interactor) {
+        return Observable.fromCallable(UnreadNotificationsCount.of(interactor))
+                .zipWith(Observable.fromCallable(UnreadMessagesCount.of(interactor)),
+                        MainActivityBase::addNotifications);
+    }
+
+    /**
+     * Pairs the unread notification count with the unread message count.
+     */
+    static Integer[] addNotifications(Integer alerts, Integer messages) {
+        return new Integer[]{alerts, messages};
+    }
+
     private void subscribeNotificationCounts() {
         if (notificationSubscription == null) {
             // Combine the unread notification and unread message counts into one array
-            notificationSubscription = notificationCounts.flatMap(interactor -> Observable.fromCallable(UnreadNotificationsCount.of(interactor))
-                            .zipWith(Observable.fromCallable(UnreadMessagesCount.of(interactor)),
-                                    (Integer alerts, Integer messages) -> new Integer[]{alerts, messages}))
+            notificationSubscription = notificationCounts.flatMap(MainActivityBase::mapResult)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(
@@ -290,12 +319,19 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     public final void onTabUnselected(TabLayout.Tab tab) {
         int position = tab.getPosition();
         final FrameLayout container = binding.mainView;
-        Fragment fragment = pagerAdapter.getFragment(position);
+        Fragment fragment = pagerAdapter.getCachedFragment(position);
         if (fragment != null) {
             pagerAdapter.startUpdate(container);
             pagerAdapter.destroyItem(container, position, fragment);
             pagerAdapter.finishUpdate(container);
         }
+    }
+
+    /**
+     * The tapped tab is already shown, so nothing changes.
+     */
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -964,7 +1000,7 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     }
 
     @Override
-    public final boolean referFriend(String email, String referralId) {
+    public final boolean inviteByEmail(String email, String referralId) {
         if (!NetUtils.isNetworkAvailable(this)) {
             FragmentUtils.showActivityDialog(this, "dialogue_tag", AppResources.StringIds.warning,
                     getString(AppResources.StringIds.warning_internet_needed), DIALOGUE_ID.NoInternet);
@@ -976,13 +1012,13 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
     }
 
     private void disconnectSocialSessions() {
-        facebookSession.logOut();
+        facebookSession.logout();
         // Sign out of Google if the client is connected
         if (socialSession.apiClient != null && socialSession.apiClient.isConnected()) {
             com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(socialSession.apiClient);
             socialSession.apiClient.disconnect();
         }
-        socialSession.account = null;
+        socialSession.plusProfile = null;
     }
 
     @Override
@@ -1002,6 +1038,22 @@ public abstract class MainActivityBase<V extends MvpView, P extends MvpPresenter
                 }
         );
         subscriptionHolder.addTo(subscriptions);
+    }
+
+    /**
+     * Reports the lost token, then returns to the start screen.
+     */
+    static void clearAction(MainActivityBase activity, PayloadBundle payloadBundle) {
+        activity.sendBroadcast(new Intent("com.cyvitia.intent.TOKEN_LOST"));
+        reload(activity, payloadBundle);
+    }
+
+    /**
+     * Returns to the start screen and closes the main screen.
+     */
+    static void reload(MainActivityBase activity, PayloadBundle payloadBundle) {
+        activity.startActivity(new Intent(activity, ActivityFactory.getActivityClass(ActivityFactory.CLASS_TAG.ActivityStart)));
+        activity.finish();
     }
 
     @Override

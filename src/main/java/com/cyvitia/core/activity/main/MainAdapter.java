@@ -22,7 +22,7 @@ import com.cyvitia.core.application.CheckInService;
 import com.cyvitia.core.application.ImageLoader;
 import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.application.UserSession;
-import com.cyvitia.core.cell.BannerHolder;
+import com.cyvitia.core.cell.ForumCategoryHolder;
 import com.cyvitia.core.cell.ButtonBarHolder;
 import com.cyvitia.core.cell.ButtonContainerHolder;
 import com.cyvitia.core.cell.CellHolder;
@@ -30,11 +30,11 @@ import com.cyvitia.core.cell.CommentaryPostHolder;
 import com.cyvitia.core.cell.DateSectionViewHolder;
 import com.cyvitia.core.cell.EmptyListHolder;
 import com.cyvitia.core.cell.EventDetailViewHolder;
-import com.cyvitia.core.cell.EventScoreHolder;
-import com.cyvitia.core.cell.EventTileHolder;
+import com.cyvitia.core.cell.PastMatchEventViewHolder;
+import com.cyvitia.core.cell.MatchEventViewHolder;
 import com.cyvitia.core.cell.ForumTextPostHolder;
 import com.cyvitia.core.cell.ForumTopicHolder;
-import com.cyvitia.core.cell.ForumTopicPreviewHolder;
+import com.cyvitia.core.cell.TextPostCommentHolder;
 import com.cyvitia.core.cell.InfoHolder;
 import com.cyvitia.core.cell.LatestNewsHolder;
 import com.cyvitia.core.cell.LatestTextPostHolder;
@@ -55,7 +55,7 @@ import com.cyvitia.core.cell.ProgressViewHolder;
 import com.cyvitia.core.cell.SimpleEventViewHolder;
 import com.cyvitia.core.cell.SimpleTextHolder;
 import com.cyvitia.core.cell.TextAndButtonHolder;
-import com.cyvitia.core.cell.TextRowHolder;
+import com.cyvitia.core.cell.ForumNoteHolder;
 import com.cyvitia.core.cell.VideoHolder;
 import com.cyvitia.core.cell.VoucherHolder;
 import com.cyvitia.core.datatype.json.JsonAdapter;
@@ -99,32 +99,32 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             put(16, CommentaryPostHolder.creator);
             put(6, LatestNewsHolder.FACTORY);
             put(20, NewsHeaderPostViewHolder.CREATOR);
-            put(10, NewsPostViewHolder.FACTORY);
+            put(10, NewsPostViewHolder.CREATOR);
             put(17, EmptyListHolder.creator);
-            put(18, SimpleTextHolder.FACTORY);
-            put(19, ProgressViewHolder.FACTORY);
+            put(18, SimpleTextHolder.creator);
+            put(19, ProgressViewHolder.CREATOR);
             put(21, InfoHolder.FACTORY);
-            put(22, TextRowHolder.FACTORY);
+            put(22, ForumNoteHolder.creator);
             put(23, ForumTopicHolder.FACTORY);
-            put(24, ForumTopicPreviewHolder.FACTORY);
-            put(25, ForumTextPostHolder.FACTORY);
-            put(26, EventDetailViewHolder.FACTORY);
-            put(27, PastEventDetailViewHolder.FACTORY);
-            put(28, EventTileHolder.FACTORY);
-            put(29, SimpleEventViewHolder.FACTORY);
-            put(30, MessageEntryViewHolder.FACTORY);
-            put(31, OwnMessageViewHolder.FACTORY);
-            put(32, OtherMessageViewHolder.FACTORY);
-            put(33, DateSectionViewHolder.FACTORY);
-            put(34, VideoHolder.FACTORY);
-            put(35, MatchResultViewHolder.FACTORY);
-            put(36, EventDetailViewHolder.FACTORY);
-            put(37, PastEventDetailViewHolder.FACTORY);
-            put(38, TextRowHolder.FACTORY);
-            put(39, VoucherHolder.FACTORY);
-            put(40, EventScoreHolder.FACTORY);
-            put(41, TextAndButtonHolder.FACTORY);
-            put(42, BannerHolder.FACTORY);
+            put(24, ForumTextPostHolder.creator);
+            put(25, TextPostCommentHolder.creator);
+            put(26, EventDetailViewHolder.CREATOR);
+            put(27, PastEventDetailViewHolder.CREATOR);
+            put(28, MatchEventViewHolder.CREATOR);
+            put(29, SimpleEventViewHolder.CREATOR);
+            put(30, MessageEntryViewHolder.CREATOR);
+            put(31, OwnMessageViewHolder.CREATOR);
+            put(32, OtherMessageViewHolder.CREATOR);
+            put(33, DateSectionViewHolder.CREATOR);
+            put(34, VideoHolder.creator);
+            put(35, MatchResultViewHolder.CREATOR);
+            put(36, EventDetailViewHolder.CREATOR);
+            put(37, PastEventDetailViewHolder.CREATOR);
+            put(38, ForumNoteHolder.creator);
+            put(39, VoucherHolder.creator);
+            put(40, PastMatchEventViewHolder.CREATOR);
+            put(41, ForumCategoryHolder.creator);
+            put(42, TextAndButtonHolder.creator);
         }
     };
 
@@ -165,7 +165,7 @@ public class MainAdapter extends CellAdapters.CellAdapter {
      * parent's measured size, which is 0 if the parent has not been measured yet.
      */
     @Override
-    public void initViewHolder(final CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
+    protected void initViewHolder(final CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
         final Resources r = parent.getResources();
 
         switch (cell.viewType) {
@@ -189,7 +189,7 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             }
             case 11:
             case 13: {
-                bindActionLabels(((LatestTextPostHolder) holder).buttonsBar);
+                bindActionLabels(((LatestTextPostHolder) holder).borderlessButtonsHolder);
                 break;
             }
             case 12:
@@ -201,7 +201,7 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 int dimen = parent.getMeasuredWidth() -
                         ((int) r.getDimension(AppResources.DimenResources.default_margin_small) << 1);
                 ViewUtils.setLayoutSize(h.photo, dimen, dimen);
-                bindActionLabels(h.buttonsBar);
+                bindActionLabels(h.borderlessButtonsHolder);
                 break;
             }
             case 17: {
@@ -209,19 +209,19 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 break;
             }
             case 26: {
-                ShareViewBinder.sizeEventDetail(parent, (EventDetailViewHolder) holder);
+                ShareViewBinder.bindFeedFooter(parent, (EventDetailViewHolder) holder);
                 break;
             }
             case 27: {
-                ShareViewBinder.sizePastEventDetail(parent, (PastEventDetailViewHolder) holder);
+                ShareViewBinder.bindPastEventFooter(parent, (PastEventDetailViewHolder) holder);
                 break;
             }
             case 29: {
                 // Only the width is stretched to the parent; the image keeps its layout height.
                 SimpleEventViewHolder h = (SimpleEventViewHolder) holder;
                 int width = parent.getMeasuredWidth();
-                int height = h.image.getLayoutParams().height;
-                ViewUtils.setLayoutSize(h.image, width, height);
+                int height = h.backgroundView.getLayoutParams().height;
+                ViewUtils.setLayoutSize(h.backgroundView, width, height);
                 break;
             }
             // Layout 36 shares its holder with 26 but sets its own labels. Button 2 is left
@@ -229,17 +229,17 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             case 36: {
                 EventDetailViewHolder h = (EventDetailViewHolder) holder;
                 int width = parent.getMeasuredWidth();
-                int height = h.headerImage.getLayoutParams().height;
-                ViewUtils.setLayoutSize(h.headerImage, width, height);
-                h.statsBar.postsCounter.label.setText(AppResources.StringIds.posts);
-                h.statsBar.bookmarksCounter.label.setText(AppResources.StringIds.bookmarked);
-                h.statsBar.sharesCounter.label.setText(AppResources.StringIds.shares);
-                h.actionBar.button1.button.setText(AppResources.StringIds.add_post);
-                h.actionBar.button3.button.setText(AppResources.StringIds.share);
+                int height = h.backgroundView.getLayoutParams().height;
+                ViewUtils.setLayoutSize(h.backgroundView, width, height);
+                h.countersHolder.counter1.description.setText(AppResources.StringIds.posts);
+                h.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+                h.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
+                h.buttonsBarHolder.button1.button.setText(AppResources.StringIds.add_post);
+                h.buttonsBarHolder.button3.button.setText(AppResources.StringIds.share);
                 break;
             }
             case 37: {
-                ShareViewBinder.sizePastEventCompact(parent, (PastEventDetailViewHolder) holder);
+                ShareViewBinder.bindPostFooter(parent, (PastEventDetailViewHolder) holder);
                 break;
             }
             default:
@@ -253,32 +253,32 @@ public class MainAdapter extends CellAdapters.CellAdapter {
      * previous item may have left.
      */
     @Override
-    public void bindViewHolder(final CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
+    protected void bindViewHolder(final CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
         switch (cell.viewType) {
             case 1: {
                 final DBEvent item = (DBEvent) cell.data;
                 MatchEventDetailsViewHolder h = (MatchEventDetailsViewHolder) holder;
-                FeedCellBinder.bindEventDetail(services, h, item);
+                FeedCellBinder.bindLiveEvent(services, h, item);
                 // The loading state is set on every bind so a recycled cell does not keep another
                 // event's spinner.
-                h.actionBar.button2.setLoading(BookmarkService.isBookmarkPending(item.cyvitiaId));
-                h.actionBar.button1.setLoading(CheckInService.isCheckInPending(item.cyvitiaId));
-                h.footer.setUserLoggedIn(UserSession.isLoggedIn());
+                h.buttonsBarHolder.button2.setVisibleAnimated(BookmarkService.isBookmarkPending(item.cyvitiaId));
+                h.buttonsBarHolder.button1.setVisibleAnimated(CheckInService.isCheckInPending(item.cyvitiaId));
+                h.bookingHolder.button.setEnabled(UserSession.isLoggedIn());
                 break;
             }
             case 2: {
                 PastMatchEventDetailsViewHolder h = (PastMatchEventDetailsViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindPastEventDetail(services, h, item);
+                FeedCellBinder.bindFullTimeEvent(services, h, item);
                 break;
             }
             case 6: {
                 final DBNews item = (DBNews) cell.data;
                 LatestNewsHolder h = (LatestNewsHolder) holder;
-                FeedCellBinder.bindLatestNews(services, h, item);
+                FeedCellBinder.bindNewsSummary(services, h, item);
                 // Both branches are needed: a recycled holder may still show a spinner from an
                 // earlier item. The early break skips the stop call.
-                if (Providers.getAdManager().isNewsLikePending(item.cyvitiaId)) {
+                if (Providers.getNewLikeService().isNewsLiked(item.cyvitiaId)) {
                     ViewUtils.startImageSpinner(h.buttonsBar.button1.button, h.buttonsBar.button1.icon);
                     break;
                 }
@@ -288,29 +288,29 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             case 10: {
                 NewsPostViewHolder h = (NewsPostViewHolder) holder;
                 final DBNews item = (DBNews) cell.data;
-                FeedCellBinder.bindNewsPost(services, h, item);
+                FeedCellBinder.bindNewsCard(services, h, item);
                 break;
             }
             case 11: {
                 final DBPost item = (DBPost) cell.data;
                 LatestTextPostHolder h = (LatestTextPostHolder) holder;
                 FeedCellBinder.bindStatusPost(services, h, item);
-                if (Providers.getAdManager().isPostLikePending(item.cyvitiaPostId)) {
-                    ViewUtils.startImageSpinner(h.buttonsBar.button1.button, h.buttonsBar.button1.icon);
+                if (Providers.getNewLikeService().isEventPostLiked(item.cyvitiaPostId)) {
+                    ViewUtils.startImageSpinner(h.borderlessButtonsHolder.button1.button, h.borderlessButtonsHolder.button1.icon);
                     break;
                 }
-                ViewUtils.stopImageSpinner(h.buttonsBar.button1.button, h.buttonsBar.button1.icon);
+                ViewUtils.stopImageSpinner(h.borderlessButtonsHolder.button1.button, h.borderlessButtonsHolder.button1.icon);
                 break;
             }
             case 12: {
                 final DBPost item = (DBPost) cell.data;
                 PhotoPostHolder h = (PhotoPostHolder) holder;
                 FeedCellBinder.bindPhotoPost(services, h, item);
-                if (Providers.getAdManager().isPostLikePending(item.cyvitiaPostId)) {
-                    ViewUtils.startImageSpinner(h.buttonsBar.button1.button, h.buttonsBar.button1.icon);
+                if (Providers.getNewLikeService().isEventPostLiked(item.cyvitiaPostId)) {
+                    ViewUtils.startImageSpinner(h.borderlessButtonsHolder.button1.button, h.borderlessButtonsHolder.button1.icon);
                     break;
                 }
-                ViewUtils.stopImageSpinner(h.buttonsBar.button1.button, h.buttonsBar.button1.icon);
+                ViewUtils.stopImageSpinner(h.borderlessButtonsHolder.button1.button, h.borderlessButtonsHolder.button1.icon);
                 break;
             }
             case 13: {
@@ -356,7 +356,7 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 break;
             }
             case 20: {
-                FeedCellBinder.bindNewsHeaderPost(services, (NewsHeaderPostViewHolder) holder, (DBNews) cell.data);
+                FeedCellBinder.bindNewsSummary(services, (NewsHeaderPostViewHolder) holder, (DBNews) cell.data);
                 break;
             }
             case 21: {
@@ -364,19 +364,19 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 break;
             }
             case 22: {
-                TextRowHolder h = (TextRowHolder) holder;
+                ForumNoteHolder h = (ForumNoteHolder) holder;
                 // An Integer is treated as a string resource id. Any other data, including null,
                 // leaves the previous text in place.
                 if (cell.data instanceof Integer) {
-                    h.text.setText(((Integer) cell.data).intValue());
+                    h.message.setText(((Integer) cell.data).intValue());
                     break;
                 }
                 if (cell.data instanceof CharSequence) {
-                    h.text.setText((CharSequence) cell.data);
+                    h.message.setText((CharSequence) cell.data);
                     break;
                 }
                 if (cell.data instanceof String) {
-                    h.text.setText((String) cell.data);
+                    h.message.setText((String) cell.data);
                 }
                 break;
             }
@@ -387,15 +387,15 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 break;
             }
             case 24: {
-                ForumTopicPreviewHolder h = (ForumTopicPreviewHolder) holder;
+                ForumTextPostHolder h = (ForumTextPostHolder) holder;
                 DBForumTopic item = (DBForumTopic) cell.data;
                 // Needs cell.args with a DBForumPost at index 0, the post shown as the preview.
                 DBForumPost post = (DBForumPost) cell.args[0];
-                FeedCellBinder.bindForumTopicPreview(services, h, item, post);
+                FeedCellBinder.bindTopicWithPost(services, h, item, post);
                 break;
             }
             case 25: {
-                ForumTextPostHolder h = (ForumTextPostHolder) holder;
+                TextPostCommentHolder h = (TextPostCommentHolder) holder;
                 DBForumPost item = (DBForumPost) cell.data;
                 FeedCellBinder.bindForumPost(services, h, item);
                 break;
@@ -403,31 +403,31 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             case 26: {
                 EventDetailViewHolder h = (EventDetailViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindEventCard(services, h, item);
-                h.actionBar.button2.setLoading(BookmarkService.isBookmarkPending(item.cyvitiaId));
-                h.actionBar.button1.setLoading(CheckInService.isCheckInPending(item.cyvitiaId));
-                h.footer.setUserLoggedIn(UserSession.isLoggedIn());
+                FeedCellBinder.bindEventStats(services, h, item);
+                h.buttonsBarHolder.button2.setVisibleAnimated(BookmarkService.isBookmarkPending(item.cyvitiaId));
+                h.buttonsBarHolder.button1.setVisibleAnimated(CheckInService.isCheckInPending(item.cyvitiaId));
+                h.bookingHolder.button.setEnabled(UserSession.isLoggedIn());
                 break;
             }
             case 27: {
                 PastEventDetailViewHolder h = (PastEventDetailViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindPastEventCard(services, h, item);
+                FeedCellBinder.bindEventStatsCompact(services, h, item);
                 break;
             }
             case 28: {
-                EventTileHolder h = (EventTileHolder) holder;
+                MatchEventViewHolder h = (MatchEventViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindEventTile(services, h, item);
+                FeedCellBinder.bindEventCard(services, h, item);
                 // While a bookmark request is pending, only the loading state is set and the label
                 // and icon are left as they are.
                 boolean pending = BookmarkService.isBookmarkPending(item.cyvitiaId);
-                h.bookmarkButton.setLoading(pending);
+                h.bookingHolder.setVisibleAnimated(pending);
                 if (!pending) {
-                    ButtonContainerHolder button = h.bookmarkButton;
+                    ButtonContainerHolder button = h.bookingHolder;
                     int textRes;
                     int iconRes;
-                    if (item.isBookmarked()) {
+                    if (item.isFlag4()) {
                         textRes = AppResources.StringIds.bookmarked;
                         iconRes = AppResources.DrawableRes.ic_start_filled;
                     } else {
@@ -455,7 +455,7 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                         button.setClickable(false);
                     } else {
                         ViewUtils.stopProgressSpinner(button);
-                        button.setImageResource(item.isBookmarked()?
+                        button.setImageResource(item.isFlag4()?
                                 AppResources.DrawableRes.ic_start_filled :
                                 AppResources.DrawableRes.ic_star);
                         button.setBackgroundResource(AppResources.DrawableRes.default_button_bg_selector);
@@ -505,20 +505,20 @@ public class MainAdapter extends CellAdapters.CellAdapter {
             case 36: {
                 EventDetailViewHolder h = (EventDetailViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindEventCompact(services, h, item);
+                FeedCellBinder.bindPostedEventStats(services, h, item);
                 // Unlike 26, this compact layout shows no check-in state, only the bookmark one.
-                h.actionBar.button2.setLoading(BookmarkService.isBookmarkPending(item.cyvitiaId));
-                h.footer.setUserLoggedIn(UserSession.isLoggedIn());
+                h.buttonsBarHolder.button2.setVisibleAnimated(BookmarkService.isBookmarkPending(item.cyvitiaId));
+                h.bookingHolder.button.setEnabled(UserSession.isLoggedIn());
                 break;
             }
             case 37: {
                 PastEventDetailViewHolder h = (PastEventDetailViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindPastEventCompact(services, h, item);
+                FeedCellBinder.bindPostedEventCompact(services, h, item);
                 break;
             }
             case 38: {
-                TextRowHolder h = (TextRowHolder) holder;
+                ForumNoteHolder h = (ForumNoteHolder) holder;
                 JsonAdapter.JsonReferralPromo promo = (JsonAdapter.JsonReferralPromo) cell.data;
                 // The title and description both have to be present. Otherwise the text is cleared
                 // so a recycled row shows nothing stale.
@@ -529,10 +529,10 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                     // edge does not pick up the bold style.
                     builder.setSpan(new StyleSpan(Typeface.BOLD), 0, promo.title().length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    h.text.setText(builder);
+                    h.message.setText(builder);
                     break;
                 }
-                h.text.setText(null);
+                h.message.setText(null);
                 break;
             }
             case 39: {
@@ -540,9 +540,9 @@ public class MainAdapter extends CellAdapters.CellAdapter {
                 break;
             }
             case 40: {
-                EventScoreHolder h = (EventScoreHolder) holder;
+                PastMatchEventViewHolder h = (PastMatchEventViewHolder) holder;
                 final DBEvent item = (DBEvent) cell.data;
-                FeedCellBinder.bindEventScore(services, h, item);
+                FeedCellBinder.bindEventTeams(services, h, item);
                 break;
             }
             default:

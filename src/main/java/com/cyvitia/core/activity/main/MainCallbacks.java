@@ -45,12 +45,14 @@ public final class MainCallbacks {
     public static interface EventMenuListener {
 
         /**
-         * Reuses the method names of EventActionListener and EventMenuListener's siblings, so one
-         * class can serve all of them with the same methods.
+         * Shares the event on Facebook.
          */
-        void onEventAction(DBEvent event);
+        void onEventShare(DBEvent event);
 
-        void onEventOpen(DBEvent event);
+        /**
+         * Shares the event on Twitter.
+         */
+        void onEventBookmark(DBEvent event);
     }
 
     public static interface ForumListener {

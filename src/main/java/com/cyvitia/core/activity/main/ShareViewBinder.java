@@ -27,10 +27,10 @@ public final class ShareViewBinder {
         // Only the width is stretched to the parent. The layout's own height is kept.
         ViewUtils.setLayoutSize(holder.backgroundView, w, h);
 
-        holder.countersHolder.firstCounter.titleView.setText(AppResources.StringIds.checked_in);
-        holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
-        holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
-        holder.buttonsBarHolder.shareButton.textView.setText(AppResources.StringIds.share);
+        holder.countersHolder.counter1.description.setText(AppResources.StringIds.checked_in);
+        holder.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+        holder.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
+        holder.buttonsBarHolder.button3.button.setText(AppResources.StringIds.share);
     }
 
     public static void bindPastEventFooter(ViewGroup parent, PastEventDetailViewHolder holder) {
@@ -39,9 +39,9 @@ public final class ShareViewBinder {
 
         ViewUtils.setLayoutSize(holder.backgroundView, w, h);
 
-        holder.countersHolder.firstCounter.titleView.setText(AppResources.StringIds.checked_in);
-        holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
-        holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
+        holder.countersHolder.counter1.description.setText(AppResources.StringIds.checked_in);
+        holder.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+        holder.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
         holder.button1.setText(AppResources.StringIds.share_fixture);
         holder.button2.setText(AppResources.StringIds.share_experience);
     }
@@ -53,9 +53,9 @@ public final class ShareViewBinder {
         ViewUtils.setLayoutSize(holder.backgroundView, w, h);
 
         // The post footer differs from the past-event footer only in this first counter title.
-        holder.countersHolder.firstCounter.titleView.setText(AppResources.StringIds.posts);
-        holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
-        holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
+        holder.countersHolder.counter1.description.setText(AppResources.StringIds.posts);
+        holder.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+        holder.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
         holder.button1.setText(AppResources.StringIds.share_fixture);
         holder.button2.setText(AppResources.StringIds.share_experience);
     }
@@ -79,12 +79,12 @@ public final class ShareViewBinder {
         final Resources res = holder.itemView.getResources();
 
         final int scoreLogoSize = (int) res.getDimension(AppResources.DimenResources.match_score_logo_size);
-        ViewUtils.setLayoutSize(holder.scoreHolder.homeTeamLogo, scoreLogoSize, scoreLogoSize);
-        ViewUtils.setLayoutSize(holder.scoreHolder.awayTeamLogo, scoreLogoSize, scoreLogoSize);
+        ViewUtils.setLayoutSize(holder.scoreHolder.logo1, scoreLogoSize, scoreLogoSize);
+        ViewUtils.setLayoutSize(holder.scoreHolder.logo2, scoreLogoSize, scoreLogoSize);
 
-        holder.countersHolder.firstCounter.titleView.setText(AppResources.StringIds.checked_in);
-        holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
-        holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
+        holder.countersHolder.counter1.description.setText(AppResources.StringIds.checked_in);
+        holder.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+        holder.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
 
         // The drawable is mutated before tinting, so the tint does not change other users of the
         // same resource.
@@ -94,7 +94,7 @@ public final class ShareViewBinder {
         holder.homeScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
         holder.awayScorerView.setCompoundDrawablesWithIntrinsicBounds(goal, null, null, null);
 
-        holder.buttonsBarHolder.shareButton.textView.setText(AppResources.StringIds.share);
+        holder.buttonsBarHolder.button3.button.setText(AppResources.StringIds.share);
     }
 
     public static void bindExperienceFooter(PastMatchEventDetailsViewHolder holder) {
@@ -103,9 +103,9 @@ public final class ShareViewBinder {
         holder.button1.setText(AppResources.StringIds.share_fixture);
         holder.button2.setText(AppResources.StringIds.share_experience);
 
-        holder.countersHolder.firstCounter.titleView.setText(AppResources.StringIds.checked_in);
-        holder.countersHolder.secondCounter.titleView.setText(AppResources.StringIds.bookmarked);
-        holder.countersHolder.thirdCounter.titleView.setText(AppResources.StringIds.shares);
+        holder.countersHolder.counter1.description.setText(AppResources.StringIds.checked_in);
+        holder.countersHolder.counter2.description.setText(AppResources.StringIds.bookmarked);
+        holder.countersHolder.counter3.description.setText(AppResources.StringIds.shares);
 
         final Drawable goal = DrawableCompat.wrap(res.getDrawable(AppResources.DrawableRes.ic_goal)).mutate();
         DrawableCompat.setTint(goal, res.getColor(AppResources.ColorResources.primary_text_inverse));

@@ -15,7 +15,7 @@ import com.cyvitia.core.fragment.TabFragmentAdapter;
 import com.cyvitia.core.presentation.ui.activities.latest.LatestHostFragment;
 import com.cyvitia.core.presentation.ui.activities.latest.view.LatestView;
 import com.cyvitia.core.presentation.ui.activities.news.NewsActivity;
-import com.cyvitia.core.presentation.ui.DefaultPresenter;
+import com.cyvitia.core.presentation.ui.Presenters.DefaultPresenter;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 
 import org.greenrobot.eventbus.EventBus;

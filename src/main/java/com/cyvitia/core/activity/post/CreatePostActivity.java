@@ -111,7 +111,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
     Uri croppedImageUri = null;
     /**
      * Non-null while a crop task is running; applyFilter refuses to start another until the
-     * running task clears this in onImageProcessed.
+     * running task clears this in onResult.
      */
     SafeAsyncTask<?, ?, ?> imageTask = null;
     private PermissionChecker permissionChecker;
@@ -515,7 +515,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
                 imageTask = task;
             }
             // The source uri is replaced and the old crop is discarded before the task finishes,
-            // so sendPost sends a null image until onImageProcessed sets the new crop.
+            // so sendPost sends a null image until onResult sets the new crop.
             selectedImageUri = uri;
             croppedImageUri = null;
         }
@@ -528,7 +528,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
      * Carries any typed text over as the caption, then cross-fades to the photo layout;
      * CreatePostActivity$2 switches postType when the fade ends.
      */
-    private void switchToPhotoPost() {
+    final void switchToPhotoPost() {
         String text = textPostHolder.postText.getEditableText().toString();
         if (!TextUtils.isEmpty(text)) {
             imagePostHolder.caption.setText(text);
@@ -542,7 +542,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         animatorSet.start();
     }
 
-    private void sendPost() {
+    final void sendPost() {
         if (event != null) {
             String message;
             switch (postType) {
@@ -550,7 +550,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
                     // A photo post needs a selected image, but the parcel carries croppedImageUri,
                     // which is null while processing is still under way.
                     if (selectedImageUri == null) {
-                        FragmentUtils.showMessageDialog(this, ":fragment_dialogue", AppResources.string.warning,
+                        FragmentUtils.showActivityDialog(this, ":fragment_dialogue", AppResources.string.warning,
                                                         getString(AppResources.string.enter_post_image),
                                                         DIALOGUE_ID.InvalidParameter);
                         return;
@@ -565,7 +565,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
                         message = message.replaceAll(".*(\\\\n)+$", "");
                     }
                     if (TextUtils.isEmpty(message)) {
-                        FragmentUtils.showMessageDialog(this, ":fragment_dialogue", AppResources.string.warning,
+                        FragmentUtils.showActivityDialog(this, ":fragment_dialogue", AppResources.string.warning,
                                                         getString(AppResources.string.enter_post_message),
                                                         DIALOGUE_ID.InvalidParameter);
                         return;
@@ -589,7 +589,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         }
     }
 
-    private void applyFilter(boolean applyFilter) {
+    final void applyFilter(boolean applyFilter) {
         // Ignored while a task runs or when no image is chosen; the source image is reprocessed
         // each time, so filters never stack.
         if (imageTask == null && selectedImageUri != null) {
@@ -612,7 +612,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         }
     }
 
-    private void clearImage() {
+    final void clearImage() {
         selectedImageUri = null;
         croppedImageUri = null;
         toggleImagePreview(false, null);
@@ -626,11 +626,11 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
      * Runs after the loader finishes. With no image yet, it opens the picker named by
      * ":image_source"; after recreation with a finished crop, it shows that crop again.
      */
-    private void onDataLoaded() {
+    final void onDataLoaded() {
         Logger.logDebug(getClass().getSimpleName(), "onDataLoaded");
         if (user != null && postType == POST_TYPE.Text) {
-            Providers.getImageLoader();
-            ImageLoader.loadImage(textPostHolder.senderPicture, FeedCellBinder.getUserImageUrl(user),
+            Providers.getSessionManager();
+            ImageLoader.loadImage(textPostHolder.senderPicture, FeedCellBinder.userPhotoUri(user),
                                   AppResources.drawable.user_profile_holder,
                                   textPostHolder.senderPicture.getWidth(), textPostHolder.senderPicture.getHeight());
         }
@@ -648,7 +648,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
             }
         }
         else if (croppedImageUri != null) {
-            Providers.getImageLoader();
+            Providers.getSessionManager();
             ImageLoader.loadImage(imagePostHolder.imagePicture, croppedImageUri, -1, -1, -1);
             toggleImagePreview(true, null);
         }
@@ -689,7 +689,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         }
 
         @Override
-        protected final void onImageProcessed(Object processed) {
+        protected final void onResult(Bitmap processed) {
             Bitmap result = (Bitmap) processed;
             FragmentUtils.dismissDialog(getSupportFragmentManager(), ":fragment_dialogue");
             CreatePostActivity activity = CreatePostActivity.this;
@@ -734,7 +734,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         }
 
         @Override
-        protected final void onImageProcessed(Object processed) {
+        protected final void onResult(Bitmap processed) {
             Bitmap result = (Bitmap) processed;
             FragmentUtils.dismissDialog(getSupportFragmentManager(), ":fragment_dialogue");
             CreatePostActivity activity = CreatePostActivity.this;

@@ -23,7 +23,7 @@ final class PostActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CreatePostActivity.access$4900(this.activity);
+        this.activity.switchToPhotoPost();
     }
 
 }

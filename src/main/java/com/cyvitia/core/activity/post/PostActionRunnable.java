@@ -21,7 +21,7 @@ final class PostActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CreatePostActivity.access$6800(this.activity);
+        this.activity.onDataLoaded();
     }
 
 }

@@ -23,7 +23,7 @@ final class PostCheckedChangeListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CreatePostActivity.access$6600(this.activity, isChecked);
+        this.activity.applyFilter(isChecked);
     }
 
 }

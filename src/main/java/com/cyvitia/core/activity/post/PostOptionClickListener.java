@@ -23,7 +23,7 @@ final class PostOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CreatePostActivity.access$6700(this.activity);
+        this.activity.clearImage();
     }
 
 }

@@ -23,7 +23,7 @@ final class PostSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CreatePostActivity.access$5800(this.activity);
+        this.activity.sendPost();
     }
 
 }

@@ -76,7 +76,7 @@ public class FragmentLogin extends BaseFragment implements ChoiceDialogFragment.
         // Set click listeners.
         View.OnClickListener clickListener = LoginClickListener.create(this, editTextEmail, editTextPassword);
         // One shared listener serves every id in clickableIds; dispatch happens by view id in
-        // access$2800, so new ids must be handled there too.
+        // onLoginClicked, so new ids must be handled there too.
         FragmentUtils.setClickListeners(v, clickableIds, clickListener);
 
         // Capture editor actions.
@@ -180,7 +180,7 @@ public class FragmentLogin extends BaseFragment implements ChoiceDialogFragment.
     /**
      * Handle clicks on the clickable views, forwarding them to the host activity.
      */
-    static void access$2800(FragmentLogin login, EditText emailView, EditText passwordView, View v) {
+    static void onLoginClicked(FragmentLogin login, EditText emailView, EditText passwordView, View v) {
         // Get host callback interface.
         LoginCallback loginCallback = AppUtils.findInstance(LoginCallback.class, login.getActivity());
 

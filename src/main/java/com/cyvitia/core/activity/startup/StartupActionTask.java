@@ -9,6 +9,6 @@ final class StartupActionTask implements rx.functions.Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object arg0) {
-        StartupActivity.runStartupAction(this.activity);
+        StartupActivity.onPasswordResetSucceeded(this.activity);
     }
 }

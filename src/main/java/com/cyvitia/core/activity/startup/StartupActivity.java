@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.facebook.FacebookOperationCanceledException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.R;
 import com.cyvitia.core.activity.ActivityFactory;
@@ -58,7 +59,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
 
-public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
+public class StartupActivity extends MvpActivityBase<MvpView, Presenters.DefaultPresenter<MvpView>>
                              implements
                              FragmentLogin.LoginCallback,
                              FragmentRegister.RegisterCallback,
@@ -161,7 +162,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
     // Status 0 with a session means connected; any other result only hides the progress dialog and
     // leaves the user where they were.
-    googleSession.connectionListener = (session, statusCode) ->
+    googleSession.resolutionCallback = (session, statusCode) ->
     {
       FragmentUtils.showOrDismissDialog(getSupportFragmentManager(),
           "progress_dialogue", false, null);
@@ -174,9 +175,9 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
   @NonNull
   @Override
-  public final Presenters.NoOpPresenter createPresenter()
+  public final Presenters.DefaultPresenter<MvpView> createPresenter()
   {
-    return new Presenters.NoOpPresenter<>(this);
+    return new Presenters.DefaultPresenter<>(this);
   }
 
   @Override
@@ -341,7 +342,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
                     (throwable) ->
                     {
                       Logger.logException("StartupActivity",
-                          "Failed to cache the sponsor image", throwable);
+                          "Failed to cache the sponsor image", (Throwable) throwable);
 
                       holder.removeFrom(subscriptions);
                       FragmentUtils.showOrDismissDialog(getSupportFragmentManager(),
@@ -361,7 +362,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     {
       FragmentUtils.showOrDismissDialog(getSupportFragmentManager(),
           "progress_dialogue", false, null);
-      // Tagged NO_NETWORK, so confirming this dialog finishes the activity in onDialogResult.
+      // Tagged NO_NETWORK, so confirming this dialog finishes the activity in onDialogueResult.
       showErrorDialog(getString(R.string.error_environment_init), DIALOG_IDS.NO_NETWORK);
     }
   }
@@ -375,7 +376,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     }
     else
     {
-      environment.getSelectedUserGroupId();
+      environment.getPreferences();
       // The obsolete-Android warning applies below API 17 and is shown until the user confirms it
       // once, which sets the obsolition_shown flag.
       final boolean needsShowingObsoleteWarning =
@@ -438,7 +439,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     // The tag check keeps a restored or already shown warning from being added twice.
     if (fragmentManager.findFragmentByTag(TAG) == null)
     {
-      final Bundle args = MessageDialog.createArguments(
+      final Bundle args = MessageDialog.newArguments(
           getString(R.string.warning_obsolition),
           getString(R.string.read_and_understood),
           getString(R.string.dismiss)
@@ -482,7 +483,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
       // The flag is written after navigation; it is committed either way, so the warning is not
       // shown again.
-      preferences.putBoolean2("obsolition_shown", true);
+      preferences.putBoolean("obsolition_shown", true);
       preferences.commit();
     }
     else
@@ -499,7 +500,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
    * @param modalResult Result code from the dialog fragment.
    */
   @Override
-  public final void onDialogResult(final Serializable tag, final int modalResult)
+  public final void onDialogueResult(final Serializable tag, final int modalResult)
   {
     // Only tags of this activity's DIALOG_IDS are handled; other tags are ignored.
     if (tag instanceof DIALOG_IDS)
@@ -542,7 +543,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
    *  Callback from modal dialog fragment.
    */
   @Override
-  public final void onDialogOptionsSelected(final Serializable tag,
+  public final void onDialogueItemsSelected(final Serializable tag,
                                       final int[] checkedColumnIds,
                                       final CharSequence[] checkedColumnNames)
   {
@@ -832,7 +833,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
     final EnvironmentRx specifics = environment;
     final Observable<JsonAdapter.JsonLogin> obs =
-        AuthApi.login2(this, environment, plusProfile.id, "google", plusProfile.displayName, null)
+        AuthApi.loginWithProvider(this, environment, plusProfile.id, "google", plusProfile.displayName, null)
             .flatMap(login -> persistLogin(specifics, login))
             .subscribeOn(Schedulers.io());
 
@@ -890,7 +891,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
 
     final EnvironmentRx specifics = environment;
     final Observable<JsonAdapter.JsonLogin> obs =
-        AuthApi.login2(this, environment, facebookUser.email, "facebook", facebookUser.userId,
+        AuthApi.loginWithProvider(this, environment, facebookUser.email, "facebook", facebookUser.userId,
             facebookUser.tokenForBusiness)
         .flatMap(login -> persistLogin(specifics, login))
         .subscribeOn(Schedulers.io());
@@ -922,7 +923,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
   /**
    * Function: {@link #login(CharSequence, CharSequence)}
    *  Performs server call to sign in a user with the credentials
-   * @see com.cyvitia.core.retrofit.api.AuthApi#login3
+   * @see com.cyvitia.core.retrofit.api.AuthApi#login
    * @see #persistLogin(EnvironmentRx, JsonAdapter.JsonLogin)
    *
    * @param username Email/username
@@ -941,7 +942,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     
     final EnvironmentRx specifics = environment;
     final Observable<JsonAdapter.JsonLogin> obs =
-        AuthApi.login3(this, specifics, username.toString(), password.toString())
+        AuthApi.login(this, specifics, username.toString(), password.toString())
             .flatMap(login -> persistLogin(specifics, login))
             .subscribeOn(Schedulers.io());
 
@@ -994,9 +995,9 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
               AuthApi.register(this, environment1, data.firstName,
                   data.lastName, data.email, data.password,
                   data.birthDate, data.gender.name(), data.groupIds) :
-              AuthApi.register2(this, environment1, data.firstName,
-                  data.lastName, data.email, data.providerToken, data.providerId,
-                  data.provider, data.birthDate, data.gender.name(), data.groupIds);
+              AuthApi.registerWithProvider(this, environment1, data.firstName,
+                  data.lastName, data.email, data.provider, data.providerId,
+                  data.providerToken, data.birthDate, data.gender.name(), data.groupIds);
     this.registerSubscription = obs.subscribeOn(Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(
@@ -1479,7 +1480,7 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
                   {
                     // The reset call runs synchronously on the background scheduler; checkResponse
                     // turns a failed response into an exception for the error callback.
-                    NetUtils.checkResponse(specifics.getApi().service.
+                    NetUtils.checkResponse(specifics.getApi().authService.
                         resetPassword(customerId, username).execute());
 
                     if (!subscriber.isUnsubscribed())
@@ -1569,8 +1570,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
           throws Exception
   {
     final AppPrefs ap = Application.getPreferences();
-    ap.putString2(AppConfig.PrefKeys.USER_TOKEN_KEY, token);
-    ap.putString2(AppConfig.PrefKeys.USER_ID_KEY, userId);
+    ap.putString(AppConfig.PrefKeys.USER_TOKEN_KEY, token);
+    ap.putString(AppConfig.PrefKeys.USER_ID_KEY, userId);
     // The token and user id are committed before the user is fetched, so they are stored even if
     // the fetch throws.
     ap.commit();
@@ -1586,8 +1587,8 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
   {
     try
     {
-      Providers.getImageLoader();
-      return ImageLoader.cacheImage(activity.getApplicationContext(), imageUri, width, height);
+      Providers.getSessionManager();
+      return ImageLoader.downloadFile(activity.getApplicationContext(), imageUri, width, height);
     }
     catch (Throwable ex)
     {
@@ -1610,19 +1611,19 @@ public class StartupActivity extends MvpActivityBase<Presenters.NoOpPresenter>
     holder.removeFrom(activity.subscriptions);
     FragmentUtils.showOrDismissDialog(activity.getSupportFragmentManager(),
         "progress_dialogue", false, null);
-    // The view holder is null when the splash view is gone, and then the image is not loaded; the
-    // timer still runs.
-    if (splashFragment.viewHolder != null)
+    // The binding is null when the splash view was never created, and then the image is not
+    // loaded; the timer still runs.
+    if (splashFragment.binding != null)
     {
-      Providers.getImageLoader();
-      ImageLoader.loadImage(splashFragment.viewHolder.imageView, imageUri, R.drawable.bg_splash,
+      Providers.getSessionManager();
+      ImageLoader.loadImage(splashFragment.binding.image, imageUri, R.drawable.bg_splash,
           width, height);
     }
 
     final SubscriptionHolder timerHolder = new SubscriptionHolder();
     // After displayTime seconds the timer action continues the startup flow via onSplashDisplayed.
     timerHolder.subscription = Observable.timer(displayTime, TimeUnit.SECONDS).
-        subscribe(new SplashTimerAction(activity, timerHolder, environment));
+        subscribe(new StartupUpdateAction(activity, timerHolder, environment));
     timerHolder.addTo(activity.subscriptions);
   }
 

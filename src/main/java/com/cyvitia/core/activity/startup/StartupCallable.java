@@ -23,6 +23,6 @@ final class StartupCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        return StartupActivity.loadStartupData(this.activity, this.uri, this.width, this.height);
+        return StartupActivity.cacheSponsorImage(this.activity, this.uri, this.width, this.height);
     }
 }

@@ -28,6 +28,6 @@ final class StartupRestoreAction implements rx.functions.Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object arg0) {
-        StartupActivity.restoreStartup(this.activity, this.util, this.fragment, this.uri, this.width, this.height, this.startTime, this.session);
+        StartupActivity.onSponsorImageCached(this.activity, this.util, this.fragment, this.uri, this.width, this.height, this.startTime, this.session);
     }
 }

@@ -16,6 +16,6 @@ final class StartupUpdateAction implements rx.functions.Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object arg0) {
-        StartupActivity.checkAppUpdate(this.activity, this.util, this.application);
+        StartupActivity.onSplashDisplayed(this.activity, this.util, this.application);
     }
 }

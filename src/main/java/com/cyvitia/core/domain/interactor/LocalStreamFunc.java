@@ -39,7 +39,7 @@ final class LocalStreamFunc implements rx.functions.Func1 {
         } else {
             ActiveAndroidNewsRepository newsRepository = new ActiveAndroidNewsRepository();
 
-            NewsRemoteImpl remote = new NewsRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
+            NewsRemoteImpl remote = new NewsRemoteImpl(((EnvironmentRx) environment).getApi().mobileApi, Providers.getGson(), variable, settings.urls().media());
             // Each call creates a new repository and remote bound to the current token.
             return Observable.just(new FeedInteractor(newsRepository, remote));
         }

@@ -50,7 +50,7 @@ public final class MessageStreamFunc implements rx.functions.Func1 {
                     new CommentaryPostRepository(),
                     new EventRepository());
 
-            StreamRemoteImpl streamRemote = new StreamRemoteImpl(((EnvironmentRx) environment).getApi().b,
+            StreamRemoteImpl streamRemote = new StreamRemoteImpl(((EnvironmentRx) environment).getApi().mobileApi,
                     Providers.getGson(), variable, settings.urls().media());
 
             return Observable.just(new com.cyvitia.core.domain.interactor.StreamInteractor(storageRepository, streamRemote));

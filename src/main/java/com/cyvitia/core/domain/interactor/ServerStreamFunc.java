@@ -39,9 +39,9 @@ public final class ServerStreamFunc implements rx.functions.Func1 {
             throw new HttpRemoteException(401, ServerErrors.ERROR_CODE.INVALID_ACCESS_TOKEN.name());
         } else {
             // Both remotes share the same API client, Gson instance, token and media URL.
-            NotificationRemoteImpl notificationRemote = new NotificationRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
+            NotificationRemoteImpl notificationRemote = new NotificationRemoteImpl(((EnvironmentRx) environment).getApi().mobileApi, Providers.getGson(), variable, settings.urls().media());
 
-            ChatRemoteImpl chatRemote = new ChatRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
+            ChatRemoteImpl chatRemote = new ChatRemoteImpl(((EnvironmentRx) environment).getApi().mobileApi, Providers.getGson(), variable, settings.urls().media());
 
             return Observable.just(new MainActivityInteractor(context, ((EnvironmentRx) environment).getPreferences(), notificationRemote, chatRemote));
         }

@@ -42,7 +42,7 @@ public final class StorageStreamFunc implements rx.functions.Func1 {
             // The comment repository is given the user repository instance it depends on.
             NewsCommentRepositoryImpl commentRepository = new NewsCommentRepositoryImpl(userRepository);
 
-            NewsCommentsRemoteImpl remote = new NewsCommentsRemoteImpl(((EnvironmentRx) environment).getApi().b, Providers.getGson(), variable, settings.urls().media());
+            NewsCommentsRemoteImpl remote = new NewsCommentsRemoteImpl(((EnvironmentRx) environment).getApi().mobileApi, Providers.getGson(), variable, settings.urls().media());
 
             // A separate comment repository is passed to PostsInteractor as its third dependency.
             ActiveAndroidCommentRepository reactionRepository = new ActiveAndroidCommentRepository();

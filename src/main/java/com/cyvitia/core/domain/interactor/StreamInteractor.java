@@ -127,7 +127,7 @@ public final class StreamInteractor {
 
     List<Collection<Event>> syncEvents() {
         try {
-            List<Collection<Event>> serverResult = this.remote.fetchEvents();
+            List<Collection<Event>> serverResult = this.remote.fetchEventGroups();
             List<Collection<Event>> result;
             // The response must hold the local and remote collections at indexes 0 and 1; a
             // shorter response is treated as nothing to merge.

@@ -12,29 +12,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit services of one set of server settings: MobileApi on urls.api, Auth on urls.auth.
- * Callers reach each service under several names; they all hold the same instance.
  */
 public final class ApiClient
 {
 	public final MobileApi mobileApi;
-	public final MobileApi apiService;
-	public final MobileApi api;
-	public final MobileApi b;
 
 	public final Auth authService;
-	public final Auth service;
-	public final Auth accountApi;
 
 	public ApiClient(OkHttpClient httpClient, JsonAdapter.JsonURLs urls, Gson gson)
 	{
 		mobileApi = createRetrofit(httpClient, urls.api(), gson).create(MobileApi.class);
-		apiService = mobileApi;
-		api = mobileApi;
-		b = mobileApi;
 
 		authService = createRetrofit(httpClient, urls.auth(), gson).create(Auth.class);
-		service = authService;
-		accountApi = authService;
 	}
 
 	private static Retrofit createRetrofit(OkHttpClient httpClient, Uri baseUrl, Gson gson)

@@ -74,7 +74,7 @@ public class AuthApi {
                 final String timeStamp = String.valueOf(GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000L);
                 // The nonce depends only on the username and the timestamp second, so two logins
                 // for the same user within one second produce the same nonce.
-                final String nonce = AppUtils.keyedHash(username, timeStamp);
+                final String nonce = AppUtils.hmacSha1(username, timeStamp);
                 final String actionLogin = "login";
                 final String mode = "app_auth";
                 final String version = "3";
@@ -103,7 +103,7 @@ public class AuthApi {
                 // The signature is taken over the fully encoded URL, with the consumer secret as
                 // the key. The URL itself is never requested; only its signature goes along with
                 // the service call.
-                final String signature = AppUtils.keyedHash(url, consumerSecret);
+                final String signature = AppUtils.hmacSha1(url, consumerSecret);
 
                 // Fields such as customerId, udid, os and the provider values are sent but are not
                 // part of the signed URL.
@@ -196,7 +196,7 @@ public class AuthApi {
                 final String consumerSecret = context.getString(AppResources.StringIds.consumer_secret);
                 final String udid = (uuid != null) ? uuid.toString() : null;
                 final String timeStamp = String.valueOf(GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000L);
-                final String nonce = AppUtils.keyedHash(username, timeStamp);
+                final String nonce = AppUtils.hmacSha1(username, timeStamp);
                 final String actionRegister = "register";
                 final String mode = "app_reg";
                 final String os = "android";
@@ -227,7 +227,7 @@ public class AuthApi {
                 uriBuilder.appendQueryParameter("version", version);
 
                 final String url = uriBuilder.build().toString();
-                final String signature = AppUtils.keyedHash(url, consumerSecret);
+                final String signature = AppUtils.hmacSha1(url, consumerSecret);
 
                 final Call<JsonAdapter.JsonRegister> call = env.getApi().authService.register(consumerKey, customerId, udid, username, mode, nonce, accessToken, appId, provider, password, timeStamp, os, signature, version, optIn, firstName, lastName, gender, interestsString);
                 Response<JsonAdapter.JsonRegister> resp = call.execute();

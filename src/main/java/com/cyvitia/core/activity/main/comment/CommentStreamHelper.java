@@ -140,7 +140,7 @@ public final class CommentStreamHelper {
                 target = post;
 
                 // When no sync is due, this falls through and returns the empty jsonReply.
-                if (CyvitiaService.shouldSync(cyvitiaId)) {
+                if (CyvitiaService.isObjectId(cyvitiaId)) {
                     Date from = new Date();
                     // -1 means no page parameter: the server is asked for comments relative to the
                     // date alone.
@@ -194,7 +194,7 @@ public final class CommentStreamHelper {
                 // Unlike posts, a missing news row is not fetched from the server.
                 target = news;
 
-                if (CyvitiaService.shouldSync(cyvitiaId)) {
+                if (CyvitiaService.isObjectId(cyvitiaId)) {
                     Date from = new Date();
                     int page = -1;
                     switch (requestType) {

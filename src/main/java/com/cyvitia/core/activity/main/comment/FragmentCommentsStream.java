@@ -115,7 +115,7 @@ public final class FragmentCommentsStream extends BaseCommentFragment implements
             public void afterTextChanged(Editable s)
             {
                 // The send button shows or hides by text length, so an empty input hides it again.
-                ViewUtils.animateVerticalVisibility(viewHolder.sendButton, getResources().getInteger(
+                ViewUtils.slideFromBottom(viewHolder.sendButton, getResources().getInteger(
                         android.R.integer.config_shortAnimTime), s.length());
             }
         });
@@ -200,7 +200,7 @@ public final class FragmentCommentsStream extends BaseCommentFragment implements
 		         query = new Select().from(modelClass).where(
 			        "cyvitiaPostId = ?", postId);
 			}
-			return query != null ? new EntityLoader<Object>(getActivity(),
+			return query != null ? new EntityLoader<>(getActivity(),
 			      query) : null;
 	 	}
 	    return null;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cyvitia.core.AppResources;
-import com.cyvitia.core.activity.main.EventNavigation.EventOpenListener;
+import com.cyvitia.core.activity.main.MainCallbacks.EventOpenListener;
 import com.cyvitia.core.activity.main.MainAdapter;
 import com.cyvitia.core.ads.CellAdapters.BaseCellAdapter;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
@@ -188,7 +188,7 @@ public abstract class BaseEventListFragment extends BaseLoaderListFragment {
         }
 
         @Override
-        public void initViewHolder(CellHolder holder,
+        protected void initViewHolder(CellHolder holder,
                 @SuppressWarnings("unused") CellItem item, @SuppressWarnings("unused") int position, @SuppressWarnings("unused") ViewGroup parent) {
             super.initViewHolder(holder, item, position, parent);
             // Types 28 and 29 match createEventItem; any other type gets no bookmark listener.
@@ -255,7 +255,7 @@ public abstract class BaseEventListFragment extends BaseLoaderListFragment {
         }
     }
 
-    @Override protected final int trackScreenView() {
+    @Override public final int getFooterViewType() {
         return 19;
     }
 

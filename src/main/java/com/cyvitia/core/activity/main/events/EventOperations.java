@@ -586,9 +586,9 @@ public class EventOperations {
                     // cached are not deleted.
                     if (serverCats != null && serverCats.length > 0) {
                         saveCategories(serverMediaUrl, serverCats);
-                        preferences.putBoolean2("support_events_categories", true);
+                        preferences.putBoolean("support_events_categories", true);
                     } else {
-                        preferences.remove2("support_events_categories");
+                        preferences.remove("support_events_categories");
                     }
                 } else {
                     // A reply without "cats" is treated as an invalid server reply and the check

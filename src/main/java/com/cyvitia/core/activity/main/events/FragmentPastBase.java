@@ -258,7 +258,7 @@ public class FragmentPastBase extends BaseEventListFragment {
 
     final class PastEventAdapter extends EventListAdapter {
         public PastEventAdapter(Context context,
-                SortedMap<Integer, CellHolder.ViewHolderFactory> factories) {
+                SortedMap<Integer, CellHolder.Factory> factories) {
             super(context, factories);
         }
 

@@ -120,10 +120,10 @@ public class ForumFragment extends BaseLoaderListFragment
     public static Bundle createArguments(String categoryId) {
         boolean hideNote = AppPrefs.getBoolean("hide_forum_note", false);
 
-        Bundle loader1Args = ForumLoaders.DBLoaderSearchableForumTopics.createArgs(
+        Bundle loader1Args = ForumLoaders.DBLoaderSearchableForumTopics.buildArguments(
                 null, null, categoryId, hideNote);
 
-        Bundle loader2Args = ForumLoaders.RemoteLoaderSearchableForumTopics.createArgs(
+        Bundle loader2Args = ForumLoaders.RemoteLoaderSearchableForumTopics.buildArguments(
                 null, null, categoryId, hideNote);
 
         Bundle args = buildArguments(
@@ -220,7 +220,7 @@ public class ForumFragment extends BaseLoaderListFragment
                 if (fragment == null) return;
 
                 // Retrieve the forum rules URL from the app configuration
-                Uri rulesUri = Application.getEnvironment().getConfig().urls().forumRules();
+                Uri rulesUri = Application.getEnvironment().getServerSettings().urls().forumRules();
 
                 if (rulesUri != null) {
                     MainCallbacks.UriCallback picStrategy = AppUtils.findInstance(MainCallbacks.UriCallback.class,
@@ -295,8 +295,8 @@ public class ForumFragment extends BaseLoaderListFragment
                         // Set the title
                         DualTextModel titleModel = handler.model;
                         String name = handler.category.name;
-                        if (!TextUtils.equals(titleModel.title, name)) {
-                            titleModel.title = name;
+                        if (!TextUtils.equals(titleModel.first, name)) {
+                            titleModel.first = name;
                             titleModel.notifyPropertyChanged(DataBindingIds.title);
                         }
 
@@ -314,8 +314,8 @@ public class ForumFragment extends BaseLoaderListFragment
 
                         // Set the number of topics for this category
                         DualTextModel subtitleModel = handler.model;
-                        if (!TextUtils.equals(subtitleModel.subtitle, spanBuilder)) {
-                            subtitleModel.subtitle = spanBuilder;
+                        if (!TextUtils.equals(subtitleModel.second, spanBuilder)) {
+                            subtitleModel.second = spanBuilder;
                             subtitleModel.notifyPropertyChanged(DataBindingIds.subtitle);
                         }
 
@@ -347,13 +347,13 @@ public class ForumFragment extends BaseLoaderListFragment
                     TextPairModel buttonModel = rulesHandler.model;
                     // Models only notify bindings when a value actually changes, which avoids
                     // rebinding on every scroll.
-                    if (!TextUtils.equals(buttonModel.buttonText, buttonText)) {
-                        buttonModel.buttonText = buttonText;
+                    if (!TextUtils.equals(buttonModel.second, buttonText)) {
+                        buttonModel.second = buttonText;
                         buttonModel.notifyPropertyChanged(DataBindingIds.buttonText);
                     }
                     TextPairModel descriptionModel = rulesHandler.model;
-                    if (!TextUtils.equals(descriptionModel.description, description)) {
-                        descriptionModel.description = description;
+                    if (!TextUtils.equals(descriptionModel.first, description)) {
+                        descriptionModel.first = description;
                         descriptionModel.notifyPropertyChanged(DataBindingIds.description);
                     }
                     break;
@@ -418,8 +418,8 @@ public class ForumFragment extends BaseLoaderListFragment
 
         // Load ads if they are available
         JsonAdapter.JsonAds ads = Application.getEnvironment() != null &&
-                Application.getEnvironment().getConfig() != null ?
-                Application.getEnvironment().getConfig().adsSettings() : null;
+                Application.getEnvironment().getServerSettings() != null ?
+                Application.getEnvironment().getServerSettings().adsSettings() : null;
 
         String adUnitId = ads != null && !noTopics ? ads.mopub_forum_list_native_ad() :
                 null;
@@ -448,7 +448,7 @@ public class ForumFragment extends BaseLoaderListFragment
 
     /**
      * Rebuilds both loader bundles in place on the fragment arguments, passing the previous bundle
-     * so createArgs can merge into it. Before the view exists there is no search box, so the query
+     * so buildArguments can merge into it. Before the view exists there is no search box, so the query
      * stays null.
      */
     final void refreshLoaderArgs(boolean hideNote) {
@@ -464,12 +464,12 @@ public class ForumFragment extends BaseLoaderListFragment
         String categoryId = args.getString("arg_forum_category_id");
 
         args.putBundle(":db_loader_args",
-                ForumLoaders.DBLoaderSearchableForumTopics.createArgs(
+                ForumLoaders.DBLoaderSearchableForumTopics.buildArguments(
                         args.getBundle(":db_loader_args"), query,
                         categoryId, hideNote));
 
         args.putBundle(":remote_loader_args",
-                ForumLoaders.RemoteLoaderSearchableForumTopics.createArgs(
+                ForumLoaders.RemoteLoaderSearchableForumTopics.buildArguments(
                         args.getBundle(":remote_loader_args"), query,
                         categoryId, hideNote));
     }
@@ -633,7 +633,7 @@ public class ForumFragment extends BaseLoaderListFragment
     }
 
     @Override
-    protected final int trackScreenView() {
+    public final int getFooterViewType() {
         // Returns -1 when the last load reported all topics loaded, and 19 otherwise.
         return noTopics ? -1 : 19;
     }
@@ -729,7 +729,7 @@ public class ForumFragment extends BaseLoaderListFragment
         switch (loader.getId()) {
             case ForumLoadIds.load_remote_topics:
                 if (loader instanceof ForumLoaders.RemoteLoaderSearchableForumTopics) {
-                    noTopics = ((ForumLoaders.RemoteLoaderSearchableForumTopics) loader).allLoaded;
+                    noTopics = ((ForumLoaders.RemoteLoaderSearchableForumTopics) loader).categoriesShown;
 
                     // All topics are loaded, release the ad adapter
                     if (noTopics) {
@@ -741,7 +741,7 @@ public class ForumFragment extends BaseLoaderListFragment
 
             case ForumLoadIds.load_topics:
                 if (loader instanceof ForumLoaders.DBLoaderSearchableForumTopics) {
-                    noTopics = ((ForumLoaders.DBLoaderSearchableForumTopics) loader).allLoaded;
+                    noTopics = ((ForumLoaders.DBLoaderSearchableForumTopics) loader).categoriesShown;
 
                     // All topics are loaded, release the ad adapter
                     if (noTopics) {

@@ -67,7 +67,7 @@ public final class ForumLoaders {
             // Without a token there is no request; the loader fails with an unauthorized server
             // error instead.
             if (TextUtils.isEmpty(token)) {
-                throw NetUtils.createServerError(HttpStatus.UNAUTHORIZED, NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN);
+                throw NetUtils.createClientError(HttpStatus.UNAUTHORIZED, NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN);
             }
 
             return ForumDataManager.fetchForumCategories(env, token);
@@ -160,7 +160,7 @@ public final class ForumLoaders {
             final Environment env = Application.getEnvironment();
             String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
             if (TextUtils.isEmpty(token)) {
-                throw NetUtils.createServerError(HttpStatus.UNAUTHORIZED, NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN);
+                throw NetUtils.createClientError(HttpStatus.UNAUTHORIZED, NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN);
             }
             
             final int requestDirection = extras.getInt("arg_request_direction");

@@ -132,7 +132,7 @@ public final class ForumStreamHelper {
                 JsonObject result = env.restTemplate.getForObject(uri.toString(), JsonObject.class, topicId, token);
                 // A reply with no "topic" object is reported as an invalid server reply.
                 if ( ! result.has("topic") ) {
-                    throw NetUtils.createServerError(HttpStatus.INTERNAL_SERVER_ERROR, NetUtils.SERVER_ERROR.INVALID_SERVER_REPLY);
+                    throw NetUtils.createClientError(HttpStatus.INTERNAL_SERVER_ERROR, NetUtils.SERVER_ERROR.INVALID_SERVER_REPLY);
                 }
                 
                 // Get json counterpart of the topic.
@@ -156,7 +156,7 @@ public final class ForumStreamHelper {
             
             // Stops with an empty list when CyvitiaService reports the topic unavailable, after
             // the topic itself has been stored.
-            if ( ! CyvitiaService.isTopicAvailable(topicId)) {
+            if ( ! CyvitiaService.isObjectId(topicId)) {
                 return Collections.emptyList();
             }
 

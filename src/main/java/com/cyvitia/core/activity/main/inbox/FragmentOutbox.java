@@ -340,7 +340,7 @@ public class FragmentOutbox extends BaseListFragment implements LoaderManager.Lo
                 final View view = holder.itemView;
                 AppPrefs prefs = Application.getPreferences();
                 prefs.putBoolean("hide_outbox_note", true);
-                prefs.save();
+                prefs.commit();
                 // The argument bundle is changed as well as the preference, so the next
                 // restartLoader with these arguments omits the note.
                 outbox.getArguments().putBoolean("hide_note", true);

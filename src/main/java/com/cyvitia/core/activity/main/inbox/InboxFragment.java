@@ -174,7 +174,7 @@ public final class InboxFragment extends FragmentProfileBase implements Fragment
     public void onNewChatRequested()
     {
         Fragment f = new FragmentMessagesRecipients();
-        f.setArguments(FragmentMessagesRecipients.createArguments());
+        f.setArguments(FragmentMessagesRecipients.canLoadRemote());
         showFragment(f, R.id.container_fragments, "fragment_message_recipients", null);
     }
 

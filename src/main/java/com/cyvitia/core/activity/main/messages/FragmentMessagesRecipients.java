@@ -65,13 +65,13 @@ public class FragmentMessagesRecipients extends BaseLoaderListFragment
 	static {
 		final SortedMap<Integer, CellHolder.Factory> map = viewTypes = new TreeMap<>();
 		
-		map.put(1, FollowRowHolder.CREATOR);
-		map.put(3, EmptyListHolder.CREATOR);
+		map.put(1, FollowRowHolder.creator);
+		map.put(3, EmptyListHolder.creator);
 		map.put(2, ProgressViewHolder.CREATOR);
 	}
 	
 	@Override
-	protected final int trackScreenView()
+	public final int getFooterViewType()
 	{
 		return 2;
 	}
@@ -217,7 +217,7 @@ public class FragmentMessagesRecipients extends BaseLoaderListFragment
 					view.name.setText(recipient.userName);
 					
 					final ViewGroup.LayoutParams lp = view.picture.getLayoutParams();
-					ImageLoader.load(view.picture, FeedCellBinder.userPhotoUri(recipient),
+					ImageLoader.loadImage(view.picture, FeedCellBinder.userPhotoUri(recipient),
 							AppResources.DrawableRes.user_profile_holder, lp.width, lp.height);
 					break;
 				}
@@ -339,7 +339,7 @@ public class FragmentMessagesRecipients extends BaseLoaderListFragment
 				
 				for (final Recipient r : recipients)
 				{
-					user = DBUser.findByCyvitiaId(r.followerId);
+					user = DBUser.findByCyvitiaUserId(r.followerId);
 					recipient = null;
 					
 					// Users not yet stored are created from the reply and flagged before a

@@ -145,7 +145,7 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 			if (!TextUtils.isEmpty(cyvitiaChatId))
 				return cyvitiaChatId;
 			String cyvitiaUserId = arguments.getString("chat_user_id");
-			return TextUtils.isEmpty(cyvitiaUserId) ? super.getDefaultKeySuffix() : cyvitiaUserId;
+			return TextUtils.isEmpty(cyvitiaUserId) ? super.getKeySuffix() : cyvitiaUserId;
 		}
 		return null;
 	}
@@ -173,7 +173,7 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 			@Override
 			public void afterTextChanged(final Editable s)
 			{
-				ViewUtils.animateVerticalVisibility(streamViews.sendButton, getResources().getInteger(android.R.integer.config_shortAnimTime), s.length());
+				ViewUtils.slideFromBottom(streamViews.sendButton, getResources().getInteger(android.R.integer.config_shortAnimTime), s.length());
 			}
 		});
 		streamViews.sendButton.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 
 			// The input is cleared and the keyboard hidden even when nothing was sent.
 			streamViews.messageInput.setText(null);
-			ViewUtils.hideKeyboard(FragmentMessagesStream.this.getActivity(), streamViews.messageInput.getWindowToken());
+			ViewUtils.hideKeyboardFromToken(FragmentMessagesStream.this.getActivity(), streamViews.messageInput.getWindowToken());
 		});
 
 		this.scrollHelper = ViewUtils.createSwipeDownHandler(this.getActivity(), this.views.messageInput);
@@ -740,7 +740,7 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 			final Bundle arguments = this.extras;
 
 			String cyvitiaChatId = arguments.getString("chat_id");
-			if (!CyvitiaService.isRemoteChatId(cyvitiaChatId))
+			if (!CyvitiaService.isObjectId(cyvitiaChatId))
 				newMessages = Collections.emptyList();
 			else
 			{
@@ -785,7 +785,7 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 								// again.
 								if (dbMessage == null)
 								{
-									dbMessage = MessageConverter.fromJson(dbChat, mediaUrl, jsonMessage);
+									dbMessage = MessageMapper.mapMessage(dbChat, mediaUrl, jsonMessage);
 									dbMessage.saveWithDependencies();
 
 									DBMessageStream dbStream2 = new DBMessageStream();

@@ -178,7 +178,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
             final Fragment fragment = new FragmentVideosList();
-            fragment.setArguments(FragmentVideosList.canLoadRemote());
+            fragment.setArguments(FragmentVideosList.createArguments());
 
             showFragment(fragment, "fragment_videos", null);
 
@@ -223,7 +223,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             // Both are needed because the team id becomes a path segment and the token a query
             // parameter of the league URL.
             if(!TextUtils.isEmpty(teamId) && !TextUtils.isEmpty(token)) {
-                Uri uri = Application.getEnvironment().switchCustomer("webview/leaguetable");
+                Uri uri = Application.getEnvironment().buildUri("webview/leaguetable");
 
                 Uri.Builder builder = uri.buildUpon();
                 builder.appendPath(teamId);
@@ -242,7 +242,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
             final Fragment fragment = new FragmentVouchersStream();
-            fragment.setArguments(FragmentVouchersStream.canLoadRemote());
+            fragment.setArguments(FragmentVouchersStream.createArguments());
             showFragment(fragment, "fragment_vouchers_stream", null);
 
         } else if(menuId == AppResources.IdRes.more_menu_settings) {
@@ -252,7 +252,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             final String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
 
             Uri.Builder builder = null;
-            final JsonAdapter.JsonServerSettings settings = Application.getEnvironment().getSettings();
+            final JsonAdapter.JsonServerSettings settings = Application.getEnvironment().getServerSettings();
             // Each level can be null, so the bundled default comms URL is the fallback.
             if(null != settings && null != settings.urls() && null != settings.urls().comms()) {
                 builder = settings.urls().comms().buildUpon();
@@ -369,7 +369,7 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
     }
 
     @Override
-    public final void showPostComments(final String identifier, final String entityType, final Class<? extends Model> targetType) {
+    public final void showComments(final String identifier, final String entityType, final Class<? extends Model> targetType) {
         FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
 
         final Fragment fragment = new FragmentCommentsStream();

@@ -38,7 +38,7 @@ public class FragmentVideosList extends BaseLoaderListFragment {
     }
 
     @Override
-    protected final int trackScreenView() {
+    public final int getFooterViewType() {
         return 19;
     }
 

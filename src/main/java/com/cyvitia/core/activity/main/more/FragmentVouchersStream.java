@@ -42,7 +42,7 @@ public class FragmentVouchersStream extends BaseLoaderListFragment {
     }
 
     @Override
-    protected final int trackScreenView() {
+    public final int getFooterViewType() {
         return 19;
     }
 

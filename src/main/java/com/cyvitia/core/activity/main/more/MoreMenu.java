@@ -19,17 +19,17 @@ public class MoreMenu extends MoreMenuFragment {
         holder.subscription = EnvironmentRx.getCurrent()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(environment -> {
                     holder.removeFrom(menu.subscriptions);
-                    JsonAdapter.JsonServerSettings serverSettings = environment.getServerSettings();
+                    JsonAdapter.JsonServerSettings serverSettings = environment.getSettings();
                     if (serverSettings != null) {
-                        adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.featured_profiles, AppResources.Drawables.ic_coach_connect, AppResources.Ids.more_menu_featured_profile)));
-                        adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.info, AppResources.Drawables.ic_info, AppResources.Ids.more_menu_info)));
-                        adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.invite_to_app, AppResources.Drawables.ic_teamprofile, AppResources.Ids.more_menu_invite_to_app)));
+                        adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.featured_profiles, AppResources.Drawables.ic_coach_connect, AppResources.Ids.more_menu_featured_profile)));
+                        adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.info, AppResources.Drawables.ic_info, AppResources.Ids.more_menu_info)));
+                        adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.invite_to_app, AppResources.Drawables.ic_teamprofile, AppResources.Ids.more_menu_invite_to_app)));
                         // the referral entry is only offered while a referral promo is configured
                         if (serverSettings.referralPromo() != null) {
-                            adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.refer_friend, AppResources.Drawables.ic_refer_friend, AppResources.Ids.more_menu_refer_friend)));
+                            adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.refer_friend, AppResources.Drawables.ic_refer_friend, AppResources.Ids.more_menu_refer_friend)));
                         }
-                        adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.vouchers, AppResources.Drawables.ic_vouchers, AppResources.Ids.more_menu_voucher)));
-                        adapter.addItem(new CellAdapters.CellItem(2, new MoreMenuItem(AppResources.StringIds.log_out, AppResources.Drawables.ic_logout, AppResources.Ids.more_menu_logout)));
+                        adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.vouchers, AppResources.Drawables.ic_vouchers, AppResources.Ids.more_menu_voucher)));
+                        adapter.addItem(new CellAdapters.CellItem(2, new MenuItem2(AppResources.StringIds.log_out, AppResources.Drawables.ic_logout, AppResources.Ids.more_menu_logout)));
                     }
                 }, throwable -> {
                     holder.removeFrom(menu.subscriptions);

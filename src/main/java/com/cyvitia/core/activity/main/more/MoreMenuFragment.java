@@ -289,7 +289,7 @@ public class MoreMenuFragment extends ListFragment implements LoaderManager.Load
                             // The image is requested at the same pixel size in both dimensions.
                             final int size = (int)holder.itemView.getResources().getDimension(AppResources.DimenResources.profile_picture_size);
                             int pictureId = AppResources.DrawableRes.user_profile_holder;
-                            ImageLoader.load(fragment, viewHolder.picture, FeedCellBinder.userPhotoUri(data), pictureId, size, size);
+                            ImageLoader.loadImage(fragment, viewHolder.picture, FeedCellBinder.userPhotoUri(data), pictureId, size, size);
                         }
                     }
                 } break;

@@ -2,7 +2,6 @@ package com.cyvitia.core.activity.main.more;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class d implements View.OnClickListener{
     private final FragmentInviteToApp app;
@@ -15,7 +14,6 @@ final class d implements View.OnClickListener{
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         FragmentInviteToApp.access$2800(app, view);
     }

@@ -96,7 +96,7 @@ public final class NewsCommentSync {
                     dbComment.news = news;
 
                     dbComment.saveWithUser();
-                    numNewComments = AppUtils.increment(numNewComments);
+                    numNewComments = AppUtils.incrementTransactionCount(numNewComments);
                     isNewComment = true;
                 }
 

@@ -96,7 +96,7 @@ public class NewsFragment extends BaseCommentFragment implements NewsStreamFragm
     }
 
     @Override
-    public final void onNewsSelected(ArrayList<String> newsIds, int index) {
+    public final void onItemPositionChanged(ArrayList<String> newsIds, int index) {
         Intent newsIntent = NewsActivity.createIntentForList(getContext(), newsIds, index);
         startActivity(newsIntent);
     }

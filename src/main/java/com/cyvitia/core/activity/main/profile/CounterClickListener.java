@@ -21,7 +21,7 @@ final class CounterClickListener implements View.OnClickListener{
     @Override
     public final void onClick(final View view) {
 
-        FragmentUserProfile.ProfileActions actions = AppUtils.findInstance(FragmentUserProfile.ProfileActions.class);
+        FragmentUserProfile.ProfileActions actions = AppUtils.findInstanceInFragments(FragmentUserProfile.ProfileActions.class, profile.getParentFragment(), profile.getActivity());
 
         if (actions != null) {
             int viewId = view.getId();

@@ -31,7 +31,7 @@ final class FollowButtonClickListener implements View.OnClickListener{
                     null != container &&
                             null != profileViews) {
                 if (container.itemView.getId() == profileViews.followButton.itemView.getId()) {
-                    if(FollowUserService.followUser(profile.profileUser.cyvitiaUserId, !profile.profileUser.isFollowing())){
+                    if(FollowUserService.followUser(profile.profileUser.cyvitiaUserId, !profile.profileUser.isFlagBit1())){
                         ViewUtils.startImageSpinner(
                                 profileViews.followButton.button,
                                 profileViews.followButton.icon);

@@ -423,12 +423,12 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
         }
 
         @Override
-        protected final void onTaskStarted() {
+        protected final void onStart2() {
             FragmentUtils.showOrDismissDialog(getChildFragmentManager(), "progress_fragment_tag", true, getString(StringIds.wait_image_processing));
         }
 
         @Override
-        protected final void onTaskFinished(Object results) {
+        protected final void onResult(Bitmap results) {
             Bitmap bitmap = (Bitmap) results;
             Logger.logDebug(TAG, "Image processed with imageUri: " + croppedUri + ", result: " + bitmap);
             if (bitmap != null) bitmap.recycle();
@@ -460,9 +460,9 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
 
     final void showProfilePicture(Uri imageUri) {
         int size = (int) getResources().getDimension(DimenResources.default_profile_picture);
-        Providers.provideCyvitiaContext();
+        Providers.getSessionManager();
         int imagePlaceHolder = DrawableRes.user_profile_holder;
-        ImageLoader.load(this, views.profilePictureView, imageUri, imagePlaceHolder, size, size);
+        ImageLoader.loadImage(this, views.profilePictureView, imageUri, imagePlaceHolder, size, size);
     }
 
     public static class LocalDataLoader extends BaseEntityLoader {
@@ -491,7 +491,7 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public final void onDialogueItemSelected(Serializable tag, int which) {
+    public final void onDialogueResult(Serializable tag, int which) {
         if (tag instanceof DIALOGUE_TAG) {
             switch ((DIALOGUE_TAG) tag) {
             case Gender:
@@ -566,7 +566,7 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
     // Groups dialogue callback
 
     @Override
-    public final void onDialogueGroupsSelected(Serializable tag, int[] selectedIndices, CharSequence[] selectedSequences) {
+    public final void onDialogueItemsSelected(Serializable tag, int[] selectedIndices, CharSequence[] selectedSequences) {
         if (tag instanceof DIALOGUE_TAG) {
             switch ((DIALOGUE_TAG) tag) {
                 case Groups:
@@ -612,13 +612,13 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
         }
 
         @Override
-        protected final Object runInBackground(Object[] params) throws Exception {
-            return loadUser(params);
+        protected final Object runTask(Object[] params) throws Exception {
+            return uploadPhotoAndFetch(params);
         }
 
         @Override
-        protected final DBUser loadUser(Object... params) throws Exception {
-            DBUser cyvitiaUser = super.loadUser(params);
+        protected final DBUser uploadPhotoAndFetch(Object... params) throws Exception {
+            DBUser cyvitiaUser = super.uploadPhotoAndFetch(params);
             if (params != null && params.length > 6) {
                 String groupIds = (String) params[5];
                 String[] ids = TextUtils.isEmpty(groupIds)? null : groupIds.split(",");
@@ -628,7 +628,7 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
         }
 
         @Override
-        protected final void onTaskFinished(Object results) {
+        protected final void onResult(Object results) {
             Exception exception = getException();
             currentTask = null;
             if (! FragmentEditProfile.this.isAdded()) {

@@ -53,7 +53,7 @@ public class FragmentFeaturedProfiles extends BaseLoaderListFragment {
      * Returns the fixed screen id of 2 for tracking.
      */
     @Override
-    protected final int trackScreenView() {
+    public final int getFooterViewType() {
         return 2;
     }
 

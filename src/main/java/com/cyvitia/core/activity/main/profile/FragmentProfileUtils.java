@@ -59,7 +59,7 @@ public final class FragmentProfileUtils {
                 
                 /*package*/final View                 headerView;
                 /*package*/final View                 tabsView;
-                /*package*/final FragmentUserProfile.ProfilePagerAdapter pagerAdapter;
+                /*package*/FragmentUserProfile.ProfileAdapter pagerAdapter;
                 /*package*/ListScrollCallbacks scrollFragment;
                 /*package*/UI_REVEAL_STATE             revealState  = UI_REVEAL_STATE.InitialHeaderScroll;
                 /*package*/boolean                     touchActive;
@@ -68,13 +68,13 @@ public final class FragmentProfileUtils {
                 /*package*/int                         scrollOffset;
                 /*package*/View                        touchedView;
                 
-                /*package*/final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> syncScrollOffset();
+                /*package*/final ViewTreeObserver.OnGlobalLayoutListener layoutListener = ProfileLayoutListener.create(this);
                 
                 /**
                  * A saved state restores the reveal state and last padding, so after recreation
                  * the header and tabs can be placed without replaying any drag.
                  */
-                public ProfileGestureDetector(final Context context, final Bundle state, View header, View tabs, FragmentUserProfile.ProfilePagerAdapter adapter) {
+                public ProfileGestureDetector(final Context context, final Bundle state, View header, View tabs, FragmentUserProfile.ProfileAdapter adapter) {
                         super();
                         final GestureDetectorCompat detector = new GestureDetectorCompat(context, ProfileGestureDetector.this);
                         
@@ -244,11 +244,7 @@ public final class FragmentProfileUtils {
                                                                                 revealState  = UI_REVEAL_STATE.InitialHeaderScroll;
                                                                         } else {
                                                                                 // Hide the header once it has scrolled out
-                                                                                header.post(() -> {
-                                                                                        revealState = UI_REVEAL_STATE.ScrollTabs;
-                                                                                        header.setVisibility(View.GONE);
-                                                                                        animating = false;
-                                                                                });
+                                                                                header.post(ProfileDeferredClickRunnable.create(ProfileGestureDetector.this, header));
                                                                         }
                                                                 }
                                                         }
@@ -483,10 +479,7 @@ public final class FragmentProfileUtils {
                                                                                                 // The tabs are made GONE on a posted message after
                                                                                                 // the negative margin is applied, and only then is
                                                                                                 // animating cleared.
-                                                                                                tabs.post(() -> {
-                                                                                                        tabs.setVisibility(View.GONE);
-                                                                                                        ProfileGestureDetector.this.animating = false;
-                                                                                                });
+                                                                                                tabs.post(ProfileDeferredTapRunnable.create(ProfileGestureDetector.this, tabs));
                                                                                         } else {
                                                                                                 ViewUtils.setTopMargin(tabs, 0);
                                                                                                 notifyScrollOffset(callback, tabsHeight, Integer.MIN_VALUE);
@@ -576,14 +569,14 @@ public final class FragmentProfileUtils {
                  * in, but only when the stored offset actually changes.
                  */
                 final void setPageOffset(int pageOffset, int offsetItem) {
-                        FragmentUserProfile.ProfilePagerAdapter adapter = pagerAdapter;
-                        if (adapter.pageOffset != pageOffset) {
-                                adapter.pageOffset = pageOffset;
+                        FragmentUserProfile.ProfileAdapter adapter = pagerAdapter;
+                        if (adapter.statePadding != pageOffset) {
+                                adapter.statePadding = pageOffset;
     
                                 // Set page offset for non visible fragments
                                 final Fragment currentFragment = adapter.getCurrentFragment();
                                 for (int i = 0, acount = adapter.getCount(); i < acount; ++i) {
-                                        final Fragment fragment = adapter.getFragment(i);
+                                        final Fragment fragment = adapter.getCachedFragment(i);
                                         if (currentFragment != fragment && ListScrollCallbacks.class.isInstance(fragment)) {
                                                 ((ListScrollCallbacks)fragment).setTopPaddingAndSelect(pageOffset, offsetItem);
                                         }
@@ -592,7 +585,7 @@ public final class FragmentProfileUtils {
                 }
                 
                 // Keeps the list padding in sync with the full header height while the header is shown
-                private void syncScrollOffset() {
+                /*package*/void syncScrollOffset() {
                         final int lastPadding = scrollOffset;
                         if (revealState == UI_REVEAL_STATE.InitialHeaderScroll) {
                                 final int fullHeight = tabsView.getHeight() + headerView.getHeight();

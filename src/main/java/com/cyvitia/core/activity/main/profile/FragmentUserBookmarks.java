@@ -253,7 +253,7 @@ public class FragmentUserBookmarks extends EventListFragment {
                         switch (item.viewType) {
                                 case 28: {
                                         MatchEventViewHolder eventHolder = (MatchEventViewHolder)holder;
-                                        eventHolder.bookingHolder.init();
+                                        eventHolder.bookingHolder.hide();
                                 } break;
                                 
                                 // Bookmarked events hide the action button on simple event cells.

@@ -107,7 +107,7 @@ public class FragmentUserProfile extends BaseFragment
 
         if(item.getItemId() == AppResources.IdRes.action_edit_profile){
             final ProfileActions profileActions =
-                    AppUtils.findInstance(ProfileActions.class);
+                    AppUtils.findInstanceInFragments(ProfileActions.class, getParentFragment(), getActivity());
             if(profileActions != null &&
                     getArguments() != null) {
                 final String userId =
@@ -187,9 +187,9 @@ public class FragmentUserProfile extends BaseFragment
     @Override
     public void onDestroyView() {
 
-        stateBundle.putInt(ProfileGestureDetector.topPaddingKey, gestureDetector.topPadding);
+        stateBundle.putInt(ProfileGestureDetector.topPaddingKey, gestureDetector.scrollOffset);
         stateBundle.putSerializable(
-                ProfileGestureDetector.uiStateKey, gestureDetector.uiState);
+                ProfileGestureDetector.uiStateKey, gestureDetector.revealState);
 
         final ProfileAdapter adapter = (ProfileAdapter) profileViews.viewPager.getAdapter();
         Fragment fragment;
@@ -205,7 +205,7 @@ public class FragmentUserProfile extends BaseFragment
         profileViews = null;
 
         gestureDetector.headerView.getViewTreeObserver().removeOnGlobalLayoutListener(gestureDetector.layoutListener);
-        gestureDetector.adapter = null;
+        gestureDetector.pagerAdapter = null;
         gestureDetector = null;
 
         super.onDestroyView();
@@ -258,15 +258,15 @@ public class FragmentUserProfile extends BaseFragment
 
             CountersViewHolder counters = profileViews.counters;
 
-            counters.counter1Holder.count.setText(String.valueOf(user.numFollowers));
-            counters.counter2Holder.count.setText(String.valueOf(user.numFollowees));
-            counters.counter3Holder.count.setText(String.valueOf(user.numAttended));
+            counters.counter1Holder.counterView.setText(String.valueOf(user.numFollowers));
+            counters.counter2Holder.counterView.setText(String.valueOf(user.numFollowees));
+            counters.counter3Holder.counterView.setText(String.valueOf(user.numAttended));
 
             ProfileHolder holder = profileViews;
 
             int imageSize =
                     (int) getResources().getDimension(AppResources.DimenResources.profile_picture_size);
-            Providers.getImageLoader();
+            Providers.getSessionManager();
             ImageLoader.loadImage(
                     this,
                     holder.avatar,
@@ -297,7 +297,7 @@ public class FragmentUserProfile extends BaseFragment
                 final LinkedList<Animator> anims = new LinkedList<>();
 
                 int vis;
-                if (user.isFollowing()) {
+                if (user.isFlagBit1()) {
                     holder.followButton.button.setText(
                             AppResources.StringIds.unfollow);
                     if(holder.messageButton.itemView.getVisibility() == View.GONE){
@@ -561,14 +561,14 @@ public class FragmentUserProfile extends BaseFragment
             counters = new CountersViewHolder(
                     itemView.findViewById(AppResources.IdRes.container_profile_counters));
 
-            counters.counter1Holder.count.setText(AppResources.StringIds.zero);
-            counters.counter1Holder.label.setText(AppResources.StringIds.followers);
+            counters.counter1Holder.counterView.setText(AppResources.StringIds.zero);
+            counters.counter1Holder.descriptionView.setText(AppResources.StringIds.followers);
 
-            counters.counter2Holder.label.setText(AppResources.StringIds.following);
-            counters.counter2Holder.count.setText(AppResources.StringIds.zero);
+            counters.counter2Holder.descriptionView.setText(AppResources.StringIds.following);
+            counters.counter2Holder.counterView.setText(AppResources.StringIds.zero);
 
-            counters.counter3Holder.label.setText(AppResources.StringIds.attended);
-            counters.counter3Holder.count.setText(AppResources.StringIds.zero);
+            counters.counter3Holder.descriptionView.setText(AppResources.StringIds.attended);
+            counters.counter3Holder.counterView.setText(AppResources.StringIds.zero);
 
             viewPager = (ViewPager)itemView.findViewById(
                     AppResources.IdRes.container_viewpager);

@@ -4,20 +4,22 @@ import android.view.View;
 
 final class ProfileDeferredTapRunnable implements Runnable {
 
-    private final FragmentProfileUtils$ProfileGestureDetector$3 owner;
+    private final FragmentProfileUtils.ProfileGestureDetector owner;
     private final View view;
 
-    private ProfileDeferredTapRunnable(final FragmentProfileUtils$ProfileGestureDetector$3 owner, final View view) {
+    private ProfileDeferredTapRunnable(final FragmentProfileUtils.ProfileGestureDetector owner, final View view) {
         this.owner = owner;
         this.view = view;
     }
 
-    public static Runnable create(final FragmentProfileUtils$ProfileGestureDetector$3 owner, final View view){
+    public static Runnable create(final FragmentProfileUtils.ProfileGestureDetector owner, final View view){
         return new ProfileDeferredTapRunnable(owner, view);
     }
 
     @Override
     public final void run() {
-        FragmentProfileUtils$ProfileGestureDetector$3.access$2800(owner, view);
+        // The tabs have slid out: remove them from layout.
+        view.setVisibility(View.GONE);
+        owner.animating = false;
     }
 }

@@ -16,6 +16,6 @@ final class ProfileLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        FragmentProfileUtils.ProfileGestureDetector.access$2900(detector);
+        detector.syncScrollOffset();
     }
 }

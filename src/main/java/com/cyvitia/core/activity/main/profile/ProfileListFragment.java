@@ -13,7 +13,7 @@ import com.cyvitia.core.AppResources;
 import com.cyvitia.core.ads.CellAdapters;
 import com.cyvitia.core.activity.main.FeedCellBinder;
 import com.cyvitia.core.activity.main.MainAdapter;
-import com.cyvitia.core.activity.main.UserListener;
+import com.cyvitia.core.activity.main.MainCallbacks.UserListener;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.FollowUserService;
 import com.cyvitia.core.application.ImageLoader;
@@ -153,7 +153,7 @@ public abstract class ProfileListFragment extends BaseLoaderListFragment {
                 DBUser user = (DBUser) item.data;
                 if (!NetUtils.isNetworkAvailable(ProfileListFragment.this.getActivity())) {
                     Toast.makeText(ProfileListFragment.this.getActivity(), AppResources.StringIds.please_connect, Toast.LENGTH_SHORT).show();
-                } else if (user != null && FollowUserService.requestFollow(user.cyvitiaUserId, !user.isFlagBit1())) {
+                } else if (user != null && FollowUserService.followUser(user.cyvitiaUserId, !user.isFlagBit1())) {
                     ViewUtils.startProgressSpinner(followButton);
                     followButton.setImageDrawable(null);
                     followButton.setClickable(false);
@@ -166,7 +166,7 @@ public abstract class ProfileListFragment extends BaseLoaderListFragment {
         }
 
         @Override
-        protected final void initViewHolder(CellHolder holder, CellAdapters.CellItem<?> item, int position, ViewGroup parentView) {
+        protected final void initViewHolder(CellHolder holder, CellAdapters.CellItem item, int position, ViewGroup parentView) {
             switch (item.viewType) {
                 case 1: {
                     FollowRowHolder vh = (FollowRowHolder) holder;
@@ -190,14 +190,14 @@ public abstract class ProfileListFragment extends BaseLoaderListFragment {
         }
 
         @Override
-        protected final void bindViewHolder(CellHolder holder, CellAdapters.CellItem<?> item, int position, ViewGroup parentView) {
+        protected final void bindViewHolder(CellHolder holder, CellAdapters.CellItem item, int position, ViewGroup parentView) {
             switch (item.viewType) {
                 case 1: {
                     FollowRowHolder vh = (FollowRowHolder) holder;
                     DBUser user = (DBUser) item.data;
                     vh.name.setText(user.userName);
                     ViewGroup.LayoutParams layoutParams = vh.picture.getLayoutParams();
-                    ImageLoader.load(vh.picture, FeedCellBinder.userPhotoUri(user), AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
+                    ImageLoader.loadImage(vh.picture, FeedCellBinder.userPhotoUri(user), AppResources.DrawableRes.user_profile_holder, layoutParams.width, layoutParams.height);
                     // The current user's own row gets no follow button: no background, no icon,
                     // and not clickable.
                     if (user.cyvitiaUserId.equals(currentUserId)) {
@@ -232,7 +232,7 @@ public abstract class ProfileListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    protected final int trackScreenView() {
+    public final int getFooterViewType() {
         return 2;
     }
 }

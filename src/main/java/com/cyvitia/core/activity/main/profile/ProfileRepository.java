@@ -258,7 +258,7 @@ public class ProfileRepository {
             dbEvent = DBEvent.findByCyvitiaId(eventId);
             if (dbEvent == null || dbEvent.eventType == DBEvent.TYPE.empty) {
                 try {
-                    final EventRemote eventRemote = new EventRemoteImpl(env.getApi().apiService, Providers.getGson(), token, mediaBaseUri);
+                    final EventRemote eventRemote = new EventRemoteImpl(env.getApi().mobileApi, Providers.getGson(), token, mediaBaseUri);
                     final EventRepository eventRepository = new EventRepository();
                     final Long dbEventId = eventRepository.save(eventRemote.fetchEvent(eventId)).getId();
                     dbEvent = DBEvent.load(DBEvent.class, dbEventId);
@@ -326,7 +326,7 @@ public class ProfileRepository {
             throw new IllegalStateException("Environment hasn't been initialised.");
         }
 
-        final Response<JsonAdapter.JsonUserReply> response = env.getApi().apiService.getUserProfile(userId, token).execute();
+        final Response<JsonAdapter.JsonUserReply> response = env.getApi().mobileApi.getUserProfile(userId, token).execute();
         NetUtils.checkResponse(response);
         final JsonAdapter.JsonUser jsonUser = response.body().user();
 
@@ -495,14 +495,14 @@ public class ProfileRepository {
     public static class UserFetchTask extends SafeAsyncTask {
 
         @Override
-        public Object doInBackground2(Object[] params) throws Exception {
+        protected Object runTask(Object[] params) throws Exception {
             return fetchUserOrCache(params);
         }
 
         /**
          * @param params [userId]
          */
-        public DBUser fetchUserOrCache(Object... params) throws Exception {
+        protected DBUser fetchUserOrCache(Object... params) throws Exception {
             // params[0] is required; its toString() is used as the user id.
             final String userId = params[0].toString();
             DBUser user = null;
@@ -522,7 +522,7 @@ public class ProfileRepository {
     public static class CurrentEventClearTask extends SafeAsyncTask {
 
         @Override
-        protected final Object doInBackground2(Object[] params) throws Exception {
+        protected final Object runTask(Object[] params) throws Exception {
             String[] userIds = (String[]) params;
             DBUser loggedInUser = null;
             // Only the first id is used; empty or null params return null.
@@ -547,7 +547,7 @@ public class ProfileRepository {
         }
 
         @Override
-        protected Object doInBackground2(Object[] params) throws Exception {
+        protected Object runTask(Object[] params) throws Exception {
             return uploadPhotoAndFetch(params);
         }
 

@@ -112,6 +112,6 @@ public final class StreamViewUtils {
         int thumbWidth = imageView.getMeasuredWidth();
         int thumbHeight = imageView.getMeasuredHeight();
         Providers.getSessionManager();
-        ImageLoader.load(imageView, uri, defaultColor, thumbWidth, thumbHeight);
+        ImageLoader.loadImage(imageView, uri, defaultColor, thumbWidth, thumbHeight);
     }
 }

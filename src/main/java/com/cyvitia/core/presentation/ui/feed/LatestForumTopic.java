@@ -122,7 +122,7 @@ public final class LatestForumTopic implements AdapterUtils.Item, PagerListener 
         final Resources res = viewHolder.binding.getRoot().getResources();
 
         //started by - sender
-        final String ago = topic.getCreatedDate() != null ? FeedCellBinder.formatAgo(res, topic.getCreatedDate(), new Date()) : "";
+        final String ago = topic.getCreatedDate() != null ? FeedCellBinder.formatAgo(res, topic.getCreatedDate(), (String) null) : "";
         final String startedBy = res.getString(AppResources.StringIds.started_by);
         final String senderAuthor = AuthorUtils.formatAuthorName(topic.getAuthor());
         final String startedByFmt = res.getString(AppResources.StringIds.started_by_suffix_fmt, startedBy, senderAuthor,ago);

@@ -71,7 +71,7 @@ public final class NewsStreamItem implements AdapterUtils.Item, RefreshListener 
     @Override
     public void onRefreshRequested() {
         // Does nothing when no NewsStreamListener was bound.
-        if (listener != null) listener.onRefresh(item);
+        if (listener != null) listener.onItemOpened(item);
     }
 
 
@@ -86,6 +86,6 @@ public final class NewsStreamItem implements AdapterUtils.Item, RefreshListener 
     }
 
     public interface NewsStreamListener extends AdapterUtils.Listener {
-        void onRefresh(Feed item);
+        void onItemOpened(Feed item);
     }
 }

@@ -184,7 +184,7 @@ public final class UpcomingFixturesItem implements AdapterUtils.Item {
             if(event.getAwayTeam() != null) {
                 final EventDetails ed = event.getAwayTeam();
                 ViewGroup.LayoutParams lp = binding.awayImage.getLayoutParams();
-                ImageLoader.load(binding.awayImage, ed.getImage(), -1, lp.width, lp.height);
+                ImageLoader.loadImage(binding.awayImage, ed.getImage(), -1, lp.width, lp.height);
                 binding.awayName.setText(ed.getTeamName());
                 // A null score shows as "0".
                 binding.awayScore.setText(ed.getScore() != null? String.valueOf(ed.getScore()): "0");
@@ -192,7 +192,7 @@ public final class UpcomingFixturesItem implements AdapterUtils.Item {
             if(event.getHomeTeam() != null) {
                 final EventDetails ed = event.getHomeTeam();
                 ViewGroup.LayoutParams lp = binding.homeImage.getLayoutParams();
-                ImageLoader.load(binding.homeImage, ed.getImage(), -1, lp.width, lp.height);
+                ImageLoader.loadImage(binding.homeImage, ed.getImage(), -1, lp.width, lp.height);
                 binding.homeName.setText(ed.getTeamName());
                 binding.homeScore.setText(ed.getScore() != null? String.valueOf(ed.getScore()): "0");
             }

@@ -17,7 +17,7 @@ public abstract class CollectionPresenter extends ContextAwarePresenter<Collecti
 
     public abstract void refresh();
 
-    public abstract void selectItem(GroupCustomer item);
+    public abstract void updateGroupCustomers(GroupCustomer item);
 
     public interface CollectionView extends MvpView {
         void showItems(Collection<GroupCustomer> itemList);

@@ -25,35 +25,37 @@ public abstract class EventsPresenter extends ErrorHandlingPresenter<EventsPrese
 
     public abstract void selectEvent(Event event);
 
-    public abstract void addPastSection(CommentaryModel events);
-    public abstract void addTodaySection(ReviewModel events);
-    public abstract void addUpcomingSection(ProfileModel events);
-    public abstract void addDraftSection(AlbumModel events);
+    public abstract void onLike(CommentaryModel events);
+    public abstract void onTopicOpened(ReviewModel events);
+    public abstract void onShare(ProfileModel events);
+    public abstract void onLike(AlbumModel events);
 
-    public abstract void updatePastSection(CommentaryModel events);
-    public abstract void updateTodaySection(ReviewModel events);
-    public abstract void updateUpcomingSection(ProfileModel events);
-    public abstract void updateDraftSection(AlbumModel events);
+    public abstract void onOpen(CommentaryModel events);
+    public abstract void onLike(ReviewModel events);
+    public abstract void onLike(ProfileModel events);
+    public abstract void onPostOpen(AlbumModel events);
 
-    public abstract void removePastSection(CommentaryModel events);
-    public abstract void removeTodaySection(ReviewModel events);
-    public abstract void removeUpcomingSection(ProfileModel events);
-    public abstract void removeDraftSection(AlbumModel events);
+    public abstract void onCommentaryHide(CommentaryModel events);
+    public abstract void onBookmark(ReviewModel events);
+    public abstract void onCommentaryHide(ProfileModel events);
+    public abstract void onPostRead(AlbumModel events);
 
     public abstract void search(String queryText);
 
-    public abstract void collapsePastSection(CommentaryModel events);
-    public abstract void collapseTodaySection(ReviewModel events);
-    public abstract void collapseUpcomingSection(ProfileModel events);
-    public abstract void collapseDraftSection(AlbumModel events);
+    public abstract void onAuthorClicked(String userId);
 
-    public abstract void expandTodaySection(ReviewModel events);
-    public abstract void expandUpcomingSection(ProfileModel events);
-    public abstract void expandDraftSection(AlbumModel events);
+    public abstract void onCommentaryExpand(CommentaryModel events);
+    public abstract void onTopicCollapse(ReviewModel events);
+    public abstract void onNewsCollapse(ProfileModel events);
+    public abstract void onPostCollapse(AlbumModel events);
+
+    public abstract void onTopicHighlight(ReviewModel events);
+    public abstract void onNewsExpand(ProfileModel events);
+    public abstract void onPostHighlight(AlbumModel events);
 
 
-    public abstract void scrollToTodaySection(ReviewModel events);
-    public abstract void scrollToDraftSection(AlbumModel events);
+    public abstract void onTopicRead(ReviewModel events);
+    public abstract void onPostDetails(AlbumModel events);
 
     @SuppressWarnings("WeakerAccess")
     public interface EventsView extends ErrorHandlingPresenter.ErrorView {
@@ -91,6 +93,8 @@ public abstract class EventsPresenter extends ErrorHandlingPresenter<EventsPrese
         void showNotice(String message);
 
         void showTip(String message);
+
+        void onNameSelected(String name);
 
         public void showPastSection(String description, boolean isLoading, CommentaryModel events);
         public void showTodaySection(String description, boolean isLoading, ReviewModel events);

@@ -12,7 +12,7 @@ public abstract class PostListPresenter extends ErrorHandlingPresenter<PostListP
         super(context);
     }
 
-    public abstract void selectPost(Feed post);
+    public abstract void openPost(Feed post);
 
     public abstract void setRange(int min, int max);
 
@@ -27,7 +27,7 @@ public abstract class PostListPresenter extends ErrorHandlingPresenter<PostListP
 
         void replacePosts(Collection<Feed> postList);
 
-        void setLoading3(boolean isLoading);
+        void setOlderLoading(boolean isLoading);
 
 
         void showPost(Feed post);

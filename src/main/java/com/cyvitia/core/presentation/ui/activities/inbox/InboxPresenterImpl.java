@@ -19,8 +19,8 @@ public final class InboxPresenterImpl extends SearchPresenter {
     }
 
     @Override
-    public final void destroy(boolean retainInstance) {
-        super.destroy(retainInstance);
+    public final void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
     }
 
     @Override

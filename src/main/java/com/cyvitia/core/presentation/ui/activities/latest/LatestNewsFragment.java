@@ -350,19 +350,19 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     //region Item Listeners
     @Override
     public final void showMessage(String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showWarning(message);
     }
 
     @Override
     public final void showWarning(String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showInfo(message);
     }
 
     @Override
     public final void showTitledMessage(String title, String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showAlertWithTitle(title, message);
     }
 
@@ -378,17 +378,17 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onBookmark(final ModelContracts.ProfileModel model) {
-        ((EventsPresenter)getPresenter()).onBookmark(model);
+        ((EventsPresenter)getPresenter()).onCommentaryHide(model);
     }
 
     @Override
     public final void onShareFacebook(final ModelContracts.ProfileModel model) {
-        ((EventsPresenter)getPresenter()).onShareFacebook(model);
+        ((EventsPresenter)getPresenter()).onNewsExpand(model);
     }
 
     @Override
     public final void onShareTwitter(ModelContracts.ProfileModel model) {
-        ((EventsPresenter)getPresenter()).onShareTwitter(model);
+        ((EventsPresenter)getPresenter()).onNewsCollapse(model);
     }
 
     @Override
@@ -403,17 +403,17 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onComment(ModelContracts.ReviewModel model) {
-        ((EventsPresenter)getPresenter()).onComment(model);
+        ((EventsPresenter)getPresenter()).onBookmark(model);
     }
 
     @Override
     public final void onShareFacebook(ModelContracts.ReviewModel model) {
-        ((EventsPresenter)getPresenter()).onShareFacebook(model);
+        ((EventsPresenter)getPresenter()).onTopicCollapse(model);
     }
 
     @Override
     public final void onShareTwitter(ModelContracts.ReviewModel model) {
-        ((EventsPresenter)getPresenter()).onShareTwitter(model);
+        ((EventsPresenter)getPresenter()).onTopicHighlight(model);
     }
 
     @Override
@@ -423,12 +423,12 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onReport(ModelContracts.ReviewModel model) {
-        ((EventsPresenter)getPresenter()).onReport(model);
+        ((EventsPresenter)getPresenter()).onTopicRead(model);
     }
 
     @Override
     public final void onPostOpened(ModelContracts.AlbumModel post) {
-        ((EventsPresenter)getPresenter()).onPostOpened(post);
+        ((EventsPresenter)getPresenter()).onPostOpen(post);
     }
 
     @Override
@@ -438,27 +438,26 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onComment(ModelContracts.AlbumModel post) {
-        ((EventsPresenter)getPresenter()).onComment(post);
+        ((EventsPresenter)getPresenter()).onPostDetails(post);
     }
 
     @Override
     public final void onShareFacebook(ModelContracts.AlbumModel post) {
-        ((EventsPresenter)getPresenter()).onShareFacebook(post);
+        ((EventsPresenter)getPresenter()).onPostCollapse(post);
     }
 
     @Override
     public final void onShareTwitter(ModelContracts.AlbumModel post) {
-        ((EventsPresenter)getPresenter()).onShareTwitter(post);
+        ((EventsPresenter)getPresenter()).onPostHighlight(post);
     }
 
-    @Override
     public final void onAuthorClicked2(User2 user) {
         ((EventsPresenter)getPresenter()).onAuthorClicked(user.getCyvitiaId());
     }
 
     @Override
     public final void onReport(ModelContracts.AlbumModel post) {
-        ((EventsPresenter)getPresenter()).onReport(post);
+        ((EventsPresenter)getPresenter()).onPostRead(post);
     }
 
     @Override
@@ -468,52 +467,52 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onBookmark(ModelContracts.CommentaryModel model) {
-        ((EventsPresenter)getPresenter()).onBookmark(model);
+        ((EventsPresenter)getPresenter()).onLike(model);
     }
 
     @Override
     public final void onShareFacebook(ModelContracts.CommentaryModel model) {
-        ((EventsPresenter)getPresenter()).onShareFacebook(model);
+        ((EventsPresenter)getPresenter()).onCommentaryExpand(model);
     }
 
     @Override
     public final void onShareTwitter(ModelContracts.CommentaryModel model) {
-        ((EventsPresenter)getPresenter()).onShareTwitter(model);
+        ((EventsPresenter)getPresenter()).onCommentaryHide(model);
     }
 
     @Override
     public final void onNameSelected(String username) {
-        MainCallbacks.UserListener listener = AppUtils.findInstance(MainCallbacks.UserListener.class);
+        MainCallbacks.UserListener listener = AppUtils.findInstance(MainCallbacks.UserListener.class, getActivity());
         if(listener != null) listener.onNameSelected(username);
     }
 
     @Override
     public final void showAlert(String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showAlert(message);
     }
 
     @Override
     public final void showConfirmation(String title, String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showConfirmation(title, message);
     }
 
     @Override
     public final void hidePastSection(ModelContracts.CommentaryModel collapsed) {
-        MainCallbacks.CommentaryListener listener = AppUtils.findInstance(MainCallbacks.CommentaryListener.class);
+        MainCallbacks.CommentaryListener listener = AppUtils.findInstance(MainCallbacks.CommentaryListener.class, getActivity());
         if(listener != null) listener.onCommentaryOpen(collapsed);
     }
 
     @Override
     public final void expandPastSection(ModelContracts.CommentaryModel model) {
-        MainCallbacks.CommentaryListener listener = AppUtils.findInstance(MainCallbacks.CommentaryListener.class);
+        MainCallbacks.CommentaryListener listener = AppUtils.findInstance(MainCallbacks.CommentaryListener.class, getActivity());
         if(listener != null) listener.onCommentaryAction(model);
     }
 
     @Override
     public final void showEvent(Event event) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if(tracker != null) tracker.showNotice(event.getCyvitiaId());
     }
     //endregion
@@ -528,13 +527,19 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void showTip(String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
+        if (tracker != null) tracker.showInfo(message);
+    }
+
+    @Override
+    public final void showInfo(String message) {
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showInfo(message);
     }
 
     @Override
     public final void showAlertWithTitle(String title, String message) {
-        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class);
+        AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
         if (tracker != null) tracker.showAlertWithTitle(title, message);
     }
 
@@ -571,38 +576,38 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void expandUpcomingSection(ModelContracts.ProfileModel mode) {
-        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class);
+        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class, getActivity());
         if(listener != null) listener.onItemSelected(mode);
     }
 
     @Override
     public final void collapseUpcomingSection(ModelContracts.ProfileModel mode) {
-        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class);
+        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class, getActivity());
         if(listener != null) listener.onItemOpen(mode);
     }
 
     @Override
     public final void collapseTodaySection(ModelContracts.ReviewModel model) {
-        MainCallbacks.ForumListener listener = AppUtils.findInstance(MainCallbacks.ForumListener.class);
-        if(listener != null) listener.onTopicAction(model);
+        MainCallbacks.ForumListener listener = AppUtils.findInstance(MainCallbacks.ForumListener.class, getActivity());
+        if(listener != null) listener.onModelAction(model);
     }
 
     @Override
     public final void highlightTodaySection(ModelContracts.ReviewModel model) {
-        MainCallbacks.ForumListener listener = AppUtils.findInstance(MainCallbacks.ForumListener.class);
-        if(listener != null) listener.onTopicOpen(model);
+        MainCallbacks.ForumListener listener = AppUtils.findInstance(MainCallbacks.ForumListener.class, getActivity());
+        if(listener != null) listener.onModelOpen(model);
     }
 
     @Override
     public final void collapseDraftSection(ModelContracts.AlbumModel model) {
-        MainCallbacks.PostListener listener = AppUtils.findInstance(MainCallbacks.PostListener.class);
-        if(listener != null) listener.onPostAction(model);
+        MainCallbacks.PostListener listener = AppUtils.findInstance(MainCallbacks.PostListener.class, getActivity());
+        if(listener != null) listener.onStreamAction(model);
     }
 
     @Override
     public final void highlightDraftSection(ModelContracts.AlbumModel model) {
-        MainCallbacks.PostListener listener = AppUtils.findInstance(MainCallbacks.PostListener.class);
-        if(listener != null) listener.onPostOpen(model);
+        MainCallbacks.PostListener listener = AppUtils.findInstance(MainCallbacks.PostListener.class, getActivity());
+        if(listener != null) listener.onStreamOpen(model);
     }
 
     private static int indexOfViewType(NewsAdapter adapter, int type, AdapterUtils.ItemFilter filter) {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.cyvitia.core.AppResources;
-import com.cyvitia.core.application.CommentaryLikeRequestAction;
-import com.cyvitia.core.application.CommentaryLikeRequestErrorAction;
-import com.cyvitia.core.application.CommentaryLikeRequestFunc;
+import com.cyvitia.core.application.CommentaryLikeErrorAction;
+import com.cyvitia.core.application.CommentaryLikeMapper;
+import com.cyvitia.core.application.CommentaryLikeSuccessAction;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.application.EventCommentEvent;
 import com.cyvitia.core.application.EventRepostEvent;
@@ -247,7 +247,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
         // A null like state counts as not liked, so the request toggles it to liked.
         boolean liked = !Boolean.TRUE.equals(c1.isPinned());
         // The view is shown the pending state only when the like service accepted the request.
-        if (Providers.getAdManager().likeNews(c1.getCyvitiaId(), liked)) {
+        if (Providers.getNewLikeService().likeNews(c1.getCyvitiaId(), liked)) {
             EventsView view = getView();
             if (view != null) {
                 view.showUpcomingSection(c1.getCyvitiaId(), true, null);
@@ -258,7 +258,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
     @Override
     public void onLike(ModelContracts.ReviewModel b1) {
         boolean liked = !Boolean.TRUE.equals(b1.isEnabled());
-        if (Providers.getAdManager().likeForumTopic(b1.getCyvitiaId(), liked)) {
+        if (Providers.getNewLikeService().likeForumTopic(b1.getCyvitiaId(), liked)) {
             EventsView view = getView();
             if (view != null) {
                 view.showTodaySection(b1.getCyvitiaId(), true, null);
@@ -269,7 +269,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
     @Override
     public void onLike(ModelContracts.AlbumModel d1) {
         boolean liked = !Boolean.TRUE.equals(d1.isPublished());
-        if (Providers.getAdManager().likeEventPost(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId(), liked)) {
+        if (Providers.getNewLikeService().likeEventPost(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId(), liked)) {
             EventsView view = getView();
             if (view != null) {
                 view.showDraftSection(d1.getCyvitiaId(), true, null);
@@ -280,22 +280,22 @@ public final class LatestStreamPresenter extends EventsPresenter {
     @Override
     public void onLike(ModelContracts.CommentaryModel a1) {
         boolean liked = !Boolean.TRUE.equals(a1.isVisible());
-        NewLikeService likeService = Providers.getAdManager();
+        NewLikeService likeService = Providers.getNewLikeService();
         String commentaryId = a1.getCyvitiaId();
         String eventId = a1.getEvent().getCyvitiaId();
         boolean liking = false;
         // Skip if a like request for this commentary is already pending
-        if (!likeService.commentaryLikeRequests.containsKey(commentaryId)) {
+        if (!likeService.commentaryLikes.containsKey(commentaryId)) {
             SubscriptionHolder holder = new SubscriptionHolder();
             holder.subscription = EnvironmentRx.getCurrent()
-                    .flatMap(new CommentaryLikeRequestFunc(liked, eventId, commentaryId))
+                    .flatMap(new CommentaryLikeMapper(liked, eventId, commentaryId))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new CommentaryLikeRequestAction(likeService, holder, commentaryId, eventId, liked),
-                            new CommentaryLikeRequestErrorAction(likeService, commentaryId, holder, eventId, liked));
+                    .subscribe(new CommentaryLikeSuccessAction(likeService, holder, commentaryId, eventId, liked),
+                            new CommentaryLikeErrorAction(likeService, commentaryId, holder, eventId, liked));
             // Marked pending after subscribing; the request and error actions receive the service
             // and id to clear the entry later.
-            likeService.commentaryLikeRequests.put(commentaryId, liked);
+            likeService.commentaryLikes.put(commentaryId, liked);
             liking = true;
         }
 
@@ -327,20 +327,20 @@ public final class LatestStreamPresenter extends EventsPresenter {
     public void onPostOpen(ModelContracts.AlbumModel d1) {
         EventsView view = getView();
         if (view != null) {
-            view.openPost(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId());
+            view.showConfirmation(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId());
         }
     }
 
     @Override
     public void onPostRead(ModelContracts.AlbumModel d1) {
-        Providers.getAuManager().markPostRead(d1.getEvent().getCyvitiaId(), d1.getCyvitiaId());
+        Providers.getItemFollowService().followEvent(d1.getEvent().getCyvitiaId(), d1.getCyvitiaId());
     }
 
     @Override
     public void onOpen(ModelContracts.CommentaryModel a1) {
         EventsView view = getView();
         if (view != null) {
-            view.openCommentary(a1.getCyvitiaId(),
+            view.showAlertWithTitle(a1.getCyvitiaId(),
                     a1.getEvent().getCyvitiaId());
         }
     }
@@ -373,7 +373,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
         EventsView view = getView();
         if (view != null) {
             if (result.error != null) {
-                view.showAlert(result.error);
+                view.showFatalError(result.error);
             } else {
                 Context context = getContext();
                 if (context != null) {
@@ -388,7 +388,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
         EventsView view = getView();
         if (view != null) {
             if (result.error != null) {
-                view.showAlert(result.error);
+                view.showFatalError(result.error);
             } else {
                 Context context = getContext();
                 if (context != null) {
@@ -403,7 +403,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
         EventsView view = getView();
         if (view != null) {
             if (result.error != null) {
-                view.showAlert(result.error);
+                view.showFatalError(result.error);
             } else {
                 Context context = getContext();
                 if (context != null) {
@@ -418,7 +418,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
         EventsView view = getView();
         if (view != null) {
             if (result.error != null) {
-                view.showAlert(result.error);
+                view.showFatalError(result.error);
             } else {
                 Context context = getContext();
                 if (context != null) {
@@ -515,6 +515,14 @@ public final class LatestStreamPresenter extends EventsPresenter {
     }
 
     @Override
+    public void onAuthorClicked(String userId) {
+        EventsView view = getView();
+        if (view != null) {
+            view.onNameSelected(userId);
+        }
+    }
+
+    @Override
     public void selectEvent(Event event) {
         EventsView view = getView();
         if (view != null) {
@@ -580,6 +588,6 @@ public final class LatestStreamPresenter extends EventsPresenter {
 
     @Override
     public void onTopicRead(ModelContracts.ReviewModel b1) {
-        Providers.getAuManager().markTopicRead(b1.getCyvitiaId());
+        Providers.getItemFollowService().followTopic(b1.getCyvitiaId());
     }
 }

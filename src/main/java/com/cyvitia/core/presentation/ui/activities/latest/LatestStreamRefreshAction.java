@@ -57,20 +57,20 @@ final class LatestStreamRefreshAction implements Action1 {
             if ((context != null && NetUtils.isNetworkAvailable(context)) && (albums.isEmpty() || latestStream.isEmpty())
                     && secondStream.isEmpty()) {
                 /* Retrieve only latest from remote data store */
-                if (!presenter.isLoadingDisabled()) {
+                if (!presenter.isLoading()) {
                     // The subscription is kept on the presenter and added to its set so the
                     // success or error action can remove it later.
                     presenter.initialSubscription = presenter.interactorObservable
-                            .flatMap(new LatestRemoteLoadFunc(presenter))
+                            .flatMap(new RemoteStreamLoader(presenter))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new LatestRemoteSuccessAction(presenter), new LatestRemoteErrorAction(presenter));
+                            .subscribe(new RemoteDataSuccessAction(presenter), new RemoteLoadErrorAction(presenter));
                     presenter.getSubscriptions().add(presenter.initialSubscription);
                 }
             } else {
                 // Local data is shown, so loading stops here; a refresh may still follow if the
                 // stored time has passed.
-                view.setLoading(false, true);
+                view.setLoadingState(false, true);
                 /* Dispatch a refresh once the stored remote data time has passed. */
                 boolean checkDataValidity = false;
                 Context context1 = presenter.getContext();

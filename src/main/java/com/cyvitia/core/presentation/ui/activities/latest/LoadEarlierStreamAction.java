@@ -38,7 +38,7 @@ final class LoadEarlierStreamAction implements Action1<StreamInteractor> {
         presenter.getSubscriptions().add(presenter.paginationSubscription);
         EventsPresenter.EventsView view = presenter.getView();
         if (view != null) {
-            view.setLoadingEarlier(true);
+            view.setLoading2(true);
         }
     }
 }

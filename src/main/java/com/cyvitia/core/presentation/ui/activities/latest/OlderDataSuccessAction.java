@@ -56,7 +56,7 @@ final class OlderDataSuccessAction
             view.showEvents(firstStream, secondStream);
             // A second showEvents call follows the first, with the source's collection and purge
             // flag.
-            view.showEvents(streamsource.getStreamCollection(), streamsource.getWithPurge());
+            view.showSectionItemsWithFlag(streamsource.getStreamCollection(), streamsource.getWithPurge());
         }
     }
 

@@ -26,7 +26,7 @@ final class OlderLoadErrorAction implements Action1
         view = ((LatestStreamPresenter) (view)).getView();
         if (view != null)
         {
-            ((EventsPresenter.EventsView) (view)).setLoadingOlder(false);
+            ((EventsPresenter.EventsView) (view)).setLoading2(false);
             ((EventsPresenter.EventsView) (view)).showError(((Throwable) (obj)));
         }
     }

@@ -21,7 +21,7 @@ final class ArticleEntryLoadedAction implements Action1<Feed> {
 
 			if (presenter.pendingSubscription == null || presenter.pendingSubscription.isUnsubscribed()) {
 				presenter.pendingSubscription = presenter.commentsObservable
-						.flatMap(new ArticleInteractorFunc(presenter))
+						.flatMap(new LocalCommentsFunc(presenter))
 						.subscribeOn(rx.schedulers.Schedulers.io())
 						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(new LocalCommentsLoadedAction(presenter),

@@ -1,12 +1,14 @@
 package com.cyvitia.core.presentation.ui.activities.news;
 
 import com.cyvitia.core.domain.interactor.PostsInteractor;
-import com.cyvitia.core.domain.model.Feed;
+import com.cyvitia.core.domain.model.Post;
+
+import java.util.Collection;
 
 import rx.Observable;
 import rx.functions.Func1;
 
-final class ArticleInteractorFunc implements Func1<PostsInteractor,Observable<Feed>> {
+final class ArticleInteractorFunc implements Func1<PostsInteractor,Observable<Collection<Post>>> {
 
     private final NewsArticlePresenterImpl presenter;
 
@@ -15,7 +17,7 @@ final class ArticleInteractorFunc implements Func1<PostsInteractor,Observable<Fe
     }
 
     @Override
-    public final Observable<Feed> call(PostsInteractor interactor) {
+    public final Observable<Collection<Post>> call(PostsInteractor interactor) {
         return interactor.getPosts(presenter.postId);
     }
 }

@@ -23,7 +23,7 @@ final class CommentsFallbackFunc implements Func1 {
 		if (localComments.isEmpty() && NetUtils.isNetworkAvailable(presenter.getContext())) {
 			// Local storage has no data, initiate remote loading.
 			return presenter.commentsObservable
-					.flatMap(new RemoteCommentsFunc(presenter))
+					.flatMap(new ArticleInteractorFunc(presenter))
 					.doOnNext(new RemoteLaterCommentsAction(presenter, interactor));
 		} else { // Show local comments even if empty.
 			return Observable.just(localComments);

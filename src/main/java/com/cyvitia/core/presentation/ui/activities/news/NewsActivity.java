@@ -23,7 +23,6 @@ import com.cyvitia.core.domain.model.FeedBase;
 import com.cyvitia.core.fragment.FragmentUtils;
 import com.cyvitia.core.fragment.TabFragmentAdapter;
 import com.cyvitia.core.presentation.ui.presenters.ListSelectionPresenter;
-import com.cyvitia.core.presentation.ui.presenters.NewsArticlePresenter;
 import com.cyvitia.core.social.SocialUtils;
 import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.NetUtils;
@@ -144,7 +143,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 			@Override
 			public void afterTextChanged(Editable input) {
 				// The input length decides whether the send button animates in or out.
-				ViewUtils.animateVerticalVisibility(binding.sendButton,
+				ViewUtils.slideFromBottom(binding.sendButton,
 						getResources().getInteger(android.R.integer.config_shortAnimTime), input.length());
 			}
 		});
@@ -234,7 +233,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 			SocialUtils.shareTweet(this, message, linkUrl, imageUrl);
 			return true;
 		} else {
-			FragmentUtils.showChildDialog(this, "news_activity__dialogue_tag", AppResources.StringIds.warning, getString(AppResources.StringIds.warning_internet_needed), DIALOGUE_ID.NoInternet);
+			FragmentUtils.showActivityDialog(this, "news_activity__dialogue_tag", AppResources.StringIds.warning, getString(AppResources.StringIds.warning_internet_needed), DIALOGUE_ID.NoInternet);
 		}
 		return false;
 	}
@@ -259,7 +258,7 @@ public class NewsActivity extends MvpSocialNetActivityBase
 
 	// Toolbar navigation: hides the keyboard and closes the screen.
 	static void closeScreen(NewsActivity activity, ActivityNewsBinding binding) {
-		ViewUtils.hideKeyboard(activity, binding.messageInput.getWindowToken());
+		ViewUtils.hideKeyboardFromToken(activity, binding.messageInput.getWindowToken());
 		activity.finish();
 	}
 
@@ -270,11 +269,11 @@ public class NewsActivity extends MvpSocialNetActivityBase
 		if (fragment != null) {
 			// Trimmed, so leading and trailing whitespace never reaches the presenter.
 			final String message = binding.messageInput.getText().toString().trim();
-			((NewsArticlePresenter) fragment.getPresenter()).postComment(message);
+			fragment.getPresenter().search(message);
 		}
 		// The input is cleared even when no fragment took the comment.
 		binding.messageInput.setText(null);
-		ViewUtils.hideKeyboard(activity, binding.messageInput.getWindowToken());
+		ViewUtils.hideKeyboardFromToken(activity, binding.messageInput.getWindowToken());
 		binding.messageInput.clearFocus();
 	}
 }

@@ -19,6 +19,6 @@ final class NewsActivityAltClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.fetchNewsAlt(dataHolder);
+        NewsActivity.sendComment(activity, dataHolder);
     }
 }

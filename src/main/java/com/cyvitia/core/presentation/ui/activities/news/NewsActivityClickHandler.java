@@ -19,6 +19,6 @@ final class NewsActivityClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.fetchNews(dataHolder);
+        NewsActivity.closeScreen(activity, dataHolder);
     }
 }

@@ -242,9 +242,9 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleV
     }
 
     @Override
-    public final void refreshList() {
-        ArticleRefreshListener refreshListener = AppUtils.findInstance(ArticleRefreshListener.class);
-        if (refreshListener != null) refreshListener.onRefresh();
+    public final void showContent() {
+        ArticleRefreshListener refreshListener = AppUtils.findInstance(ArticleRefreshListener.class, getActivity());
+        if (refreshListener != null) refreshListener.onCommentRequested();
     }
 
     @Override
@@ -354,13 +354,13 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleV
 
     @Override
     public final void showHidden(Feed item) {
-        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class);
+        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class, getActivity());
         if (listener != null) listener.onItemSelected(item);
     }
 
     @Override
     public final void showPinned(Feed item) {
-        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class);
+        MainCallbacks.ItemActionListener listener = AppUtils.findInstance(MainCallbacks.ItemActionListener.class, getActivity());
         if (listener != null) listener.onItemOpen(item);
     }
 
@@ -406,7 +406,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleV
         }
 
         @Override
-        public final void onRetry() {
+        public final void onLoad() {
             getPresenter().retry();
         }
 
@@ -416,22 +416,22 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleV
         }
 
         @Override
-        public final void onPin(Feed item) {
+        public final void onShow(Feed item) {
             getPresenter().pinArticle(item);
         }
 
         @Override
-        public final void onOpen(Feed item) {
+        public final void onShareFacebook(Feed item) {
             getPresenter().openArticle(item);
         }
 
         @Override
-        public final void onShare(Feed item) {
+        public final void onShareTwitter(Feed item) {
             getPresenter().shareArticle(item);
         }
 
         @Override
-        public final void onSelectMedia(Post contentBase) {
+        public final void onReport(Post contentBase) {
             getPresenter().selectMedia(contentBase);
         }
     }
@@ -440,7 +440,7 @@ public class NewsArticleFragment extends BaseFragment2<ArticlePresenter.ArticleV
      * Callback interface to refresh the list.
      */
     public interface ArticleRefreshListener {
-        void onRefresh();
+        void onCommentRequested();
     }
 
     public static final class CommentSpacingDecoration extends RecyclerView.ItemDecoration {

@@ -225,8 +225,8 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
     public void hideArticle(Feed article) {
         // A null pinned flag is treated as unpinned, and the call requests the opposite state.
         final boolean isPinned = article.isPinned() != null && article.isPinned();
-        boolean didFetch = Providers.getAdManager()
-                                    .setPinned(article.getCyvitiaId(), !isPinned);
+        boolean didFetch = Providers.getNewLikeService()
+                                    .likeNews(article.getCyvitiaId(), !isPinned);
         // The detail view updates only when setPinned reports true.
         if (didFetch) {
             final ArticleView view = getView();
@@ -254,8 +254,8 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
 
     @Override
     public void selectMedia(Post mediaItem) {
-        Providers.getAuManager()
-                 .selectMedia(article.getCyvitiaId(), mediaItem.getCyvitiaId());
+        Providers.getItemFollowService()
+                 .followPost(article.getCyvitiaId(), mediaItem.getCyvitiaId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
@@ -285,10 +285,10 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
     public void onCommentReportResult(final NewsCommentReportResult reportInfo) {
         final ArticleView view = getView();
         if (view != null) {
-            // A report error is shown as the title text. On success, the thank-you string is shown
+            // A report error is shown as a report failure. On success, the thank-you string is shown
             // only when a context is available.
             if (reportInfo.error != null) {
-                view.showTitle(reportInfo.error);
+                view.showFatalError(reportInfo.error);
             } else {
                 final Context ctx = getContext();
                 if (ctx != null) view.showTitle(ctx.getString(AppResources.StringIds.thank_you_report_news_comment));

@@ -193,7 +193,7 @@ public class NewsStreamFragment extends BaseFragment2
     @Override
     public final void showPost(Feed item) {
         final NewsStreamFragment.ViewPositionListener l =
-                AppUtils.findInstance(NewsStreamFragment.ViewPositionListener.class);
+                AppUtils.findInstanceInFragments(NewsStreamFragment.ViewPositionListener.class, getParentFragment(), getActivity());
         if (l != null) {
             final NewsStreamFragment.NewsStreamAdapter adapter = getAdapter();
             if (adapter != null) {
@@ -220,7 +220,7 @@ public class NewsStreamFragment extends BaseFragment2
     }
 
     @Override
-    public final void setRefreshing(boolean isRefreshing) {
+    public final void setLoading(boolean isRefreshing) {
         binding.swipeRefresh.setRefreshing(isRefreshing);
     }
 
@@ -236,7 +236,7 @@ public class NewsStreamFragment extends BaseFragment2
     }
 
     @Override
-    public final void requestRefresh() {
+    public final void hideContent() {
         final MainCallbacks.RefreshListener l =
                 AppUtils.findInstance(MainCallbacks.RefreshListener.class, getActivity());
         if (l != null) {

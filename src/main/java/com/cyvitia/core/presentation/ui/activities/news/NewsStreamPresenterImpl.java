@@ -28,8 +28,8 @@ public final class NewsStreamPresenterImpl extends PostListPresenter {
     }
 
     @Override
-    public final void destroy(boolean isCompletelyRemoved) {
-        super.destroy(isCompletelyRemoved);
+    public final void detachView(boolean isCompletelyRemoved) {
+        super.detachView(isCompletelyRemoved);
     }
 
     @Override
@@ -67,12 +67,12 @@ public final class NewsStreamPresenterImpl extends PostListPresenter {
                 // Show loading
                 final PostListView view = getView();
                 if (view != null) {
-                    view.setRefreshing(true);
+                    view.setLoading(true);
                 }
             } else {
                 final PostListView view = getView();
                 if (view != null) {
-                    view.setRefreshing(false);
+                    view.setLoading(false);
                 }
             }
         }

@@ -23,7 +23,7 @@ final class RemoteStreamErrorAction implements Action1<Throwable> {
         Logger.logException("NewsStreamPresenterImpl", "Failed to load remote news stream", e);
         final PostListPresenter.PostListView view = presenter.getView();
         if (view != null) {
-            view.setRefreshing(false);
+            view.setLoading(false);
         }
         presenter.handleError(e);
     }

@@ -27,7 +27,7 @@ final class RemoteStreamSuccessAction implements Action1<Collection<Feed>> {
         FragmentUtils.getTempBundle("news_stream_storage_presenter", 0)
                 .remove("news_stream_no_remote_data");
         if (view != null) {
-            view.setRefreshing(false);
+            view.setLoading(false);
             view.appendPosts(items);
         }
     }

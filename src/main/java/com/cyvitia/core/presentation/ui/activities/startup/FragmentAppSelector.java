@@ -39,7 +39,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.MvpF
 		return new Bundle();
 	}
 	@Override
-	public void onDialogButtonClicked(Serializable identifier, int button) {
+	public void onDialogueResult(Serializable identifier, int button) {
 		if (identifier instanceof DIALOGUE_ID) {
 			switch ((DIALOGUE_ID) identifier) {
 			case ErrorLoadingCollection:
@@ -55,7 +55,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.MvpF
 	}
 
     @Override
-    public void onDialogItemsSelected(Serializable identifier, int[] which, CharSequence[] choices) {
+    public void onDialogueItemsSelected(Serializable identifier, int[] which, CharSequence[] choices) {
 
     }
 

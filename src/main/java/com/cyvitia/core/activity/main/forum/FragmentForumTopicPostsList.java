@@ -1,0 +1,130 @@
+package com.cyvitia.core.activity.main.forum;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.cyvitia.core.AppResources;
+import com.cyvitia.core.ads.CellAdapters;
+import com.cyvitia.core.activity.main.MainAdapter;
+import com.cyvitia.core.application.CyvitiaService;
+import com.cyvitia.core.cell.CellHolder;
+import com.cyvitia.core.cell.ForumTextPostHolder;
+import com.cyvitia.core.datatype.OutboxForumParcel;
+import com.cyvitia.core.fragment.BaseLoaderListFragment;
+
+/**
+ * A forum topic thread: the first post, then the replies oldest first, read from the database and
+ * synced from the server by the ForumStreamHelper loaders. The first post's reply button queues a
+ * reply through CyvitiaService.
+ */
+public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
+
+    /**
+     * Handles the reply action of a topic thread.
+     */
+    public interface PostsActionListener {
+        void onReplyRequested(String topicId);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static Bundle createArguments(String topicId) {
+        final Bundle args = buildArguments((Class) ForumStreamHelper.DBLoaderForumTopicPosts.class,
+                ForumStreamHelper.DBLoaderForumTopicPosts.buildArguments(topicId),
+                (Class) ForumStreamHelper.RemoteLoaderForumTopicPosts.class,
+                ForumStreamHelper.RemoteLoaderForumTopicPosts.buildArguments(topicId));
+        args.putString("topic_id", topicId);
+        return args;
+    }
+
+    /**
+     * Passes the list's topic to the action handler.
+     */
+    static void onPostsClick(FragmentForumTopicPostsList postsList, PostsActionListener listener) {
+        final String topicId = postsList.getArguments().getString("topic_id");
+        if (!TextUtils.isEmpty(topicId)) {
+            listener.onReplyRequested(topicId);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        setListAdapter(new PostsAdapter(getActivity()));
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Queued replies are stored locally by the outbox, so the thread is reloaded when it changes.
+        getActivity().registerReceiver(outboxChangedReceiver,
+                new IntentFilter("CyvitiaService.intent.action.outbox_queue_changed"));
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(outboxChangedReceiver);
+        super.onStop();
+    }
+
+    /**
+     * Asks for the reply text and queues it for the topic; an empty text is refused.
+     */
+    private final PostsActionListener replyAction = new PostsActionListener() {
+        @Override
+        public void onReplyRequested(final String topicId) {
+            final Context context = getActivity();
+            final EditText input = new EditText(context);
+            new AlertDialog.Builder(context)
+                    .setView(input)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            final String body = input.getText().toString().trim();
+                            if (TextUtils.isEmpty(body)) {
+                                Toast.makeText(context, AppResources.StringIds.enter_forum_message, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            final Intent serviceIntent = new Intent(context.getApplicationContext(), CyvitiaService.class);
+                            serviceIntent.setAction("CyvitiaService.intent.action.sendforumtopic");
+                            serviceIntent.putExtra("forum_parameter", new OutboxForumParcel(topicId, null, body, null));
+                            context.startService(serviceIntent);
+                            Toast.makeText(context, AppResources.StringIds.post_queued, Toast.LENGTH_SHORT).show();
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        }
+    };
+
+    private final BroadcastReceiver outboxChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadLocalData();
+        }
+    };
+
+    private final class PostsAdapter extends MainAdapter {
+        PostsAdapter(Context context) {
+            super(context, viewTypes);
+        }
+
+        @Override
+        public void initViewHolder(CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
+            super.initViewHolder(holder, cell, at, parent);
+            // 24 is the first post of the thread; its second button replies to the topic.
+            if (cell.viewType == 24) {
+                ((ForumTextPostHolder) holder).buttonBar.button2.button.setOnClickListener(
+                        TopicPostsClickListener.create(FragmentForumTopicPostsList.this, replyAction));
+            }
+        }
+    }
+}
