@@ -1,12 +1,17 @@
 package com.cyvitia.launch;
 
+import com.cyvitia.stubserver.StubServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the app the way the Android host would, under Robolectric: runs {@link LaunchScreen}
+ * Starts the stand-in server, then the app the way the Android host would, under Robolectric: runs {@link LaunchScreen}
  * (Robolectric's sandbox only starts through its JUnit runner). Argument: output folder.
  */
 public final class AppLauncher {
@@ -14,10 +19,11 @@ public final class AppLauncher {
     private AppLauncher() {
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         if (args.length > 0) {
             System.setProperty("launch.out", args[0]);
         }
+        StubServer server = StubServer.start(8089, Paths.get("stubs/server/data.json"));
         boolean ok = true;
         for (String method : new String[] {"viewHierarchy", "screenshot"}) {
             Result result = new JUnitCore().run(Request.method(LaunchScreen.class, method));
@@ -27,6 +33,7 @@ public final class AppLauncher {
             System.out.println("[launcher] " + method + ": " + (result.wasSuccessful() ? "OK" : "FAILED"));
             ok &= result.wasSuccessful();
         }
+        server.stop();
         System.exit(ok ? 0 : 1);
     }
 }

@@ -47,9 +47,16 @@ public class LaunchScreen {
         }
     }
 
-    private static void settle() {
+    /** Lets the start-up work on background threads and the main looper run for about five seconds. */
+    static void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

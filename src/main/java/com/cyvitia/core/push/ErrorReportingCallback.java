@@ -15,8 +15,6 @@ final class ErrorReportingCallback implements SaveCallback {
     }
 
     @Override public final void done(ParseException throwable) {
-        // The throwable is cast to ParseException, so this callback suits only saves that fail
-        // with that type; a null throwable passes through the cast unchanged.
         PushHandler.reportPushError(label, (ParseException) throwable);
     }
 }
