@@ -1,7 +1,12 @@
 package com.cyvitia.core.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.cyvitia.core.AppResources;
 
@@ -17,6 +22,16 @@ public abstract class BaseCommentFragment extends BaseFragment implements Fragme
      */
     protected String getPostId() {
         return null;
+    }
+
+    /**
+     * A container's view is the frame its screens are stacked in.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(AppResources.IdRes.container_fragments);
+        return frame;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FragmentVideosList extends BaseLoaderListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        final OnVideoClickListener listener = AppUtils.findInstance(OnVideoClickListener.class);
+        final OnVideoClickListener listener = AppUtils.findInstanceInFragments(OnVideoClickListener.class, getParentFragment(), getActivity());
         if (listener != null) {
             final CellAdapters.CellItem item = (CellAdapters.CellItem) ((VideosAdapter) getListAdapter()).getItem(position);
             if (item.viewType == 34) {
