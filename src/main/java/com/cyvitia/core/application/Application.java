@@ -7,6 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 import com.cyvitia.core.activity.ActivityFactory;
+import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.analytics.AnalyticsReporter;
 
 import rx.Observable;
@@ -59,6 +60,8 @@ public class Application extends ApplicationBase {
 
         // Kept in an instance field so getBus can reach it through the application context.
         bus = com.squareup.leakcanary.RefWatcher.DISABLED;
+        // The main screen of this app; onTerminate clears the registration.
+        ActivityFactory.activityClasses.put(ActivityFactory.CLASS_TAG.ActivityMain, SportsMainActivity.class);
 
         Parse.initialize(this);
         ParseInstallation.getCurrentInstallation().saveInBackground();

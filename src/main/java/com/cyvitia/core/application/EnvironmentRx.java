@@ -14,6 +14,7 @@ import com.cyvitia.core.AppConfig.PrefKeys;
 import com.cyvitia.core.AppResources.StringIds;
 import com.cyvitia.core.activity.main.profile.ProfileRepository;
 import com.cyvitia.core.analytics.AnalyticsReporter;
+import com.cyvitia.core.datatype.json.ImmutableJsonServerSettings;
 import com.cyvitia.core.datatype.json.JsonAdapter.JsonEnquiryForm;
 import com.cyvitia.core.datatype.json.JsonAdapter.JsonServerSettings;
 import com.cyvitia.core.datatype.json.JsonAdapter.JsonUserGroup;
@@ -32,7 +33,7 @@ import com.cyvitia.core.util.Logger;
 import com.cyvitia.core.util.NetUtils;
 
 import java.util.Collection;
-import java.util.Collections;
+import com.google.common.collect.ImmutableList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -285,7 +286,7 @@ public final class EnvironmentRx {
             // Renewal clears the storage, then the caches on the main thread.
             if (renewObservable.get() == null) {
                 // Storage is reset on io, then memory caches are cleared on the main thread. The
-                // renew flow is cached and never rebuilt, so it resets only once per process.
+                // renew flow is cached; clearCache installs a fresh one for the next renewal.
                 Observable<EnvironmentRx> renew = Observable
                         .fromCallable(() -> clear(context))
                         .subscribeOn(Schedulers.io())
@@ -328,7 +329,7 @@ public final class EnvironmentRx {
             // Sort the enquiry forms by id
             List<JsonEnquiryForm> enquiryForms = newSettings.enquiryForms();
             if (enquiryForms != null)
-                Collections.sort(enquiryForms, (form1, form2) -> form1.enquiryFormId().compareTo(form2.enquiryFormId()));
+                newSettings = ((ImmutableJsonServerSettings) newSettings).withEnquiryForms(ImmutableList.sortedCopyOf((form1, form2) -> form1.enquiryFormId().compareTo(form2.enquiryFormId()), enquiryForms));
             // Save settings
             AppPrefs prefs = preferences.get();
             // Persisting happens before the in-memory swap. The stored JSON is what
@@ -424,6 +425,8 @@ public final class EnvironmentRx {
         } finally {
             // Runs even on failure, so getCurrent() never stays stuck on the renew flow.
             currentObservable.set(initObservable.get());
+            // A fresh renew flow, so a later log out resets the storage again instead of replaying this result.
+            renewObservable.set(Observable.fromCallable(() -> clear(context)).subscribeOn(Schedulers.io()).flatMap((EnvironmentRx env) -> Observable.fromCallable(() -> clearCache(context, env)).subscribeOn(AndroidSchedulers.mainThread())).cache());
         }
         return environment;
     }

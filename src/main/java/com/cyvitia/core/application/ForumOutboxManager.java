@@ -453,9 +453,9 @@ public class ForumOutboxManager {
      * stream entry as standard, removes it from the outbox and refreshes the topic's counters.
      */
     private static void updatePostStreams(final Context context, String authToken) throws Exception {
-        // Counts outbox entries whose sent bit (1) is still clear; the same test as "(flags &
-        // 1)=0" written as a not-equal, so any entry not yet sent keeps the stream refresh going.
-        String whereClause = String.format(Locale.US, "(OutboxForum.flags & %d)!=%d",
+        // Counts outbox entries whose sent bit (1) is set: only posts the server has accepted can
+        // be found in its post stream and leave the outbox.
+        String whereClause = String.format(Locale.US, "(OutboxForum.flags & %d)=%d",
                 Integer.valueOf(1), Integer.valueOf(1));
         int itemsToUpdate = new Select().from(DBOutboxForum.class).where(whereClause).count();
         if (itemsToUpdate > 0) {
@@ -463,6 +463,7 @@ public class ForumOutboxManager {
 
             List<DBForumPost> postsToUpdate = new Select().from(DBForumPost.class).
                     innerJoin(DBOutboxForum.class).on("ForumPost._id=OutboxForum.post")
+                    .where(whereClause)
                     .orderBy("ForumPost.posted asc")
                     .execute();
             for (DBForumPost posted : postsToUpdate) {

@@ -189,7 +189,7 @@ public final class NetUtils {
 	 * parseError maps it back to serverError when status matches the expected code.
 	 */
 	public static HttpClientErrorException createClientError(HttpStatus status, SERVER_ERROR serverError) {
-		return new HttpClientErrorException(status, String.format(Locale.US, "{\"code\": %d, \"text\": \"%s\" }", status.value(), serverError.name()));
+		return new HttpClientErrorException(status, status.getReasonPhrase(), String.format(Locale.US, "{\"code\": %d, \"text\": \"%s\" }", status.value(), serverError.name()).getBytes(java.nio.charset.Charset.forName("UTF-8")), java.nio.charset.Charset.forName("UTF-8"));
 	}
 
 	/**

@@ -93,6 +93,16 @@ public final class ImmutableJsonServerSettings implements JsonAdapter.JsonServer
   }
 
   /**
+   * Copy of this value with the given elements as its {@link JsonAdapter.JsonServerSettings#enquiryForms() enquiryForms} list.
+   * @param elements The elements to set
+   * @return A modified copy of {@code this} object
+   */
+  public final ImmutableJsonServerSettings withEnquiryForms(Iterable<? extends JsonAdapter.JsonEnquiryForm> elements) {
+    return new ImmutableJsonServerSettings(urls, userGroups, adsSettings, leagues, referralPromo,
+        ImmutableList.copyOf(elements), moreMenu, teamId, splash);
+  }
+
+  /**
    * This instance is equal to all instances of {@code ImmutableJsonServerSettings} that have equal attribute values.
    * @return {@code true} if {@code this} is equal to {@code another} instance
    */

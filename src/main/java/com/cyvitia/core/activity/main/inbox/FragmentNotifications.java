@@ -244,7 +244,7 @@ public class FragmentNotifications extends BaseListFragment
                     user = new DBUser();
                     user.cyvitiaUserId = userId;
                 }
-                MainCallbacks.UserListener l = AppUtils.findInstance(MainCallbacks.UserListener.class,
+                MainCallbacks.UserListener l = AppUtils.findInstanceInFragments(MainCallbacks.UserListener.class,
                         getParentFragment(), getActivity());
                 if (l != null)
                 {

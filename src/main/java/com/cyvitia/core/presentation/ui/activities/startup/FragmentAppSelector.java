@@ -43,7 +43,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.MvpF
 		if (identifier instanceof DIALOGUE_ID) {
 			switch ((DIALOGUE_ID) identifier) {
 			case ErrorLoadingCollection:
-				final GymSelectorListener listener = AppUtils.findInstance(GymSelectorListener.class, new Object[]{});
+				final GymSelectorListener listener = AppUtils.findInstance(GymSelectorListener.class, getParentFragment(), getActivity());
 				if (listener != null) {
 					listener.showLoadingError();
 				} // else ignore.
@@ -191,7 +191,7 @@ public final class FragmentAppSelector extends com.hannesdorfmann.mosby.mvp.MvpF
 
     @Override
     public void showEmpty() {
-        final GymSelectorListener listener = AppUtils.findInstance(GymSelectorListener.class, new Object[]{});
+        final GymSelectorListener listener = AppUtils.findInstance(GymSelectorListener.class, getParentFragment(), getActivity());
         if (listener != null) {
             listener.showConnectionRequired();
         }

@@ -1,0 +1,55 @@
+package com.cyvitia.core.activity.main.comment;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvitia.core.application.Environment;
+import com.cyvitia.core.application.ServerSession;
+import com.cyvitia.core.datatype.json.JsonAdapter;
+import com.cyvitia.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.List;
+
+/** Commenting on an event post, as the outbox sends it and the comments screen reloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentApiTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void endApplication() throws Exception {
+        ServerSession.endApplication();
+    }
+
+    @Test
+    public void aPostedCommentIsListedAndCounted() throws Exception {
+        Environment rest = ServerSession.restEnvironment();
+        String token = ServerSession.signIn(ServerSession.environment(), "sam@example.com", "secret1");
+
+        JsonAdapter.JsonPostComment sent = CommentApi.postComment(rest, token, "e1", "op4", new Date(), "Great news");
+
+        List<JsonAdapter.JsonPostComment> comments = CommentApi.fetchComments(rest, token, "op4", new Date(), 0);
+        assertEquals(1, comments.size());
+        assertEquals(sent.cyvitiaId(), comments.get(0).cyvitiaId());
+        assertEquals("Great news", comments.get(0).text());
+        assertEquals("u1", comments.get(0).userId());
+        assertEquals(1, CommentApi.fetchPostMeta(rest, token, "e1", "op4").numComments);
+    }
+}

@@ -1,0 +1,237 @@
+package com.cyvitia.launch;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.activeandroid.query.Select;
+import com.cyvitia.core.AppConfig;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
+import com.cyvitia.core.activity.main.more.MenuItem2;
+import com.cyvitia.core.ads.CellAdapters;
+import com.cyvitia.core.application.AppPrefs;
+import com.cyvitia.core.storage.dbmodel.DBTeamPlayer;
+import com.cyvitia.core.storage.dbmodel.DBVoucher;
+import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.cyvitia.launch.MainScreenSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 49 to 59 (JOBS.md): the More tab's menu and the screens its rows open, on the signed-in main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MoreTabJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @After
+    public void end() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        endProcess();
+    }
+
+    private SportsMainActivity main;
+    private FragmentMoreContainer more;
+
+    private void openMore() throws Exception {
+        signIn();
+        main = openMainScreen(null);
+        more = openMoreTab(main);
+    }
+
+    private Fragment shown(String tag) {
+        return more.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static Uri webViewUri(Fragment webView) {
+        return webView.getArguments().getParcelable("arg_uri");
+    }
+
+    private void tapButton(Fragment fragment, int id, String email) {
+        ((EditText) fragment.getView().findViewById(R.id.editTextEmail)).setText(email);
+        fragment.getView().findViewById(id).performClick();
+    }
+
+    /** Job 49: the menu lists the profile header, then the rows the club's settings allow, ending with Log out. */
+    @Test
+    public void job49_moreMenuListsTheRowsTheSettingsAllow() throws Exception {
+        openMore();
+        ListAdapter adapter = moreMenu(main).getListAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 1; i < adapter.getCount(); i++) {
+            ids.add(((MenuItem2) ((CellAdapters.CellItem) adapter.getItem(i)).data).menuId);
+        }
+
+        assertEquals(1, ((CellAdapters.CellItem) adapter.getItem(0)).viewType);
+        assertEquals(Arrays.asList(R.id.more_menu_team_profile, R.id.more_menu_team_league, R.id.more_menu_odds_check,
+                R.id.more_menu_info, R.id.more_menu_invite_to_app, R.id.more_menu_refer_friend, R.id.more_menu_settings,
+                R.id.more_menu_logout), ids);
+    }
+
+    /** Job 50: Team profile loads the club's squad (T1), stores it and lists it grouped by position. */
+    @Test
+    public void job50_teamProfileListsTheSquad() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_team_profile));
+        await(() -> shown("team_profile") != null && new Select().from(DBTeamPlayer.class).count() > 0);
+
+        assertNotNull(shown("team_profile"));
+        assertTrue(new Select().from(DBTeamPlayer.class).count() > 0);
+        DBTeamPlayer keeper = new Select().from(DBTeamPlayer.class).where("name=?", "D. Shaw").executeSingle();
+        assertNotNull(keeper);
+    }
+
+    /** Job 51: League table opens the league web page for the team with the session token. */
+    @Test
+    public void job51_leagueTableOpensTheLeagueWebPage() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_team_league));
+
+        Uri uri = webViewUri(shown("team_league"));
+        assertTrue(uri.toString(), uri.getPath().endsWith("/api/webview/leaguetable/" + main.getString(R.string.team_id)));
+        assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
+    }
+
+    /** Job 52: the odds checker asks for the age first; confirming over 18 stores it and opens the odds page. */
+    @Test
+    public void job52_oddsCheckerOpensAfterTheAgeCheck() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_odds_check));
+        Fragment check = shown("fragment_age_check");
+        assertNotNull(check);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ((android.widget.CheckBox) check.getView().findViewById(R.id.ageCheckBox)).setChecked(true);
+        check.getView().findViewById(R.id.confirmButton).performClick();
+        await(() -> AppPrefs.getBoolean("age_over_18", false) && shadowOf(main).peekNextStartedActivity() != null);
+
+        assertTrue(AppPrefs.getBoolean("age_over_18", false));
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().endsWith("/web/odds"));
+    }
+
+    /** Job 52: someone already known to be over 18 goes straight to the odds page. */
+    @Test
+    public void job52_knownAdultSkipsTheAgeCheck() throws Exception {
+        openMore();
+        com.cyvitia.core.application.Application.getPreferences().putBoolean("age_over_18", true).commit();
+        assertTrue(tapMenuRow(main, R.id.more_menu_odds_check));
+
+        assertNull(shown("fragment_age_check"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/web/odds"));
+    }
+
+    /** Job 54: an e-mail invite reaches the server (L5); a second one at once is refused as too soon. */
+    @Test
+    public void job54_inviteByEmailReachesTheServerOnceInAWhile() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
+        Fragment invite = shown("invite_to_app");
+        List<JsonObject> invites = serverState(server, "invites");
+        tapButton(invite, R.id.buttonInvite, "friend@example.com");
+        await(() -> !invites.isEmpty());
+        settle(300);
+
+        assertEquals(1, invites.size());
+        assertEquals(main.getString(R.string.email_invitation_sent_fmt, "friend@example.com"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        tapButton(invite, R.id.buttonInvite, "other@example.com");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogue_tag") != null);
+        assertEquals(1, invites.size());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
+    }
+
+    /** Job 55: refer a friend sends the e-mail with the promo (L6) and keeps the voucher the reply carries. */
+    @Test
+    public void job55_referAFriendStoresTheEarnedVoucher() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_refer_friend));
+        Fragment refer = shown("fragment_refer_friend");
+        tapButton(refer, R.id.buttonInvite, "pal@example.com");
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                || main.getSupportFragmentManager().findFragmentByTag("dialogue_tag") != null);
+
+        assertEquals(main.getString(R.string.referral_sent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new Select().from(DBVoucher.class).where("promoId=?", "promo-1").count());
+    }
+
+    /** Job 55: referring someone who is already a member is refused (HTTP 400) with a warning and no voucher. */
+    @Test
+    public void job55_referringAMemberIsRefused() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_refer_friend));
+        tapButton(shown("fragment_refer_friend"), R.id.buttonInvite, "alex@example.com");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogue_tag") != null);
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
+        assertEquals(0, new Select().from(DBVoucher.class).count());
+    }
+
+    /** Job 53: Info lists the stored info pages; tapping one shows its page. */
+    @Test
+    public void job53_infoListsStoredPagesAndShowsOne() throws Exception {
+        openMore();
+        com.cyvitia.core.storage.dbmodel.DBInfoPage page = new com.cyvitia.core.storage.dbmodel.DBInfoPage();
+        page.cyvitiaInfoPageId = "ip-1";
+        page.title = "Getting to the ground";
+        page.html = "<p>Bus 12 stops at the gate.</p>";
+        page.save();
+        com.cyvitia.core.storage.dbmodel.DBInfoPageStream entry = new com.cyvitia.core.storage.dbmodel.DBInfoPageStream();
+        entry.infoPage = page;
+        entry.weight = 1;
+        entry.save();
+
+        assertTrue(tapMenuRow(main, R.id.more_menu_info));
+        android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_info_list");
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1
+                && ((CellAdapters.CellItem) list.getListAdapter().getItem(0)).viewType == 21);
+        list.getListView().performItemClick(null, 0, 0);
+        settle(300);
+
+        Fragment details = shown("fragment_info_details");
+        assertNotNull(details);
+        assertEquals(page.html, details.getArguments().getString("arg_html"));
+    }
+
+    /** Job 58: Settings opens the club's communication settings page for this session on Android. */
+    @Test
+    public void job58_settingsOpensTheCommunicationSettingsPage() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_settings));
+
+        Uri uri = webViewUri(shown("fragment_settings"));
+        assertEquals("/web/comms", uri.getPath());
+        assertEquals("android", uri.getQueryParameter("platform"));
+        assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
+    }
+}

@@ -1,0 +1,217 @@
+package com.cyvitia.launch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.application.EnvironmentRx;
+import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start-up jobs, each from the launcher activity as {@link LaunchScreen} starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartupJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the app's settings name port 8089; another run on this machine may hold it for a while
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = StubServer.start(8089, Paths.get("stubs/server/data.json"));
+            } catch (java.net.BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Ends the test's app process: the app's Application keeps state in statics (EnvironmentRx, Parse) that would
+     * carry over to the next test's Application.
+     */
+    @After
+    public void endProcess() throws Exception {
+        try {
+            EnvironmentRx.getCurrent().timeout(10, TimeUnit.SECONDS).toBlocking().first();
+        } catch (RuntimeException ignored) {
+            // cleared below either way
+        }
+        for (String name : new String[] {"initObservable", "currentObservable", "renewObservable", "switchObservable", "clearObservable", "instance"}) {
+            Field field = EnvironmentRx.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((AtomicReference<?>) field.get(null)).set(null);
+        }
+        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+
+    private static View withText(View view, CharSequence text) {
+        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the dialog the activity shows under the tag "fragment_dialogue". */
+    private static String dialogText(FragmentActivity activity) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("fragment_dialogue");
+        assertNotNull("no dialog shown", dialog);
+        StringBuilder text = new StringBuilder();
+        collectText(((android.support.v4.app.DialogFragment) dialog).getDialog().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Chooses the first club of the group in the app selector the launched app shows. */
+    private static FragmentActivity chooseClub(FragmentActivity activity) {
+        Spinner spinner = find(activity.getWindow().getDecorView(), R.id.spinner);
+        spinner.setSelection(1);
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.choose)).performClick();
+        LaunchScreen.settle();
+        return activity;
+    }
+
+    private static void signIn(FragmentActivity activity, String email, String password) {
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        ((EditText) find(login, R.id.editTextEmail)).setText(email);
+        ((EditText) find(login, R.id.editTextPassword)).setText(password);
+        find(login, R.id.buttonLogin).performClick();
+        LaunchScreen.settle();
+    }
+
+    @Test
+    public void choosingAClubListsTheGroupAndOpensTheLoginPager() {
+        FragmentActivity activity = (FragmentActivity) LaunchScreen.launch();
+        Spinner spinner = find(activity.getWindow().getDecorView(), R.id.spinner);
+        assertEquals(3, spinner.getCount());
+        assertEquals("Riverside FC", spinner.getItemAtPosition(1).toString());
+        assertEquals("Hillside Town", spinner.getItemAtPosition(2).toString());
+
+        chooseClub(activity);
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login_fragment"));
+        assertTrue(find(activity.getWindow().getDecorView(), R.id.buttonLogin).isShown());
+    }
+
+    @Test
+    public void signingInOpensTheMainScreenWithFiveTabs() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        signIn(activity, "sam@example.com", "secret1");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("main screen not started", next);
+        assertEquals(SportsMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        Activity main = Robolectric.buildActivity(SportsMainActivity.class, next).setup().get();
+        LaunchScreen.settle();
+        TabLayout tabs = find(main.getWindow().getDecorView(), R.id.activity_tabs);
+        assertEquals(5, tabs.getTabCount());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersError() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        signIn(activity, "sam@example.com", "wrong");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialogText(activity).contains(activity.getString(R.string.server_error_incorrect_password)));
+    }
+
+    @Test
+    public void registeringWithEmailOpensTheMainScreen() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+        View form = activity.getSupportFragmentManager().findFragmentByTag("register_fragment").getView();
+        ((EditText) find(form, R.id.editTextFirstName)).setText("Robin");
+        ((EditText) find(form, R.id.editTextLastName)).setText("Hill");
+        ((EditText) find(form, R.id.editTextEmail)).setText("robin@example.com");
+        ((EditText) find(form, R.id.editTextPassword)).setText("secret3");
+        find(form, R.id.checkBoxOver18).performClick();
+        find(form, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("main screen not started", next);
+        assertEquals(SportsMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void resettingAPasswordReportsSuccess() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.textViewForgottenPassword).performClick();
+        LaunchScreen.settle();
+        View form = activity.getSupportFragmentManager().findFragmentByTag("remind_fragment").getView();
+        ((EditText) find(form, R.id.editTextEmail)).setText("sam@example.com");
+        find(form, R.id.buttonResetPassword).performClick();
+        LaunchScreen.settle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("remind_fragment"));
+        assertTrue(dialogText(activity).contains(activity.getString(R.string.reset_password_success)));
+    }
+}
