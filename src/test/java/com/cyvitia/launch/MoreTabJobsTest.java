@@ -33,12 +33,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.cyvitia.launch.MainScreenSession.*;
+import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 49 to 59 (JOBS.md): the More tab's menu and the screens its rows open, on the signed-in main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class MoreTabJobsTest {
     private static StubServer server;
 
@@ -53,9 +54,8 @@ public class MoreTabJobsTest {
     }
 
     @After
-    public void end() throws Exception {
+    public void end() {
         EventBus.getDefault().removeAllStickyEvents();
-        endProcess();
     }
 
     private SportsMainActivity main;

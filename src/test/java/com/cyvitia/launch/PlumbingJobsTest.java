@@ -29,12 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.cyvitia.launch.MainScreenSession.*;
+import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 to 14 (JOBS.md): session end, main screen shell, opening content, push, outbox service, usage reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class PlumbingJobsTest {
     private static StubServer server;
 
@@ -54,9 +55,8 @@ public class PlumbingJobsTest {
     }
 
     @After
-    public void end() throws Exception {
+    public void end() {
         EventBus.getDefault().removeAllStickyEvents();
-        endProcess();
     }
 
     private static Application app() {
@@ -150,6 +150,27 @@ public class PlumbingJobsTest {
         assertEquals(16, AppPrefs.getInt("launch_counter"));
     }
 
+    /** Job 9: answering the rating prompt with OK opens the store page and the prompt does not come back. */
+    @Test
+    public void job09_ratingWithOkOpensTheStoreAndStopsAsking() throws Exception {
+        signIn();
+        com.cyvitia.core.application.Application.getPreferences().putInt("launch_counter", 15).commit();
+        SportsMainActivity main = openMainScreen(null);
+        android.support.v4.app.DialogFragment prompt =
+                (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("rate_app_tag");
+        ((com.afollestad.materialdialogs.MaterialDialog) prompt.getDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        settle(100);
+
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), store.getData());
+        assertFalse(AppPrefs.getBoolean("show_rating", true));
+
+        com.cyvitia.core.application.Application.getPreferences().putInt("launch_counter", 30).commit();
+        SportsMainActivity again = openMainScreen(null);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("rate_app_tag"));
+    }
+
     /** Job 10: a deep link to a news article opens the News tab and the article. */
     @Test
     public void job10_deepLinkToNewsOpensTheArticle() throws Exception {
@@ -229,6 +250,50 @@ public class PlumbingJobsTest {
         assertFalse(AppPrefs.getBoolean("notifications_count_invalid", false));
     }
 
+    /**
+     * Job 11: a silent "unpublish forum post" push removes a reply and lowers the reply count; removing the topic's
+     * first post removes the whole topic. No notification is shown.
+     */
+    @Test
+    public void job11_unpublishForumPostPushesRemoveTheReplyThenTheTopic() throws Exception {
+        signIn();
+        com.cyvitia.core.storage.dbmodel.DBUser user = com.cyvitia.core.storage.dbmodel.DBUser.findByCyvitiaUserId("u1");
+        java.util.Date now = new java.util.Date();
+        com.cyvitia.core.storage.dbmodel.DBForumTopic topic = new com.cyvitia.core.storage.dbmodel.DBForumTopic();
+        topic.cyvitiaTopicId = "t9";
+        topic.user = user;
+        topic.firstPostId = "fp1";
+        topic.title = "Away day plans";
+        topic.created = topic.updated = topic.lastPosted = now;
+        topic.numReplies = 1;
+        topic.save();
+        for (String id : new String[] {"fp1", "fp2"}) {
+            com.cyvitia.core.storage.dbmodel.DBForumPost post = new com.cyvitia.core.storage.dbmodel.DBForumPost();
+            post.cyvitiaPostId = id;
+            post.topic = topic;
+            post.posted = post.updated = now;
+            post.body = "Post " + id;
+            post.user = user;
+            post.save();
+        }
+        PushNotificationReceiver receiver = new PushNotificationReceiver();
+        com.activeandroid.query.Select select = new com.activeandroid.query.Select();
+
+        receiver.onReceive(app(), push("com.parse.push.intent.RECEIVE",
+                "{\"type\":\"update\",\"action\":\"unpublish_forum_post\",\"topicId\":\"t9\",\"forumPostId\":\"fp2\"}"));
+        await(() -> new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBForumPost.class).count() == 1);
+        assertEquals(0, com.cyvitia.core.storage.dbmodel.DBForumTopic.findByCyvitiaTopicId("t9").numReplies);
+        assertEquals(1, select.from(com.cyvitia.core.storage.dbmodel.DBForumPost.class).count());
+
+        receiver.onReceive(app(), push("com.parse.push.intent.RECEIVE",
+                "{\"type\":\"update\",\"action\":\"unpublish_forum_post\",\"topicId\":\"t9\",\"forumPostId\":\"fp1\"}"));
+        await(() -> com.cyvitia.core.storage.dbmodel.DBForumTopic.findByCyvitiaTopicId("t9") == null);
+        assertNull(com.cyvitia.core.storage.dbmodel.DBForumTopic.findByCyvitiaTopicId("t9"));
+        assertEquals(0, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBForumPost.class).count());
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
     /** Job 12: the send service posts a queued direct message to the server and empties the outbox. */
     @Test
     public void job12_sendMessageActionDeliversTheMessageAndEmptiesTheOutbox() throws Exception {
@@ -243,7 +308,8 @@ public class PlumbingJobsTest {
 
         java.util.Map<String, com.google.gson.JsonObject> messages = serverState(server, "messages");
         // queued: the service then asks itself to flush the queue; the host runs that request
-        assertTrue(await(() -> new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 1));
+        await(() -> new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 1);
+        assertEquals(1, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count());
         Intent flush = null;
         for (Intent next = shadowOf(app()).getNextStartedService(); next != null; next = shadowOf(app()).getNextStartedService()) {
             flush = next;
@@ -299,6 +365,22 @@ public class PlumbingJobsTest {
         assertNotNull(started);
         assertEquals(com.cyvitia.core.application.CyvitiaService.class.getName(), started.getComponent().getClassName());
         assertEquals("CyvitiaService.intent.action.sendpendingqueue", started.getAction());
+    }
+
+    /** Job 13: a connectivity change while offline starts nothing. */
+    @Test
+    public void job13_offlineChangeStartsNothing() throws Exception {
+        signIn();
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // drop the flush the app asked for at start
+        }
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        new com.cyvitia.core.application.Environment.NetworkChangeReceiver()
+                .onReceive(app(), new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        settle(100);
+
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     private static void appInForeground(boolean foreground) {

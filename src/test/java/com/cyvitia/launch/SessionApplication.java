@@ -25,7 +25,7 @@ public class SessionApplication extends com.cyvitia.core.application.Application
         clearProcessState();
     }
 
-    private static void clearProcessState() {
+    static void clearProcessState() {
         try {
             EnvironmentRx.getCurrent().timeout(10, TimeUnit.SECONDS).toBlocking().first();
         } catch (RuntimeException ignored) {

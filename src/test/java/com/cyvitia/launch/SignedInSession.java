@@ -42,9 +42,9 @@ public final class SignedInSession {
     private SignedInSession() {
     }
 
-    /** Port 8089 may be held by another run on this machine for a while; waits for it. */
+    /** Port 8089 may be held by another run on this machine for a while; waits for it (up to ten minutes). */
     public static StubServer startServer() throws IOException, InterruptedException {
-        long end = System.currentTimeMillis() + 180_000;
+        long end = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
                 return StubServer.start(8089, Paths.get("stubs/server/data.json"));
@@ -82,6 +82,21 @@ public final class SignedInSession {
         // The database is opened by the first environment of the process only; later tests get a new application.
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         return environment;
+    }
+
+    /** The app's EnvironmentRx (API client, settings, preferences) once {@link #environment()} has loaded it. */
+    public static EnvironmentRx environmentRx() {
+        environment();
+        return EnvironmentRx.getCurrent().toBlocking().first();
+    }
+
+    /**
+     * Ends a test's app process, for tests run with the manifest's Application rather than {@link SessionApplication}:
+     * its statics (environment, Parse) cleared as SessionApplication clears them, and the database closed.
+     */
+    public static void endApplication() {
+        SessionApplication.clearProcessState();
+        ActiveAndroid.dispose();
     }
 
     /** Signs the seed user in and returns the session token. */

@@ -9,6 +9,7 @@ import com.cyvitia.core.datatype.OutboxForumParcel;
 import com.cyvitia.core.datatype.jsonmodel.ForumTopic;
 import com.cyvitia.core.rest.actions.ForumApi;
 import com.cyvitia.core.storage.dbmodel.DBForumCategory;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public class ForumOutboxManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -40,14 +41,14 @@ public class ForumOutboxManagerTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aQueuedTopicIsSentAndListedInItsCategory() throws Exception {
-        Environment rest = ServerSession.restEnvironment();
-        EnvironmentRx env = ServerSession.environment();
-        String token = ServerSession.signIn(env, "sam@example.com", "secret1");
+        Environment rest = SignedInSession.environment();
+        EnvironmentRx env = SignedInSession.environmentRx();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
         // After signing in the app stores the forum's categories (StartupActivity.persistLogin).
         ForumDataManager.refreshForumCategories(env, token);
         assertEquals("Match talk", DBForumCategory.findByCyvitiaCategoryId("fc-1").name);

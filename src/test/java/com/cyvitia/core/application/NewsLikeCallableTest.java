@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.rest.NewsRemoteImpl;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ public class NewsLikeCallableTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -32,13 +33,13 @@ public class NewsLikeCallableTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aLikeIsCountedUntilItIsTakenBack() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
-        String token = ServerSession.signIn(env, "sam@example.com", "secret1");
+        EnvironmentRx env = SignedInSession.environmentRx();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
         NewsRemoteImpl news = new NewsRemoteImpl(env.getApi().mobileApi, Providers.getGson(), token,
                 env.getSettings().urls().media());
 

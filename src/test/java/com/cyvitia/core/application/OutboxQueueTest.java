@@ -9,6 +9,7 @@ import com.cyvitia.core.datatype.OutboxMessageParcel;
 import com.cyvitia.core.datatype.json.JsonAdapter;
 import com.cyvitia.core.rest.ChatRemoteImpl;
 import com.cyvitia.core.rest.actions.ChatMessageApi;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class OutboxQueueTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -41,21 +42,21 @@ public class OutboxQueueTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aSentMessageStartsAChatTheRecipientReads() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
-        Environment rest = ServerSession.restEnvironment();
-        String samToken = ServerSession.signIn(env, "sam@example.com", "secret1");
+        EnvironmentRx env = SignedInSession.environmentRx();
+        Environment rest = SignedInSession.environment();
+        String samToken = SignedInSession.signIn("sam@example.com", "secret1");
         ProfileRepository.fetchUserById(rest, samToken, "u2");
 
         Intent intent = new Intent().putExtra("message_param", new OutboxMessageParcel(null, "u2", "Coming to the match?"));
         OutboxQueue.queueMessage(RuntimeEnvironment.getApplication(), intent);
         OutboxQueue.processPendingMessages(RuntimeEnvironment.getApplication(), samToken);
 
-        String alexToken = ServerSession.signIn(env, "alex@example.com", "secret2");
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
         ChatRemoteImpl chats = new ChatRemoteImpl(env.getApi().mobileApi, Providers.getGson(), alexToken,
                 env.getSettings().urls().media());
         List<JsonAdapter.JsonChat> list = new ArrayList<>(chats.fetchChats(new Date(), 0, null));

@@ -9,6 +9,7 @@ import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.datatype.json.JsonAdapter;
 import com.cyvitia.core.domain.model.GroupCustomer;
 import com.cyvitia.core.storage.GroupCustomersRepository;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class ServerSettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -41,7 +42,7 @@ public class ServerSettingsTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
@@ -56,7 +57,7 @@ public class ServerSettingsTest {
         Collections.sort(names);
         assertEquals(Arrays.asList("Hillside Town", "Riverside FC"), names);
 
-        Environment rest = ServerSession.restEnvironment();
+        Environment rest = SignedInSession.environment();
         env = EnvironmentRx.switchCustomer("club-b").toBlocking().first();
 
         JsonAdapter.JsonServerSettings settings = env.getSettings();

@@ -10,9 +10,9 @@ import com.cyvitia.core.application.BookmarkService;
 import com.cyvitia.core.application.Environment;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.application.Providers;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.datatype.jsonmodel.Event;
 import com.cyvitia.core.rest.actions.EventApi;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -35,7 +35,7 @@ public class EventRemoteImplTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -45,7 +45,7 @@ public class EventRemoteImplTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     private static Set<String> ids(List<Event> events) {
@@ -58,9 +58,9 @@ public class EventRemoteImplTest {
 
     @Test
     public void upcomingEventsAreListedAndABookmarkIsKept() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
-        Environment rest = ServerSession.restEnvironment();
-        String token = ServerSession.signIn(env, "sam@example.com", "secret1");
+        EnvironmentRx env = SignedInSession.environmentRx();
+        Environment rest = SignedInSession.environment();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
 
         assertEquals(new TreeSet<>(java.util.Arrays.asList("e1", "e2")),
                 ids(EventApi.getEventsByCommand(rest, token, new Date(), 0, "upcoming-all", null)));

@@ -5,9 +5,9 @@ import static org.junit.Assert.fail;
 
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.application.Providers;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.domain.model.Feed;
 import com.cyvitia.core.domain.remote.HttpRemoteException;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ public class NewsRemoteImplTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -38,13 +38,13 @@ public class NewsRemoteImplTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void newsStreamComesNewestFirstAndAnUnknownArticleIsNoSuchNews() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
-        String token = ServerSession.signIn(env, "sam@example.com", "secret1");
+        EnvironmentRx env = SignedInSession.environmentRx();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
         NewsRemoteImpl remote = new NewsRemoteImpl(env.getApi().mobileApi, Providers.getGson(), token,
                 env.getSettings().urls().media());
 

@@ -6,8 +6,8 @@ import com.cyvitia.core.application.Environment;
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.application.FollowUserService;
 import com.cyvitia.core.application.Providers;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.datatype.json.JsonAdapter;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ public class NotificationRemoteImplTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -39,17 +39,17 @@ public class NotificationRemoteImplTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aFollowNotifiesTheFollowedUserUntilRead() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
-        Environment rest = ServerSession.restEnvironment();
-        String samToken = ServerSession.signIn(env, "sam@example.com", "secret1");
+        EnvironmentRx env = SignedInSession.environmentRx();
+        Environment rest = SignedInSession.environment();
+        String samToken = SignedInSession.signIn("sam@example.com", "secret1");
         FollowUserService.sendFollowRequest(rest, samToken, "u2", true);
 
-        String alexToken = ServerSession.signIn(env, "alex@example.com", "secret2");
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
         NotificationRemoteImpl remote = new NotificationRemoteImpl(env.getApi().mobileApi, Providers.getGson(), alexToken,
                 env.getSettings().urls().media());
         List<JsonAdapter.JsonNotification> notifications = new ArrayList<>(remote.fetchNotifications("u2", new Date(), 0, null));

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvitia.core.application.Environment;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.datatype.json.JsonAdapter;
 import com.cyvitia.core.datatype.jsonmodel.EventStreamEntry;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ public class EventStreamClientTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -38,13 +38,13 @@ public class EventStreamClientTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aCreatedPostShowsInTheEventStream() throws Exception {
-        Environment rest = ServerSession.restEnvironment();
-        String token = ServerSession.signIn(ServerSession.environment(), "sam@example.com", "secret1");
+        Environment rest = SignedInSession.environment();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
 
         JsonAdapter.JsonPostStub stub = EventStreamClient.createPost(rest, token, "e1");
         EventStreamClient.addPost(rest, token, "e1", stub.cyvitiaId(), new Date(), 0f, 0f, "Sam Carter", "img/sam.png",

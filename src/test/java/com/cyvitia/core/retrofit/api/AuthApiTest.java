@@ -5,10 +5,10 @@ import static org.junit.Assert.fail;
 
 import com.cyvitia.core.application.EnvironmentRx;
 import com.cyvitia.core.application.Providers;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.domain.remote.HttpRemoteException;
 import com.cyvitia.core.rest.ServerErrors;
 import com.cyvitia.core.rest.StreamRemoteImpl;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ public class AuthApiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -38,7 +38,7 @@ public class AuthApiTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     private static int latestCount(EnvironmentRx env, String token) throws Exception {
@@ -48,9 +48,9 @@ public class AuthApiTest {
 
     @Test
     public void loginGivesTheSessionTokenTheServerAcceptsAndNoOther() throws Exception {
-        EnvironmentRx env = ServerSession.environment();
+        EnvironmentRx env = SignedInSession.environmentRx();
 
-        String token = ServerSession.signIn(env, "sam@example.com", "secret1");
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
 
         assertEquals(40, token.length());
         latestCount(env, token);

@@ -398,9 +398,9 @@ public class FragmentOutbox extends BaseListFragment implements LoaderManager.Lo
                 }
                 if (!(user == null))
                 {
-                    // The listener is looked up on the parent fragment first, then the activity;
+                    // The listener is looked up on the parent fragments first, then the activity;
                     // with neither present the click is ignored.
-                    MainCallbacks.UserListener l = AppUtils.findInstance(MainCallbacks.UserListener.class,
+                    MainCallbacks.UserListener l = AppUtils.findInstanceInFragments(MainCallbacks.UserListener.class,
                             FragmentOutbox.this.getParentFragment(), FragmentOutbox.this.getActivity());
                     if (!(l == null))
                     {

@@ -119,7 +119,7 @@ public class FragmentMessagesChatsList extends BaseLoaderListFragment
 
     private OnChatListListener findListener()
     {
-        return AppUtils.findInstance(OnChatListListener.class, new Object[] { getParentFragment(), getActivity() });
+        return AppUtils.findInstanceInFragments(OnChatListListener.class, getParentFragment(), getActivity());
     }
 
     private final BroadcastReceiver chatsChangedReceiver = new BroadcastReceiver()

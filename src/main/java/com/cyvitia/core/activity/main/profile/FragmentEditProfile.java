@@ -642,7 +642,7 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
                 }
             } else {
                 Toast.makeText(FragmentEditProfile.this.getActivity(), StringIds.profile_updated, Toast.LENGTH_SHORT).show();
-                ProfileUpdateListener listener = AppUtils.findInstance(ProfileUpdateListener.class, new Object[]{});
+                ProfileUpdateListener listener = AppUtils.findInstance(ProfileUpdateListener.class, new Object[]{FragmentEditProfile.this.getParentFragment(), FragmentEditProfile.this.getActivity()});
                 if (listener != null) {
                     listener.onProfileUpdated();
                 }

@@ -3,8 +3,8 @@ package com.cyvitia.core.activity.main.comment;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvitia.core.application.Environment;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.datatype.json.JsonAdapter;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +25,7 @@ public class CommentApiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -35,13 +35,13 @@ public class CommentApiTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void aPostedCommentIsListedAndCounted() throws Exception {
-        Environment rest = ServerSession.restEnvironment();
-        String token = ServerSession.signIn(ServerSession.environment(), "sam@example.com", "secret1");
+        Environment rest = SignedInSession.environment();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
 
         JsonAdapter.JsonPostComment sent = CommentApi.postComment(rest, token, "e1", "op4", new Date(), "Great news");
 

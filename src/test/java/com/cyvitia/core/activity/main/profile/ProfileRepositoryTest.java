@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 
 import com.cyvitia.core.application.Environment;
-import com.cyvitia.core.application.ServerSession;
 import com.cyvitia.core.rest.actions.UserEditor;
 import com.cyvitia.core.storage.dbmodel.DBUser;
+import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +25,7 @@ public class ProfileRepositoryTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerSession.startServer();
+        server = SignedInSession.startServer();
     }
 
     @AfterClass
@@ -35,13 +35,13 @@ public class ProfileRepositoryTest {
 
     @After
     public void endApplication() throws Exception {
-        ServerSession.endApplication();
+        SignedInSession.endApplication();
     }
 
     @Test
     public void anEditedProfileIsReloadedAndAnotherFanIsShown() throws Exception {
-        Environment rest = ServerSession.restEnvironment();
-        String token = ServerSession.signIn(ServerSession.environment(), "sam@example.com", "secret1");
+        Environment rest = SignedInSession.environment();
+        String token = SignedInSession.signIn("sam@example.com", "secret1");
 
         UserEditor.updateUser(rest, token, "u1", "Samuel", "Carter", DBUser.GENDER.male, "yes", "ug-2", null);
         DBUser self = ProfileRepository.fetchSelfUser(rest, token, "u1");
