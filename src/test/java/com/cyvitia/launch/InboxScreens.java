@@ -80,6 +80,10 @@ public final class InboxScreens {
                 MainScreenSession.settle(25);
                 continue;
             }
+            if (next.getComponent() == null) {
+                // (another package's service, e.g. the ads identifier one the main screen asks for)
+                continue;
+            }
             Service service = Robolectric.buildService(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().get();
             if (service instanceof IntentService) {

@@ -454,7 +454,8 @@ public class StubServer
 
 	/**
 	 * Paging as the client reads it: with a page, items dated at or before the anchor, newest
-	 * first, page * size skipped; without a page, every item newer than the anchor, newest first.
+	 * first, page * size skipped; without a page, every item dated at or after the anchor (the
+	 * client anchors on its newest stored item, e.g. a post it has just sent), newest first.
 	 */
 	static List<JsonObject> page(List<JsonObject> items, String dateKey, long anchor, int page, int size)
 	{
@@ -463,7 +464,7 @@ public class StubServer
 		List<JsonObject> out = new ArrayList<>();
 		if (page < 0) {
 			for (JsonObject o : sorted)
-				if (time(o, dateKey) > anchor)
+				if (time(o, dateKey) >= anchor)
 					out.add(o);
 			return out;
 		}

@@ -303,8 +303,8 @@ public class PostOutbox
     }
 
     /**
-     * Removes the outbox row and its stream entry in one transaction, matching the entry by event
-     * and by tableId equal to the row id.
+     * Removes the outbox row and its stream entry in one transaction, matching the entry by event,
+     * by tableId equal to the row id and by the outgoing entry type.
      */
     private static void deleteOutboxPost(final DBOutboxPost outboxPost)
     {
@@ -315,6 +315,7 @@ public class PostOutbox
             new Delete().from(DBEventStream.class)
                     .where("event = ?", outboxPost.event.getId())
                     .and("tableId = ?", outboxPost.getId())
+                    .and("entryType = ?", DB_STREAM_ENTRY_TYPE.OutgoingPost.name())
                     .execute();
 
             outboxPost.delete();

@@ -128,15 +128,14 @@ final class ModelToDb {
 		EventTeams teams = e.getTeams();
 		if (teams != null) {
 			// The league is looked up by its league id. A new league is attached without setting
-			// result, and an existing league replaces the current one only when event.league is
-			// already non-null and has a different id.
+			// result; an existing league is attached when the event has none or another one.
 			DBLeague team = DBLeague.findByLeagueId(teams.getLeagueId());
 			if (team == null) {
 				team = new DBLeague();
 				team.leagueId = teams.getLeagueId();
 				team.name = teams.getName();
 				event.league = team;
-			} else if (event.league != null && !com.google.common.base.Objects.equal(event.league.leagueId, team.leagueId)) {
+			} else if (event.league == null || !com.google.common.base.Objects.equal(event.league.leagueId, team.leagueId)) {
 				event.league = team;
 				result = true;
 			}
