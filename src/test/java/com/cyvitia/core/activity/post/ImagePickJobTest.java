@@ -7,16 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyvitia.core.activity.ImageSelectorActivity;
 import com.cyvitia.core.activity.PermissionsActivity;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.launch.EventScreens;
+import com.cyvitia.launch.InboxScreens;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,11 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 
-/** Job 29: picking an image for a photo post asks for storage permission first, then opens the gallery grid. */
+/** Job 29: a photo post: picking its image asks for storage permission first, then the gallery grid gives the photo that is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class ImagePickJobTest {
@@ -48,19 +67,65 @@ public class ImagePickJobTest {
         server.stop();
     }
 
-    private static CreatePostActivity photoPostScreen() {
-        Intent open = CreatePostActivity.newIntent(RuntimeEnvironment.getApplication(), CreatePostActivity.POST_TYPE.Photo, "e1", 0);
-        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, open).setup().get();
-        SignedInSession.await(() -> activity.event != null);
-        return activity;
+    /** The device's picture store, holding one photo. */
+    public static final class DeviceImages extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{1L});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
-    public void permissionThenGallery() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPhotoIsPostedAsAPhoto() throws Exception {
         SignedInSession.signIn();
-        com.cyvitia.launch.ListLoads.load(new com.cyvitia.core.activity.main.fixtures.EventOverviewUtils.RemoteLoaderEvent(
-                RuntimeEnvironment.getApplication(), com.cyvitia.core.activity.main.fixtures.FragmentEventOverview.createArguments("e1")));
-        CreatePostActivity activity = photoPostScreen();
+        DeviceImages.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "north-stand.png");
+        try (FileOutputStream out = new FileOutputStream(DeviceImages.photo)) {
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        CreateFanPostJobTest.checkInAtTheFanZone(main);
+        EventScreens.pickFromPostButton(main, "Photo post");
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignedInSession.await(() -> activity.event != null);
         activity.imagePostHolder.imageContainer.performClick();
 
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
@@ -82,17 +147,33 @@ public class ImagePickJobTest {
         for (long end = System.currentTimeMillis() + 5000; gallery == null && System.currentTimeMillis() < end; ) {
             SignedInSession.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            // (the system's own permission request screen is skipped)
-            if (next != null && next.intent.getComponent() != null) gallery = next;
+            // (the system's own permission request screen is skipped, and so are plain starts, which are listed too)
+            if (next != null && next.intent.getComponent() != null && next.requestCode >= 0) gallery = next;
         }
         assertNotNull(gallery);
         assertEquals(ImageSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
         assertEquals(2, gallery.requestCode);
 
+        // The grid shows the device's photo; the user taps it and the post screen gets it back.
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, gallery.intent).setup().get();
-        SignedInSession.await(() -> selector.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
-        // No images on the test device: the grid says so.
-        assertEquals(View.VISIBLE, selector.findViewById(android.R.id.empty).getVisibility());
+        RecyclerView grid = selector.findViewById(R.id.recyclerView);
+        SignedInSession.await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        assertTrue(selector.isFinishing());
+        shadowOf(activity).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        // Once processed, the photo shows as the preview.
+        SignedInSession.await(() -> activity.imagePostHolder.imagePicture.getDrawable() != null);
+        assertNotNull(activity.imagePostHolder.imagePicture.getDrawable());
+
+        activity.imagePostHolder.caption.setText("View from the north stand");
+        activity.findViewById(R.id.buttonPost).performClick();
+        InboxScreens.runStartedServices();
+        assertTrue(activity.isFinishing());
+
+        JsonObject sent = CreateFanPostJobTest.serverPost(server, "View from the north stand");
+        assertEquals("photo", sent.get("type").getAsString());
+        Map<String, ?> media = MainScreenSession.serverState(server, "media");
+        assertTrue(media.toString(), media.containsKey(sent.get("photo").getAsString()));
     }
 
     @Test
