@@ -80,7 +80,7 @@ final class AccountRoutes
 			String owner = r.has("filename") ? r.param("filename") : r.userId;
 			if (!owner.equals(r.userId))
 				throw new Fail(400, "USER_PHOTO_UPLOAD_FAILED");
-			String path = "users/" + owner + "-" + st.newId("") + extension(photo.filename);
+			String path = "users/" + owner + "-" + st.newId() + extension(photo.filename);
 			st.media.put(path, new Store.Media(photo.bytes, mediaType(photo)));
 			st.user(owner).addProperty("photo", path);
 			return new JsonPrimitive("OK");
@@ -307,7 +307,7 @@ final class AccountRoutes
 			throw new Fail(400, "INVALID_PASSWORD");
 		if (st.userByEmail(r.param("email")) != null)
 			throw new Fail(400, "USER_ALREADY_EXISTS");
-		String id = st.newId("u");
+		String id = st.newUserId();
 		String custId = r.param("custid");
 		JsonObject u = obj("userId", id, "email", r.param("email").trim(), "firstName", r.need("firstname"),
 				"lastName", r.need("lastname"), "gender", gender, "ageCheck", "yes".equals(ageCheck), "role", "user",

@@ -283,7 +283,7 @@ final class ContentRoutes
 		long now = System.currentTimeMillis();
 		for (String e : emails)
 			st.invites.add(obj("userId", r.userId, "email", e, "promoid", str(promo, "id"), "at", now));
-		JsonObject voucher = obj("voucherId", st.newId("v"), "promoId", str(promo, "id"), "title", str(promo, "title"),
+		JsonObject voucher = obj("voucherId", st.newId(), "promoId", str(promo, "id"), "title", str(promo, "title"),
 				"desc", str(promo, "desc"), "terms", "", "limit", 1, "uses", 0,
 				"created", StubServer.formatDate(now), "expires", StubServer.formatDate(now + 30 * DAY), "$userId", r.userId);
 		st.vouchers.add(voucher);
@@ -437,12 +437,12 @@ final class ContentRoutes
 			String cat = r.param("catid");
 			if (cat != null && !cat.isEmpty() && st.find("forumCategories", "catId", cat) == null)
 				throw new Fail(400, "INVALID_REQUEST");
-			String id = st.newId("t");
+			String id = st.newId();
 			topic = obj("topicId", id, "title", title, "userId", r.userId, "created", when, "updated", when,
 					"lastPosted", when, "open", true, "catId", cat == null ? "" : cat);
 			st.topics.put(id, topic);
 		}
-		String postId = st.newId("fp");
+		String postId = st.newId();
 		JsonObject post = obj("postId", postId, "topicId", str(topic, "topicId"), "userId", r.userId, "body", body,
 				"posted", when, "updated", when);
 		st.forumPosts.put(postId, post);
@@ -523,7 +523,7 @@ final class ContentRoutes
 				if (new TreeSet<>(members(c)).equals(group))
 					chat = c;
 			if (chat == null) {
-				String id = st.newId("ch");
+				String id = st.newId();
 				JsonArray users = new JsonArray();
 				JsonObject unread = new JsonObject();
 				for (String u : group) {
@@ -535,7 +535,7 @@ final class ContentRoutes
 			}
 		}
 		String when = StubServer.formatDate(posted);
-		JsonObject message = obj("messageId", st.newId("m"), "chatId", str(chat, "chatId"), "userId", r.userId,
+		JsonObject message = obj("messageId", st.newId(), "chatId", str(chat, "chatId"), "userId", r.userId,
 				"body", body, "posted", when);
 		st.messages.put(str(message, "messageId"), message);
 		chat.addProperty("lastPosted", when);

@@ -100,7 +100,7 @@ final class EventRoutes
 		// S5-S9 posts
 		s.secured("POST", "/api/events/{eventid}/stream", r -> {
 			JsonObject e = event(st, r);
-			String id = st.newId("p");
+			String id = st.newId();
 			st.posts.put(id, obj("postId", id, "eventId", str(e, "eventId"), "official", false, "userId", r.userId,
 					"created", StubServer.formatDate(System.currentTimeMillis()), "$pending", true));
 			return obj("post", obj("postId", id, "official", false, "shortUrls", st.shortUrls("post", id)));
@@ -155,7 +155,7 @@ final class EventRoutes
 			String type = r.need("type");
 			String body = r.need("body");
 			long created = r.has("created") ? StubServer.parseDate(r.param("created"), "INVALID_DATETIME_FORMAT") : System.currentTimeMillis();
-			JsonObject c = obj("commentId", st.newId("c"), "text", body, "userId", r.userId,
+			JsonObject c = obj("commentId", st.newId(), "text", body, "userId", r.userId,
 					"created", StubServer.formatDate(created), "$type", type);
 			if (type.equals("post")) {
 				JsonObject p = st.posts.get(r.need("postid"));

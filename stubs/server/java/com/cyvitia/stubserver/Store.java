@@ -127,9 +127,16 @@ final class Store
 
 	// Ids, tokens, hashes |-------------------------------------------------------
 
-	String newId(String prefix)
+	/** A new content id: 24 hex digits (seconds, then a counter), the ObjectId form the app checks with CyvitiaService.isObjectId. */
+	String newId()
 	{
-		return prefix + (nextId++);
+		return String.format("%08x%016x", System.currentTimeMillis() / 1000, nextId++);
+	}
+
+	/** A new user id, in the form of the seed users' ids (u1, u2). */
+	String newUserId()
+	{
+		return "u" + (nextId++);
 	}
 
 	String randomHex(int bytes)
@@ -266,7 +273,7 @@ final class Store
 	{
 		if (to == null || to.equals(actor) || !users.containsKey(to))
 			return;
-		JsonObject n = obj("notificationId", newId("nt"), "userId", actor, "text", name(actor) + " " + text,
+		JsonObject n = obj("notificationId", newId(), "userId", actor, "text", name(actor) + " " + text,
 				"image", photo(actor), "type", type, "read", false,
 				"updated", StubServer.formatDate(System.currentTimeMillis()), "targets", targets, "$to", to);
 		notifications.add(n);

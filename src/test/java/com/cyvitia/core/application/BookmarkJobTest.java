@@ -67,22 +67,22 @@ public class BookmarkJobTest {
         SignedInSession.signIn();
         Results results = listen();
         try {
-            assertTrue(BookmarkService.setBookmarked("e2", true));
+            assertTrue(BookmarkService.setBookmarked("5eed0000000000000000ee02", true));
             // A second tap while the first request runs is refused.
-            assertFalse(BookmarkService.setBookmarked("e2", false));
+            assertFalse(BookmarkService.setBookmarked("5eed0000000000000000ee02", false));
             SignedInSession.await(() -> results.posted.size() == 1);
             BookmarkService.BookmarkResult on = (BookmarkService.BookmarkResult) results.posted.get(0);
             assertNull(on.error);
             assertTrue(on.event.isFlag4());
-            DBEvent stored = DBEvent.findByCyvitiaId("e2");
+            DBEvent stored = DBEvent.findByCyvitiaId("5eed0000000000000000ee02");
             assertTrue(stored.isFlag4());
             assertEquals(1, bookmarkRows(stored));
 
-            assertTrue(BookmarkService.setBookmarked("e2", false));
+            assertTrue(BookmarkService.setBookmarked("5eed0000000000000000ee02", false));
             SignedInSession.await(() -> results.posted.size() == 2);
             BookmarkService.BookmarkResult off = (BookmarkService.BookmarkResult) results.posted.get(1);
             assertNull(off.error);
-            assertFalse(DBEvent.findByCyvitiaId("e2").isFlag4());
+            assertFalse(DBEvent.findByCyvitiaId("5eed0000000000000000ee02").isFlag4());
             assertEquals(0, bookmarkRows(stored));
         } finally {
             EventBus.getDefault().unregister(results);
@@ -94,12 +94,12 @@ public class BookmarkJobTest {
         SignedInSession.environment();
         Results results = listen();
         try {
-            assertTrue(BookmarkService.setBookmarked("e2", true));
+            assertTrue(BookmarkService.setBookmarked("5eed0000000000000000ee02", true));
             SignedInSession.await(() -> results.posted.size() == 1);
             BookmarkService.BookmarkResult result = (BookmarkService.BookmarkResult) results.posted.get(0);
             assertNull(result.event);
             assertEquals(NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN, NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) result.error));
-            assertFalse(BookmarkService.isBookmarkPending("e2"));
+            assertFalse(BookmarkService.isBookmarkPending("5eed0000000000000000ee02"));
         } finally {
             EventBus.getDefault().unregister(results);
         }

@@ -62,20 +62,20 @@ public class CheckInJobTest {
         SignedInSession.signIn();
         Results results = listen();
         try {
-            assertTrue(CheckInService.checkIn("e1"));
+            assertTrue(CheckInService.checkIn("5eed0000000000000000ee01"));
             SignedInSession.await(() -> results.posted.size() == 1);
             assertNull(((CheckInService.CheckInResult) results.posted.get(0)).error);
-            assertEquals("e1", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
-            assertTrue(DBEvent.findByCyvitiaId("e1").isFlag8());
+            assertEquals("5eed0000000000000000ee01", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
+            assertTrue(DBEvent.findByCyvitiaId("5eed0000000000000000ee01").isFlag8());
 
             // e2 does not open for check-in until 2099: the server's TOO_SOON reaches the result, nothing changes.
-            assertTrue(CheckInService.checkIn("e2"));
+            assertTrue(CheckInService.checkIn("5eed0000000000000000ee02"));
             SignedInSession.await(() -> results.posted.size() == 2);
             CheckInService.CheckInResult early = (CheckInService.CheckInResult) results.posted.get(1);
             assertNull(early.event);
             assertEquals(NetUtils.SERVER_ERROR.TOO_SOON,
                     NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) early.error));
-            assertEquals("e1", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
+            assertEquals("5eed0000000000000000ee01", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
         } finally {
             EventBus.getDefault().unregister(results);
         }
@@ -86,12 +86,12 @@ public class CheckInJobTest {
         SignedInSession.environment();
         Results results = listen();
         try {
-            assertTrue(CheckInService.checkIn("e2"));
+            assertTrue(CheckInService.checkIn("5eed0000000000000000ee02"));
             SignedInSession.await(() -> results.posted.size() == 1);
             CheckInService.CheckInResult result = (CheckInService.CheckInResult) results.posted.get(0);
             assertNull(result.event);
             assertEquals(NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN, NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) result.error));
-            assertFalse(CheckInService.isCheckInPending("e2"));
+            assertFalse(CheckInService.isCheckInPending("5eed0000000000000000ee02"));
         } finally {
             EventBus.getDefault().unregister(results);
         }

@@ -64,12 +64,12 @@ public class EnquiryJobTest {
     public void generalEnquiryIsSentOnceAndARepeatIsRefused() throws Exception {
         SignedInSession.signIn();
         Results callback = new Results();
-        assertTrue(EnquiryManager.requestEnquiry("e2", "ef-3", "Is there parking?", callback));
+        assertTrue(EnquiryManager.requestEnquiry("5eed0000000000000000ee02", "ef-3", "Is there parking?", callback));
         // While it is on its way the same enquiry cannot be started again.
-        assertFalse(EnquiryManager.requestEnquiry("e2", "ef-3", "Is there parking?", callback));
+        assertFalse(EnquiryManager.requestEnquiry("5eed0000000000000000ee02", "ef-3", "Is there parking?", callback));
         assertNull(callback.await(1));
 
-        assertTrue(EnquiryManager.requestEnquiry("e2", "ef-3", "Is there parking?", callback));
+        assertTrue(EnquiryManager.requestEnquiry("5eed0000000000000000ee02", "ef-3", "Is there parking?", callback));
         assertEquals(NetUtils.SERVER_ERROR.DUPLICATE_SUBMISSION, serverError(callback.await(2)));
     }
 
@@ -78,14 +78,14 @@ public class EnquiryJobTest {
         SignedInSession.signIn();
         Results callback = new Results();
         Date day = new Date(4_081_300_000_000L);
-        assertTrue(EnquiryManager.requestDateEnquiry("e3", "ef-2", day, null, callback));
+        assertTrue(EnquiryManager.requestDateEnquiry("5eed0000000000000000ee03", "ef-2", day, null, callback));
         assertNull(callback.await(1));
 
-        assertTrue(EnquiryManager.requestPeopleEnquiry("e1", "ef-1", day, new Date(day.getTime() + 86_400_000L), 2, null, callback));
+        assertTrue(EnquiryManager.requestPeopleEnquiry("5eed0000000000000000ee01", "ef-1", day, new Date(day.getTime() + 86_400_000L), 2, null, callback));
         assertNull(callback.await(2));
 
         // No people: refused before anything is sent.
-        assertTrue(EnquiryManager.requestPeopleEnquiry("e1", "ef-1", day, day, 0, null, callback));
+        assertTrue(EnquiryManager.requestPeopleEnquiry("5eed0000000000000000ee01", "ef-1", day, day, 0, null, callback));
         assertTrue(callback.await(3) instanceof IllegalArgumentException);
     }
 }

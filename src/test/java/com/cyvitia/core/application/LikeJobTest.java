@@ -83,24 +83,24 @@ public class LikeJobTest {
     @Test
     public void likeThenUnlikeNewsUpdatesFlagAndCounters() throws Exception {
         SignedInSession.signIn("sam@example.com", "secret1");
-        storedNews("n1");
+        storedNews("5eed0000000000000000ae01");
         NewLikeService service = Providers.getNewLikeService();
 
-        assertTrue(service.likeNews("n1", true));
+        assertTrue(service.likeNews("5eed0000000000000000ae01", true));
         // a second tap while the first request is in flight is dropped
-        assertFalse(service.likeNews("n1", false));
+        assertFalse(service.likeNews("5eed0000000000000000ae01", false));
         ImmutableNewsLikeResult liked = await(1);
         assertNull(liked.error);
         assertTrue(liked.isLiked);
-        assertFalse(service.isNewsLiked("n1"));
-        DBNews news = DBNews.findByCyvitiaId("n1");
+        assertFalse(service.isNewsLiked("5eed0000000000000000ae01"));
+        DBNews news = DBNews.findByCyvitiaId("5eed0000000000000000ae01");
         assertEquals(1, news.flags & 1);
         assertEquals(1, news.numLikes);
 
-        assertTrue(service.likeNews("n1", false));
+        assertTrue(service.likeNews("5eed0000000000000000ae01", false));
         ImmutableNewsLikeResult unliked = await(2);
         assertNull(unliked.error);
-        news = DBNews.findByCyvitiaId("n1");
+        news = DBNews.findByCyvitiaId("5eed0000000000000000ae01");
         assertEquals(0, news.flags & 1);
         assertEquals(0, news.numLikes);
     }
@@ -108,14 +108,14 @@ public class LikeJobTest {
     @Test
     public void likeWithoutSessionFailsAsUnauthorisedAndFreesTheItem() throws Exception {
         SignedInSession.environment();
-        storedNews("n2");
+        storedNews("5eed0000000000000000ae02");
         NewLikeService service = Providers.getNewLikeService();
 
-        assertTrue(service.likeNews("n2", true));
+        assertTrue(service.likeNews("5eed0000000000000000ae02", true));
         ImmutableNewsLikeResult result = await(1);
         assertNotNull(result.error);
         assertEquals(401, ((HttpRemoteException) result.error).httpErrorCode);
-        assertEquals(0, DBNews.findByCyvitiaId("n2").flags & 1);
-        assertFalse(service.isNewsLiked("n2"));
+        assertEquals(0, DBNews.findByCyvitiaId("5eed0000000000000000ae02").flags & 1);
+        assertFalse(service.isNewsLiked("5eed0000000000000000ae02"));
     }
 }

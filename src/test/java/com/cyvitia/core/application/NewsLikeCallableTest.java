@@ -43,11 +43,11 @@ public class NewsLikeCallableTest {
         NewsRemoteImpl news = new NewsRemoteImpl(env.getApi().mobileApi, Providers.getGson(), token,
                 env.getSettings().urls().media());
 
-        assertTrue(NewsLikeCallable.create(env, true, "n1").call());
-        Feed liked = news.fetchUser("n1");
+        assertTrue(NewsLikeCallable.create(env, true, "5eed0000000000000000ae01").call());
+        Feed liked = news.fetchUser("5eed0000000000000000ae01");
         assertEquals(Integer.valueOf(1), liked.getNumberOfLikes());
 
-        assertTrue(NewsLikeCallable.create(env, false, "n1").call());
-        assertEquals(Integer.valueOf(0), news.fetchUser("n1").getNumberOfLikes());
+        assertTrue(NewsLikeCallable.create(env, false, "5eed0000000000000000ae01").call());
+        assertEquals(Integer.valueOf(0), news.fetchUser("5eed0000000000000000ae01").getNumberOfLikes());
     }
 }

@@ -62,20 +62,20 @@ public class EventRemoteImplTest {
         Environment rest = SignedInSession.environment();
         String token = SignedInSession.signIn("sam@example.com", "secret1");
 
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("e1", "e2")),
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("5eed0000000000000000ee01", "5eed0000000000000000ee02")),
                 ids(EventApi.getEventsByCommand(rest, token, new Date(), 0, "upcoming-all", null)));
 
-        assertTrue(BookmarkService.setBookmarked("e2", true));
-        for (int i = 0; i < 200 && BookmarkService.isBookmarkPending("e2"); i++) {
+        assertTrue(BookmarkService.setBookmarked("5eed0000000000000000ee02", true));
+        for (int i = 0; i < 200 && BookmarkService.isBookmarkPending("5eed0000000000000000ee02"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
 
         com.cyvitia.core.domain.model.Event event = new EventRemoteImpl(env.getApi().mobileApi, Providers.getGson(), token,
-                env.getSettings().urls().media()).fetchEvent("e2");
+                env.getSettings().urls().media()).fetchEvent("5eed0000000000000000ee02");
         assertTrue(event.isBookmarked());
         assertEquals(Integer.valueOf(1), event.getNumberOfBookmarks());
-        assertEquals(new TreeSet<>(java.util.Collections.singleton("e2")),
+        assertEquals(new TreeSet<>(java.util.Collections.singleton("5eed0000000000000000ee02")),
                 ids(EventApi.getEventsByCommand(rest, token, new Date(), 0, "bookmarks", null)));
     }
 }

@@ -51,10 +51,10 @@ public class NewsRemoteImplTest {
         List<Feed> news = remote.fetchUsersSince(new Date(), 0);
 
         assertEquals(2, news.size());
-        assertEquals("n2", news.get(0).getCyvitiaId());
-        assertEquals("n1", news.get(1).getCyvitiaId());
+        assertEquals("5eed0000000000000000ae02", news.get(0).getCyvitiaId());
+        assertEquals("5eed0000000000000000ae01", news.get(1).getCyvitiaId());
         assertEquals("Match report: Hillside 1 Riverside 2", news.get(0).getTitle());
-        assertEquals("New signing joins the squad", remote.fetchUser("n1").getTitle());
+        assertEquals("New signing joins the squad", remote.fetchUser("5eed0000000000000000ae01").getTitle());
         try {
             remote.fetchUser("n404");
             fail("an unknown article was read");

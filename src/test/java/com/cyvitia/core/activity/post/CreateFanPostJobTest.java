@@ -52,10 +52,10 @@ public class CreateFanPostJobTest {
     @Test
     public void textPostReachesTheEventStream() throws Exception {
         SignedInSession.signIn();
-        CheckInService.checkIn("e1");
-        SignedInSession.await(() -> !CheckInService.isCheckInPending("e1"));
+        CheckInService.checkIn("5eed0000000000000000ee01");
+        SignedInSession.await(() -> !CheckInService.isCheckInPending("5eed0000000000000000ee01"));
 
-        Intent open = CreatePostActivity.newIntent(RuntimeEnvironment.getApplication(), CreatePostActivity.POST_TYPE.Text, "e1", 0);
+        Intent open = CreatePostActivity.newIntent(RuntimeEnvironment.getApplication(), CreatePostActivity.POST_TYPE.Text, "5eed0000000000000000ee01", 0);
         CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, open).setup().get();
         SignedInSession.await(() -> activity.event != null);
         activity.textPostHolder.postText.setText("Great atmosphere in the fan zone");
@@ -72,7 +72,7 @@ public class CreateFanPostJobTest {
         assertEquals("CyvitiaService.intent.action.sendpendingqueue", queue.getAction());
         runService(queue);
 
-        Object stream = ListLoads.load(ListLoads.remote(FragmentEventStream.buildArguments("e1"), 1));
+        Object stream = ListLoads.load(ListLoads.remote(FragmentEventStream.buildArguments("5eed0000000000000000ee01"), 1));
         List<String> texts = new ArrayList<>();
         for (Object item : ListLoads.data(stream)) {
             if (item instanceof DBPost) texts.add(((DBPost) item).text);

@@ -49,7 +49,7 @@ public class ImagePickJobTest {
     }
 
     private static CreatePostActivity photoPostScreen() {
-        Intent open = CreatePostActivity.newIntent(RuntimeEnvironment.getApplication(), CreatePostActivity.POST_TYPE.Photo, "e1", 0);
+        Intent open = CreatePostActivity.newIntent(RuntimeEnvironment.getApplication(), CreatePostActivity.POST_TYPE.Photo, "5eed0000000000000000ee01", 0);
         CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, open).setup().get();
         SignedInSession.await(() -> activity.event != null);
         return activity;
@@ -59,7 +59,7 @@ public class ImagePickJobTest {
     public void permissionThenGallery() throws Exception {
         SignedInSession.signIn();
         com.cyvitia.launch.ListLoads.load(new com.cyvitia.core.activity.main.fixtures.EventOverviewUtils.RemoteLoaderEvent(
-                RuntimeEnvironment.getApplication(), com.cyvitia.core.activity.main.fixtures.FragmentEventOverview.createArguments("e1")));
+                RuntimeEnvironment.getApplication(), com.cyvitia.core.activity.main.fixtures.FragmentEventOverview.createArguments("5eed0000000000000000ee01")));
         CreatePostActivity activity = photoPostScreen();
         activity.imagePostHolder.imageContainer.performClick();
 

@@ -46,17 +46,17 @@ public class EventStreamClientTest {
         Environment rest = SignedInSession.environment();
         String token = SignedInSession.signIn("sam@example.com", "secret1");
 
-        JsonAdapter.JsonPostStub stub = EventStreamClient.createPost(rest, token, "e1");
-        EventStreamClient.addPost(rest, token, "e1", stub.cyvitiaId(), new Date(), 0f, 0f, "Sam Carter", "img/sam.png",
+        JsonAdapter.JsonPostStub stub = EventStreamClient.createPost(rest, token, "5eed0000000000000000ee01");
+        EventStreamClient.addPost(rest, token, "5eed0000000000000000ee01", stub.cyvitiaId(), new Date(), 0f, 0f, "Sam Carter", "img/sam.png",
                 JsonAdapter.JsonEventPostBase.TYPE.text, "See you at the fan zone");
 
         List<String> texts = new ArrayList<>();
-        for (EventStreamEntry entry : EventApi.getEventStream(rest, token, "e1", new Date(), 0)) {
+        for (EventStreamEntry entry : EventApi.getEventStream(rest, token, "5eed0000000000000000ee01", new Date(), 0)) {
             texts.add(((JsonAdapter.JsonPost) entry.contentEntry).text());
         }
         assertEquals(2, texts.size());
         assertTrue(texts.contains("See you at the fan zone"));
-        JsonAdapter.JsonPost post = EventStreamClient.fetchPost(rest, token, "e1", stub.cyvitiaId());
+        JsonAdapter.JsonPost post = EventStreamClient.fetchPost(rest, token, "5eed0000000000000000ee01", stub.cyvitiaId());
         assertEquals("u1", post.userId());
         assertEquals(JsonAdapter.JsonEventPostBase.TYPE.text, post.type());
     }

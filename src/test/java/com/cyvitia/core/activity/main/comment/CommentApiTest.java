@@ -43,13 +43,13 @@ public class CommentApiTest {
         Environment rest = SignedInSession.environment();
         String token = SignedInSession.signIn("sam@example.com", "secret1");
 
-        JsonAdapter.JsonPostComment sent = CommentApi.postComment(rest, token, "e1", "op4", new Date(), "Great news");
+        JsonAdapter.JsonPostComment sent = CommentApi.postComment(rest, token, "5eed0000000000000000ee01", "5eed0000000000000000fe04", new Date(), "Great news");
 
-        List<JsonAdapter.JsonPostComment> comments = CommentApi.fetchComments(rest, token, "op4", new Date(), 0);
+        List<JsonAdapter.JsonPostComment> comments = CommentApi.fetchComments(rest, token, "5eed0000000000000000fe04", new Date(), 0);
         assertEquals(1, comments.size());
         assertEquals(sent.cyvitiaId(), comments.get(0).cyvitiaId());
         assertEquals("Great news", comments.get(0).text());
         assertEquals("u1", comments.get(0).userId());
-        assertEquals(1, CommentApi.fetchPostMeta(rest, token, "e1", "op4").numComments);
+        assertEquals(1, CommentApi.fetchPostMeta(rest, token, "5eed0000000000000000ee01", "5eed0000000000000000fe04").numComments);
     }
 }

@@ -59,13 +59,13 @@ public class FixtureListsJobTest {
         Bundle past = FragmentPast.canLoadRemote();
 
         Object fetched = load(remote(upcoming, 2));
-        assertEquals(Arrays.asList("e1", "e2"), eventIds(fetched));
+        assertEquals(Arrays.asList("5eed0000000000000000ee01", "5eed0000000000000000ee02"), eventIds(fetched));
         // Team-on-team matches get the match cell, other events the simple one.
         assertEquals(Arrays.asList(29, 28), viewTypes(fetched));
-        assertEquals(Arrays.asList("e1", "e2"), eventIds(load(local(upcoming))));
+        assertEquals(Arrays.asList("5eed0000000000000000ee01", "5eed0000000000000000ee02"), eventIds(load(local(upcoming))));
 
-        assertEquals(Arrays.asList("e3"), eventIds(load(remote(past, 2))));
-        assertEquals(Arrays.asList("e3"), eventIds(load(local(past))));
+        assertEquals(Arrays.asList("5eed0000000000000000ee03"), eventIds(load(remote(past, 2))));
+        assertEquals(Arrays.asList("5eed0000000000000000ee03"), eventIds(load(local(past))));
     }
 
     @Test
@@ -77,8 +77,8 @@ public class FixtureListsJobTest {
         BaseEventListFragment.putEventFilterArgs(filter, upcoming.getBundle(":db_loader_args"));
         BaseEventListFragment.putEventFilterArgs(filter, upcoming.getBundle(":remote_loader_args"));
 
-        assertEquals(Arrays.asList("e2"), eventIds(load(remote(upcoming, 2))));
-        assertEquals(Arrays.asList("e2"), eventIds(load(local(upcoming))));
+        assertEquals(Arrays.asList("5eed0000000000000000ee02"), eventIds(load(remote(upcoming, 2))));
+        assertEquals(Arrays.asList("5eed0000000000000000ee02"), eventIds(load(local(upcoming))));
         // The unfiltered list has not been loaded, and the filtered links do not show in it.
         assertTrue(eventIds(load(local(FragmentUpcoming.canLoadRemote()))).isEmpty());
     }

@@ -42,7 +42,7 @@ public class NewsArticleJobTest {
     public void unknownArticleIsFetchedShownAndLiked() throws Exception {
         SignedInSession.signIn("sam@example.com", "secret1");
         ViewRecorder recorder = new ViewRecorder();
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "n1");
+        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
         presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
         try {
             presenter.refresh();
@@ -50,7 +50,7 @@ public class NewsArticleJobTest {
             assertNotNull("article shown: " + recorder.calls, shown);
             Feed article = (Feed) shown.args[0];
             assertEquals("New signing joins the squad", article.getTitle());
-            assertNotNull(DBNews.findByCyvitiaId("n1"));
+            assertNotNull(DBNews.findByCyvitiaId("5eed0000000000000000ae01"));
 
             recorder.calls.clear();
             presenter.hideArticle(article); // the like button
@@ -58,7 +58,7 @@ public class NewsArticleJobTest {
                     && recorder.last("showArticleDetail").args[2] != null, 15000));
             Feed liked = (Feed) recorder.last("showArticleDetail").args[0 + 2];
             assertEquals(Boolean.TRUE, liked.isPinned());
-            assertEquals(1, DBNews.findByCyvitiaId("n1").numLikes);
+            assertEquals(1, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numLikes);
         } finally {
             presenter.detachView(false);
         }

@@ -44,7 +44,7 @@ public class NewsCommentsJobTest {
     }
 
     private static NewsArticlePresenterImpl openArticle(ViewRecorder recorder) {
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "n1");
+        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
         presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
         presenter.refresh();
         assertNotNull("article shown: " + recorder.calls, recorder.await("showArticle", 15000));
@@ -64,7 +64,7 @@ public class NewsCommentsJobTest {
             assertNotNull(comment);
             assertFalse("server id in place of the outbox id", comment.cyvitiaCommentId.startsWith("out_"));
             assertEquals(0, new Select().from(DBOutboxComment.class).count());
-            assertEquals(1, DBNews.findByCyvitiaId("n1").numComments);
+            assertEquals(1, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numComments);
         } finally {
             presenter.detachView(false);
         }

@@ -55,8 +55,8 @@ public class NewsListJobTest {
             List<String> titles = new ArrayList<>();
             for (Feed feed : (Collection<Feed>) appended.args[0]) titles.add(feed.getTitle());
             assertEquals(2, titles.size());
-            assertNotNull(DBNews.findByCyvitiaId("n1"));
-            assertNotNull(DBNews.findByCyvitiaId("n2"));
+            assertNotNull(DBNews.findByCyvitiaId("5eed0000000000000000ae01"));
+            assertNotNull(DBNews.findByCyvitiaId("5eed0000000000000000ae02"));
         } finally {
             presenter.detachView(false);
         }

@@ -45,7 +45,7 @@ public class ReportCommentJobTest {
     public void reportedCommentShowsThankYou() throws Exception {
         SignedInSession.signIn("sam@example.com", "secret1");
         ViewRecorder recorder = new ViewRecorder();
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "n1");
+        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
         presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
         try {
             presenter.refresh();

@@ -64,7 +64,7 @@ public class ShareNewsJobTest {
 
     private static Feed loadArticle() {
         ViewRecorder recorder = new ViewRecorder();
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "n1");
+        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
         presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
         presenter.refresh();
         ViewRecorder.Call shown = recorder.await("showArticle", 15000);
@@ -82,7 +82,7 @@ public class ShareNewsJobTest {
 
     private NewsActivity openNews() {
         screen = Robolectric.buildActivity(NewsActivity.class,
-                NewsActivity.createIntentForArticle(RuntimeEnvironment.getApplication(), "n1", false)).setup();
+                NewsActivity.createIntentForArticle(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01", false)).setup();
         return screen.get();
     }
 
@@ -98,7 +98,7 @@ public class ShareNewsJobTest {
             assertNotNull("composer opened", shadowOf(activity).getNextStartedActivity());
             assertTrue(AppRunner.waitFor(() -> !shares.results.isEmpty(), 15000));
             assertEquals("twitter", shares.results.get(0).network);
-            assertEquals(1, DBNews.findByCyvitiaId("n1").numShares);
+            assertEquals(1, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares);
         } finally {
             EventBus.getDefault().unregister(shares);
         }
@@ -108,7 +108,7 @@ public class ShareNewsJobTest {
     public void offlineShareIsNotStartedNorCounted() throws Exception {
         SignedInSession.signIn("sam@example.com", "secret1");
         Feed article = loadArticle();
-        int sharesBefore = DBNews.findByCyvitiaId("n1").numShares;
+        int sharesBefore = DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares;
         NewsActivity activity = openNews();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -117,6 +117,6 @@ public class ShareNewsJobTest {
         AppRunner.waitFor(() -> false, 1000);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(sharesBefore, DBNews.findByCyvitiaId("n1").numShares);
+        assertEquals(sharesBefore, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares);
     }
 }
