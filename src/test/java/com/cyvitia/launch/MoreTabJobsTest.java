@@ -171,6 +171,16 @@ public class MoreTabJobsTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
     }
 
+    /** Job 54: "Share on Facebook" starts the Facebook SDK's share screen. */
+    @Test
+    public void job54_inviteSharedOnFacebookStartsTheFacebookShare() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
+        shown("invite_to_app").getView().findViewById(R.id.buttonFacebook).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 55: refer a friend sends the e-mail with the promo (L6) and keeps the voucher the reply carries. */
     @Test
     public void job55_referAFriendStoresTheEarnedVoucher() throws Exception {

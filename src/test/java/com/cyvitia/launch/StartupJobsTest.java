@@ -200,6 +200,48 @@ public class StartupJobsTest {
         assertEquals(SportsMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The Facebook button starts the SDK's login screen; the host's answer (here: cancelled) closes the progress. */
+    @Test
+    public void facebookButtonStartsTheFacebookLogin() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonFacebook).performClick();
+        LaunchScreen.settle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Facebook login not started", next);
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        LaunchScreen.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_dialogue"));
+    }
+
+    /** The device's Play services, which Robolectric's device lacks: present and current. */
+    @org.robolectric.annotation.Implements(com.google.android.gms.common.GooglePlayServicesUtil.class)
+    public static class DeviceWithPlayServices {
+        @org.robolectric.annotation.Implementation
+        public static int isGooglePlayServicesAvailable(android.content.Context context) {
+            return com.google.android.gms.common.ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The Google button goes through the app's Google sign-in helper; the stand-in service refuses the sign-in. */
+    @Test
+    @Config(shadows = DeviceWithPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void googleButtonTriesTheGoogleSignIn() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonGooglePlus).performClick();
+        LaunchScreen.settle();
+
+        android.support.v4.app.DialogFragment refused = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("google_error_dialogue");
+        assertNotNull("no sign-in error shown", refused);
+        StringBuilder text = new StringBuilder();
+        collectText(refused.getDialog().getWindow().getDecorView(), text);
+        assertTrue(text.toString(), text.toString().contains(activity.getString(R.string.app_name) + " is having trouble"));
+    }
+
     @Test
     public void resettingAPasswordReportsSuccess() {
         FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());

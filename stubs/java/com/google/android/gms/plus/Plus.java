@@ -56,15 +56,23 @@ public final class Plus {
                                              Api.ApiOptions.NoOptions options,
                                              GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                              GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new NotSignedInClient();
+            return new NotSignedInClient(looper);
         }
     }
 
     /** Every connection attempt fails with SIGN_IN_FAILED and no resolution. */
     private static final class NotSignedInClient implements Api.Client {
+        /** The client's handler thread, where the result of a connection is reported. */
+        private final Looper looper;
+
+        NotSignedInClient(Looper looper) {
+            this.looper = looper;
+        }
+
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_FAILED));
+            new android.os.Handler(looper).post(
+                    () -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_FAILED)));
         }
 
         @Override
