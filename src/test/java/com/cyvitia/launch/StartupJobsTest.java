@@ -200,6 +200,41 @@ public class StartupJobsTest {
         assertEquals(SportsMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A photo picked on the registration form shows there and is uploaded with the new account. */
+    @Test
+    public void aPickedPhotoShowsOnRegisterAndIsUploaded() throws Exception {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+        View form = activity.getSupportFragmentManager().findFragmentByTag("register_fragment").getView();
+        android.widget.ImageView photo = find(form, R.id.imageViewProfilePicture);
+        photo.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        // The gallery answers with a picture file.
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        LaunchScreen.settle();
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+
+        ((EditText) find(form, R.id.editTextFirstName)).setText("Kim");
+        ((EditText) find(form, R.id.editTextLastName)).setText("Vale");
+        ((EditText) find(form, R.id.editTextEmail)).setText("kim@example.com");
+        ((EditText) find(form, R.id.editTextPassword)).setText("secret4");
+        find(form, R.id.checkBoxOver18).performClick();
+        find(form, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+        assertNotNull("main screen not started", shadowOf(activity).getNextStartedActivity());
+        java.util.Map<String, ?> media = MainScreenSession.serverState(server, "media");
+        assertTrue(media.keySet().toString(), media.keySet().stream().anyMatch(path -> path.startsWith("users/") && path.endsWith(".png")));
+    }
+
     /** The Facebook button starts the SDK's login screen; the host's answer (here: cancelled) closes the progress. */
     @Test
     public void facebookButtonStartsTheFacebookLogin() {
