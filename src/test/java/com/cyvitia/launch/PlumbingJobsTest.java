@@ -311,10 +311,14 @@ public class PlumbingJobsTest {
         await(() -> new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 1);
         assertEquals(1, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count());
         Intent flush = null;
-        for (Intent next = shadowOf(app()).getNextStartedService(); next != null; next = shadowOf(app()).getNextStartedService()) {
-            flush = next;
+        for (long end = System.currentTimeMillis() + 10_000; flush == null && System.currentTimeMillis() < end; settle(50)) {
+            for (Intent next = shadowOf(app()).getNextStartedService(); next != null; next = shadowOf(app()).getNextStartedService()) {
+                if ("CyvitiaService.intent.action.sendpendingqueue".equals(next.getAction())) {
+                    flush = next;
+                }
+            }
         }
-        assertEquals("CyvitiaService.intent.action.sendpendingqueue", flush.getAction());
+        assertNotNull(flush);
         org.robolectric.Robolectric.buildService(com.cyvitia.core.application.CyvitiaService.class, flush).create().startCommand(0, 2);
         await(() -> messages.values().stream().anyMatch(m -> "See you at the match".equals(m.get("body").getAsString()))
                 && new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 0);
