@@ -345,6 +345,7 @@ final class AccountRoutes
 		out.addProperty("agecheck", Store.bool(u, "ageCheck"));
 		out.addProperty("canMessage", !self && st.following(userId, viewer));
 		out.addProperty("following", st.following(viewer, userId));
+		out.addProperty("name", st.name(userId));
 		out.addProperty("online", st.tokens.containsValue(userId));
 		int posts = 0;
 		for (JsonObject p : st.posts.values())

@@ -220,6 +220,12 @@ final class ContentRoutes
 			return obj("vouchers", array(StubServer.slice(list, r.page(), r.limit(25))));
 		});
 		s.secured("GET", "/api/external-videos", r -> obj("externalVideos", array(StubServer.slice(st.list("videos"), r.page(), r.limit(10)))));
+		// info pages, lightest first
+		s.secured("GET", "/api/info-pages", r -> {
+			List<JsonObject> list = st.list("infoPages");
+			list.sort((a, b) -> Integer.compare(a.get("weight").getAsInt(), b.get("weight").getAsInt()));
+			return obj("infoPages", array(list));
+		});
 		s.secured("GET", "/api/webview/leaguetable/{teamid}", r -> leagueTablePage(st, r.var("teamid")));
 	}
 

@@ -42,6 +42,19 @@ final class EventRoutes
 			st.user(r.var("userid"));
 			return bookmarkedBy(st, r, r.var("userid"));
 		});
+		// a user's attended events: those the user checked in to, latest first (page size 25)
+		s.secured("GET", "/api/users/{userid}/attended", r -> {
+			st.user(r.var("userid"));
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject e : st.events.values())
+				if (users(st.checkins, str(e, "eventId")).contains(r.var("userid")))
+					list.add(e);
+			list.sort(Comparator.comparingLong(o -> -StubServer.time(o, "starts")));
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject e : StubServer.slice(list, r.page(), r.limit(25)))
+				out.add(event(st, e, r.userId));
+			return obj("events", array(out));
+		});
 
 		// E6-E12
 		s.secured("GET", "/api/events/{eventid}", r -> obj("event", event(st, event(st, r), r.userId)));

@@ -330,6 +330,7 @@ public class DataTypeUtils {
         user.numFollowers = json.numFollowers;
         user.numFollowees = json.numFollowees;
         user.role = AppUtils.trimOrNull( json.role );
+        user.setFlagBit1( json.following );
         user.setFlagBit2( json.verified );
         user.setFlagBit16( json.online );
         DBUser.GENDER gender = DBUser.GENDER.unspecified;
@@ -342,9 +343,7 @@ public class DataTypeUtils {
         user.setFlagBit4( json.agecheck );
 
         user.userPhoto = createUriOrNull( media, json.photo );
-        // Passing null keeps any existing userName and only derives one from first and last name
-        // when none is set.
-        updateOrCreateUserName( user, null );
+        updateOrCreateUserName( user, json.name );
 
     }
 
@@ -485,6 +484,7 @@ public class DataTypeUtils {
     public static void populateFromJsonInfoPage(DBInfoPage dbInfoPage, InfoPage infoPage, Uri media) {
         dbInfoPage.title = infoPage.title;
         dbInfoPage.text = infoPage.summary;
+        dbInfoPage.html = infoPage.html;
         dbInfoPage.imageUri = createUriOrNull( media, infoPage.image );
     }
 

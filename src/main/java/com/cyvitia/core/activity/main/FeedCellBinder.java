@@ -793,19 +793,16 @@ public class FeedCellBinder {
 	}
 
 	/**
-	 * Orders users by their Cyvitia user id, so two users with the same id compare as 0; a
-	 * missing id sorts first.
+	 * Matches (0) a chat member whose Cyvitia user id differs from the given user's, so that
+	 * findMatching picks the other member of a chat.
 	 */
 	static int compareUsers(DBUser lhs, DBUser rhs) {
-		if (lhs.cyvitiaUserId == null || rhs.cyvitiaUserId == null) {
-			return lhs.cyvitiaUserId == null ? (rhs.cyvitiaUserId == null ? 0 : -1) : 1;
-		}
-		return lhs.cyvitiaUserId.compareTo(rhs.cyvitiaUserId);
+		return TextUtils.equals(lhs.cyvitiaUserId, rhs.cyvitiaUserId) ? 1 : 0;
 	}
 
 	/**
-	 * Looks for the current user in the list by ID using UserComparator. If no match is found,
-	 * falls back to the chat's last user.
+	 * Looks in the list for a member other than the current user, using UserComparator. If no
+	 * match is found, falls back to the chat's last user.
 	 */
 	public static DBUser resolveChatUser(DBChat chat, List<DBUser> users) {
 		DBUser user = new DBUser();

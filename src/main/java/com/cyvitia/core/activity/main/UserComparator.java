@@ -5,7 +5,7 @@ import com.cyvitia.core.storage.dbmodel.DBUser;
 import java.util.Comparator;
 
 /**
- * Singleton that orders users by FeedCellBinder.compareUsers.
+ * Singleton that matches users by FeedCellBinder.compareUsers.
  */
 final class UserComparator  implements Comparator<DBUser>  {
     private static final UserComparator instance = new UserComparator();

@@ -4,6 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
 
+import java.util.List;
+
 /**
  * A user's profile as the server sends it in a "user" object.
  */
@@ -28,4 +30,17 @@ public class User {
     @Expose @Since(1.0) public String biog;
     @Expose @Since(1.0) public String featuredBiog;
     @Expose @Since(1.0) public boolean online;
+    @Expose @Since(1.0) public String name;
+    /**
+     * Whether the signed-in user follows this user.
+     */
+    @Expose @Since(1.0) public boolean following;
+    @Expose @Since(1.0) public List<GroupId> groupIds;
+
+    /**
+     * A user group the user belongs to.
+     */
+    public static class GroupId {
+        @Expose @Since(1.0) public String groupId;
+    }
 }

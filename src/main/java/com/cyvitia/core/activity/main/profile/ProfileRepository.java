@@ -224,6 +224,13 @@ public class ProfileRepository {
         } finally {
             ActiveAndroid.endTransaction();
         }
+        if (user.groupIds != null) {
+            final String[] groupIds = new String[user.groupIds.size()];
+            for (int i = 0; i < groupIds.length; i++) {
+                groupIds[i] = user.groupIds.get(i).groupId;
+            }
+            saveGroupMemberships(userForSelf, groupIds);
+        }
         return userForSelf;
     }
 
