@@ -2,28 +2,40 @@ package com.cyvitia.core.activity.main.profile;
 
 import static com.cyvitia.launch.InboxScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.AppResources;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer;
+import com.cyvitia.core.activity.main.inbox.FragmentNotifications;
 import com.cyvitia.core.activity.main.inbox.InboxFragment;
+import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
+import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.Application;
+import com.cyvitia.core.application.Environment;
 import com.cyvitia.core.application.FollowUserService;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
 import com.cyvitia.core.presentation.ui.activities.inbox.InboxActivity;
-import com.cyvitia.core.storage.dbmodel.DBAttendedEvent;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.core.storage.dbmodel.DBFeaturedProfileStream;
 import com.cyvitia.core.storage.dbmodel.DBUser;
 import com.cyvitia.launch.InboxScreens;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,23 +43,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.springframework.util.LinkedMultiValueMap;
 
-import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 44-48: profiles and people, opened from the inbox's profile stack (as a tapped follow alert opens them),
- * signed in against the stand-in server.
+ * Jobs 44-48: profiles and people, opened from the More tab's "View profile" button or from a follow alert in the
+ * inbox, signed in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ProfileJobsTest {
 
     private StubServer server;
     private String token;
     private InboxActivity activity;
     private InboxFragment inbox;
+    private SportsMainActivity main;
+    private FragmentMoreContainer more;
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +72,7 @@ public class ProfileJobsTest {
 
     @After
     public void stopServer() {
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         server.stop();
     }
 
@@ -72,119 +89,170 @@ public class ProfileJobsTest {
         return fragment;
     }
 
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T shownInMore(String tag) {
+        SignedInSession.await(() -> more.getChildFragmentManager().findFragmentByTag(tag) != null
+                && more.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        T fragment = (T) more.getChildFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return fragment;
+    }
+
+    /** Signs in, opens the main screen's More tab and taps "View profile" on its header; returns the loaded profile. */
+    private FragmentUserProfile openOwnProfile() throws Exception {
+        token = SignedInSession.signIn();
+        main = MainScreenSession.openMainScreen(null);
+        more = MainScreenSession.openMoreTab(main);
+        ListView menu = MainScreenSession.moreMenu(main).getListView();
+        menu.getChildAt(0).findViewById(AppResources.IdRes.buttonViewProfile).performClick();
+        FragmentUserProfile profile = shownInMore("user_profile");
+        SignedInSession.await(() -> profile.profileUser != null);
+        MainScreenSession.settle(300);
+        return profile;
+    }
+
     private static List<Object> data(BaseLoaderListFragment list) {
         return rows(list.getListAdapter()).stream().map(r -> r.data).collect(Collectors.toList());
     }
 
-    private int followersOfAlex() throws Exception {
-        return ProfileRepository.fetchUserById(Application.getEnvironment(), token, "u2").numFollowers;
+    private JsonObject serverUser(String email) throws Exception {
+        Map<String, JsonObject> users = MainScreenSession.serverState(server, "users");
+        return users.values().stream().filter(u -> email.equals(u.get("email").getAsString())).findFirst().get();
     }
 
-    /** Job 44: another fan's profile is shown; its follow button follows them, and again unfollows. */
+    private Set<String> followeesOf(String userId) throws Exception {
+        Map<String, Set<String>> follows = MainScreenSession.serverState(server, "follows");
+        return follows.getOrDefault(userId, java.util.Collections.emptySet());
+    }
+
+    /**
+     * Job 44: after a fresh sign-in, the profile of a fan followed earlier (opened from their follow alert) offers
+     * "Unfollow"; tapping it unfollows them on the server and the button offers "Follow" again.
+     */
     @Test
-    public void followButtonOnProfileFollowsThenUnfollows() throws Exception {
+    public void followedFansProfileOffersUnfollowAfterSignIn() throws Exception {
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
+        String alexId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, SignedInSession.USER_ID, true);
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), SignedInSession.signIn(), alexId, true);
         openInbox();
-        DBUser alex = new DBUser();
-        alex.cyvitiaUserId = "u2";
-        inbox.onUserSelected(alex);
+
+        FragmentNotifications notifications = InboxScreens.tab(activity, FragmentNotifications.class);
+        SignedInSession.await(() -> !rows(notifications.getListAdapter()).isEmpty());
+        ListView alerts = notifications.getListView();
+        alerts.performItemClick(alerts.getChildAt(0), 0, 0);
         FragmentUserProfile profile = shown("user_profile");
-        SignedInSession.await(() -> profile.profileUser != null
-                && profile.profileViews.followButton.itemView.getVisibility() == View.VISIBLE);
-        assertEquals("u2", profile.profileUser.cyvitiaUserId);
+        TextView button = profile.profileViews.followButton.button;
+        SignedInSession.await(() -> profile.profileUser != null && alexId.equals(profile.profileUser.cyvitiaUserId)
+                && !FollowUserService.isFollowPending(alexId) && button.getText().length() > 0);
+        MainScreenSession.settle(300);
+        assertEquals(activity.getString(AppResources.StringIds.unfollow), button.getText().toString());
 
-        profile.profileViews.followButton.button.performClick();
-        SignedInSession.await(() -> !FollowUserService.isFollowPending("u2"));
-        assertEquals(1, followersOfAlex());
-        SignedInSession.await(() -> profile.profileUser.isFlagBit1());
-        assertTrue(DBUser.findByCyvitiaUserId("u2").isFlagBit1());
-
-        profile.profileViews.followButton.button.performClick();
-        SignedInSession.await(() -> !FollowUserService.isFollowPending("u2"));
-        assertEquals(0, followersOfAlex());
+        button.performClick();
+        SignedInSession.await(() -> !FollowUserService.isFollowPending(alexId)
+                && activity.getString(AppResources.StringIds.follow).equals(button.getText().toString()));
+        assertEquals(activity.getString(AppResources.StringIds.follow), button.getText().toString());
+        assertFalse(followeesOf(SignedInSession.USER_ID).contains(alexId));
     }
 
-    /** Job 45: saving the edited name updates the profile on the server and closes the edit screen. */
+    /**
+     * Job 45: the edit form (own profile's edit menu item) shows the user's groups; a saved first name reaches the
+     * server with the groups kept, the form closes and the profile shows the new name.
+     */
     @Test
-    public void editedNameIsSavedAndEditScreenCloses() throws Exception {
-        openInbox();
-        inbox.editProfile("u1");
-        FragmentEditProfile edit = shown("edit_profile_fragment");
+    public void editedNameShowsOnProfileAndGroupsAreKept() throws Exception {
+        openOwnProfile();
+        assertTrue(shadowOf(main).clickMenuItem(AppResources.IdRes.action_edit_profile));
+        FragmentEditProfile edit = shownInMore("edit_profile_fragment");
         EditText first = edit.getView().findViewById(AppResources.Ids.editTextName);
         SignedInSession.await(() -> "Sam".equals(first.getText().toString()));
+        TextView groups = edit.getView().findViewById(AppResources.Ids.textViewHowInvolved);
+        assertEquals("Season ticket holders", groups.getText().toString());
 
         first.setText("Samuel");
         edit.getView().findViewById(AppResources.Ids.buttonUpdate).performClick();
 
-        SignedInSession.await(() -> InboxScreens.shown(activity, "edit_profile_fragment") == null);
-        assertEquals(null, InboxScreens.shown(activity, "edit_profile_fragment"));
-        assertEquals("Samuel", ProfileRepository.fetchSelfUser(Application.getEnvironment(), token, "u1").firstName);
+        SignedInSession.await(() -> more.getChildFragmentManager().findFragmentByTag("edit_profile_fragment") == null);
+        FragmentUserProfile profile = shownInMore("user_profile");
+        SignedInSession.await(() -> "Samuel Carter".equals(profile.profileViews.nameView.getText().toString()));
+        assertEquals("Samuel Carter", profile.profileViews.nameView.getText().toString());
+        JsonObject sam = serverUser(SignedInSession.EMAIL);
+        assertEquals("Samuel", sam.get("firstName").getAsString());
+        assertEquals("ug-1", sam.getAsJsonArray("groupIds").get(0).getAsJsonObject().get("groupId").getAsString());
     }
 
     /** Job 45: an empty last name is refused on the screen; nothing is sent and the screen stays. */
     @Test
     public void emptyLastNameIsRefusedWithoutSending() throws Exception {
-        openInbox();
-        inbox.editProfile("u1");
-        FragmentEditProfile edit = shown("edit_profile_fragment");
+        openOwnProfile();
+        assertTrue(shadowOf(main).clickMenuItem(AppResources.IdRes.action_edit_profile));
+        FragmentEditProfile edit = shownInMore("edit_profile_fragment");
         EditText first = edit.getView().findViewById(AppResources.Ids.editTextName);
         SignedInSession.await(() -> "Sam".equals(first.getText().toString()));
 
         first.setText("Samuel");
         ((EditText) edit.getView().findViewById(AppResources.Ids.editTextSurname)).setText("  ");
         edit.getView().findViewById(AppResources.Ids.buttonUpdate).performClick();
-        com.cyvitia.launch.MainScreenSession.settle(500);
+        MainScreenSession.settle(500);
 
-        assertNotNull(InboxScreens.shown(activity, "edit_profile_fragment"));
-        assertEquals("Sam", ProfileRepository.fetchSelfUser(Application.getEnvironment(), token, "u1").firstName);
+        assertNotNull(more.getChildFragmentManager().findFragmentByTag("edit_profile_fragment"));
+        assertEquals("Sam", serverUser(SignedInSession.EMAIL).get("firstName").getAsString());
     }
 
-    /** Job 46: a fan who follows the user is listed among the user's followers. */
+    /** Job 46: a fan who follows the user is listed on the followers screen the profile's counter opens. */
     @Test
     public void followerIsListedOnFollowersScreen() throws Exception {
         String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
-        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, "u1", true);
-        openInbox();
+        String alexId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, SignedInSession.USER_ID, true);
+        FragmentUserProfile profile = openOwnProfile();
 
-        inbox.showFollowers("u1");
-        FragmentFollowers followers = shown("fragment_followers");
+        profile.profileViews.counters.counter1Holder.itemView.performClick();
+        FragmentFollowers followers = shownInMore("fragment_followers");
         SignedInSession.await(() -> data(followers).stream().anyMatch(d -> d instanceof DBUser));
 
         List<String> ids = data(followers).stream().filter(d -> d instanceof DBUser)
                 .map(d -> ((DBUser) d).cyvitiaUserId).collect(Collectors.toList());
-        assertEquals(java.util.Collections.singletonList("u2"), ids);
+        assertEquals(java.util.Collections.singletonList(alexId), ids);
     }
 
-    /** Job 47: the attended-events screen lists the stored events of that user only, latest first. */
+    /**
+     * Job 47: the profile's "Attended" counter opens the events the user checked in to, listed from the server;
+     * tapping one opens it on the Fixtures tab.
+     */
     @Test
-    public void attendedEventsOfTheUserAreListedLatestFirst() throws Exception {
-        openInbox();
-        DBUser sam = DBUser.findByCyvitiaUserId("u1");
-        DBUser alex = new DBUser();
-        alex.cyvitiaUserId = "u2";
-        alex.save();
-        attended(sam, "e-old", 1_000_000_000_000L);
-        attended(sam, "e-new", 1_600_000_000_000L);
-        attended(alex, "e-other", 1_300_000_000_000L);
+    public void attendedEventsAreListedFromTheServerAndOpen() throws Exception {
+        Map<String, JsonObject> events = MainScreenSession.serverState(server, "events");
+        String fanZone = events.values().stream().filter(e -> "Fan Zone".equals(e.get("name").getAsString()))
+                .findFirst().get().get("eventId").getAsString();
+        Environment environment = SignedInSession.environment();
+        LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("token", SignedInSession.signIn());
+        environment.restTemplate.postForObject(environment.buildUri("events/{eventid}/checkin").toString(), form, String.class, fanZone);
+        FragmentUserProfile profile = openOwnProfile();
+        assertEquals("1", profile.profileViews.counters.counter3Holder.counterView.getText().toString());
 
-        inbox.showAttended("u1");
-        FragmentAttendedEvents events = shown("fragment_attended");
-        SignedInSession.await(() -> data(events).stream().anyMatch(d -> d instanceof DBEvent));
+        profile.profileViews.counters.counter3Holder.itemView.performClick();
+        FragmentAttendedEvents attended = shownInMore("fragment_attended");
+        SignedInSession.await(() -> data(attended).stream().anyMatch(d -> d instanceof DBEvent));
+        List<CellItem> rows = rows(attended.getListAdapter()).stream().filter(r -> r.data instanceof DBEvent)
+                .collect(Collectors.toList());
+        assertEquals(1, rows.size());
+        assertEquals("Fan Zone", ((DBEvent) rows.get(0).data).name);
 
-        List<String> ids = data(events).stream().filter(d -> d instanceof DBEvent)
-                .map(d -> ((DBEvent) d).cyvitiaId).collect(Collectors.toList());
-        assertEquals(java.util.Arrays.asList("e-new", "e-old"), ids);
+        int position = rows(attended.getListAdapter()).indexOf(rows.get(0));
+        attended.getListView().performItemClick(attended.getListView().getChildAt(position), position, 0);
+        SignedInSession.await(() -> fixturesShown() != null);
+        assertEquals(fanZone, fixturesShown().getArguments().getString("arg_event_id"));
     }
 
-    private static void attended(DBUser user, String eventId, long starts) {
-        DBEvent event = new DBEvent();
-        event.cyvitiaId = eventId;
-        event.name = eventId;
-        event.starts = new Date(starts);
-        event.save();
-        DBAttendedEvent row = new DBAttendedEvent();
-        row.user = user;
-        row.event = event;
-        row.save();
+    private Fragment fixturesShown() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSportsFixturesContainer && f.isAdded()) {
+                return f.getChildFragmentManager().findFragmentByTag(":fragment_event_details");
+            }
+        }
+        return null;
     }
 
     /** Job 48: featured profiles are listed from the server; tapping one opens that profile with its biography. */
