@@ -197,30 +197,25 @@ public class MoreTabJobsTest {
         assertEquals(0, new Select().from(DBVoucher.class).count());
     }
 
-    /** Job 53: Info lists the stored info pages; tapping one shows its page. */
+    /** Job 53: Info lists the club's info pages from the server in their order; tapping one shows its page. */
     @Test
-    public void job53_infoListsStoredPagesAndShowsOne() throws Exception {
+    public void job53_infoListsPagesFromTheServerAndShowsOne() throws Exception {
         openMore();
-        com.cyvitia.core.storage.dbmodel.DBInfoPage page = new com.cyvitia.core.storage.dbmodel.DBInfoPage();
-        page.cyvitiaInfoPageId = "ip-1";
-        page.title = "Getting to the ground";
-        page.html = "<p>Bus 12 stops at the gate.</p>";
-        page.save();
-        com.cyvitia.core.storage.dbmodel.DBInfoPageStream entry = new com.cyvitia.core.storage.dbmodel.DBInfoPageStream();
-        entry.infoPage = page;
-        entry.weight = 1;
-        entry.save();
-
         assertTrue(tapMenuRow(main, R.id.more_menu_info));
         android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_info_list");
-        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1
-                && ((CellAdapters.CellItem) list.getListAdapter().getItem(0)).viewType == 21);
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+            titles.add(((com.cyvitia.core.storage.dbmodel.DBInfoPage) ((CellAdapters.CellItem) list.getListAdapter().getItem(i)).data).title);
+        }
+        assertEquals(Arrays.asList("Getting to the ground", "Matchday tickets"), titles);
+
         list.getListView().performItemClick(null, 0, 0);
         settle(300);
 
         Fragment details = shown("fragment_info_details");
         assertNotNull(details);
-        assertEquals(page.html, details.getArguments().getString("arg_html"));
+        assertTrue(details.getArguments().getString("arg_html").contains("Bus 12 stops at the north gate."));
     }
 
     /** Job 58: Settings opens the club's communication settings page for this session on Android. */

@@ -178,7 +178,11 @@ public class ProfileJobsTest {
         assertEquals("Samuel Carter", profile.profileViews.nameView.getText().toString());
         JsonObject sam = serverUser(SignedInSession.EMAIL);
         assertEquals("Samuel", sam.get("firstName").getAsString());
-        assertEquals("ug-1", sam.getAsJsonArray("groupIds").get(0).getAsJsonObject().get("groupId").getAsString());
+        JsonObject data = MainScreenSession.serverState(server, "data");
+        String ticketHolders = java.util.stream.StreamSupport.stream(data.getAsJsonObject("settings").getAsJsonArray("userGroups").spliterator(), false)
+                .map(g -> g.getAsJsonObject()).filter(g -> "Season ticket holders".equals(g.get("name").getAsString()))
+                .findFirst().get().get("groupId").getAsString();
+        assertEquals(ticketHolders, sam.getAsJsonArray("groupIds").get(0).getAsJsonObject().get("groupId").getAsString());
     }
 
     /** Job 45: an empty last name is refused on the screen; nothing is sent and the screen stays. */
