@@ -35,6 +35,7 @@ import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -169,6 +170,7 @@ public class ProfileJobsTest {
         TextView groups = edit.getView().findViewById(AppResources.Ids.textViewHowInvolved);
         assertEquals("Season ticket holders", groups.getText().toString());
 
+        JsonArray groupsBefore = serverUser(SignedInSession.EMAIL).getAsJsonArray("groupIds").deepCopy();
         first.setText("Samuel");
         edit.getView().findViewById(AppResources.Ids.buttonUpdate).performClick();
 
@@ -178,11 +180,7 @@ public class ProfileJobsTest {
         assertEquals("Samuel Carter", profile.profileViews.nameView.getText().toString());
         JsonObject sam = serverUser(SignedInSession.EMAIL);
         assertEquals("Samuel", sam.get("firstName").getAsString());
-        JsonObject data = MainScreenSession.serverState(server, "data");
-        String ticketHolders = java.util.stream.StreamSupport.stream(data.getAsJsonObject("settings").getAsJsonArray("userGroups").spliterator(), false)
-                .map(g -> g.getAsJsonObject()).filter(g -> "Season ticket holders".equals(g.get("name").getAsString()))
-                .findFirst().get().get("groupId").getAsString();
-        assertEquals(ticketHolders, sam.getAsJsonArray("groupIds").get(0).getAsJsonObject().get("groupId").getAsString());
+        assertEquals(groupsBefore, sam.getAsJsonArray("groupIds"));
     }
 
     /** Job 45: an empty last name is refused on the screen; nothing is sent and the screen stays. */
