@@ -85,7 +85,7 @@ public class FragmentCreateForumTopic  extends BaseFragment
             @Override
             public void onClick(View view) {
                 if (View.VISIBLE == view.getVisibility()){
-                    TopicSubmitListener parent = AppUtils.findInstance(TopicSubmitListener.class, new Object[] {});
+                    TopicSubmitListener parent = AppUtils.findInstance(TopicSubmitListener.class, new Object[] {getParentFragment(), getActivity()});
                     if (null != parent){
                         String message = views.postBody.getText().toString().trim();
                         if (TextUtils.isEmpty(message)){

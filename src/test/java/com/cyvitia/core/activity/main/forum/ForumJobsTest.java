@@ -1,0 +1,178 @@
+package com.cyvitia.core.activity.main.forum;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvitia.core.activity.forum.CreateForumTopicActivity;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.storage.dbmodel.DBForumCategory;
+import com.cyvitia.launch.AppRunner;
+import com.cyvitia.launch.SessionApplication;
+import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.cyvitia.launch.MainScreenSession.*;
+import static com.cyvitia.launch.SignedInSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36 to 38 (JOBS.md) on the signed-in main screen's Forums tab: browse, read and reply, new topic. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
+public class ForumJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private SportsMainActivity main;
+
+    private ForumContainerFragment openForums() throws Exception {
+        signIn();
+        main = openMainScreen(null);
+        TabLayout tabs = main.findViewById(R.id.activity_tabs);
+        tabs.getTabAt(3).select();
+        await(() -> shownList() != null && rowTexts().contains("Transfers"));
+        return container();
+    }
+
+    private ForumContainerFragment container() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumContainerFragment) return (ForumContainerFragment) f;
+        }
+        return null;
+    }
+
+    /** The list fragment on top of the forum's stack. */
+    private android.support.v4.app.ListFragment shownList() {
+        ForumContainerFragment c = container();
+        if (c == null || c.getView() == null) return null;
+        List<Fragment> stack = c.getChildFragmentManager().getFragments();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Fragment f = stack.get(i);
+            if (f instanceof android.support.v4.app.ListFragment && f.isVisible() && f.getView() != null) {
+                return (android.support.v4.app.ListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts the shown list's rows display, row by row. */
+    private List<String> rowTexts() {
+        List<String> texts = new ArrayList<>();
+        ListView list = shownList().getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps the shown list's row displaying the text. */
+    private void tapRow(String text) {
+        ListView list = shownList().getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                int at = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), at, at);
+                settle(300);
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    private static String dialogMessage(Fragment host, String tag) {
+        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+        return ((MaterialDialog) dialog.getDialog()).getContentView().getText().toString();
+    }
+
+    /** Job 38: menu "New topic", an empty title warned about, then a topic sent in a category lists under it. */
+    @Test
+    public void job38_newTopicIsSentAndListedInItsCategory() throws Exception {
+        openForums();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_write_new_message));
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        CreateForumTopicActivity form = Robolectric.buildActivity(CreateForumTopicActivity.class, open).setup().get();
+        Fragment fragment = form.getSupportFragmentManager().findFragmentByTag("create_topic_fragment");
+        View screen = fragment.getView();
+        await(() -> screen.findViewById(R.id.container_forum_category).getVisibility() == View.VISIBLE);
+
+        ((EditText) screen.findViewById(R.id.editTextViewPost)).setText("Any news on the new keeper?");
+        settle(300);
+        screen.findViewById(R.id.buttonSendNow).performClick();
+        settle(100);
+        assertEquals(form.getString(R.string.enter_forum_title), dialogMessage(fragment, "dialogue_fragment"));
+
+        ((EditText) screen.findViewById(R.id.editTextViewPostTitle)).setText("Keeper rumours");
+        screen.findViewById(R.id.textViewForumCategory).performClick();
+        settle(100);
+        DialogFragment categories = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("categories_dialogue");
+        android.support.v7.widget.RecyclerView choices = ((MaterialDialog) categories.getDialog()).getRecyclerView();
+        choices.measure(0, 0);
+        choices.layout(0, 0, 360, 640);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(choices.getChildAt(i), texts);
+            if (texts.contains("Transfers")) choices.getChildAt(i).performClick();
+        }
+        settle(100);
+        assertEquals("Transfers", ((TextView) screen.findViewById(R.id.textViewForumCategory)).getText().toString());
+        screen.findViewById(R.id.buttonSendNow).performClick();
+        AppRunner.runStartedServices();
+        await(form::isFinishing);
+
+        assertEquals(form.getString(R.string.post_queued), ShadowToast.getTextOfLatestToast());
+        Map<String, JsonObject> topics = serverState(server, "topics");
+        assertEquals(1, topics.size());
+        JsonObject sent = topics.values().iterator().next();
+        assertEquals("Keeper rumours", sent.get("title").getAsString());
+        DBForumCategory transfers = new Select().from(DBForumCategory.class).where("name=?", "Transfers").executeSingle();
+        assertEquals(transfers.cyvitiaCategoryId, sent.get("catId").getAsString());
+
+        shadowOf(main).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        settle(300);
+        tapRow("Transfers");
+        await(() -> rowTexts().contains("Keeper rumours"));
+        assertTrue(rowTexts().toString(), rowTexts().contains("Keeper rumours"));
+    }
+}
