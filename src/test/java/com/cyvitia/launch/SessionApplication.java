@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The app's own Application, started as in a fresh process for each test: the app keeps its environment (EnvironmentRx)
- * and Parse in statics, which would carry over from an earlier test's Application (Parse refuses a second initialize).
- * Both are cleared before the app starts and again when Robolectric terminates it.
+ * The app's own Application, started as in a fresh process for each test: the app keeps its environment (EnvironmentRx),
+ * Parse and the default EventBus in statics, which would carry over from an earlier test's Application (Parse refuses a
+ * second initialize). They are cleared before the app starts and again when Robolectric terminates it.
  */
 public class SessionApplication extends com.cyvitia.core.application.Application {
     @Override
@@ -37,6 +37,10 @@ public class SessionApplication extends com.cyvitia.core.application.Application
                 field.setAccessible(true);
                 ((AtomicReference<?>) field.get(null)).set(null);
             }
+            // Screens of an earlier test that were never stopped stay registered on the default EventBus.
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
             reset.setAccessible(true);
             reset.invoke(null);

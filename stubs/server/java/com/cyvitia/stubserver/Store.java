@@ -87,6 +87,10 @@ final class Store
 			news.put(str(n, "newsId"), n.deepCopy());
 		for (JsonObject v : list("vouchers"))
 			vouchers.add(v.deepCopy());
+		for (JsonObject t : list("forumTopics"))
+			topics.put(str(t, "topicId"), t.deepCopy());
+		for (JsonObject p : list("forumPosts"))
+			forumPosts.put(str(p, "postId"), p.deepCopy());
 	}
 
 	// Data file |---------------------------------------------------------------

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -16,15 +17,22 @@ import com.cyvitia.core.AppResources;
 import com.cyvitia.core.ads.CellAdapters;
 import com.cyvitia.core.activity.main.MainAdapter;
 import com.cyvitia.core.application.CyvitiaService;
+import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
+import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.cell.CellHolder;
 import com.cyvitia.core.cell.ForumTextPostHolder;
 import com.cyvitia.core.datatype.OutboxForumParcel;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
+import com.cyvitia.core.storage.dbmodel.DBForumTopic;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A forum topic thread: the first post, then the replies oldest first, read from the database and
- * synced from the server by the ForumStreamHelper loaders. The first post's reply button queues a
- * reply through CyvitiaService.
+ * synced from the server by the ForumStreamHelper loaders. The first post's like button likes the
+ * topic through NewLikeService, its reply button queues a reply through CyvitiaService.
  */
 public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
 
@@ -67,12 +75,20 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         // Queued replies are stored locally by the outbox, so the thread is reloaded when it changes.
         getActivity().registerReceiver(outboxChangedReceiver,
                 new IntentFilter("CyvitiaService.intent.action.outbox_queue_changed"));
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(outboxChangedReceiver);
         super.onStop();
+    }
+
+    /** A like or unlike of a topic has been stored; the first post's row shows it after a reload. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForumTopicLikeResult(ImmutableForumTopicLikeResult result) {
+        reloadLocalData();
     }
 
     /**
@@ -120,8 +136,16 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         @Override
         public void initViewHolder(CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
             super.initViewHolder(holder, cell, at, parent);
-            // 24 is the first post of the thread; its second button replies to the topic.
+            // 24 is the first post of the thread; its first button likes or unlikes the topic, its
+            // second replies to it.
             if (cell.viewType == 24) {
+                ((ForumTextPostHolder) holder).buttonBar.button1.button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DBForumTopic topic = DBForumTopic.findByCyvitiaTopicId(getArguments().getString("topic_id"));
+                        Providers.getNewLikeService().likeForumTopic(topic.cyvitiaTopicId, !topic.isFlagged());
+                    }
+                });
                 ((ForumTextPostHolder) holder).buttonBar.button2.button.setOnClickListener(
                         TopicPostsClickListener.create(FragmentForumTopicPostsList.this, replyAction));
             }

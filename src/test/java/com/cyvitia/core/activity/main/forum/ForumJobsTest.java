@@ -121,6 +121,39 @@ public class ForumJobsTest {
         fail("no row shows " + text);
     }
 
+    /** The view in the tree showing the text, or null. */
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button showing the label in the shown list's row that shows the text. */
+    private void tapInRow(String rowText, String label) {
+        ListView list = shownList().getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showing(list.getChildAt(i), rowText) != null) {
+                showing(list.getChildAt(i), label).performClick();
+                settle(100);
+                return;
+            }
+        }
+        fail("no row shows " + rowText);
+    }
+
+    private static JsonObject serverTopic(String title) throws Exception {
+        Map<String, JsonObject> topics = serverState(server, "topics");
+        for (JsonObject t : topics.values()) {
+            if (title.equals(t.get("title").getAsString())) return t;
+        }
+        return null;
+    }
+
     private static String dialogMessage(Fragment host, String tag) {
         DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
         return ((MaterialDialog) dialog.getDialog()).getContentView().getText().toString();
@@ -162,10 +195,7 @@ public class ForumJobsTest {
         await(form::isFinishing);
 
         assertEquals(form.getString(R.string.post_queued), ShadowToast.getTextOfLatestToast());
-        Map<String, JsonObject> topics = serverState(server, "topics");
-        assertEquals(1, topics.size());
-        JsonObject sent = topics.values().iterator().next();
-        assertEquals("Keeper rumours", sent.get("title").getAsString());
+        JsonObject sent = serverTopic("Keeper rumours");
         DBForumCategory transfers = new Select().from(DBForumCategory.class).where("name=?", "Transfers").executeSingle();
         assertEquals(transfers.cyvitiaCategoryId, sent.get("catId").getAsString());
 
@@ -174,5 +204,63 @@ public class ForumJobsTest {
         tapRow("Transfers");
         await(() -> rowTexts().contains("Keeper rumours"));
         assertTrue(rowTexts().toString(), rowTexts().contains("Keeper rumours"));
+    }
+
+    /** Job 36: the categories list, a category's topics, and a search that finds a topic by its posts. */
+    @Test
+    public void job36_categoriesTopicsAndSearch() throws Exception {
+        openForums();
+        tapRow("Match talk");
+        await(() -> rowTexts().contains("Derby day plans"));
+        assertFalse(rowTexts().contains("Summer signings wishlist"));
+
+        container().onBackPressed();
+        settle(300);
+        android.support.v7.widget.SearchView search = shownList().getView().findViewById(R.id.search);
+        search.setQuery("keeper", true);
+        await(() -> rowTexts().contains("Summer signings wishlist"));
+        assertFalse(rowTexts().toString(), rowTexts().contains("Derby day plans"));
+    }
+
+    /** Job 37: a topic's thread shows its first post and replies; a reply and a like from it reach the server. */
+    @Test
+    public void job37_threadShowsPostsAndTakesAReplyAndALike() throws Exception {
+        openForums();
+        tapRow("Match talk");
+        await(() -> rowTexts().contains("Derby day plans"));
+        tapRow("Derby day plans");
+        await(() -> shownList() instanceof FragmentForumTopicPostsList && rowTexts().contains("See you there."));
+        List<String> thread = rowTexts();
+        assertTrue(thread.toString(), thread.indexOf("Where is everyone meeting before the derby?") < thread.indexOf("The Riverside Arms from noon."));
+
+        tapInRow("Derby day plans", main.getString(R.string.comment));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("Count me in");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        AppRunner.runStartedServices();
+        await(() -> rowTexts().contains("Count me in"));
+        assertTrue(rowTexts().contains("Count me in"));
+        String topicId = serverTopic("Derby day plans").get("topicId").getAsString();
+        Map<String, JsonObject> posts = serverState(server, "forumPosts");
+        assertTrue(posts.values().stream().anyMatch(p -> "Count me in".equals(p.get("body").getAsString())
+                && topicId.equals(p.get("topicId").getAsString())));
+
+        tapInRow("Derby day plans", main.getString(R.string.like));
+        await(() -> rowTexts().contains(main.getString(R.string.unlike)));
+        assertTrue(rowTexts().contains(main.getString(R.string.unlike)));
+        Map<String, java.util.Set<String>> likes = serverState(server, "likes");
+        assertEquals(java.util.Collections.singleton(USER_ID), likes.get("topic:" + topicId));
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
