@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static com.cyvitia.launch.MainScreenSession.*;
 import static com.cyvitia.launch.SignedInSession.*;
@@ -57,13 +58,12 @@ public class ForumJobsTest {
 
     private SportsMainActivity main;
 
-    private ForumContainerFragment openForums() throws Exception {
+    private void openForums() throws Exception {
         signIn();
         main = openMainScreen(null);
         TabLayout tabs = main.findViewById(R.id.activity_tabs);
         tabs.getTabAt(3).select();
         await(() -> shownList() != null && rowTexts().contains("Transfers"));
-        return container();
     }
 
     private ForumContainerFragment container() {
@@ -105,45 +105,40 @@ public class ForumJobsTest {
         }
     }
 
-    /** Taps the shown list's row displaying the text. */
-    private void tapRow(String text) {
-        ListView list = shownList().getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                int at = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), at, at);
-                settle(300);
-                return;
-            }
-        }
-        fail("no row shows " + text);
-    }
-
-    /** The view in the tree showing the text, or null. */
-    private static View showing(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = showing(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** The first view in the tree that matches, or null. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
         }
         return null;
     }
 
-    /** Taps the button showing the label in the shown list's row that shows the text. */
-    private void tapInRow(String rowText, String label) {
+    private static Predicate<View> showing(String text) {
+        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    /** The shown list's row displaying the text. */
+    private View row(String text) {
         ListView list = shownList().getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (showing(list.getChildAt(i), rowText) != null) {
-                showing(list.getChildAt(i), label).performClick();
-                settle(100);
-                return;
-            }
+            if (find(list.getChildAt(i), showing(text)) != null) return list.getChildAt(i);
         }
-        fail("no row shows " + rowText);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private void tapRow(String text) {
+        ListView list = shownList().getListView();
+        int at = list.getPositionForView(row(text));
+        list.performItemClick(row(text), at, at);
+        settle(300);
+    }
+
+    /** Taps the button showing the label in the row that shows the text. */
+    private void tapInRow(String rowText, String label) {
+        find(row(rowText), showing(label)).performClick();
+        settle(100);
     }
 
     private static JsonObject serverTopic(String title) throws Exception {
@@ -184,9 +179,7 @@ public class ForumJobsTest {
         choices.measure(0, 0);
         choices.layout(0, 0, 360, 640);
         for (int i = 0; i < choices.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(choices.getChildAt(i), texts);
-            if (texts.contains("Transfers")) choices.getChildAt(i).performClick();
+            if (find(choices.getChildAt(i), showing("Transfers")) != null) choices.getChildAt(i).performClick();
         }
         settle(100);
         assertEquals("Transfers", ((TextView) screen.findViewById(R.id.textViewForumCategory)).getText().toString());
@@ -214,7 +207,7 @@ public class ForumJobsTest {
         await(() -> rowTexts().contains("Derby day plans"));
         assertFalse(rowTexts().contains("Summer signings wishlist"));
 
-        container().onBackPressed();
+        main.onBackPressed();
         settle(300);
         android.support.v7.widget.SearchView search = shownList().getView().findViewById(R.id.search);
         search.setQuery("keeper", true);
@@ -235,7 +228,7 @@ public class ForumJobsTest {
 
         tapInRow("Derby day plans", main.getString(R.string.comment));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText("Count me in");
+        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Count me in");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
         AppRunner.runStartedServices();
@@ -251,16 +244,5 @@ public class ForumJobsTest {
         assertTrue(rowTexts().contains(main.getString(R.string.unlike)));
         Map<String, java.util.Set<String>> likes = serverState(server, "likes");
         assertEquals(java.util.Collections.singleton(USER_ID), likes.get("topic:" + topicId));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
