@@ -38,13 +38,12 @@ public final class PostsInteractor {
     }
 
     /**
-     * With nothing stored the first page before now is asked for; otherwise the page is anchored
-     * at the newest stored comment and numbered by the stored count, e.g. 32 stored comments give
-     * page 2.
+     * With nothing stored the first page before now is asked for; otherwise the comments newer
+     * than the newest stored one (no page).
      */
     Collection<Post> loadLaterPosts(String articleId) throws Exception {
         Date from = new Date();
-        int page = 0;
+        Integer page = 0;
         Collection<Post> stored = localPosts.findMembers(articleId);
         if (!stored.isEmpty()) {
             Date newest = null;
@@ -56,8 +55,8 @@ public final class PostsInteractor {
             }
             if (newest != null) {
                 from = newest;
+                page = null;
             }
-            page = localPosts.countMembers(articleId) / pageSize;
         }
         Collection<Post> serverResult = remotePosts.fetchMessages(articleId, from, page);
         return localPosts.saveAll(serverResult);

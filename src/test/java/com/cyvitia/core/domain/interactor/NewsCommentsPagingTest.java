@@ -1,6 +1,7 @@
 package com.cyvitia.core.domain.interactor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,14 +23,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The comments of a news article: the next page is asked for from the newest stored comment and the
- * stored count, and the list shows stored comments followed by those still in the outbox.
+ * The comments of a news article: later comments are asked for as those newer than the newest stored
+ * comment, and the list shows stored comments followed by those still in the outbox.
  */
 public class NewsCommentsPagingTest {
 
     private final Map<String, List<Post>> stored = new HashMap<>();
     private final Map<String, List<Post>> outbox = new HashMap<>();
-    private int storedCount;
     private final List<Post> serverPage = Collections.singletonList(comment("c9", 9));
     private final List<Post> newlySaved = Collections.singletonList(comment("c9", 9));
     private final List<Object[]> asked = new ArrayList<>();
@@ -42,16 +42,15 @@ public class NewsCommentsPagingTest {
             (GroupLookup) key -> outbox.containsKey(key) ? outbox.get(key) : Collections.<Post>emptyList());
 
     @Test
-    public void nextPageIsAnchoredAtTheNewestStoredCommentAndNumberedByTheStoredCount() {
+    public void laterCommentsAreThoseNewerThanTheNewestStoredOneWithNoPage() {
         stored.put("n1", Arrays.asList(comment("c1", 1), comment("c5", 5), comment("c3", 3)));
-        storedCount = 32;
 
         Collection<Post> emitted = interactor.getPosts("n1").toBlocking().single();
 
         assertEquals(1, asked.size());
         assertEquals("n1", asked.get(0)[0]);
         assertEquals(new Date(5000L), asked.get(0)[1]);
-        assertEquals(2, asked.get(0)[2]);
+        assertNull(asked.get(0)[2]);
         assertSame("only what the store took as new is emitted", newlySaved, emitted);
     }
 
@@ -97,7 +96,7 @@ public class NewsCommentsPagingTest {
             return stored.containsKey(key) ? stored.get(key) : Collections.<Post>emptyList();
         }
 
-        @Override public int countMembers(String key) { return storedCount; }
+        @Override public int countMembers(String key) { throw new UnsupportedOperationException(); }
 
         @Override public Collection<Post> saveAll(Collection<Post> models) {
             assertSame(serverPage, models);

@@ -79,7 +79,7 @@ public final class CommentStreamHelper {
 
         public static Bundle createArguments(String cyvitiaId, String argLink, Class<? extends Model> postClass, Request request) {
             final Bundle args = new Bundle();
-            args.putString("event_id", cyvitiaId);
+            args.putString("cyvitia_id", cyvitiaId);
             args.putString("event_id", argLink);
             args.putSerializable("post_class", postClass);
             // The ordinal is stored, so reordering the Request constants changes how existing
@@ -110,7 +110,7 @@ public final class CommentStreamHelper {
             }
 
             final Class postClass = (Class) extras.getSerializable("post_class");
-            final String cyvitiaId = extras.getString("event_id");
+            final String cyvitiaId = extras.getString("cyvitia_id");
             List<JsonAdapter.JsonPostComment> jsonReply = Collections.emptyList();
             if (DBPost.class == postClass) {
 
@@ -286,7 +286,7 @@ public final class CommentStreamHelper {
 
         public static Bundle createArguments(String cyvitiaId, String argLink, Class<? extends Model> postClass) {
             final Bundle args = new Bundle();
-            args.putString("event_id", cyvitiaId);
+            args.putString("cyvitia_id", cyvitiaId);
             args.putString("event_id", argLink);
             args.putSerializable("post_class", postClass);
             return args;
@@ -299,7 +299,7 @@ public final class CommentStreamHelper {
             Object retVal = null;
 
             final Class postClass = (Class) extras.getSerializable("post_class");
-            final String cyvitiaId = extras.getString("event_id");
+            final String cyvitiaId = extras.getString("cyvitia_id");
 
             target = null;
             if (DBPost.class == postClass) {

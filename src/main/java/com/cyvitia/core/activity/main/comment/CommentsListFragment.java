@@ -158,8 +158,8 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
     private Bundle dbLoaderArguments()
     {
         final Bundle args = getArguments();
-        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_EVENTID),
-                args.getString(ARG_POSTID), modelClass());
+        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_POSTID),
+                args.getString(ARG_EVENTID), modelClass());
     }
 
     @SuppressWarnings("unchecked")
@@ -181,7 +181,7 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         }
         final Bundle args = getArguments();
         getLoaderManager().restartLoader(LOADER_REMOTE_ID, CommentStreamHelper.RemoteCommentsLoader.createArguments(
-                args.getString(ARG_EVENTID), args.getString(ARG_POSTID), modelClass(), request), this);
+                args.getString(ARG_POSTID), args.getString(ARG_EVENTID), modelClass(), request), this);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -326,9 +326,10 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
                 tempBundle.remove(NEWS_ARTICLE_NO_REMOTE_DATA_KEY);
                 final ArticleView view = getView();
                 // Without a view the marker is still cleared, but no reload starts until paging is
-                // triggered again.
+                // triggered again. The article is read again for its comment count.
                 if (view != null) {
                     view.showMessage("out_");
+                    loadMore();
                     loadMoreComments();
                 }
             }
