@@ -85,6 +85,8 @@ final class Store
 			posts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject n : list("news"))
 			news.put(str(n, "newsId"), n.deepCopy());
+		for (JsonObject c : list("comments"))
+			comments.put(str(c, "commentId"), c.deepCopy());
 		for (JsonObject v : list("vouchers"))
 			vouchers.add(v.deepCopy());
 	}

@@ -1,6 +1,9 @@
 package com.cyvitia.core.activity.main.comment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -74,6 +77,36 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         // Newer comments are asked for once per view; they are stored and the list reloaded.
         requestRemote(CommentStreamHelper.RemoteCommentsLoader.Request.FromBottom);
     }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        getActivity().registerReceiver(commentsModified,
+                new IntentFilter("CyvitiaService.intent.action.event_post_comments_stream_modified"));
+    }
+
+    @Override
+    public void onStop()
+    {
+        getActivity().unregisterReceiver(commentsModified);
+        super.onStop();
+    }
+
+    /**
+     * A queued comment of the post has reached the server and the post's counts were refreshed.
+     */
+    private final BroadcastReceiver commentsModified = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (getArguments().getString(ARG_POSTID, "").equals(intent.getStringExtra("post_id")))
+            {
+                reload();
+            }
+        }
+    };
 
     @Override
     public void onListItemClick(ListView list, View view, int position, long id)

@@ -1,0 +1,148 @@
+package com.cyvitia.core.activity.main.comment;
+
+import static com.cyvitia.launch.MainScreenSession.openMainScreen;
+import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.ScreenViews.tap;
+import static com.cyvitia.launch.ScreenViews.tapRow;
+import static com.cyvitia.launch.ScreenViews.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.push.PushNotificationReceiver;
+import com.cyvitia.launch.AppRunner;
+import com.cyvitia.launch.ScreenViews;
+import com.cyvitia.launch.SessionApplication;
+import com.cyvitia.launch.SignedInSession;
+import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
+public class PostCommentsJobTest {
+
+    private static final String POST = "Who else is going to the Hillside game?";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SignedInSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void commentsOpenFromThePostsCommentButtonAndTwoSentShowWithTheCount() throws Exception {
+        SignedInSession.signIn();
+        SportsMainActivity main = openMainScreen(null);
+        View screen = main.findViewById(android.R.id.content);
+        ((TabLayout) main.findViewById(R.id.activity_tabs)).getTabAt(1).select();
+        Map<String, JsonObject> events = serverState(server, "events");
+        String event = events.get(post().get("eventId").getAsString()).get("name").getAsString();
+        assertTrue("event listed", AppRunner.waitFor(() -> tapRow(screen, event), 15000));
+        assertTrue("stream tab", AppRunner.waitFor(() -> tap(screen, main.getString(R.string.title_fixtures_stream)), 15000));
+        assertTrue("post listed", AppRunner.waitFor(() -> ScreenViews.row(screen, POST) != null, 15000));
+        assertTrue(tap(ScreenViews.row(screen, POST), main.getString(R.string.comment)));
+        assertTrue("comments shown: " + comments(main), AppRunner.waitFor(() -> comments(main).containsAll(serverComments()), 15000));
+
+        send(main, "See you at the turnstiles.");
+        send(main, "I'll bring the flag.");
+
+        List<String> sent = serverComments();
+        assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("See you at the turnstiles.", "I'll bring the flag.")));
+        AppRunner.waitFor(() -> comments(main).containsAll(sent) && commentCount(main).equals(String.valueOf(sent.size())), 15000);
+        assertTrue(comments(main).toString(), comments(main).containsAll(sent));
+        assertEquals(String.valueOf(sent.size()), commentCount(main));
+    }
+
+    @Test
+    public void commentsOpenFromATappedPostNotification() throws Exception {
+        SignedInSession.signIn();
+        JsonObject post = post();
+        Application app = RuntimeEnvironment.getApplication();
+        PushNotificationReceiver receiver = new PushNotificationReceiver();
+        Intent push = new Intent("com.parse.push.intent.RECEIVE");
+        push.putExtra("com.parse.Data", "{\"type\":\"post\",\"postId\":\"" + post.get("postId").getAsString()
+                + "\",\"eventId\":\"" + post.get("eventId").getAsString() + "\",\"alert\":\"Alex Reed commented on your post\"}");
+        receiver.onReceive(app, push);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRunner.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000));
+        // the tap: the notification's open intent goes back to the receiver, which starts the main screen
+        receiver.onReceive(app, shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        SportsMainActivity main = openMainScreen(shadowOf(app).getNextStartedActivity());
+
+        List<String> onServer = serverComments();
+        AppRunner.waitFor(() -> comments(main).containsAll(onServer) && comments(main).contains(POST), 15000);
+        assertTrue(comments(main).toString(), comments(main).contains(POST) && comments(main).containsAll(onServer));
+        assertEquals(String.valueOf(onServer.size()), commentCount(main));
+    }
+
+    /** The seeded fan post with that text, as the server keeps it. */
+    private static JsonObject post() throws Exception {
+        Map<String, JsonObject> posts = serverState(server, "posts");
+        for (JsonObject p : posts.values()) {
+            if (POST.equals(p.get("text").getAsString())) return p;
+        }
+        throw new AssertionError("no post " + POST);
+    }
+
+    /** The texts of the post's comments on the server. */
+    private static List<String> serverComments() throws Exception {
+        String postId = post().get("postId").getAsString();
+        Map<String, JsonObject> comments = serverState(server, "comments");
+        List<String> out = new ArrayList<>();
+        for (JsonObject c : comments.values()) {
+            if (c.has("postId") && postId.equals(c.get("postId").getAsString())) out.add(c.get("text").getAsString());
+        }
+        return out;
+    }
+
+    private static void send(SportsMainActivity main, String text) throws Exception {
+        View page = stream(main).getView();
+        ((EditText) page.findViewById(R.id.editTextMessage)).setText(text);
+        page.findViewById(R.id.buttonSendNow).performClick();
+        AppRunner.runStartedServices();
+    }
+
+    private static FragmentCommentsStream stream(SportsMainActivity main) {
+        return ScreenViews.fragment(main.getSupportFragmentManager(), FragmentCommentsStream.class);
+    }
+
+    private static List<String> comments(SportsMainActivity main) {
+        FragmentCommentsStream stream = stream(main);
+        return stream == null || stream.getView() == null ? new ArrayList<>() : texts(stream.getView());
+    }
+
+    /** The comment counter of the post at the top of the comments screen. */
+    private static String commentCount(SportsMainActivity main) {
+        TextView counter = stream(main).getView().findViewById(R.id.textViewCommentsCounter);
+        return String.valueOf(counter.getText());
+    }
+}
