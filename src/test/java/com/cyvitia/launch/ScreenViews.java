@@ -1,5 +1,12 @@
 package com.cyvitia.launch;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,10 +16,21 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.cyvitia.core.push.PushNotificationReceiver;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** For job tests: the texts a screen shows, and taps on the row or button showing a text, as a user finds them. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For job tests: the texts a screen shows, taps on the row or button showing a text as a user finds them, and the tap
+ * on the notification a push shows.
+ */
 public final class ScreenViews {
 
     private ScreenViews() {
@@ -78,6 +96,33 @@ public final class ScreenViews {
             }
         }
         return false;
+    }
+
+    /**
+     * Hands the push (its com.parse.Data JSON) to the app's push receiver, taps the notification it shows (Parse sends
+     * the notification's open intent back to the receiver) and returns the activity intent that tap starts.
+     */
+    public static Intent tapPushNotification(String pushData) {
+        Application app = RuntimeEnvironment.getApplication();
+        PushNotificationReceiver receiver = new PushNotificationReceiver();
+        Intent push = new Intent("com.parse.push.intent.RECEIVE");
+        push.putExtra("com.parse.Data", pushData);
+        receiver.onReceive(app, push);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppRunner.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        receiver.onReceive(app, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Ends a screen opened without its controller (pause, stop, destroy), so that its fragments leave the event bus. */
+    public static void close(Activity activity) {
+        if (activity != null && !activity.isDestroyed()) {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        }
     }
 
     /** The first fragment of the type under the manager, its child fragments included; null if none. */

@@ -7,19 +7,13 @@ import static com.cyvitia.launch.ScreenViews.tapRow;
 import static com.cyvitia.launch.ScreenViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
-import com.cyvitia.core.push.PushNotificationReceiver;
 import com.cyvitia.launch.AppRunner;
 import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
@@ -28,12 +22,12 @@ import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,6 +41,7 @@ public class PostCommentsJobTest {
 
     private static final String POST = "Who else is going to the Hillside game?";
     private static StubServer server;
+    private SportsMainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,10 +53,15 @@ public class PostCommentsJobTest {
         server.stop();
     }
 
+    @After
+    public void closeMainScreen() {
+        ScreenViews.close(main);
+    }
+
     @Test
     public void commentsOpenFromThePostsCommentButtonAndTwoSentShowWithTheCount() throws Exception {
         SignedInSession.signIn();
-        SportsMainActivity main = openMainScreen(null);
+        main = openMainScreen(null);
         View screen = main.findViewById(android.R.id.content);
         ((TabLayout) main.findViewById(R.id.activity_tabs)).getTabAt(1).select();
         Map<String, JsonObject> events = serverState(server, "events");
@@ -86,17 +86,9 @@ public class PostCommentsJobTest {
     public void commentsOpenFromATappedPostNotification() throws Exception {
         SignedInSession.signIn();
         JsonObject post = post();
-        Application app = RuntimeEnvironment.getApplication();
-        PushNotificationReceiver receiver = new PushNotificationReceiver();
-        Intent push = new Intent("com.parse.push.intent.RECEIVE");
-        push.putExtra("com.parse.Data", "{\"type\":\"post\",\"postId\":\"" + post.get("postId").getAsString()
-                + "\",\"eventId\":\"" + post.get("eventId").getAsString() + "\",\"alert\":\"Alex Reed commented on your post\"}");
-        receiver.onReceive(app, push);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppRunner.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000));
-        // the tap: the notification's open intent goes back to the receiver, which starts the main screen
-        receiver.onReceive(app, shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
-        SportsMainActivity main = openMainScreen(shadowOf(app).getNextStartedActivity());
+        main = openMainScreen(ScreenViews.tapPushNotification("{\"type\":\"post\",\"postId\":\""
+                + post.get("postId").getAsString() + "\",\"eventId\":\"" + post.get("eventId").getAsString()
+                + "\",\"alert\":\"Alex Reed commented on your post\"}"));
 
         List<String> onServer = serverComments();
         AppRunner.waitFor(() -> comments(main).containsAll(onServer) && comments(main).contains(POST), 15000);
