@@ -252,6 +252,13 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
                         }
                         adapter.notifyDataSetChanged();
                     }
+                    // A post first stored by the remote loader (opened from a notification) is
+                    // also the parent the comment box sends to.
+                    final Object target = ((CommentStreamHelper.DBCommentsLoader) loader).target;
+                    if (getParentFragment() instanceof FragmentCommentsStream && target instanceof DBPost)
+                    {
+                        ((FragmentCommentsStream) getParentFragment()).post = (DBPost) target;
+                    }
                     if (isResumed())
                     {
                         setListShown(true);

@@ -34,7 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification. */
+/**
+ * Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
+ * post not stored yet), are loaded from the server; comments sent from there show with the post's count.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
 public class PostCommentsJobTest {
@@ -83,7 +86,7 @@ public class PostCommentsJobTest {
     }
 
     @Test
-    public void commentsOpenFromATappedPostNotification() throws Exception {
+    public void commentsOpenFromATappedPostNotificationAndAReplyShows() throws Exception {
         SignedInSession.signIn();
         JsonObject post = post();
         main = openMainScreen(ScreenViews.tapPushNotification("{\"type\":\"post\",\"postId\":\""
@@ -94,6 +97,11 @@ public class PostCommentsJobTest {
         AppRunner.waitFor(() -> comments(main).containsAll(onServer) && comments(main).contains(POST), 15000);
         assertTrue(comments(main).toString(), comments(main).contains(POST) && comments(main).containsAll(onServer));
         assertEquals(String.valueOf(onServer.size()), commentCount(main));
+
+        send(main, "Thanks, see you there.");
+        assertTrue(serverComments().contains("Thanks, see you there."));
+        AppRunner.waitFor(() -> comments(main).contains("Thanks, see you there."), 15000);
+        assertTrue(comments(main).toString(), comments(main).contains("Thanks, see you there."));
     }
 
     /** The seeded fan post with that text, as the server keeps it. */
