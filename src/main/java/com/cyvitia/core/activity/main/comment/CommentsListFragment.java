@@ -1,6 +1,9 @@
 package com.cyvitia.core.activity.main.comment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -74,6 +77,36 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         // Newer comments are asked for once per view; they are stored and the list reloaded.
         requestRemote(CommentStreamHelper.RemoteCommentsLoader.Request.FromBottom);
     }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        getActivity().registerReceiver(commentsModified,
+                new IntentFilter("CyvitiaService.intent.action.event_post_comments_stream_modified"));
+    }
+
+    @Override
+    public void onStop()
+    {
+        getActivity().unregisterReceiver(commentsModified);
+        super.onStop();
+    }
+
+    /**
+     * A queued comment of the post has reached the server and the post's counts were refreshed.
+     */
+    private final BroadcastReceiver commentsModified = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (getArguments().getString(ARG_POSTID, "").equals(intent.getStringExtra("post_id")))
+            {
+                reload();
+            }
+        }
+    };
 
     @Override
     public void onListItemClick(ListView list, View view, int position, long id)
@@ -158,8 +191,8 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
     private Bundle dbLoaderArguments()
     {
         final Bundle args = getArguments();
-        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_EVENTID),
-                args.getString(ARG_POSTID), modelClass());
+        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_POSTID),
+                args.getString(ARG_EVENTID), modelClass());
     }
 
     @SuppressWarnings("unchecked")
@@ -181,7 +214,7 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         }
         final Bundle args = getArguments();
         getLoaderManager().restartLoader(LOADER_REMOTE_ID, CommentStreamHelper.RemoteCommentsLoader.createArguments(
-                args.getString(ARG_EVENTID), args.getString(ARG_POSTID), modelClass(), request), this);
+                args.getString(ARG_POSTID), args.getString(ARG_EVENTID), modelClass(), request), this);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -218,6 +251,13 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
                             adapter.addItem((CellItem) cell);
                         }
                         adapter.notifyDataSetChanged();
+                    }
+                    // A post first stored by the remote loader (opened from a notification) is
+                    // also the parent the comment box sends to.
+                    final Object target = ((CommentStreamHelper.DBCommentsLoader) loader).target;
+                    if (getParentFragment() instanceof FragmentCommentsStream && target instanceof DBPost)
+                    {
+                        ((FragmentCommentsStream) getParentFragment()).post = (DBPost) target;
                     }
                     if (isResumed())
                     {

@@ -1,0 +1,148 @@
+package com.cyvitia.core.activity.main.comment;
+
+import static com.cyvitia.launch.MainScreenSession.openMainScreen;
+import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.ScreenViews.tap;
+import static com.cyvitia.launch.ScreenViews.tapRow;
+import static com.cyvitia.launch.ScreenViews.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.launch.AppRunner;
+import com.cyvitia.launch.ScreenViews;
+import com.cyvitia.launch.SessionApplication;
+import com.cyvitia.launch.SignedInSession;
+import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
+ * post not stored yet), are loaded from the server; comments sent from there show with the post's count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
+public class PostCommentsJobTest {
+
+    private static final String POST = "Who else is going to the Hillside game?";
+    private static StubServer server;
+    private SportsMainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SignedInSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void closeMainScreen() {
+        ScreenViews.close(main);
+    }
+
+    @Test
+    public void commentsOpenFromThePostsCommentButtonAndTwoSentShowWithTheCount() throws Exception {
+        SignedInSession.signIn();
+        main = openMainScreen(null);
+        View screen = main.findViewById(android.R.id.content);
+        ((TabLayout) main.findViewById(R.id.activity_tabs)).getTabAt(1).select();
+        Map<String, JsonObject> events = serverState(server, "events");
+        String event = events.get(post().get("eventId").getAsString()).get("name").getAsString();
+        assertTrue("event listed", AppRunner.waitFor(() -> tapRow(screen, event), 15000));
+        assertTrue("stream tab", AppRunner.waitFor(() -> tap(screen, main.getString(R.string.title_fixtures_stream)), 15000));
+        assertTrue("post listed", AppRunner.waitFor(() -> ScreenViews.row(screen, POST) != null, 15000));
+        assertTrue(tap(ScreenViews.row(screen, POST), main.getString(R.string.comment)));
+        assertTrue("comments shown: " + comments(main), AppRunner.waitFor(() -> comments(main).containsAll(serverComments()), 15000));
+
+        send(main, "See you at the turnstiles.");
+        send(main, "I'll bring the flag.");
+
+        List<String> sent = serverComments();
+        assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("See you at the turnstiles.", "I'll bring the flag.")));
+        AppRunner.waitFor(() -> comments(main).containsAll(sent) && commentCount(main).equals(String.valueOf(sent.size())), 15000);
+        assertTrue(comments(main).toString(), comments(main).containsAll(sent));
+        assertEquals(String.valueOf(sent.size()), commentCount(main));
+    }
+
+    @Test
+    public void commentsOpenFromATappedPostNotificationAndAReplyShows() throws Exception {
+        SignedInSession.signIn();
+        JsonObject post = post();
+        main = openMainScreen(ScreenViews.tapPushNotification("{\"type\":\"post\",\"postId\":\""
+                + post.get("postId").getAsString() + "\",\"eventId\":\"" + post.get("eventId").getAsString()
+                + "\",\"alert\":\"Alex Reed commented on your post\"}"));
+
+        List<String> onServer = serverComments();
+        AppRunner.waitFor(() -> comments(main).containsAll(onServer) && comments(main).contains(POST), 15000);
+        assertTrue(comments(main).toString(), comments(main).contains(POST) && comments(main).containsAll(onServer));
+        assertEquals(String.valueOf(onServer.size()), commentCount(main));
+
+        send(main, "Thanks, see you there.");
+        assertTrue(serverComments().contains("Thanks, see you there."));
+        AppRunner.waitFor(() -> comments(main).contains("Thanks, see you there."), 15000);
+        assertTrue(comments(main).toString(), comments(main).contains("Thanks, see you there."));
+    }
+
+    /** The seeded fan post with that text, as the server keeps it. */
+    private static JsonObject post() throws Exception {
+        Map<String, JsonObject> posts = serverState(server, "posts");
+        for (JsonObject p : posts.values()) {
+            if (POST.equals(p.get("text").getAsString())) return p;
+        }
+        throw new AssertionError("no post " + POST);
+    }
+
+    /** The texts of the post's comments on the server. */
+    private static List<String> serverComments() throws Exception {
+        String postId = post().get("postId").getAsString();
+        Map<String, JsonObject> comments = serverState(server, "comments");
+        List<String> out = new ArrayList<>();
+        for (JsonObject c : comments.values()) {
+            if (c.has("postId") && postId.equals(c.get("postId").getAsString())) out.add(c.get("text").getAsString());
+        }
+        return out;
+    }
+
+    private static void send(SportsMainActivity main, String text) throws Exception {
+        View page = stream(main).getView();
+        ((EditText) page.findViewById(R.id.editTextMessage)).setText(text);
+        page.findViewById(R.id.buttonSendNow).performClick();
+        AppRunner.runStartedServices();
+    }
+
+    private static FragmentCommentsStream stream(SportsMainActivity main) {
+        return ScreenViews.fragment(main.getSupportFragmentManager(), FragmentCommentsStream.class);
+    }
+
+    private static List<String> comments(SportsMainActivity main) {
+        FragmentCommentsStream stream = stream(main);
+        return stream == null || stream.getView() == null ? new ArrayList<>() : texts(stream.getView());
+    }
+
+    /** The comment counter of the post at the top of the comments screen. */
+    private static String commentCount(SportsMainActivity main) {
+        TextView counter = stream(main).getView().findViewById(R.id.textViewCommentsCounter);
+        return String.valueOf(counter.getText());
+    }
+}
