@@ -351,19 +351,19 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     @Override
     public final void showMessage(String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showWarning(message);
+        if (tracker != null) tracker.openNews(message);
     }
 
     @Override
     public final void showWarning(String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showInfo(message);
+        if (tracker != null) tracker.showForumTopic(message);
     }
 
     @Override
     public final void showTitledMessage(String title, String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showAlertWithTitle(title, message);
+        if (tracker != null) tracker.showFixturePost(title, message);
     }
 
     @Override
@@ -482,20 +482,20 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
 
     @Override
     public final void onNameSelected(String username) {
-        MainCallbacks.UserListener listener = AppUtils.findInstance(MainCallbacks.UserListener.class, getActivity());
+        MainCallbacks.UserListener listener = AppUtils.findInstance(MainCallbacks.UserListener.class, getParentFragment(), getActivity());
         if(listener != null) listener.onNameSelected(username);
     }
 
     @Override
     public final void showAlert(String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showAlert(message);
+        if (tracker != null) tracker.openNewsFeatured(message);
     }
 
     @Override
     public final void showConfirmation(String title, String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showConfirmation(title, message);
+        if (tracker != null) tracker.showCommentary(title, message);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     @Override
     public final void showEvent(Event event) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if(tracker != null) tracker.showNotice(event.getCyvitiaId());
+        if(tracker != null) tracker.showEventById(event.getCyvitiaId());
     }
     //endregion
 
@@ -528,28 +528,28 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     @Override
     public final void showTip(String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showInfo(message);
+        if (tracker != null) tracker.showForumTopic(message);
     }
 
     @Override
     public final void showInfo(String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showInfo(message);
+        if (tracker != null) tracker.openNewsFeatured(message);
     }
 
     @Override
     public final void showAlertWithTitle(String title, String message) {
         AnalyticsTracker tracker = AppUtils.findInstance(AnalyticsTracker.class, getActivity());
-        if (tracker != null) tracker.showAlertWithTitle(title, message);
+        if (tracker != null) tracker.showFixturePost(title, message);
     }
 
     public interface AnalyticsTracker {
-        void showWarning(String message);
-        void showAlert(String message);
-        void showAlertWithTitle(String title, String message);
-        void showInfo(String message);
-        void showConfirmation(String title, String message);
-        void showNotice(String message);
+        void openNews(String message);
+        void openNewsFeatured(String message);
+        void showFixturePost(String title, String message);
+        void showForumTopic(String message);
+        void showCommentary(String title, String message);
+        void showEventById(String message);
     }
 
     @Override

@@ -327,7 +327,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
     public void onPostOpen(ModelContracts.AlbumModel d1) {
         EventsView view = getView();
         if (view != null) {
-            view.showConfirmation(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId());
+            view.showAlertWithTitle(d1.getCyvitiaId(), d1.getEvent().getCyvitiaId());
         }
     }
 
@@ -340,7 +340,7 @@ public final class LatestStreamPresenter extends EventsPresenter {
     public void onOpen(ModelContracts.CommentaryModel a1) {
         EventsView view = getView();
         if (view != null) {
-            view.showAlertWithTitle(a1.getCyvitiaId(),
+            view.showConfirmation(a1.getCyvitiaId(),
                     a1.getEvent().getCyvitiaId());
         }
     }

@@ -1,19 +1,10 @@
 package com.cyvitia.core.presentation.ui.activities.latest.view;
 
+import com.cyvitia.core.presentation.ui.activities.latest.LatestNewsFragment;
+
 /**
- * The screen that hosts the latest stream: opens what a tapped stream item points to.
+ * The screen that hosts the latest stream: opens what a tapped stream item points to (the stream's
+ * AnalyticsTracker).
  */
-public interface LatestView {
-
-    void openNews(String articleId);
-
-    void openNewsFeatured(String articleId);
-
-    void showForumTopic(String topicId);
-
-    void showFixturePost(String fixtureId, String postId);
-
-    void showCommentary(String fixtureId, String commentaryId);
-
-    void showEventById(String fixtureId);
+public interface LatestView extends LatestNewsFragment.AnalyticsTracker {
 }
