@@ -231,12 +231,12 @@ public final class CounterPostBinding extends ViewDataBinding {
         }
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
-            this.shareButton.setOnClickListener(shareListener);
-            // commentButton receives the LikeClickListener (onShow) and likeButton the
-            // CommentClickListener (onLoad).
+            this.shareButton.setOnClickListener(commentListener);
+            // The listener names do not tell the actions: onShow asks for a comment, onHide
+            // likes, onLoad opens the source and onViewReady the share menu.
             this.commentButton.setOnClickListener(likeListener);
             this.viewButton.setOnClickListener(viewListener);
-            this.likeButton.setOnClickListener(commentListener);
+            this.likeButton.setOnClickListener(shareListener);
         }
     }
     // Listener Stub Implementations
