@@ -131,6 +131,29 @@ public final class ItemFollowService {
     }
 
     /**
+     * Reports a comment on a post; one report per post is in flight at a time.
+     */
+    public final boolean followComment(String eventId, String postId, String commentId) {
+        if (postFollows.containsKey(postId)) {
+            return false;
+        }
+
+        SubscriptionHolder subscriptions = new SubscriptionHolder();
+
+        subscriptions.subscription = EnvironmentRx.getCurrent()
+                .flatMap(new PostCommentFunc(this, eventId, postId, commentId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new EventPostCommentSuccess(this, subscriptions, postId, eventId, commentId),
+                        new EventPostCommentFailure(this, postId, commentId, eventId, subscriptions)
+                );
+
+        postFollows.put(postId, commentId);
+        return true;
+    }
+
+    /**
      * Pending state is keyed by eventId, so a second follow in the same event is refused while one
      * is in flight.
      */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.cyvitia.core.fragment.BaseListFragment;
 import com.cyvitia.core.storage.dbmodel.DBCommentBase;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBPost;
+import com.cyvitia.core.storage.dbmodel.DBPostComment;
 import com.cyvitia.core.util.AppUtils;
 import com.cyvitia.core.util.NetUtils;
 
@@ -263,7 +265,26 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         }
     };
 
-    private static final class CommentsAdapter extends CellAdapter
+    /**
+     * A post comment's menu: Report sends the report; the container shows the result.
+     */
+    private final View.OnClickListener commentMenuListener = view ->
+    {
+        final Object position = view.getTag(AppResources.IdRes.tag_id_position);
+        final Object comment = position instanceof Integer ? ((CellItem) getListAdapter().getItem((Integer) position)).data : null;
+        if (!(comment instanceof DBPostComment))
+        {
+            return;
+        }
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_post, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> item.getItemId() == AppResources.IdRes.report
+                && Providers.getItemFollowService().followComment(getArguments().getString(ARG_EVENTID),
+                getArguments().getString(ARG_POSTID), ((DBPostComment) comment).cyvitiaCommentId));
+        popup.show();
+    };
+
+    private final class CommentsAdapter extends CellAdapter
     {
         private final ImageLoader imageCache;
 
@@ -271,6 +292,15 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         {
             super(context, viewTypes);
             imageCache = Providers.getSessionManager();
+        }
+
+        @Override
+        protected void initViewHolder(CellHolder holder, CellItem item, int position, ViewGroup parent)
+        {
+            if (item.viewType == 6)
+            {
+                ((TextPostCommentHolder) holder).menu.setOnClickListener(commentMenuListener);
+            }
         }
 
         @Override
