@@ -1,35 +1,60 @@
 package com.cyvitia.core.presentation.ui.activities.latest;
 
+import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.ScreenRows.first;
+import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.ScreenRows.pickMenuItem;
+import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.ScreenRows.shown;
+import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.cyvitia.core.domain.model.Event;
-import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.activeandroid.query.Select;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.comment.FragmentCommentsStream;
+import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer.FragmentSportsEventDetailLists;
+import com.cyvitia.core.activity.main.forum.FragmentForumTopicPostsList;
+import com.cyvitia.core.activity.main.profile.FragmentUserProfile;
+import com.cyvitia.core.presentation.ui.activities.news.NewsActivity;
+import com.cyvitia.core.storage.dbmodel.DBEvent;
+import com.cyvitia.core.storage.dbmodel.DBNews;
+import com.cyvitia.core.storage.dbmodel.DBPost;
+import com.cyvitia.core.storage.dbmodel.DBUser;
+import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenRows;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.facebook.FacebookActivity;
+import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.Collection;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 15: the Latest tab's presenter loads the mixed stream and the upcoming fixtures card for the view. */
+/** Job 15: the Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamJobTest {
+    private static final String POST = "The fan zone opens two hours before every home match.";
+
     private static StubServer server;
 
     @BeforeClass
@@ -42,36 +67,101 @@ public class LatestStreamJobTest {
         server.stop();
     }
 
+    @After
+    public void end() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static SportsMainActivity main;
+
+    private static View latestRow(String text) {
+        main = MainScreenSession.openMainScreen(null);
+        return row(latestList(main), text);
+    }
+
+    /** The screen the tap opened: the selected tab and the shown fragment's arguments. */
+    private static Bundle opened(int tab, Class<?> screen) {
+        MainScreenSession.settle(1000);
+        assertEquals(tab, ((TabLayout) main.findViewById(com.cyvitia.thfcfanapp.R.id.activity_tabs)).getSelectedTabPosition());
+        Object fragment = shown(main.getSupportFragmentManager(), screen);
+        assertNotNull(screen.getSimpleName(), fragment);
+        return ((android.support.v4.app.Fragment) fragment).getArguments();
+    }
+
     @Test
-    @SuppressWarnings("unchecked")
-    public void refreshShowsTheStreamAndTheFixturesCard() throws Exception {
+    public void streamShowsNewsCommentaryPostsAndTheMatchCard() throws Exception {
         SignedInSession.signIn();
-        final Map<String, List<Object>> shown = new ConcurrentHashMap<>();
-        EventsPresenter.EventsView view = (EventsPresenter.EventsView) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{EventsPresenter.EventsView.class},
-                (proxy, method, args) -> {
-                    shown.put(method.getName(), args == null ? Collections.emptyList() : Arrays.asList(args));
-                    return null;
-                });
-        LatestStreamPresenter presenter = new LatestStreamPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(view);
+        View card = latestRow("Hill Lane");
+        // The card pages through the team-on-team matches only (the past one and the upcoming one), not the fan zone.
+        assertEquals(2, first(card, ViewPager.class).getAdapter().getCount());
+        assertNotNull(row(latestList(main), "Match report: Hillside 1 Riverside 2"));
+        assertNotNull(row(latestList(main), "Half time: Hillside 0 Riverside 1."));
+        assertNotNull(row(latestList(main), POST));
+    }
+
+    @Test
+    public void cardNewsAndCommentaryRowsOpenTheirScreens() throws Exception {
+        SignedInSession.signIn();
+        latestRow("Hill Lane");
+        first(row(latestList(main), "Hill Lane"), ImageView.class).performClick();
+        Bundle event = opened(1, FragmentSportsEventDetailLists.class);
+        assertEquals("Riverside FC v Hillside Town", DBEvent.findByCyvitiaId(event.getString("arg_event_id")).name);
+
+        tapBody(latestRow("Match report: Hillside 1 Riverside 2"));
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("Match report: Hillside 1 Riverside 2",
+                DBNews.findByCyvitiaId(article.getStringArrayListExtra("arg_ids_list").get(0)).title);
+
+        tapBody(latestRow("Half time: Hillside 0 Riverside 1."));
+        Bundle commentary = opened(1, FragmentSportsEventDetailLists.class);
+        assertEquals(FragmentSportsEventDetailLists.TAB_TYPE.Commentary.ordinal(), commentary.getInt("arg_tab_id"));
+        assertEquals("Hillside Town v Riverside FC", DBEvent.findByCyvitiaId(commentary.getString("arg_event_id")).name);
+    }
+
+    @Test
+    public void postAuthorAndTopicRowsOpenTheirScreens() throws Exception {
+        String token = SignedInSession.signIn();
+        JsonObject topic = ScreenRows.postToServer("forum", token, "title", "Team news", "body", "Who starts?", "catid", "fc-1");
+
+        button(latestRow(POST), "Comment").performClick();
+        Bundle comments = opened(1, FragmentCommentsStream.class);
+        assertEquals(POST, DBPost.findByCyvitiaPostId(comments.getString("arg_cyvitia_post_id")).text);
+
+        tapBody(latestRow(POST));
+        assertEquals(comments.getString("arg_cyvitia_post_id"), opened(1, FragmentCommentsStream.class).getString("arg_cyvitia_post_id"));
+
+        first(latestRow(POST), de.hdodenhof.circleimageview.CircleImageView.class).performClick();
+        Bundle profile = opened(0, FragmentUserProfile.class);
+        assertEquals("Alex", DBUser.findByCyvitiaUserId(profile.getString("arg_user_id")).firstName);
+
+        tapBody(latestRow("Team news"));
+        assertEquals(topic.getAsJsonObject("topic").get("topicId").getAsString(),
+                opened(3, FragmentForumTopicPostsList.class).getString("topic_id"));
+    }
+
+    @Test
+    public void sharingAPostTweetsAndCountsOrHandsOverToFacebook() throws Exception {
+        SignedInSession.signIn();
+        button(latestRow(POST), "Share").performClick();
+        assertTrue(pickMenuItem(main, "Twitter"));
+        MainScreenSession.settle(1000);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        DBPost post = new Select().from(DBPost.class).where("text=?", POST).executeSingle();
+        SignedInSession.await(() -> serverShares().containsKey("post:" + post.cyvitiaPostId));
+        assertEquals(1, serverShares().get("post:" + post.cyvitiaPostId).intValue());
+
+        button(row(latestList(main), POST), "Share").performClick();
+        assertTrue(pickMenuItem(main, "Facebook"));
+        MainScreenSession.settle(1000);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Map<String, Integer> serverShares() {
         try {
-            presenter.refresh();
-            SignedInSession.await(() -> shown.containsKey("showSectionItems") && shown.containsKey("showEvents"));
-        } finally {
-            presenter.detachView(false);
+            return MainScreenSession.serverState(server, "shares");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        // The stream from the server: the news entry of the data set is among the items.
-        Collection<Object> items = (Collection<Object>) shown.get("showSectionItems").get(0);
-        assertTrue(items.toString(), items.toString().contains("Match report: Hillside 1 Riverside 2"));
-        // Fixtures card: only team-on-team events, the upcoming match and the past one; the fan zone (e1) is left out.
-        Collection<Event> upcoming = (Collection<Event>) shown.get("showEvents").get(0);
-        Collection<Event> past = (Collection<Event>) shown.get("showEvents").get(1);
-        assertEquals(1, upcoming.size());
-        assertEquals(1, past.size());
-        assertEquals(Event.TYPE.team_on_team, upcoming.iterator().next().getType());
-        assertEquals(Event.TYPE.team_on_team, past.iterator().next().getType());
-        assertTrue(upcoming.iterator().next().getStartDate().after(new java.util.Date()));
-        assertFalse(past.iterator().next().getStartDate().after(new java.util.Date()));
     }
 }

@@ -1,61 +1,78 @@
 package com.cyvitia.core.presentation.ui.activities.latest;
 
-import static org.junit.Assert.assertFalse;
+import static com.cyvitia.launch.ScreenRows.first;
+import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.ScreenRows.pickMenuItem;
+import static com.cyvitia.launch.ScreenRows.row;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.widget.ImageButton;
 
-import com.cyvitia.core.domain.model.ModelContracts;
-import com.cyvitia.core.presentation.ui.presenters.EventsPresenter;
+import com.activeandroid.query.Select;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.storage.dbmodel.DBPost;
+import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenRows;
+import com.cyvitia.launch.SessionApplication;
+import com.cyvitia.launch.SignedInSession;
+import com.cyvitia.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Job 32: a forum topic report from the Latest stream that fails reaches the view as a report error. */
+/** Job 32: a fan post and a forum topic reported from their menu buttons on the Latest tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamReportTest {
+    private static final String POST = "The fan zone opens two hours before every home match.";
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SignedInSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static JsonObject reportAfterTapping(SportsMainActivity main, String rowText, String thanks) throws Exception {
+        List<JsonObject> reports = MainScreenSession.serverState(server, "reports");
+        int before = reports.size();
+        first(row(latestList(main), rowText), ImageButton.class).performClick();
+        assertTrue(pickMenuItem(main, "Report"));
+        SignedInSession.await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, reports.size());
+        return reports.get(before);
+    }
 
     @Test
-    public void failedTopicReportShowsReportError() throws Exception {
-        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-        final Throwable[] shown = new Throwable[1];
-        EventsPresenter.EventsView view = (EventsPresenter.EventsView) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{EventsPresenter.EventsView.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    if ("showFatalError".equals(method.getName())) shown[0] = (Throwable) args[0];
-                    return null;
-                });
-        ModelContracts.ReviewModel topic = (ModelContracts.ReviewModel) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{ModelContracts.ReviewModel.class},
-                (proxy, method, args) -> "getCyvitiaId".equals(method.getName()) ? "topic-1" : null);
+    public void postAndTopicMenusReportToTheServerAndThankTheUser() throws Exception {
+        String token = SignedInSession.signIn();
+        String topicId = ScreenRows.postToServer("forum", token, "title", "Team news", "body", "Who starts?", "catid", "fc-1")
+                .getAsJsonObject("topic").get("topicId").getAsString();
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
 
-        LatestStreamPresenter presenter = new LatestStreamPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(view);
-        try {
-            // The Report item of a forum topic cell; no environment is set up, so the report fails.
-            presenter.onTopicRead(topic);
+        JsonObject post = reportAfterTapping(main, POST, "Thank you, the post has been reported.");
+        DBPost reported = new Select().from(DBPost.class).where("text=?", POST).executeSingle();
+        assertEquals("post", post.get("type").getAsString());
+        assertEquals(reported.cyvitiaPostId, post.get("postid").getAsString());
+        assertEquals(reported.event.cyvitiaId, post.get("eventid").getAsString());
 
-            long end = System.currentTimeMillis() + 5000;
-            while (shown[0] == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } finally {
-            presenter.detachView(false);
-        }
-
-        assertTrue("report error shown: " + calls, shown[0] != null);
-        assertFalse(calls.contains("showNotice"));
+        JsonObject topic = reportAfterTapping(main, "Team news", "Thank you, the topic has been reported.");
+        assertEquals("forumTopic", topic.get("type").getAsString());
+        assertEquals(topicId, topic.get("topicid").getAsString());
     }
 }

@@ -1,33 +1,50 @@
 package com.cyvitia.core.presentation.ui.activities.news;
 
+import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.ScreenRows.first;
+import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.ScreenRows.pickMenuItem;
+import static com.cyvitia.launch.ScreenRows.postToServer;
+import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.ScreenRows.shown;
+import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.activeandroid.query.Select;
-import com.cyvitia.core.AppResources;
-import com.cyvitia.core.domain.model.Post;
-import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
-import com.cyvitia.core.storage.dbmodel.DBNewsComment;
-import com.cyvitia.launch.AppRunner;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.comment.CommentsListFragment;
+import com.cyvitia.core.storage.dbmodel.DBPost;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
-import com.cyvitia.launch.ViewRecorder;
 import com.cyvitia.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
+import java.util.List;
 
-/** Job 32: reporting a news comment from the article screen reaches the server and thanks the user. */
+/** Job 32: a comment reported from its row's menu, under a news article and under a fan post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ReportCommentJobTest {
+    private static final String THANKS = "Thank you, the comment has been reported.";
 
     private static StubServer server;
 
@@ -41,30 +58,62 @@ public class ReportCommentJobTest {
         server.stop();
     }
 
+    /** Taps Report in the comment row's menu; returns what reached the server once the thanks show. */
+    private static JsonObject report(Activity screen, View commentRow) throws Exception {
+        List<JsonObject> reports = MainScreenSession.serverState(server, "reports");
+        int before = reports.size();
+        first(commentRow, ImageButton.class).performClick();
+        assertTrue(pickMenuItem(screen, "Report"));
+        SignedInSession.await(() -> THANKS.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(THANKS, ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, reports.size());
+        return reports.get(before);
+    }
+
+    private static String id(JsonObject reply) {
+        return reply.getAsJsonObject("comment").get("commentId").getAsString();
+    }
+
     @Test
-    public void reportedCommentShowsThankYou() throws Exception {
-        SignedInSession.signIn("sam@example.com", "secret1");
-        ViewRecorder recorder = new ViewRecorder();
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
-        presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
-        try {
-            presenter.refresh();
-            assertNotNull(recorder.await("showArticle", 15000));
-            presenter.search("Rubbish signing");
-            AppRunner.runStartedServices();
-            DBNewsComment stored = new Select().from(DBNewsComment.class).where("text=?", "Rubbish signing").executeSingle();
-            Post comment = (Post) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Post.class},
-                    (proxy, method, args) -> "getCyvitiaId".equals(method.getName()) ? stored.cyvitiaCommentId : null);
+    public void newsCommentIsReportedFromTheArticleScreen() throws Exception {
+        String token = SignedInSession.signIn();
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        tapBody(row(latestList(main), "New signing joins the squad"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        String newsId = opened.getStringArrayListExtra("arg_ids_list").get(0);
+        String commentId = id(postToServer("comments", token, "type", "news", "newsid", newsId, "body", "Rubbish signing"));
 
-            recorder.calls.clear();
-            presenter.selectMedia(comment); // the comment's Report item
+        NewsActivity article = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
+        RecyclerView list = first(article.getWindow().getDecorView(), RecyclerView.class);
+        SignedInSession.await(() -> list.getAdapter().getItemCount() > 2);
+        JsonObject sent = report(article, row(list, "Rubbish signing"));
 
-            ViewRecorder.Call title = recorder.await("showTitle", 15000);
-            assertNotNull("thank-you shown: " + recorder.calls, title);
-            assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.StringIds.thank_you_report_news_comment),
-                    title.args[0]);
-        } finally {
-            presenter.detachView(false);
-        }
+        assertEquals("newsComment", sent.get("type").getAsString());
+        assertEquals(newsId, sent.get("newsid").getAsString());
+        assertEquals(commentId, sent.get("commentid").getAsString());
+    }
+
+    @Test
+    public void postCommentIsReportedFromTheCommentsScreen() throws Exception {
+        String token = SignedInSession.signIn();
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        String text = "The fan zone opens two hours before every home match.";
+        View postRow = row(latestList(main), text);
+        DBPost post = new Select().from(DBPost.class).where("text=?", text).executeSingle();
+        String commentId = id(postToServer("comments", token, "type", "post", "eventid", post.event.cyvitiaId,
+                "postid", post.cyvitiaPostId, "body", "Great idea"));
+
+        button(postRow, "Comment").performClick();
+        SignedInSession.await(() -> {
+            CommentsListFragment shown = shown(main.getSupportFragmentManager(), CommentsListFragment.class);
+            return shown != null && shown.getListAdapter() != null && shown.getListAdapter().getCount() > 2;
+        });
+        ListView comments = shown(main.getSupportFragmentManager(), CommentsListFragment.class).getListView();
+        JsonObject sent = report(main, row(comments, "Great idea"));
+
+        assertEquals("postComment", sent.get("type").getAsString());
+        assertEquals(post.event.cyvitiaId, sent.get("eventid").getAsString());
+        assertEquals(post.cyvitiaPostId, sent.get("postid").getAsString());
+        assertEquals(commentId, sent.get("commentid").getAsString());
     }
 }

@@ -1,5 +1,11 @@
 package com.cyvitia.core.presentation.ui.activities.news;
 
+import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.ScreenRows.first;
+import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.ScreenRows.pickMenuItem;
+import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,38 +13,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 
-import com.cyvitia.core.domain.model.Feed;
-import com.cyvitia.core.presentation.ui.presenters.ArticlePresenter;
-import com.cyvitia.core.social.ShareNotificationTask;
+import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.storage.dbmodel.DBNews;
-import com.cyvitia.launch.AppRunner;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
-import com.cyvitia.launch.ViewRecorder;
 import com.cyvitia.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 
-/** Job 33: sharing a news article to Twitter opens the composer and counts the share on the server. */
+/** Job 33: sharing a news article to Twitter from its Share button opens the share sheet and counts the share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ShareNewsJobTest {
 
     private static StubServer server;
@@ -53,70 +51,51 @@ public class ShareNewsJobTest {
         server.stop();
     }
 
-    public static class Shares {
-        final List<ShareNotificationTask.ShareNotificationResult> results = Collections.synchronizedList(new ArrayList<>());
+    private String newsId;
 
-        @Subscribe
-        public void onShare(ShareNotificationTask.ShareNotificationResult result) {
-            results.add(result);
+    /** The article screen opened from its row on the Latest tab, its Share menu open. */
+    private NewsActivity openArticleShareMenu(boolean online) {
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        tapBody(row(latestList(main), "New signing joins the squad"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        newsId = opened.getStringArrayListExtra("arg_ids_list").get(0);
+        NewsActivity article = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
+        if (!online) {
+            shadowOf((ConnectivityManager) article.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
+        RecyclerView list = first(article.getWindow().getDecorView(), RecyclerView.class);
+        SignedInSession.await(() -> list.getAdapter().getItemCount() > 0 && button(list, "Share") != null);
+        button(list, "Share").performClick();
+        return article;
     }
 
-    private static Feed loadArticle() {
-        ViewRecorder recorder = new ViewRecorder();
-        NewsArticlePresenterImpl presenter = new NewsArticlePresenterImpl(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01");
-        presenter.attachView(recorder.as(ArticlePresenter.ArticleView.class));
-        presenter.refresh();
-        ViewRecorder.Call shown = recorder.await("showArticle", 15000);
-        presenter.detachView(false);
-        assertNotNull(shown);
-        return (Feed) shown.args[0];
-    }
-
-    private ActivityController<NewsActivity> screen;
-
-    @After
-    public void closeNews() {
-        if (screen != null) screen.pause().stop().destroy();
-    }
-
-    private NewsActivity openNews() {
-        screen = Robolectric.buildActivity(NewsActivity.class,
-                NewsActivity.createIntentForArticle(RuntimeEnvironment.getApplication(), "5eed0000000000000000ae01", false)).setup();
-        return screen.get();
+    private Integer serverShares() throws Exception {
+        return MainScreenSession.<Map<String, Integer>>serverState(server, "shares").get("news:" + newsId);
     }
 
     @Test
-    public void tweetOpensComposerAndCountsTheShare() throws Exception {
-        SignedInSession.signIn("sam@example.com", "secret1");
-        Feed article = loadArticle();
-        NewsActivity activity = openNews();
-        Shares shares = new Shares();
-        EventBus.getDefault().register(shares);
-        try {
-            activity.onItemOpen(article); // Twitter item of the share menu
-            assertNotNull("composer opened", shadowOf(activity).getNextStartedActivity());
-            assertTrue(AppRunner.waitFor(() -> !shares.results.isEmpty(), 15000));
-            assertEquals("twitter", shares.results.get(0).network);
-            assertEquals(1, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares);
-        } finally {
-            EventBus.getDefault().unregister(shares);
-        }
+    public void tweetOpensTheShareSheetAndCountsTheShare() throws Exception {
+        SignedInSession.signIn();
+        NewsActivity article = openArticleShareMenu(true);
+        int before = DBNews.findByCyvitiaId(newsId).numShares;
+        assertTrue(pickMenuItem(article, "Twitter"));
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(article).getNextStartedActivity().getAction());
+        SignedInSession.await(() -> DBNews.findByCyvitiaId(newsId).numShares == before + 1);
+        assertEquals(before + 1, DBNews.findByCyvitiaId(newsId).numShares);
+        assertEquals(Integer.valueOf(before + 1), serverShares());
     }
 
     @Test
-    public void offlineShareIsNotStartedNorCounted() throws Exception {
-        SignedInSession.signIn("sam@example.com", "secret1");
-        Feed article = loadArticle();
-        int sharesBefore = DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares;
-        NewsActivity activity = openNews();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+    public void offlineShareWarnsAndIsNeitherStartedNorCounted() throws Exception {
+        SignedInSession.signIn();
+        NewsActivity article = openArticleShareMenu(false);
+        Integer before = serverShares();
+        assertTrue(pickMenuItem(article, "Twitter"));
+        MainScreenSession.settle(1000);
 
-        activity.onItemOpen(article);
-        AppRunner.waitFor(() -> false, 1000);
-
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(sharesBefore, DBNews.findByCyvitiaId("5eed0000000000000000ae01").numShares);
+        assertNotNull(article.getSupportFragmentManager().findFragmentByTag("news_activity__dialogue_tag"));
+        assertNull(shadowOf(article).getNextStartedActivity());
+        assertEquals(before, serverShares());
     }
 }
