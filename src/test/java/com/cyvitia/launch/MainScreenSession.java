@@ -3,7 +3,11 @@ package com.cyvitia.launch;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
@@ -75,6 +79,52 @@ public final class MainScreenSession {
             }
         }
         return false;
+    }
+
+    /**
+     * Selects a tab as a tap does and returns the list of the fragment the tab stacks under the tag, once the list
+     * shows rows.
+     */
+    public static RecyclerView openTabList(SportsMainActivity activity, int tab, String listTag) {
+        android.support.design.widget.TabLayout tabs = activity.findViewById(com.cyvitia.thfcfanapp.R.id.activity_tabs);
+        tabs.getTabAt(tab).select();
+        SignedInSession.await(() -> tabList(activity, listTag) != null && tabList(activity, listTag).getChildCount() > 0);
+        return tabList(activity, listTag);
+    }
+
+    private static RecyclerView tabList(SportsMainActivity activity, String listTag) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            Fragment list = host.getView() == null ? null : host.getChildFragmentManager().findFragmentByTag(listTag);
+            if (list != null && list.getView() != null) {
+                return list.getView().findViewById(com.cyvitia.thfcfanapp.R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list to the row and returns the row's view (null if it shows none). */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The first view under root that shows the text (a button, a label), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
+                && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Reads a list the stand-in server keeps (e.g. appReports, invites) for checking what reached it. */

@@ -453,8 +453,10 @@ public class StubServer
 	}
 
 	/**
-	 * Paging as the client reads it: with a page, items dated at or before the anchor, newest
-	 * first, page * size skipped; without a page, every item newer than the anchor, newest first.
+	 * Paging as the client reads it: with a page, page * size items skipped from the top of the
+	 * list (the page counts the rows the client stores, whichever of them it sends as the anchor),
+	 * then the items dated at or before the anchor, newest first; without a page, every item newer
+	 * than the anchor, newest first.
 	 */
 	static List<JsonObject> page(List<JsonObject> items, String dateKey, long anchor, int page, int size)
 	{
@@ -469,12 +471,12 @@ public class StubServer
 		}
 		int skip = page * size;
 		for (JsonObject o : sorted) {
-			if (time(o, dateKey) > anchor)
-				continue;
 			if (skip > 0) {
 				skip--;
 				continue;
 			}
+			if (time(o, dateKey) > anchor)
+				continue;
 			if (out.size() == size)
 				break;
 			out.add(o);

@@ -35,7 +35,6 @@ public final class CellNewLatestTimedCommentaryBinding extends ViewDataBinding {
     }
 
     public final LinearLayout container;
-    private final Button mboundView2;
     private final Button mboundView3;
     public final TextView periodText;
     public final TextView commentaryText;
@@ -59,8 +58,6 @@ public final class CellNewLatestTimedCommentaryBinding extends ViewDataBinding {
         this.rootView.setTag((Object) null);
         this.container = (LinearLayout) bindings[1];
         this.container.setTag((Object) null);
-        this.mboundView2 = (Button) bindings[2];
-        this.mboundView2.setTag((Object) null);
         this.mboundView3 = (Button) bindings[3];
         this.mboundView3.setTag((Object) null);
         this.periodText = (TextView) bindings[4];
@@ -157,7 +154,7 @@ public final class CellNewLatestTimedCommentaryBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0L) {
             this.container.setOnClickListener(openCommentaryListener2);
-            this.mboundView2.setOnClickListener(bookmarkCommentaryListener2);
+            this.likeButton.setOnClickListener(bookmarkCommentaryListener2);
             this.mboundView3.setOnClickListener(shareCommentaryListener2);
         }
     }

@@ -82,15 +82,15 @@ public final class ActiveAndroidNewsRepository implements MessageRepository {
 
     @Override
     public final Collection<Feed> findUnsynced() {
-        // Picks the newest publication date among streamed news. With no streamed rows the max is
+        // Picks the oldest publication date among streamed news. With no streamed rows the min is
         // null and an empty list is returned.
-        From lastPubDateQuery = new Select("max(News.pubDate)").from(DBNews.class).innerJoin(DBNewsStream.class).on("NewsStream.news = News._id");
+        From lastPubDateQuery = new Select("min(News.pubDate)").from(DBNews.class).innerJoin(DBNewsStream.class).on("NewsStream.news = News._id");
         Long lastPubDate = DbTransactions.executeLong(lastPubDateQuery);
         if ( lastPubDate == null ) {
             return Collections.emptyList();
         }
         From query = new Select().from(DBNews.class).innerJoin(DBNewsStream.class).on("NewsStream.news = News._id").where("News.pubDate=?", lastPubDate);
-        // Several items can share the newest date; only one of them is returned.
+        // Several items can share the oldest date; only one of them is returned.
         query.limit(1);
         List<DBNews> list = query.execute();
         return toNewsList(list);
