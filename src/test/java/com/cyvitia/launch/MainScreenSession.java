@@ -110,7 +110,18 @@ public final class MainScreenSession {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The first view under root that shows the text (a button, a label), or null. */
+    /** Scrolls the list to the first row that shows the text and returns the row's view (null if none does). */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (withText(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under root that shows the text (a button, a label), or null. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
                 && root.isShown()) {
