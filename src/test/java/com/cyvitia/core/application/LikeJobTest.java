@@ -6,12 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.cyvitia.launch.MainScreenSession.openMainScreen;
+import static com.cyvitia.launch.MainScreenSession.openTabList;
+import static com.cyvitia.launch.MainScreenSession.rowWithText;
+import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.MainScreenSession.withText;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.domain.remote.HttpRemoteException;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.launch.AppRunner;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-/** Job 31: liking and unliking a news article through NewLikeService against the stand-in server. */
+/** Job 31: liking and unliking from the Latest tab's rows, and a like without a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class LikeJobTest {
@@ -81,28 +96,32 @@ public class LikeJobTest {
     }
 
     @Test
-    public void likeThenUnlikeNewsUpdatesFlagAndCounters() throws Exception {
+    public void commentaryAndFanPostAreLikedAndUnlikedOnTheLatestTab() throws Exception {
         SignedInSession.signIn("sam@example.com", "secret1");
-        storedNews("5eed0000000000000000ae01");
-        NewLikeService service = Providers.getNewLikeService();
+        SportsMainActivity main = openMainScreen(null);
+        RecyclerView list = openTabList(main, 0, "latest_list_fragment");
 
-        assertTrue(service.likeNews("5eed0000000000000000ae01", true));
-        // a second tap while the first request is in flight is dropped
-        assertFalse(service.likeNews("5eed0000000000000000ae01", false));
-        ImmutableNewsLikeResult liked = await(1);
-        assertNull(liked.error);
-        assertTrue(liked.isLiked);
-        assertFalse(service.isNewsLiked("5eed0000000000000000ae01"));
-        DBNews news = DBNews.findByCyvitiaId("5eed0000000000000000ae01");
-        assertEquals(1, news.flags & 1);
-        assertEquals(1, news.numLikes);
+        likeAndUnlike(list, "Full time: Hillside 1 Riverside 2.", R.id.likesCount);
+        likeAndUnlike(list, "The fan zone opens two hours before every home match.", R.id.likeCounter);
+    }
 
-        assertTrue(service.likeNews("5eed0000000000000000ae01", false));
-        ImmutableNewsLikeResult unliked = await(2);
-        assertNull(unliked.error);
-        news = DBNews.findByCyvitiaId("5eed0000000000000000ae01");
-        assertEquals(0, news.flags & 1);
-        assertEquals(0, news.numLikes);
+    /** Presses Like on the row showing the text, then Unlike, checking its counter and the server's likers. */
+    @SuppressWarnings("unchecked")
+    private static void likeAndUnlike(RecyclerView list, String text, int counterId) throws Exception {
+        String key = null;
+        for (JsonObject post : ((Map<String, JsonObject>) serverState(server, "posts")).values()) {
+            if (text.equals(post.get("text").getAsString())) key = "post:" + post.get("postId").getAsString();
+        }
+        Map<String, Set<String>> likes = serverState(server, "likes");
+        String[][] steps = {{"Like", "Unlike", "1"}, {"Unlike", "Like", "0"}};
+        for (String[] step : steps) {
+            withText(rowWithText(list, text), step[0]).performClick();
+            SignedInSession.await(() -> withText(rowWithText(list, text), step[1]) != null);
+            TextView counter = rowWithText(list, text).findViewById(counterId);
+            assertEquals(text, step[2], String.valueOf(counter.getText()));
+            assertEquals(text, step[2].equals("1") ? Collections.singleton(SignedInSession.USER_ID) : Collections.emptySet(),
+                    likes.get(key));
+        }
     }
 
     @Test
