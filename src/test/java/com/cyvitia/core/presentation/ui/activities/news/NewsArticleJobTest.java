@@ -65,7 +65,7 @@ public class NewsArticleJobTest {
 
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         ViewPager pager = news.findViewById(R.id.viewpager);
-        SignedInSession.await(() -> withText(page(pager), TITLE) != null && withText(page(pager), "Like") != null);
+        SignedInSession.await(() -> withText(page(pager), "Like") != null);
         assertNotNull("article shown", withText(page(pager), TITLE));
 
         withText(page(pager), "Like").performClick();
@@ -81,7 +81,9 @@ public class NewsArticleJobTest {
 
     /** The article page the pager shows. */
     private static View page(ViewPager pager) {
-        return ((TabFragmentAdapter) pager.getAdapter()).getCurrentFragment().getView();
+        android.support.v4.app.Fragment shown = pager.getAdapter() == null ? null
+                : ((TabFragmentAdapter) pager.getAdapter()).getCurrentFragment();
+        return shown == null ? null : shown.getView();
     }
 
     private static String likes(ViewPager pager) {
