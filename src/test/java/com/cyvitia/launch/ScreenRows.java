@@ -3,15 +3,11 @@ package com.cyvitia.launch;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.cyvitia.core.activity.main.SportsMainActivity;
-import com.cyvitia.core.presentation.ui.activities.latest.LatestHostFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,38 +21,13 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For job tests that tap rows of a screen's list: rows found by the text they show (the list scrolled to each row in
- * turn, as a user scrolls), their buttons by label, an item of the popup menu a button opened, and content set up on
- * the stand-in server through its API as another device would post it.
+ * For job tests that tap rows of a screen's list (with MainScreenSession's row finders): a list view's row found by the
+ * text it shows, a row's body, an item of the popup menu a button opened, the fragment a tap showed, and content set up
+ * on the stand-in server through its API as another device would post it.
  */
 public final class ScreenRows {
 
     private ScreenRows() {
-    }
-
-    /** The Latest tab's stream, once it shows rows. */
-    public static RecyclerView latestList(SportsMainActivity activity) {
-        SignedInSession.await(() -> latestListOrNull(activity) != null && latestListOrNull(activity).getChildCount() > 1);
-        return latestListOrNull(activity);
-    }
-
-    private static RecyclerView latestListOrNull(SportsMainActivity activity) {
-        LatestHostFragment host = shown(activity.getSupportFragmentManager(), LatestHostFragment.class);
-        Fragment list = host == null ? null : host.getChildFragmentManager().findFragmentByTag("latest_list_fragment");
-        return list == null || list.getView() == null ? null : list.getView().findViewById(com.cyvitia.thfcfanapp.R.id.recyclerView);
-    }
-
-    /** The row showing the text, or null. */
-    public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            MainScreenSession.settle(100);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && shows(holder.itemView, text)) {
-                return holder.itemView;
-            }
-        }
-        return null;
     }
 
     /** The row showing the text, or null. */
@@ -81,18 +52,6 @@ public final class ScreenRows {
     /** Taps the row's body: the first view in it that takes taps. */
     public static void tapBody(View row) {
         first(row, View.class, View::hasOnClickListeners).performClick();
-    }
-
-    /** The button in the row labelled so. */
-    public static View button(View row, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof Button) {
-                return view;
-            }
-        }
-        return null;
     }
 
     /** The first view of the type in the view tree (depth first). */

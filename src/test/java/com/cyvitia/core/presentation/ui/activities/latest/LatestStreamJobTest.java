@@ -1,10 +1,10 @@
 package com.cyvitia.core.presentation.ui.activities.latest;
 
-import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.MainScreenSession.withText;
 import static com.cyvitia.launch.ScreenRows.first;
-import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.MainScreenSession.openTabList;
 import static com.cyvitia.launch.ScreenRows.pickMenuItem;
-import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static com.cyvitia.launch.ScreenRows.shown;
 import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,9 +75,15 @@ public class LatestStreamJobTest {
 
     private static SportsMainActivity main;
 
+    /** The row of the Latest tab showing the text (the card: row 0), on a newly opened main screen. */
     private static View latestRow(String text) {
         main = MainScreenSession.openMainScreen(null);
-        return row(latestList(main), text);
+        return shownRow(text);
+    }
+
+    private static View shownRow(String text) {
+        RecyclerView list = openTabList(main, 0, "latest_list_fragment");
+        return text == null ? MainScreenSession.row(list, 0) : rowWithText(list, text);
     }
 
     /** The screen the tap opened: the selected tab and the shown fragment's arguments. */
@@ -91,19 +98,18 @@ public class LatestStreamJobTest {
     @Test
     public void streamShowsNewsCommentaryPostsAndTheMatchCard() throws Exception {
         SignedInSession.signIn();
-        View card = latestRow("Hill Lane");
+        View card = latestRow(null);
         // The card pages through the team-on-team matches only (the past one and the upcoming one), not the fan zone.
         assertEquals(2, first(card, ViewPager.class).getAdapter().getCount());
-        assertNotNull(row(latestList(main), "Match report: Hillside 1 Riverside 2"));
-        assertNotNull(row(latestList(main), "Half time: Hillside 0 Riverside 1."));
-        assertNotNull(row(latestList(main), POST));
+        assertNotNull(shownRow("Match report: Hillside 1 Riverside 2"));
+        assertNotNull(shownRow("Half time: Hillside 0 Riverside 1."));
+        assertNotNull(shownRow(POST));
     }
 
     @Test
     public void cardNewsAndCommentaryRowsOpenTheirScreens() throws Exception {
         SignedInSession.signIn();
-        latestRow("Hill Lane");
-        first(row(latestList(main), "Hill Lane"), ImageView.class).performClick();
+        first(latestRow(null), ImageView.class).performClick();
         Bundle event = opened(1, FragmentSportsEventDetailLists.class);
         assertEquals("Riverside FC v Hillside Town", DBEvent.findByCyvitiaId(event.getString("arg_event_id")).name);
 
@@ -124,7 +130,7 @@ public class LatestStreamJobTest {
         String token = SignedInSession.signIn();
         JsonObject topic = ScreenRows.postToServer("forum", token, "title", "Team news", "body", "Who starts?", "catid", "fc-1");
 
-        button(latestRow(POST), "Comment").performClick();
+        withText(latestRow(POST), "Comment").performClick();
         Bundle comments = opened(1, FragmentCommentsStream.class);
         assertEquals(POST, DBPost.findByCyvitiaPostId(comments.getString("arg_cyvitia_post_id")).text);
 
@@ -143,7 +149,7 @@ public class LatestStreamJobTest {
     @Test
     public void sharingAPostTweetsAndCountsOrHandsOverToFacebook() throws Exception {
         SignedInSession.signIn();
-        button(latestRow(POST), "Share").performClick();
+        withText(latestRow(POST), "Share").performClick();
         assertTrue(pickMenuItem(main, "Twitter"));
         MainScreenSession.settle(1000);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
@@ -151,7 +157,7 @@ public class LatestStreamJobTest {
         SignedInSession.await(() -> serverShares().containsKey("post:" + post.cyvitiaPostId));
         assertEquals(1, serverShares().get("post:" + post.cyvitiaPostId).intValue());
 
-        button(row(latestList(main), POST), "Share").performClick();
+        withText(shownRow(POST), "Share").performClick();
         assertTrue(pickMenuItem(main, "Facebook"));
         MainScreenSession.settle(1000);
         assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,9 @@
 package com.cyvitia.core.presentation.ui.activities.latest;
 
 import static com.cyvitia.launch.ScreenRows.first;
-import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.MainScreenSession.openTabList;
 import static com.cyvitia.launch.ScreenRows.pickMenuItem;
-import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +50,7 @@ public class LatestStreamReportTest {
     private static JsonObject reportAfterTapping(SportsMainActivity main, String rowText, String thanks) throws Exception {
         List<JsonObject> reports = MainScreenSession.serverState(server, "reports");
         int before = reports.size();
-        first(row(latestList(main), rowText), ImageButton.class).performClick();
+        first(rowWithText(openTabList(main, 0, "latest_list_fragment"), rowText), ImageButton.class).performClick();
         assertTrue(pickMenuItem(main, "Report"));
         SignedInSession.await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(thanks, ShadowToast.getTextOfLatestToast());

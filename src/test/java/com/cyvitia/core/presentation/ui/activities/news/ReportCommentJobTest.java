@@ -1,10 +1,11 @@
 package com.cyvitia.core.presentation.ui.activities.news;
 
-import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.MainScreenSession.withText;
 import static com.cyvitia.launch.ScreenRows.first;
-import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.MainScreenSession.openTabList;
 import static com.cyvitia.launch.ScreenRows.pickMenuItem;
 import static com.cyvitia.launch.ScreenRows.postToServer;
+import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static com.cyvitia.launch.ScreenRows.row;
 import static com.cyvitia.launch.ScreenRows.shown;
 import static com.cyvitia.launch.ScreenRows.tapBody;
@@ -78,7 +79,7 @@ public class ReportCommentJobTest {
     public void newsCommentIsReportedFromTheArticleScreen() throws Exception {
         String token = SignedInSession.signIn();
         SportsMainActivity main = MainScreenSession.openMainScreen(null);
-        tapBody(row(latestList(main), "New signing joins the squad"));
+        tapBody(rowWithText(openTabList(main, 0, "latest_list_fragment"), "New signing joins the squad"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         String newsId = opened.getStringArrayListExtra("arg_ids_list").get(0);
         String commentId = id(postToServer("comments", token, "type", "news", "newsid", newsId, "body", "Rubbish signing"));
@@ -86,7 +87,7 @@ public class ReportCommentJobTest {
         NewsActivity article = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
         RecyclerView list = first(article.getWindow().getDecorView(), RecyclerView.class);
         SignedInSession.await(() -> list.getAdapter().getItemCount() > 2);
-        JsonObject sent = report(article, row(list, "Rubbish signing"));
+        JsonObject sent = report(article, rowWithText(list, "Rubbish signing"));
 
         assertEquals("newsComment", sent.get("type").getAsString());
         assertEquals(newsId, sent.get("newsid").getAsString());
@@ -98,12 +99,12 @@ public class ReportCommentJobTest {
         String token = SignedInSession.signIn();
         SportsMainActivity main = MainScreenSession.openMainScreen(null);
         String text = "The fan zone opens two hours before every home match.";
-        View postRow = row(latestList(main), text);
+        View postRow = rowWithText(openTabList(main, 0, "latest_list_fragment"), text);
         DBPost post = new Select().from(DBPost.class).where("text=?", text).executeSingle();
         String commentId = id(postToServer("comments", token, "type", "post", "eventid", post.event.cyvitiaId,
                 "postid", post.cyvitiaPostId, "body", "Great idea"));
 
-        button(postRow, "Comment").performClick();
+        withText(postRow, "Comment").performClick();
         SignedInSession.await(() -> {
             CommentsListFragment shown = shown(main.getSupportFragmentManager(), CommentsListFragment.class);
             return shown != null && shown.getListAdapter() != null && shown.getListAdapter().getCount() > 2;

@@ -1,10 +1,10 @@
 package com.cyvitia.core.presentation.ui.activities.news;
 
-import static com.cyvitia.launch.ScreenRows.button;
+import static com.cyvitia.launch.MainScreenSession.withText;
 import static com.cyvitia.launch.ScreenRows.first;
-import static com.cyvitia.launch.ScreenRows.latestList;
+import static com.cyvitia.launch.MainScreenSession.openTabList;
 import static com.cyvitia.launch.ScreenRows.pickMenuItem;
-import static com.cyvitia.launch.ScreenRows.row;
+import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +56,7 @@ public class ShareNewsJobTest {
     /** The article screen opened from its row on the Latest tab, its Share menu open. */
     private NewsActivity openArticleShareMenu(boolean online) {
         SportsMainActivity main = MainScreenSession.openMainScreen(null);
-        tapBody(row(latestList(main), "New signing joins the squad"));
+        tapBody(rowWithText(openTabList(main, 0, "latest_list_fragment"), "New signing joins the squad"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         newsId = opened.getStringArrayListExtra("arg_ids_list").get(0);
         NewsActivity article = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
@@ -64,8 +64,8 @@ public class ShareNewsJobTest {
             shadowOf((ConnectivityManager) article.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         RecyclerView list = first(article.getWindow().getDecorView(), RecyclerView.class);
-        SignedInSession.await(() -> list.getAdapter().getItemCount() > 0 && button(list, "Share") != null);
-        button(list, "Share").performClick();
+        SignedInSession.await(() -> list.getAdapter().getItemCount() > 0 && withText(list, "Share") != null);
+        withText(list, "Share").performClick();
         return article;
     }
 
