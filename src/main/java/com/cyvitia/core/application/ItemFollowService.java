@@ -154,6 +154,29 @@ public final class ItemFollowService {
     }
 
     /**
+     * Reports a post of a forum topic; one report per post is in flight at a time.
+     */
+    public final boolean followForumPost(String topicId, String postId) {
+        if (topicFollows.containsKey(postId)) {
+            return false;
+        }
+
+        SubscriptionHolder subscriptions = new SubscriptionHolder();
+
+        subscriptions.subscription = EnvironmentRx.getCurrent()
+                .flatMap(new ForumPostFunc(this, topicId, postId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new ForumPostSuccess(this, subscriptions, postId, topicId),
+                        new ForumPostFailure(this, topicId, postId, subscriptions)
+                );
+
+        topicFollows.put(postId, topicId);
+        return true;
+    }
+
+    /**
      * Pending state is keyed by eventId, so a second follow in the same event is refused while one
      * is in flight.
      */

@@ -6,13 +6,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cyvitia.core.AppResources;
 import com.cyvitia.core.activity.base.FragmentProfileBase;
 import com.cyvitia.core.activity.main.MainCallbacks;
+import com.cyvitia.core.application.ForumPostReportResult;
+import com.cyvitia.core.application.ForumTopicReportResult;
 import com.cyvitia.core.datatype.EventBusNotifications;
 import com.cyvitia.core.fragment.FragmentUtils;
 import com.cyvitia.core.fragment.FragmentWebView;
+import com.cyvitia.core.rest.ServerErrors;
 import com.cyvitia.core.storage.dbmodel.DBForumCategory;
 import com.cyvitia.core.storage.dbmodel.DBForumTopic;
 
@@ -116,6 +120,22 @@ public class ForumContainerFragment extends FragmentProfileBase implements MainC
             // Removed even on failure so the same topic is not reopened on the next start.
             EventBus.getDefault().removeStickyEvent(event);
         }
+    }
+
+    /*
+        Results of reporting a forum post or topic from a thread
+     */
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ForumPostReportResult result) {
+        Toast.makeText(getActivity(), result.error != null ? ServerErrors.messageResIdOf(result.error,
+                AppResources.StringIds.error_report) : AppResources.StringIds.thank_you_report_event_post, Toast.LENGTH_LONG).show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ForumTopicReportResult result) {
+        Toast.makeText(getActivity(), result.error != null ? ServerErrors.messageResIdOf(result.error,
+                AppResources.StringIds.error_report) : AppResources.StringIds.thank_you_report_forum_topic, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,10 @@ import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
 import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.cell.CellHolder;
 import com.cyvitia.core.cell.ForumTextPostHolder;
+import com.cyvitia.core.cell.TextPostCommentHolder;
 import com.cyvitia.core.datatype.OutboxForumParcel;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
+import com.cyvitia.core.storage.dbmodel.DBForumPost;
 import com.cyvitia.core.storage.dbmodel.DBForumTopic;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +35,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * A forum topic thread: the first post, then the replies oldest first, read from the database and
  * synced from the server by the ForumStreamHelper loaders. The first post's like button likes the
- * topic through NewLikeService, its reply button queues a reply through CyvitiaService.
+ * topic through NewLikeService, its reply button queues a reply through CyvitiaService. The menu
+ * of a post reports it, the first post's menu the topic; the container shows the result.
  */
 public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
 
@@ -121,6 +125,22 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         }
     };
 
+    /**
+     * A post's menu: Report sends the report of the post, or of the topic from its first post.
+     */
+    private final View.OnClickListener menuListener = view -> {
+        final Object position = view.getTag(AppResources.IdRes.tag_id_position);
+        final Object data = position instanceof Integer ? ((CellAdapters.CellItem) getListAdapter().getItem((Integer) position)).data : null;
+        final String topicId = getArguments().getString("topic_id");
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_post, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> item.getItemId() == AppResources.IdRes.report
+                && (data instanceof DBForumPost
+                ? Providers.getItemFollowService().followForumPost(topicId, ((DBForumPost) data).cyvitiaPostId)
+                : Providers.getItemFollowService().followTopic(topicId)));
+        popup.show();
+    };
+
     private final BroadcastReceiver outboxChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -137,8 +157,12 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         public void initViewHolder(CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
             super.initViewHolder(holder, cell, at, parent);
             // 24 is the first post of the thread; its first button likes or unlikes the topic, its
-            // second replies to it.
+            // second replies to it. 25 is a reply.
+            if (cell.viewType == 25) {
+                ((TextPostCommentHolder) holder).menu.setOnClickListener(menuListener);
+            }
             if (cell.viewType == 24) {
+                ((ForumTextPostHolder) holder).menu.setOnClickListener(menuListener);
                 ((ForumTextPostHolder) holder).buttonBar.button1.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static com.cyvitia.launch.MainScreenSession.*;
+import static com.cyvitia.launch.ScreenRows.first;
+import static com.cyvitia.launch.ScreenRows.pickMenuItem;
 import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,5 +247,39 @@ public class ForumJobsTest {
         assertTrue(rowTexts().contains(main.getString(R.string.unlike)));
         Map<String, java.util.Set<String>> likes = serverState(server, "likes");
         assertEquals(java.util.Collections.singleton(USER_ID), likes.get("topic:" + topicId));
+    }
+
+    /** Issue 25: a reply and the topic reported from their menu buttons in the thread, each thanked and on the server. */
+    @Test
+    public void threadReplyAndTopicAreReportedFromTheirMenus() throws Exception {
+        openForums();
+        tapRow("Match talk");
+        await(() -> rowTexts().contains("Derby day plans"));
+        tapRow("Derby day plans");
+        await(() -> shownList() instanceof FragmentForumTopicPostsList && rowTexts().contains("See you there."));
+        String topicId = serverTopic("Derby day plans").get("topicId").getAsString();
+        Map<String, JsonObject> posts = serverState(server, "forumPosts");
+        String postId = posts.values().stream().filter(p -> "The Riverside Arms from noon.".equals(p.get("body").getAsString()))
+                .findFirst().get().get("postId").getAsString();
+        List<JsonObject> reports = serverState(server, "reports");
+
+        first(row("The Riverside Arms from noon."), ImageButton.class).performClick();
+        assertTrue(pickMenuItem(main, "Report"));
+        String thanks = main.getString(R.string.thank_you_report_event_post);
+        await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
+        JsonObject sent = reports.get(reports.size() - 1);
+        assertEquals("forumPost", sent.get("type").getAsString());
+        assertEquals(topicId, sent.get("topicid").getAsString());
+        assertEquals(postId, sent.get("forumpostid").getAsString());
+
+        first(row("Derby day plans"), ImageButton.class).performClick();
+        assertTrue(pickMenuItem(main, "Report"));
+        String topicThanks = main.getString(R.string.thank_you_report_forum_topic);
+        await(() -> topicThanks.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(topicThanks, ShadowToast.getTextOfLatestToast());
+        sent = reports.get(reports.size() - 1);
+        assertEquals("forumTopic", sent.get("type").getAsString());
+        assertEquals(topicId, sent.get("topicid").getAsString());
     }
 }
