@@ -109,7 +109,7 @@ public class MoreTabJobsTest {
         assertNotNull(keeper);
     }
 
-    /** Job 51: League table opens the league web page for the team with the session token. */
+    /** Job 51: League table opens the league web page for the team with the session token; the server has the page. */
     @Test
     public void job51_leagueTableOpensTheLeagueWebPage() throws Exception {
         openMore();
@@ -118,6 +118,10 @@ public class MoreTabJobsTest {
         Uri uri = webViewUri(shown("team_league"));
         assertTrue(uri.toString(), uri.getPath().endsWith("/api/webview/leaguetable/" + main.getString(R.string.team_id)));
         assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("County League") && html.contains("<tr class=\"own\"><td>Riverside FC</td>"));
     }
 
     /** Job 52: the odds checker asks for the age first; confirming over 18 stores it and opens the odds page. */
@@ -150,24 +154,26 @@ public class MoreTabJobsTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/web/odds"));
     }
 
-    /** Job 54: an e-mail invite reaches the server (L5); a second one at once is refused as too soon. */
+    /** Job 54: e-mail invites reach the server (L5), one to each address; the same address again at once is refused as too soon. */
     @Test
-    public void job54_inviteByEmailReachesTheServerOnceInAWhile() throws Exception {
+    public void job54_inviteByEmailReachesTheServerOnceInAWhilePerAddress() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
         Fragment invite = shown("invite_to_app");
         List<JsonObject> invites = serverState(server, "invites");
         tapButton(invite, R.id.buttonInvite, "friend@example.com");
         await(() -> !invites.isEmpty());
+        tapButton(invite, R.id.buttonInvite, "other@example.com");
+        await(() -> invites.size() == 2);
         settle(300);
 
-        assertEquals(1, invites.size());
-        assertEquals(main.getString(R.string.email_invitation_sent_fmt, "friend@example.com"),
+        assertEquals(2, invites.size());
+        assertEquals(main.getString(R.string.email_invitation_sent_fmt, "other@example.com"),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        tapButton(invite, R.id.buttonInvite, "other@example.com");
+        tapButton(invite, R.id.buttonInvite, "friend@example.com");
         await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogue_tag") != null);
-        assertEquals(1, invites.size());
+        assertEquals(2, invites.size());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
     }
 

@@ -22,7 +22,7 @@ import static com.cyvitia.stubserver.StubServer.obj;
 
 final class ContentRoutes
 {
-	/** Time a user must wait between two invitations. */
+	/** Time that must pass between two invitations to the same address. */
 	private static final long INVITE_INTERVAL = 60_000;
 	private static final long DAY = 24L * 3600 * 1000;
 
@@ -99,7 +99,7 @@ final class ContentRoutes
 				throw new Fail(400, "INVALID_EMAIL");
 			long now = System.currentTimeMillis();
 			for (JsonObject i : st.invites)
-				if (r.userId.equals(str(i, "userId")) && now - i.get("at").getAsLong() < INVITE_INTERVAL)
+				if (email.equalsIgnoreCase(str(i, "email")) && now - i.get("at").getAsLong() < INVITE_INTERVAL)
 					throw new Fail(400, "TOO_SOON");
 			st.invites.add(obj("userId", r.userId, "email", email, "at", now));
 			return null;
