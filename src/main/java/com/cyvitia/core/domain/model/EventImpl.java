@@ -252,11 +252,11 @@ public final class EventImpl implements Event {
     }
 
     @Override public final EventDetails getHomeTeam() {
-        return away;
+        return home;
     }
 
     @Override public final EventDetails getAwayTeam() {
-        return home;
+        return away;
     }
 
     @Override public final String getCyvitiaId() {
