@@ -88,6 +88,40 @@ public class MessagesJobsTest {
         assertEquals(chat.cyvitiaChatId, opened.getArguments().getString("chat_id"));
     }
 
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Job 42: a message Alex sends to Sam shows in Sam's messages tab, and in the conversation the chat's row opens. */
+    @Test
+    public void receivedMessageShowsInTheConversation() throws Exception {
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(
+                Application.getEnvironment().buildUri("messages").toString()).openConnection();
+        send.setDoOutput(true);
+        send.getOutputStream().write(("token=" + alexToken + "&recipients=u1&body=See+you+at+the+match").getBytes("UTF-8"));
+        assertEquals(200, send.getResponseCode());
+
+        SignedInSession.signIn();
+        InboxActivity activity = InboxScreens.openInbox(2);
+        SignedInSession.await(() -> InboxScreens.tab(activity, FragmentMessagesChatsList.class) != null
+                && rows(InboxScreens.tab(activity, FragmentMessagesChatsList.class).getListAdapter()).stream().anyMatch(r -> r.data instanceof DBChat));
+        FragmentMessagesChatsList chats = InboxScreens.tab(activity, FragmentMessagesChatsList.class);
+        tap(chats.getListView(), 0);
+        SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null
+                && texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match"));
+
+        View conversation = InboxScreens.shown(activity, "fragment_messages_stream").getView();
+        assertTrue(texts(conversation), texts(conversation).contains("See you at the match"));
+    }
+
     /** Job 43: a new chat offers the user's followers as recipients; picking one opens a conversation with them. */
     @Test
     public void followersAreOfferedAsRecipients() throws Exception {
