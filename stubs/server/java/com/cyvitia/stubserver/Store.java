@@ -81,6 +81,10 @@ final class Store
 			users.put(str(u, "userId"), u.deepCopy());
 		for (JsonObject e : list("events"))
 			events.put(str(e, "eventId"), e.deepCopy());
+		for (JsonObject t : list("forumTopics"))
+			topics.put(str(t, "topicId"), t.deepCopy());
+		for (JsonObject p : list("forumPosts"))
+			forumPosts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject p : list("posts"))
 			posts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject n : list("news"))

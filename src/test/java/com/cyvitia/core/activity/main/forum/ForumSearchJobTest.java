@@ -74,7 +74,9 @@ public class ForumSearchJobTest {
         newTopic("Kit launch");
 
         List<String> inCategory = topicTitles(null, "fc-1");
-        assertEquals(2, inCategory.size());
+        // the two new ones and the seeded Match talk topic, not the seeded Transfers one
+        assertEquals(3, inCategory.size());
+        assertFalse(inCategory.contains("Who should we sign in the summer?"));
 
         assertEquals(java.util.Collections.singletonList("Kit launch"), topicTitles("kit", null));
     }
