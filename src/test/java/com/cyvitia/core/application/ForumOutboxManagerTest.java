@@ -59,11 +59,12 @@ public class ForumOutboxManagerTest {
         ForumOutboxManager.processPendingQueue(RuntimeEnvironment.getApplication(), token);
 
         List<ForumTopic> topics = ForumApi.getForumTopics(rest, token, new Date(), 0, null, "fc-1");
-        assertEquals(1, topics.size());
+        // the new topic, newest first, then the seeded one
+        assertEquals(2, topics.size());
         assertEquals("Line-ups", topics.get(0).title);
         assertEquals("u1", topics.get(0).userId);
         assertEquals("Who starts up front on Saturday?",
                 ForumApi.getForumTopicPosts(rest, token, topics.get(0).topicId, new Date(), 0).forumPost.body);
-        assertEquals(0, ForumApi.getForumTopics(rest, token, new Date(), 0, null, "fc-2").size());
+        assertEquals(1, ForumApi.getForumTopics(rest, token, new Date(), 0, null, "fc-2").size());
     }
 }
