@@ -29,12 +29,15 @@ import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -92,6 +95,15 @@ public class ForumThreadJobTest {
         assertEquals(java.util.Arrays.asList(24, 18, 25), cells);
     }
 
+    private ActivityController<SportsMainActivity> screen;
+
+    @After
+    public void closeMainScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** The list on top of the Forums tab's stack. */
     private static ListFragment shownList(SportsMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -138,7 +150,8 @@ public class ForumThreadJobTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void seededThreadShowsItsPostsFromTheForumsTab() throws Exception {
         SignedInSession.signIn();
-        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        screen = Robolectric.buildActivity(SportsMainActivity.class, new Intent()).setup();
+        SportsMainActivity main = screen.get();
         ((TabLayout) main.findViewById(R.id.activity_tabs)).getTabAt(3).select();
         tapRow(main, "Match talk");
         tapRow(main, "Hart for player of the season?");
