@@ -81,16 +81,18 @@ final class Store
 			users.put(str(u, "userId"), u.deepCopy());
 		for (JsonObject e : list("events"))
 			events.put(str(e, "eventId"), e.deepCopy());
-		for (JsonObject t : list("forumTopics"))
-			topics.put(str(t, "topicId"), t.deepCopy());
-		for (JsonObject p : list("forumPosts"))
-			forumPosts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject p : list("posts"))
 			posts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject n : list("news"))
 			news.put(str(n, "newsId"), n.deepCopy());
+		for (JsonObject c : list("comments"))
+			comments.put(str(c, "commentId"), c.deepCopy());
 		for (JsonObject v : list("vouchers"))
 			vouchers.add(v.deepCopy());
+		for (JsonObject t : list("forumTopics"))
+			topics.put(str(t, "topicId"), t.deepCopy());
+		for (JsonObject p : list("forumPosts"))
+			forumPosts.put(str(p, "postId"), p.deepCopy());
 	}
 
 	// Data file |---------------------------------------------------------------

@@ -1,9 +1,13 @@
 package com.cyvitia.core.activity.main.comment;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import com.cyvitia.core.fragment.BaseListFragment;
 import com.cyvitia.core.storage.dbmodel.DBCommentBase;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBPost;
+import com.cyvitia.core.storage.dbmodel.DBPostComment;
 import com.cyvitia.core.util.AppUtils;
 import com.cyvitia.core.util.NetUtils;
 
@@ -74,6 +79,36 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         // Newer comments are asked for once per view; they are stored and the list reloaded.
         requestRemote(CommentStreamHelper.RemoteCommentsLoader.Request.FromBottom);
     }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        getActivity().registerReceiver(commentsModified,
+                new IntentFilter("CyvitiaService.intent.action.event_post_comments_stream_modified"));
+    }
+
+    @Override
+    public void onStop()
+    {
+        getActivity().unregisterReceiver(commentsModified);
+        super.onStop();
+    }
+
+    /**
+     * A queued comment of the post has reached the server and the post's counts were refreshed.
+     */
+    private final BroadcastReceiver commentsModified = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (getArguments().getString(ARG_POSTID, "").equals(intent.getStringExtra("post_id")))
+            {
+                reload();
+            }
+        }
+    };
 
     @Override
     public void onListItemClick(ListView list, View view, int position, long id)
@@ -158,8 +193,8 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
     private Bundle dbLoaderArguments()
     {
         final Bundle args = getArguments();
-        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_EVENTID),
-                args.getString(ARG_POSTID), modelClass());
+        return CommentStreamHelper.DBCommentsLoader.createArguments(args.getString(ARG_POSTID),
+                args.getString(ARG_EVENTID), modelClass());
     }
 
     @SuppressWarnings("unchecked")
@@ -181,7 +216,7 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         }
         final Bundle args = getArguments();
         getLoaderManager().restartLoader(LOADER_REMOTE_ID, CommentStreamHelper.RemoteCommentsLoader.createArguments(
-                args.getString(ARG_EVENTID), args.getString(ARG_POSTID), modelClass(), request), this);
+                args.getString(ARG_POSTID), args.getString(ARG_EVENTID), modelClass(), request), this);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -218,6 +253,13 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
                             adapter.addItem((CellItem) cell);
                         }
                         adapter.notifyDataSetChanged();
+                    }
+                    // A post first stored by the remote loader (opened from a notification) is
+                    // also the parent the comment box sends to.
+                    final Object target = ((CommentStreamHelper.DBCommentsLoader) loader).target;
+                    if (getParentFragment() instanceof FragmentCommentsStream && target instanceof DBPost)
+                    {
+                        ((FragmentCommentsStream) getParentFragment()).post = (DBPost) target;
                     }
                     if (isResumed())
                     {
@@ -263,7 +305,26 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         }
     };
 
-    private static final class CommentsAdapter extends CellAdapter
+    /**
+     * A post comment's menu: Report sends the report; the container shows the result.
+     */
+    private final View.OnClickListener commentMenuListener = view ->
+    {
+        final Object position = view.getTag(AppResources.IdRes.tag_id_position);
+        final Object comment = position instanceof Integer ? ((CellItem) getListAdapter().getItem((Integer) position)).data : null;
+        if (!(comment instanceof DBPostComment))
+        {
+            return;
+        }
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_post, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> item.getItemId() == AppResources.IdRes.report
+                && Providers.getItemFollowService().followComment(getArguments().getString(ARG_EVENTID),
+                getArguments().getString(ARG_POSTID), ((DBPostComment) comment).cyvitiaCommentId));
+        popup.show();
+    };
+
+    private final class CommentsAdapter extends CellAdapter
     {
         private final ImageLoader imageCache;
 
@@ -271,6 +332,15 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         {
             super(context, viewTypes);
             imageCache = Providers.getSessionManager();
+        }
+
+        @Override
+        protected void initViewHolder(CellHolder holder, CellItem item, int position, ViewGroup parent)
+        {
+            if (item.viewType == 6)
+            {
+                ((TextPostCommentHolder) holder).menu.setOnClickListener(commentMenuListener);
+            }
         }
 
         @Override

@@ -21,6 +21,8 @@ import com.cyvitia.core.storage.dbmodel.DBChat;
 import com.cyvitia.core.storage.dbmodel.DBUser;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenRows;
+import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
@@ -112,26 +114,11 @@ public class MessagesJobsTest {
         assertEquals(chat.cyvitiaChatId, opened.getArguments().getString("chat_id"));
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     /** Job 42: a message Alex sends to Sam shows in Sam's messages tab, and in the conversation the chat's row opens. */
     @Test
     public void receivedMessageShowsInTheConversation() throws Exception {
         String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
-        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(
-                Application.getEnvironment().buildUri("messages").toString()).openConnection();
-        send.setDoOutput(true);
-        send.getOutputStream().write(("token=" + alexToken + "&recipients=" + SignedInSession.USER_ID + "&body=See+you+at+the+match").getBytes("UTF-8"));
-        assertEquals(200, send.getResponseCode());
+        ScreenRows.postToServer("messages", alexToken, "recipients", SignedInSession.USER_ID, "body", "See you at the match");
 
         SignedInSession.signIn();
         InboxActivity activity = InboxScreens.openInbox(2);
@@ -140,9 +127,9 @@ public class MessagesJobsTest {
         FragmentMessagesChatsList chats = InboxScreens.tab(activity, FragmentMessagesChatsList.class);
         tap(chats.getListView(), 0);
         SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null
-                && texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match"));
+                && ScreenViews.texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match"));
 
         View conversation = InboxScreens.shown(activity, "fragment_messages_stream").getView();
-        assertTrue(texts(conversation), texts(conversation).contains("See you at the match"));
+        assertTrue(ScreenViews.texts(conversation).toString(), ScreenViews.texts(conversation).contains("See you at the match"));
     }
 }
