@@ -21,6 +21,8 @@ import com.cyvitia.core.storage.dbmodel.DBChat;
 import com.cyvitia.core.storage.dbmodel.DBUser;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenRows;
+import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
@@ -110,5 +112,24 @@ public class MessagesJobsTest {
         SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null);
         Fragment opened = InboxScreens.shown(activity, "fragment_messages_stream");
         assertEquals(chat.cyvitiaChatId, opened.getArguments().getString("chat_id"));
+    }
+
+    /** Job 42: a message Alex sends to Sam shows in Sam's messages tab, and in the conversation the chat's row opens. */
+    @Test
+    public void receivedMessageShowsInTheConversation() throws Exception {
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
+        ScreenRows.postToServer("messages", alexToken, "recipients", SignedInSession.USER_ID, "body", "See you at the match");
+
+        SignedInSession.signIn();
+        InboxActivity activity = InboxScreens.openInbox(2);
+        SignedInSession.await(() -> InboxScreens.tab(activity, FragmentMessagesChatsList.class) != null
+                && rows(InboxScreens.tab(activity, FragmentMessagesChatsList.class).getListAdapter()).stream().anyMatch(r -> r.data instanceof DBChat));
+        FragmentMessagesChatsList chats = InboxScreens.tab(activity, FragmentMessagesChatsList.class);
+        tap(chats.getListView(), 0);
+        SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null
+                && ScreenViews.texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match"));
+
+        View conversation = InboxScreens.shown(activity, "fragment_messages_stream").getView();
+        assertTrue(ScreenViews.texts(conversation).toString(), ScreenViews.texts(conversation).contains("See you at the match"));
     }
 }
