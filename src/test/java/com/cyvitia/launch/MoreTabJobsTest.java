@@ -109,7 +109,7 @@ public class MoreTabJobsTest {
         assertNotNull(keeper);
     }
 
-    /** Job 51: League table opens the league web page for the team with the session token. */
+    /** Job 51: League table opens the league web page for the team with the session token; the server has the page. */
     @Test
     public void job51_leagueTableOpensTheLeagueWebPage() throws Exception {
         openMore();
@@ -118,6 +118,10 @@ public class MoreTabJobsTest {
         Uri uri = webViewUri(shown("team_league"));
         assertTrue(uri.toString(), uri.getPath().endsWith("/api/webview/leaguetable/" + main.getString(R.string.team_id)));
         assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("County League") && html.contains("<tr class=\"own\"><td>Riverside FC</td>"));
     }
 
     /** Job 52: the odds checker asks for the age first; confirming over 18 stores it and opens the odds page. */
@@ -150,25 +154,37 @@ public class MoreTabJobsTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/web/odds"));
     }
 
-    /** Job 54: an e-mail invite reaches the server (L5); a second one at once is refused as too soon. */
+    /** Job 54: e-mail invites reach the server (L5), one to each address; the same address again at once is refused as too soon. */
     @Test
-    public void job54_inviteByEmailReachesTheServerOnceInAWhile() throws Exception {
+    public void job54_inviteByEmailReachesTheServerOnceInAWhilePerAddress() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
         Fragment invite = shown("invite_to_app");
         List<JsonObject> invites = serverState(server, "invites");
         tapButton(invite, R.id.buttonInvite, "friend@example.com");
         await(() -> !invites.isEmpty());
+        tapButton(invite, R.id.buttonInvite, "other@example.com");
+        await(() -> invites.size() == 2);
         settle(300);
 
-        assertEquals(1, invites.size());
-        assertEquals(main.getString(R.string.email_invitation_sent_fmt, "friend@example.com"),
+        assertEquals(2, invites.size());
+        assertEquals(main.getString(R.string.email_invitation_sent_fmt, "other@example.com"),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        tapButton(invite, R.id.buttonInvite, "other@example.com");
+        tapButton(invite, R.id.buttonInvite, "friend@example.com");
         await(() -> main.getSupportFragmentManager().findFragmentByTag("dialogue_tag") != null);
-        assertEquals(1, invites.size());
+        assertEquals(2, invites.size());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
+    }
+
+    /** Job 54: "Share on Facebook" starts the Facebook SDK's share screen. */
+    @Test
+    public void job54_inviteSharedOnFacebookStartsTheFacebookShare() throws Exception {
+        openMore();
+        assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
+        shown("invite_to_app").getView().findViewById(R.id.buttonFacebook).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 55: refer a friend sends the e-mail with the promo (L6) and keeps the voucher the reply carries. */
@@ -197,30 +213,25 @@ public class MoreTabJobsTest {
         assertEquals(0, new Select().from(DBVoucher.class).count());
     }
 
-    /** Job 53: Info lists the stored info pages; tapping one shows its page. */
+    /** Job 53: Info lists the club's info pages from the server in their order; tapping one shows its page. */
     @Test
-    public void job53_infoListsStoredPagesAndShowsOne() throws Exception {
+    public void job53_infoListsPagesFromTheServerAndShowsOne() throws Exception {
         openMore();
-        com.cyvitia.core.storage.dbmodel.DBInfoPage page = new com.cyvitia.core.storage.dbmodel.DBInfoPage();
-        page.cyvitiaInfoPageId = "ip-1";
-        page.title = "Getting to the ground";
-        page.html = "<p>Bus 12 stops at the gate.</p>";
-        page.save();
-        com.cyvitia.core.storage.dbmodel.DBInfoPageStream entry = new com.cyvitia.core.storage.dbmodel.DBInfoPageStream();
-        entry.infoPage = page;
-        entry.weight = 1;
-        entry.save();
-
         assertTrue(tapMenuRow(main, R.id.more_menu_info));
         android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_info_list");
-        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1
-                && ((CellAdapters.CellItem) list.getListAdapter().getItem(0)).viewType == 21);
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+            titles.add(((com.cyvitia.core.storage.dbmodel.DBInfoPage) ((CellAdapters.CellItem) list.getListAdapter().getItem(i)).data).title);
+        }
+        assertEquals(Arrays.asList("Getting to the ground", "Matchday tickets"), titles);
+
         list.getListView().performItemClick(null, 0, 0);
         settle(300);
 
         Fragment details = shown("fragment_info_details");
         assertNotNull(details);
-        assertEquals(page.html, details.getArguments().getString("arg_html"));
+        assertTrue(details.getArguments().getString("arg_html").contains("Bus 12 stops at the north gate."));
     }
 
     /** Job 58: Settings opens the club's communication settings page for this session on Android. */

@@ -200,6 +200,83 @@ public class StartupJobsTest {
         assertEquals(SportsMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A photo picked on the registration form shows there and is uploaded with the new account. */
+    @Test
+    public void aPickedPhotoShowsOnRegisterAndIsUploaded() throws Exception {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+        View form = activity.getSupportFragmentManager().findFragmentByTag("register_fragment").getView();
+        android.widget.ImageView photo = find(form, R.id.imageViewProfilePicture);
+        photo.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        // The gallery answers with a picture file.
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        LaunchScreen.settle();
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+
+        ((EditText) find(form, R.id.editTextFirstName)).setText("Kim");
+        ((EditText) find(form, R.id.editTextLastName)).setText("Vale");
+        ((EditText) find(form, R.id.editTextEmail)).setText("kim@example.com");
+        ((EditText) find(form, R.id.editTextPassword)).setText("secret4");
+        find(form, R.id.checkBoxOver18).performClick();
+        find(form, R.id.buttonRegister).performClick();
+        LaunchScreen.settle();
+        assertNotNull("main screen not started", shadowOf(activity).getNextStartedActivity());
+        java.util.Map<String, ?> media = MainScreenSession.serverState(server, "media");
+        assertTrue(media.keySet().toString(), media.keySet().stream().anyMatch(path -> path.startsWith("users/") && path.endsWith(".png")));
+    }
+
+    /** The Facebook button starts the SDK's login screen; the host's answer (here: cancelled) closes the progress. */
+    @Test
+    public void facebookButtonStartsTheFacebookLogin() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonFacebook).performClick();
+        LaunchScreen.settle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Facebook login not started", next);
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        LaunchScreen.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_dialogue"));
+    }
+
+    /** The device's Play services, which Robolectric's device lacks: present and current. */
+    @org.robolectric.annotation.Implements(com.google.android.gms.common.GooglePlayServicesUtil.class)
+    public static class DeviceWithPlayServices {
+        @org.robolectric.annotation.Implementation
+        public static int isGooglePlayServicesAvailable(android.content.Context context) {
+            return com.google.android.gms.common.ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The Google button goes through the app's Google sign-in helper; the stand-in service refuses the sign-in. */
+    @Test
+    @Config(shadows = DeviceWithPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void googleButtonTriesTheGoogleSignIn() {
+        FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());
+        View login = (View) find(activity.getWindow().getDecorView(), R.id.buttonLogin).getParent();
+        find(login, R.id.buttonGooglePlus).performClick();
+        LaunchScreen.settle();
+
+        android.support.v4.app.DialogFragment refused = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("google_error_dialogue");
+        assertNotNull("no sign-in error shown", refused);
+        StringBuilder text = new StringBuilder();
+        collectText(refused.getDialog().getWindow().getDecorView(), text);
+        assertTrue(text.toString(), text.toString().contains(activity.getString(R.string.app_name) + " is having trouble"));
+    }
+
     @Test
     public void resettingAPasswordReportsSuccess() {
         FragmentActivity activity = chooseClub((FragmentActivity) LaunchScreen.launch());

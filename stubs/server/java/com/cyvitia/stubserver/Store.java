@@ -85,8 +85,14 @@ final class Store
 			posts.put(str(p, "postId"), p.deepCopy());
 		for (JsonObject n : list("news"))
 			news.put(str(n, "newsId"), n.deepCopy());
+		for (JsonObject c : list("comments"))
+			comments.put(str(c, "commentId"), c.deepCopy());
 		for (JsonObject v : list("vouchers"))
 			vouchers.add(v.deepCopy());
+		for (JsonObject t : list("forumTopics"))
+			topics.put(str(t, "topicId"), t.deepCopy());
+		for (JsonObject p : list("forumPosts"))
+			forumPosts.put(str(p, "postId"), p.deepCopy());
 	}
 
 	// Data file |---------------------------------------------------------------

@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -16,15 +18,25 @@ import com.cyvitia.core.AppResources;
 import com.cyvitia.core.ads.CellAdapters;
 import com.cyvitia.core.activity.main.MainAdapter;
 import com.cyvitia.core.application.CyvitiaService;
+import com.cyvitia.core.application.ImmutableForumTopicLikeResult;
+import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.cell.CellHolder;
 import com.cyvitia.core.cell.ForumTextPostHolder;
+import com.cyvitia.core.cell.TextPostCommentHolder;
 import com.cyvitia.core.datatype.OutboxForumParcel;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
+import com.cyvitia.core.storage.dbmodel.DBForumPost;
+import com.cyvitia.core.storage.dbmodel.DBForumTopic;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A forum topic thread: the first post, then the replies oldest first, read from the database and
- * synced from the server by the ForumStreamHelper loaders. The first post's reply button queues a
- * reply through CyvitiaService.
+ * synced from the server by the ForumStreamHelper loaders. The first post's like button likes the
+ * topic through NewLikeService, its reply button queues a reply through CyvitiaService. The menu
+ * of a post reports it, the first post's menu the topic; the container shows the result.
  */
 public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
 
@@ -67,12 +79,20 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         // Queued replies are stored locally by the outbox, so the thread is reloaded when it changes.
         getActivity().registerReceiver(outboxChangedReceiver,
                 new IntentFilter("CyvitiaService.intent.action.outbox_queue_changed"));
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(outboxChangedReceiver);
         super.onStop();
+    }
+
+    /** A like or unlike of a topic has been stored; the first post's row shows it after a reload. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForumTopicLikeResult(ImmutableForumTopicLikeResult result) {
+        reloadLocalData();
     }
 
     /**
@@ -105,6 +125,22 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         }
     };
 
+    /**
+     * A post's menu: Report sends the report of the post, or of the topic from its first post.
+     */
+    private final View.OnClickListener menuListener = view -> {
+        final Object position = view.getTag(AppResources.IdRes.tag_id_position);
+        final Object data = position instanceof Integer ? ((CellAdapters.CellItem) getListAdapter().getItem((Integer) position)).data : null;
+        final String topicId = getArguments().getString("topic_id");
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.latest_post, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> item.getItemId() == AppResources.IdRes.report
+                && (data instanceof DBForumPost
+                ? Providers.getItemFollowService().followForumPost(topicId, ((DBForumPost) data).cyvitiaPostId)
+                : Providers.getItemFollowService().followTopic(topicId)));
+        popup.show();
+    };
+
     private final BroadcastReceiver outboxChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -120,8 +156,20 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         @Override
         public void initViewHolder(CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
             super.initViewHolder(holder, cell, at, parent);
-            // 24 is the first post of the thread; its second button replies to the topic.
+            // 24 is the first post of the thread; its first button likes or unlikes the topic, its
+            // second replies to it. 25 is a reply.
+            if (cell.viewType == 25) {
+                ((TextPostCommentHolder) holder).menu.setOnClickListener(menuListener);
+            }
             if (cell.viewType == 24) {
+                ((ForumTextPostHolder) holder).menu.setOnClickListener(menuListener);
+                ((ForumTextPostHolder) holder).buttonBar.button1.button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DBForumTopic topic = DBForumTopic.findByCyvitiaTopicId(getArguments().getString("topic_id"));
+                        Providers.getNewLikeService().likeForumTopic(topic.cyvitiaTopicId, !topic.isFlagged());
+                    }
+                });
                 ((ForumTextPostHolder) holder).buttonBar.button2.button.setOnClickListener(
                         TopicPostsClickListener.create(FragmentForumTopicPostsList.this, replyAction));
             }
