@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
@@ -21,16 +19,13 @@ import com.cyvitia.core.fragment.TabFragmentAdapter;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.thfcfanapp.R;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * For job tests that drive the Fixtures tab of the main screen: an event row tapped in one of its lists, the tabs of
- * the event page tapped, the texts the rows show read, and the floating create-post button used.
+ * the event page tapped, the texts its rows show read, and the floating create-post button used (its menu picked with
+ * ScreenRows).
  */
 public final class EventScreens {
 
@@ -96,30 +91,13 @@ public final class EventScreens {
         return rows;
     }
 
-    /** Taps the view that shows the text (or its nearest parent that takes clicks). */
-    public static void tapText(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** Taps the main screen's floating create-post button and picks the entry of the menu it opens. */
     public static void pickFromPostButton(SportsMainActivity main, String entry) {
         View button = floatingButton(main.getWindow().getDecorView());
         long now = android.os.SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainScreenSession.settle(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (find(row, entry) != null) {
-                menu.performItemClick(row, i, i);
-            }
-        }
+        ScreenRows.pickMenuItem(main, entry);
         MainScreenSession.settle(100);
     }
 
@@ -159,22 +137,6 @@ public final class EventScreens {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, Object textOrType) {
-        if (textOrType instanceof Class ? ((Class<?>) textOrType).isInstance(view)
-                : view instanceof TextView && textOrType.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), textOrType);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The floating button is a plain ImageButton the activity adds over its content. */

@@ -16,6 +16,7 @@ import com.cyvitia.core.fragment.BaseTabbedFragment;
 import com.cyvitia.launch.EventScreens;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
@@ -53,7 +54,7 @@ public class CreateFanPostJobTest {
         BaseTabbedFragment fanZone = openEvent(openFixtures(main), 1, "Fan Zone");
         ListFragment overview = (ListFragment) page(fanZone, 0);
         SignedInSession.await(() -> overview.getListAdapter() != null && overview.getListAdapter().getCount() > 0);
-        EventScreens.tapText(overview.getListView(), "Check in");
+        ScreenViews.tap(overview.getListView(), "Check in");
         SignedInSession.await(() -> rowTexts(overview).get(0).contains("Checked in"));
         return fanZone;
     }
