@@ -358,6 +358,7 @@ public final class AppResources {
         public static final int activity_permissions = R.layout.activity_permissions;
         public static final int activity_webview = R.layout.activity_webview;
         public static final int cell_biography = R.layout.cell_biography;
+        public static final int cell_category = R.layout.cell_category;
         public static final int cell_commentary_post = R.layout.cell_commentary_post;
         public static final int cell_empty_list = R.layout.cell_empty_list;
         public static final int cell_enquire_booking = R.layout.cell_enquire_booking;

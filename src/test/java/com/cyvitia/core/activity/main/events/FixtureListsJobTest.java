@@ -1,22 +1,27 @@
 package com.cyvitia.core.activity.main.events;
 
-import static com.cyvitia.launch.ListLoads.data;
-import static com.cyvitia.launch.ListLoads.load;
-import static com.cyvitia.launch.ListLoads.local;
-import static com.cyvitia.launch.ListLoads.remote;
-import static com.cyvitia.launch.ListLoads.viewTypes;
+import static com.cyvitia.launch.FixturesScreens.drawFrames;
+import static com.cyvitia.launch.FixturesScreens.list;
+import static com.cyvitia.launch.FixturesScreens.openFixtures;
+import static com.cyvitia.launch.FixturesScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
 
-import com.cyvitia.core.datatype.EventBusNotifications;
-import com.cyvitia.core.storage.dbmodel.DBEvent;
-import com.cyvitia.core.storage.dbmodel.DBEventCategory;
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,13 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
-/** Job 16: the Upcoming / Past fixture lists, loaded from the server into the store and read back, and the category filter. */
+/** Job 16: the Upcoming / Past fixture lists from the server, and the category and venue filter in the right drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class FixtureListsJobTest {
     private static StubServer server;
 
@@ -44,42 +48,52 @@ public class FixtureListsJobTest {
         server.stop();
     }
 
-    private static List<String> eventIds(Object items) {
-        List<String> ids = new ArrayList<>();
-        for (Object event : data(items)) {
-            ids.add(((DBEvent) event).cyvitiaId);
-        }
-        return ids;
+    @After
+    public void dropFilter() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Opens the drawer with the Categories menu item, taps the row that reads the text, and lets the drawer close. */
+    private static ListView pick(SportsMainActivity main, String text) {
+        Toolbar toolbar = main.findViewById(R.id.activity_toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_refine, 0));
+        drawFrames(main, 500);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View right = main.findViewById(R.id.right_drawer);
+        assertTrue(drawer.isDrawerOpen(right));
+        ListView filters = right.findViewById(android.R.id.list);
+        int at = rows(filters).indexOf(text);
+        filters.performItemClick(filters.getChildAt(at), at, at);
+        drawFrames(main, 500);
+        assertFalse(drawer.isDrawerOpen(right));
+        return filters;
     }
 
     @Test
-    public void upcomingAndPastListsComeFromTheServerAndStayStored() throws Exception {
+    public void listsShowTheServersEventsAndTheDrawerFiltersThem() throws Exception {
         SignedInSession.signIn();
-        Bundle upcoming = FragmentUpcoming.canLoadRemote();
-        Bundle past = FragmentPast.canLoadRemote();
+        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        openFixtures(main);
+        ListView upcoming = list(main, FragmentUpcoming.class).getListView();
+        ListView past = list(main, FragmentPast.class).getListView();
+        SignedInSession.await(() -> rows(upcoming).size() == 2 && rows(past).size() == 1);
+        assertTrue(rows(upcoming).get(0).startsWith("1 | Jan | 2020 | Fan Zone"));
+        assertTrue(rows(upcoming).get(1).startsWith("Riverside FC v Hillside Town | May 1, 2099 | Riverside Park"));
+        assertTrue(rows(past).get(0).endsWith("Mar 14, 2021 | Hill Lane"));
 
-        Object fetched = load(remote(upcoming, 2));
-        assertEquals(Arrays.asList("e1", "e2"), eventIds(fetched));
-        // Team-on-team matches get the match cell, other events the simple one.
-        assertEquals(Arrays.asList(29, 28), viewTypes(fetched));
-        assertEquals(Arrays.asList("e1", "e2"), eventIds(load(local(upcoming))));
+        // Categories by weight, then venues by name; a category keeps its events only.
+        ListView filters = pick(main, "Matches");
+        assertEquals(Arrays.asList("Fan events", "Matches", "Hill Lane", "Riverside Park"), rows(filters));
+        SignedInSession.await(() -> rows(upcoming).size() == 1);
+        assertTrue(rows(upcoming).get(0).startsWith("Riverside FC v Hillside Town"));
 
-        assertEquals(Arrays.asList("e3"), eventIds(load(remote(past, 2))));
-        assertEquals(Arrays.asList("e3"), eventIds(load(local(past))));
-    }
-
-    @Test
-    public void aCategoryFilterKeepsItsOwnList() throws Exception {
-        SignedInSession.signIn();
-        Bundle upcoming = FragmentUpcoming.canLoadRemote();
-        EventBusNotifications.EventFilter filter = new EventBusNotifications.EventFilter();
-        filter.dbEventCategory = DBEventCategory.findByCyvitiaCategoryId("cat-2");
-        BaseEventListFragment.putEventFilterArgs(filter, upcoming.getBundle(":db_loader_args"));
-        BaseEventListFragment.putEventFilterArgs(filter, upcoming.getBundle(":remote_loader_args"));
-
-        assertEquals(Arrays.asList("e2"), eventIds(load(remote(upcoming, 2))));
-        assertEquals(Arrays.asList("e2"), eventIds(load(local(upcoming))));
-        // The unfiltered list has not been loaded, and the filtered links do not show in it.
-        assertTrue(eventIds(load(local(FragmentUpcoming.canLoadRemote()))).isEmpty());
+        // A venue is added to the category; tapping the category again drops it and keeps the venue.
+        pick(main, "Riverside Park");
+        pick(main, "Matches");
+        assertEquals(Arrays.asList(false, false, false, true), Arrays.asList(filters.isItemChecked(0),
+                filters.isItemChecked(1), filters.isItemChecked(2), filters.isItemChecked(3)));
+        SignedInSession.await(() -> rows(upcoming).size() == 2 && !rows(past).get(0).contains("Hill Lane"));
+        assertTrue(rows(upcoming).get(0).contains("Fan Zone"));
+        assertEquals(Collections.singletonList(main.getString(R.string.list_empty_past_events)), rows(past));
     }
 }
