@@ -18,10 +18,17 @@ import com.cyvitia.core.activity.main.fixtures.FragmentEventOverview;
 import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
+import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * For job tests on the Fixtures tab after {@link SignedInSession#signIn()}: the tab opened as a tap on it does, the
@@ -30,6 +37,12 @@ import java.util.List;
 public final class FixturesScreens {
 
     private FixturesScreens() {
+    }
+
+    /** The main screen started in touch mode, as a phone's screen is once a finger has touched it. */
+    public static SportsMainActivity openMainScreen() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        return MainScreenSession.openMainScreen(null);
     }
 
     /** Selects the Fixtures tab (tab 1) and waits for the Upcoming list to show rows. */
@@ -127,17 +140,46 @@ public final class FixturesScreens {
         return overview(activity);
     }
 
-    /** The overview's row of that view type, scrolled onto the screen; null if there is none. */
+    /** The overview's row of that view type, scrolled onto the screen as a finger scrolls; null if there is none. */
     public static View row(FragmentEventOverview overview, int viewType) {
         ListView list = overview.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (((CellItem<?>) list.getItemAtPosition(i)).viewType == viewType) {
-                list.setSelection(i);
-                MainScreenSession.settle(100);
+                for (int tries = 0; tries < 20 && (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()
+                        || list.getChildAt(i - list.getFirstVisiblePosition()).getBottom() > list.getHeight()); tries++) {
+                    list.scrollListBy(i < list.getFirstVisiblePosition() ? -list.getHeight() / 3 : list.getHeight() / 3);
+                    MainScreenSession.settle(50);
+                }
                 return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
+    }
+
+    /** The stand-in server's event with that name. */
+    public static JsonObject serverEvent(StubServer server, String name) throws Exception {
+        for (JsonObject event : MainScreenSession.<Map<String, JsonObject>>serverState(server, "events").values()) {
+            if (name.equals(event.get("name").getAsString())) {
+                return event;
+            }
+        }
+        throw new AssertionError("no event " + name);
+    }
+
+    /** The id of the stand-in server's user with that first name. */
+    public static String serverUserId(StubServer server, String firstName) throws Exception {
+        for (JsonObject user : MainScreenSession.<Map<String, JsonObject>>serverState(server, "users").values()) {
+            if (firstName.equals(user.get("firstName").getAsString())) {
+                return user.get("userId").getAsString();
+            }
+        }
+        throw new AssertionError("no user " + firstName);
+    }
+
+    /** The ids of the users the server keeps as checked in to ("checkins") or bookmarking ("bookmarks") the event. */
+    public static Set<String> serverEventUsers(StubServer server, String list, String eventName) throws Exception {
+        String id = serverEvent(server, eventName).get("eventId").getAsString();
+        return MainScreenSession.<Map<String, LinkedHashSet<String>>>serverState(server, list).computeIfAbsent(id, k -> new LinkedHashSet<>());
     }
 
     /** Runs the main looper while drawing the screen, as frames do, so animations moved in draw (a drawer) run. */

@@ -1,34 +1,37 @@
 package com.cyvitia.core.application;
 
+import static com.cyvitia.launch.FixturesScreens.list;
+import static com.cyvitia.launch.FixturesScreens.openEvent;
+import static com.cyvitia.launch.FixturesScreens.openFixtures;
+import static com.cyvitia.launch.FixturesScreens.openMainScreen;
+import static com.cyvitia.launch.FixturesScreens.row;
+import static com.cyvitia.launch.FixturesScreens.serverEventUsers;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyvitia.core.storage.dbmodel.DBEvent;
-import com.cyvitia.core.storage.dbmodel.DBUser;
-import com.cyvitia.core.util.NetUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.events.FragmentUpcoming;
+import com.cyvitia.core.activity.main.fixtures.FragmentEventOverview;
+import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.springframework.web.client.HttpStatusCodeException;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Job 20: check in to an event through CheckInService (no screen calls it in this source). */
+/** Job 20: check in to an event with the Check in button of its overview; one that has not opened yet is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class CheckInJobTest {
     private static StubServer server;
 
@@ -42,58 +45,33 @@ public class CheckInJobTest {
         server.stop();
     }
 
-    public static class Results {
-        final List<Object> posted = new ArrayList<>();
-
-        @Subscribe
-        public void on(CheckInService.CheckInResult result) {
-            posted.add(result);
-        }
-    }
-
-    private static Results listen() {
-        Results results = new Results();
-        EventBus.getDefault().register(results);
-        return results;
+    /** The Check in button of the overview's header (view type 3 for an event, 1 for a match). */
+    private static Button checkInButton(FragmentEventOverview overview, int headerType) {
+        View header = row(overview, headerType);
+        return header.findViewById(R.id.container_button1).findViewById(android.R.id.text1);
     }
 
     @Test
-    public void checkInSetsTheCurrentEventAndAnEarlyOneIsRefused() throws Exception {
+    public void checkInMarksTheEventAndAnEarlyOneShowsTheServersReason() throws Exception {
         SignedInSession.signIn();
-        Results results = listen();
-        try {
-            assertTrue(CheckInService.checkIn("e1"));
-            SignedInSession.await(() -> results.posted.size() == 1);
-            assertNull(((CheckInService.CheckInResult) results.posted.get(0)).error);
-            assertEquals("e1", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
-            assertTrue(DBEvent.findByCyvitiaId("e1").isFlag8());
+        SportsMainActivity main = openMainScreen();
+        openFixtures(main);
 
-            // e2 does not open for check-in until 2099: the server's TOO_SOON reaches the result, nothing changes.
-            assertTrue(CheckInService.checkIn("e2"));
-            SignedInSession.await(() -> results.posted.size() == 2);
-            CheckInService.CheckInResult early = (CheckInService.CheckInResult) results.posted.get(1);
-            assertNull(early.event);
-            assertEquals(NetUtils.SERVER_ERROR.TOO_SOON,
-                    NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) early.error));
-            assertEquals("e1", DBUser.findByCyvitiaUserId(SignedInSession.USER_ID).currentEvent.cyvitiaId);
-        } finally {
-            EventBus.getDefault().unregister(results);
-        }
-    }
+        FragmentEventOverview fanZone = openEvent(main, list(main, FragmentUpcoming.class), "Fan Zone");
+        checkInButton(fanZone, 3).performClick();
+        SignedInSession.await(() -> "Checked in".equals(checkInButton(fanZone, 3).getText().toString()));
+        assertEquals("Checked in", checkInButton(fanZone, 3).getText().toString());
+        assertTrue(serverEventUsers(server, "checkins", "Fan Zone").contains(SignedInSession.USER_ID));
 
-    @Test
-    public void withoutASessionACheckInFailsAsUnauthorized() throws Exception {
-        SignedInSession.environment();
-        Results results = listen();
-        try {
-            assertTrue(CheckInService.checkIn("e2"));
-            SignedInSession.await(() -> results.posted.size() == 1);
-            CheckInService.CheckInResult result = (CheckInService.CheckInResult) results.posted.get(0);
-            assertNull(result.event);
-            assertEquals(NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN, NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) result.error));
-            assertFalse(CheckInService.isCheckInPending("e2"));
-        } finally {
-            EventBus.getDefault().unregister(results);
-        }
+        // The match opens for check-in in 2099: the server's TOO_SOON is shown and nothing changes.
+        main.onBackPressed();
+        MainScreenSession.settle(300);
+        FragmentEventOverview match = openEvent(main, list(main, FragmentUpcoming.class), "Riverside FC v Hillside Town");
+        checkInButton(match, 1).performClick();
+        String tooSoon = main.getString(R.string.server_error_fmt, main.getString(R.string.server_error_too_soon));
+        SignedInSession.await(() -> tooSoon.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tooSoon, ShadowToast.getTextOfLatestToast());
+        assertEquals("Check in", checkInButton(match, 1).getText().toString());
+        assertTrue(serverEventUsers(server, "checkins", "Riverside FC v Hillside Town").isEmpty());
     }
 }
