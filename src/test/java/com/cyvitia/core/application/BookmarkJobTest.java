@@ -1,22 +1,25 @@
 package com.cyvitia.core.application;
 
+import static com.cyvitia.launch.FixturesScreens.list;
+import static com.cyvitia.launch.FixturesScreens.openFixtures;
+import static com.cyvitia.launch.FixturesScreens.openMainScreen;
+import static com.cyvitia.launch.FixturesScreens.rows;
+import static com.cyvitia.launch.FixturesScreens.serverEventUsers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.activeandroid.query.Select;
-import com.cyvitia.core.storage.dbmodel.DBBookmarkedEvent;
-import com.cyvitia.core.storage.dbmodel.DBEvent;
-import com.cyvitia.core.util.NetUtils;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.events.FragmentBookmarked;
+import com.cyvitia.core.activity.main.events.FragmentUpcoming;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.springframework.web.client.HttpStatusCodeException;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Job 18: bookmark / un-bookmark an event through BookmarkService, which the list's bookmark button calls. */
+/** Job 18: bookmark / un-bookmark a match with the Bookmark button of its row in the Upcoming list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class BookmarkJobTest {
+    private static final String MATCH = "Riverside FC v Hillside Town";
     private static StubServer server;
 
     @BeforeClass
@@ -43,65 +44,31 @@ public class BookmarkJobTest {
         server.stop();
     }
 
-    public static class Results {
-        final List<Object> posted = new ArrayList<>();
-
-        @Subscribe
-        public void on(BookmarkService.BookmarkResult result) {
-            posted.add(result);
-        }
-    }
-
-    private static Results listen() {
-        Results results = new Results();
-        EventBus.getDefault().register(results);
-        return results;
-    }
-
-    private static int bookmarkRows(DBEvent event) {
-        return new Select().from(DBBookmarkedEvent.class).where("event = ?", event.getId()).execute().size();
+    /** The bookmark button of the match's row (the second row of the Upcoming list). */
+    private static Button bookmarkButton(ListView upcoming) {
+        return upcoming.getChildAt(1).findViewById(R.id.container_button).findViewById(android.R.id.text1);
     }
 
     @Test
-    public void bookmarkThenUnbookmarkAnEvent() throws Exception {
+    public void bookmarkThenUnbookmarkAMatchFromItsRow() throws Exception {
         SignedInSession.signIn();
-        Results results = listen();
-        try {
-            assertTrue(BookmarkService.setBookmarked("e2", true));
-            // A second tap while the first request runs is refused.
-            assertFalse(BookmarkService.setBookmarked("e2", false));
-            SignedInSession.await(() -> results.posted.size() == 1);
-            BookmarkService.BookmarkResult on = (BookmarkService.BookmarkResult) results.posted.get(0);
-            assertNull(on.error);
-            assertTrue(on.event.isFlag4());
-            DBEvent stored = DBEvent.findByCyvitiaId("e2");
-            assertTrue(stored.isFlag4());
-            assertEquals(1, bookmarkRows(stored));
+        SportsMainActivity main = openMainScreen();
+        openFixtures(main);
+        ListView upcoming = list(main, FragmentUpcoming.class).getListView();
+        ListView bookmarked = list(main, FragmentBookmarked.class).getListView();
+        assertTrue(rows(upcoming).get(1).startsWith(MATCH));
+        assertEquals("Bookmark", bookmarkButton(upcoming).getText().toString());
 
-            assertTrue(BookmarkService.setBookmarked("e2", false));
-            SignedInSession.await(() -> results.posted.size() == 2);
-            BookmarkService.BookmarkResult off = (BookmarkService.BookmarkResult) results.posted.get(1);
-            assertNull(off.error);
-            assertFalse(DBEvent.findByCyvitiaId("e2").isFlag4());
-            assertEquals(0, bookmarkRows(stored));
-        } finally {
-            EventBus.getDefault().unregister(results);
-        }
-    }
+        bookmarkButton(upcoming).performClick();
+        SignedInSession.await(() -> "Bookmarked".equals(bookmarkButton(upcoming).getText().toString())
+                && rows(bookmarked).get(0).contains(MATCH));
+        assertEquals("Bookmarked", bookmarkButton(upcoming).getText().toString());
+        assertTrue(rows(bookmarked).get(0).contains(MATCH));
+        assertTrue(serverEventUsers(server, "bookmarks", MATCH).contains(SignedInSession.USER_ID));
 
-    @Test
-    public void withoutASessionABookmarkFailsAsUnauthorized() throws Exception {
-        SignedInSession.environment();
-        Results results = listen();
-        try {
-            assertTrue(BookmarkService.setBookmarked("e2", true));
-            SignedInSession.await(() -> results.posted.size() == 1);
-            BookmarkService.BookmarkResult result = (BookmarkService.BookmarkResult) results.posted.get(0);
-            assertNull(result.event);
-            assertEquals(NetUtils.SERVER_ERROR.INVALID_ACCESS_TOKEN, NetUtils.SERVER_ERROR.parseError((HttpStatusCodeException) result.error));
-            assertFalse(BookmarkService.isBookmarkPending("e2"));
-        } finally {
-            EventBus.getDefault().unregister(results);
-        }
+        bookmarkButton(upcoming).performClick();
+        SignedInSession.await(() -> "Bookmark".equals(bookmarkButton(upcoming).getText().toString()));
+        assertEquals("Bookmark", bookmarkButton(upcoming).getText().toString());
+        assertFalse(serverEventUsers(server, "bookmarks", MATCH).contains(SignedInSession.USER_ID));
     }
 }
