@@ -109,6 +109,28 @@ public final class FixturesScreens {
         return texts;
     }
 
+    /** The first view under root that shows the text or has it as its content description, or null. */
+    public static View withText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    /** As {@link #withText(View, String)}, only among the views that take taps if clickable is set. */
+    public static View withText(View root, String text, boolean clickable) {
+        if (((root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+                || text.equals(String.valueOf(root.getContentDescription()))) && (!clickable || root.isClickable())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What each row on screen shows, its texts joined by " | ". */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
