@@ -3,6 +3,7 @@ package com.cyvitia.core.activity.main.events;
 import static com.cyvitia.launch.FixturesScreens.drawFrames;
 import static com.cyvitia.launch.FixturesScreens.list;
 import static com.cyvitia.launch.FixturesScreens.openFixtures;
+import static com.cyvitia.launch.FixturesScreens.openMainScreen;
 import static com.cyvitia.launch.FixturesScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
-import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
@@ -72,7 +72,7 @@ public class FixtureListsJobTest {
     @Test
     public void listsShowTheServersEventsAndTheDrawerFiltersThem() throws Exception {
         SignedInSession.signIn();
-        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        SportsMainActivity main = openMainScreen();
         openFixtures(main);
         ListView upcoming = list(main, FragmentUpcoming.class).getListView();
         ListView past = list(main, FragmentPast.class).getListView();
