@@ -3,11 +3,14 @@ package com.cyvitia.launch;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.cyvitia.core.activity.main.events.FragmentUpcoming;
 import com.cyvitia.core.activity.main.fixtures.FragmentEventOverview;
 import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
+import com.cyvitia.core.fragment.BaseTabbedFragment;
+import com.cyvitia.core.fragment.TabFragmentAdapter;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
@@ -32,7 +37,8 @@ import java.util.Set;
 
 /**
  * For job tests on the Fixtures tab after {@link SignedInSession#signIn()}: the tab opened as a tap on it does, the
- * event lists and the screens the container's stack shows, list rows read and tapped, and an event's overview.
+ * event lists and the screens the container's stack shows, list rows read and tapped, an event's overview and the
+ * other tabs of its page, and the floating create-post button.
  */
 public final class FixturesScreens {
 
@@ -173,6 +179,61 @@ public final class FixturesScreens {
                     MainScreenSession.settle(50);
                 }
                 return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /** Taps the tab of a tabbed screen (the event lists, an event page), as a finger taps it. */
+    public static void tapTab(BaseTabbedFragment tabbed, int index) {
+        ((ViewGroup) tabbed.tabLayout.getChildAt(0)).getChildAt(index).performClick();
+        MainScreenSession.settle(100);
+    }
+
+    /**
+     * Taps the tab of the event page on top of the stack and returns its list once a row shows the text and the list's
+     * loads (the stored rows, then the server's) have ended.
+     */
+    public static ListFragment showTab(SportsMainActivity activity, int index, String text) {
+        BaseTabbedFragment page = (BaseTabbedFragment) shown(activity, ":fragment_event_details");
+        tapTab(page, index);
+        TabFragmentAdapter pages = (TabFragmentAdapter) page.viewPager.getAdapter();
+        SignedInSession.await(() -> pages.getCachedFragment(index).getView() != null
+                && rowTexts((ListFragment) pages.getCachedFragment(index)).toString().contains(text));
+        ListFragment list = (ListFragment) pages.getCachedFragment(index);
+        SignedInSession.await(() -> !list.getLoaderManager().hasRunningLoaders());
+        return list;
+    }
+
+    /** What each row of the list shows, its texts joined by " | ", the rows made by the list's adapter (off the screen too). */
+    public static List<String> rowTexts(ListFragment list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(String.join(" | ", texts(adapter.getView(i, null, list.getListView()))));
+        }
+        return rows;
+    }
+
+    /** Taps the main screen's floating create-post button and picks the entry of the menu it opens. */
+    public static void pickFromPostButton(SportsMainActivity activity, String entry) {
+        View button = floatingButton(activity.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ScreenRows.pickMenuItem(activity, entry);
+        MainScreenSession.settle(100);
+    }
+
+    /** The floating button: the plain ImageButton the activity adds over its tabs. */
+    private static View floatingButton(View view) {
+        if (view.getClass() == ImageButton.class) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = floatingButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

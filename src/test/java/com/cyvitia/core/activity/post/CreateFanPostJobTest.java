@@ -1,10 +1,12 @@
 package com.cyvitia.core.activity.post;
 
-import static com.cyvitia.launch.EventScreens.openEvent;
-import static com.cyvitia.launch.EventScreens.openFixtures;
-import static com.cyvitia.launch.EventScreens.page;
-import static com.cyvitia.launch.EventScreens.rowTexts;
-import static com.cyvitia.launch.EventScreens.showTab;
+import static com.cyvitia.launch.FixturesScreens.list;
+import static com.cyvitia.launch.FixturesScreens.openEvent;
+import static com.cyvitia.launch.FixturesScreens.openFixtures;
+import static com.cyvitia.launch.FixturesScreens.openMainScreen;
+import static com.cyvitia.launch.FixturesScreens.pickFromPostButton;
+import static com.cyvitia.launch.FixturesScreens.rowTexts;
+import static com.cyvitia.launch.FixturesScreens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.ListFragment;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
-import com.cyvitia.core.fragment.BaseTabbedFragment;
-import com.cyvitia.launch.EventScreens;
+import com.cyvitia.core.activity.main.events.FragmentUpcoming;
+import com.cyvitia.core.activity.main.fixtures.FragmentEventOverview;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.ScreenViews;
@@ -49,14 +51,12 @@ public class CreateFanPostJobTest {
         server.stop();
     }
 
-    /** Opens the fan zone's page and taps Check in on its overview, as the floating button needs. */
-    static BaseTabbedFragment checkInAtTheFanZone(SportsMainActivity main) {
-        BaseTabbedFragment fanZone = openEvent(openFixtures(main), 1, "Fan Zone");
-        ListFragment overview = (ListFragment) page(fanZone, 0);
-        SignedInSession.await(() -> overview.getListAdapter() != null && overview.getListAdapter().getCount() > 0);
+    /** Opens the fan zone's page from the Fixtures tab and taps Check in on its overview, as the floating button needs. */
+    static void checkInAtTheFanZone(SportsMainActivity main) {
+        openFixtures(main);
+        FragmentEventOverview overview = openEvent(main, list(main, FragmentUpcoming.class), "Fan Zone");
         ScreenViews.tap(overview.getListView(), "Check in");
         SignedInSession.await(() -> rowTexts(overview).get(0).contains("Checked in"));
-        return fanZone;
     }
 
     /** The post the server keeps with that text. */
@@ -68,11 +68,11 @@ public class CreateFanPostJobTest {
     @Test
     public void textPostShowsInTheEventStream() throws Exception {
         SignedInSession.signIn();
-        SportsMainActivity main = MainScreenSession.openMainScreen(null);
-        BaseTabbedFragment fanZone = checkInAtTheFanZone(main);
-        ListFragment stream = showTab(fanZone, 1, "Alex Reed said");
+        SportsMainActivity main = openMainScreen();
+        checkInAtTheFanZone(main);
+        ListFragment stream = showTab(main, 1, "Alex Reed said");
 
-        EventScreens.pickFromPostButton(main, "Text post");
+        pickFromPostButton(main, "Text post");
         CreatePostActivity post = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SignedInSession.await(() -> post.event != null);
         post.textPostHolder.postText.setText("Great atmosphere in the fan zone");

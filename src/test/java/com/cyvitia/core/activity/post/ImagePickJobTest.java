@@ -23,7 +23,7 @@ import android.view.View;
 import com.cyvitia.core.activity.ImageSelectorActivity;
 import com.cyvitia.core.activity.PermissionsActivity;
 import com.cyvitia.core.activity.main.SportsMainActivity;
-import com.cyvitia.launch.EventScreens;
+import com.cyvitia.launch.FixturesScreens;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.SessionApplication;
@@ -121,9 +121,9 @@ public class ImagePickJobTest {
         }
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
 
-        SportsMainActivity main = MainScreenSession.openMainScreen(null);
+        SportsMainActivity main = FixturesScreens.openMainScreen();
         CreateFanPostJobTest.checkInAtTheFanZone(main);
-        EventScreens.pickFromPostButton(main, "Photo post");
+        FixturesScreens.pickFromPostButton(main, "Photo post");
         CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SignedInSession.await(() -> activity.event != null);
         activity.imagePostHolder.imageContainer.performClick();
