@@ -79,7 +79,8 @@ public class FixtureListsJobTest {
         SignedInSession.await(() -> rows(upcoming).size() == 2 && rows(past).size() == 1);
         assertTrue(rows(upcoming).get(0).startsWith("1 | Jan | 2020 | Fan Zone"));
         assertTrue(rows(upcoming).get(1).startsWith("Riverside FC v Hillside Town | May 1, 2099 | Riverside Park"));
-        assertTrue(rows(past).get(0).endsWith("Mar 14, 2021 | Hill Lane"));
+        // (the league the Latest tab stored with the match shows last)
+        assertTrue(rows(past).get(0).endsWith("Mar 14, 2021 | Hill Lane | County League"));
 
         // Categories by weight, then venues by name; a category keeps its events only.
         ListView filters = pick(main, "Matches");
