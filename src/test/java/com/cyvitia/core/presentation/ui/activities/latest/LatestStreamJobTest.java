@@ -27,6 +27,7 @@ import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer.F
 import com.cyvitia.core.activity.main.forum.FragmentForumTopicPostsList;
 import com.cyvitia.core.activity.main.profile.FragmentUserProfile;
 import com.cyvitia.core.presentation.ui.activities.news.NewsActivity;
+import com.cyvitia.core.storage.dbmodel.DBCommentaryPost;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBPost;
@@ -55,6 +56,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamJobTest {
     private static final String POST = "The fan zone opens two hours before every home match.";
+    private static final String COMMENTARY = "Half time: Hillside 0 Riverside 1.";
 
     private static StubServer server;
 
@@ -147,7 +149,7 @@ public class LatestStreamJobTest {
     }
 
     @Test
-    public void sharingAPostTweetsAndCountsOrHandsOverToFacebook() throws Exception {
+    public void sharingAPostOrCommentaryTweetsAndCountsOrHandsOverToFacebook() throws Exception {
         SignedInSession.signIn();
         withText(latestRow(POST), "Share").performClick();
         assertTrue(pickMenuItem(main, "Twitter"));
@@ -161,6 +163,13 @@ public class LatestStreamJobTest {
         assertTrue(pickMenuItem(main, "Facebook"));
         MainScreenSession.settle(1000);
         assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        withText(shownRow(COMMENTARY), "Share").performClick();
+        assertTrue(pickMenuItem(main, "Twitter"));
+        MainScreenSession.settle(1000);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        DBCommentaryPost commentary = new Select().from(DBCommentaryPost.class).where("text=?", COMMENTARY).executeSingle();
+        SignedInSession.await(() -> serverShares().containsKey("post:" + commentary.cyvitiaPostId));
     }
 
     private static Map<String, Integer> serverShares() {
