@@ -19,21 +19,29 @@ import com.cyvitia.core.ads.BaseEntityLoader;
 import com.cyvitia.core.ads.CellAdapters.CellAdapter;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
 import com.cyvitia.core.activity.main.FeedCellBinder;
+import com.cyvitia.core.activity.main.MainAdapter;
+import com.cyvitia.core.application.ImmutableEventPostLikeResult;
 import com.cyvitia.core.application.ImageLoader;
 import com.cyvitia.core.application.Providers;
 import com.cyvitia.core.cell.CellHolder;
+import com.cyvitia.core.cell.CommentViewHolder;
 import com.cyvitia.core.cell.LatestTextPostHolder;
 import com.cyvitia.core.cell.NewsPostViewHolder;
 import com.cyvitia.core.cell.PhotoPostHolder;
 import com.cyvitia.core.cell.SimpleTextHolder;
 import com.cyvitia.core.cell.TextPostCommentHolder;
 import com.cyvitia.core.fragment.BaseListFragment;
+import com.cyvitia.core.fragment.FragmentUtils;
 import com.cyvitia.core.storage.dbmodel.DBCommentBase;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBPost;
 import com.cyvitia.core.storage.dbmodel.DBPostComment;
 import com.cyvitia.core.util.AppUtils;
 import com.cyvitia.core.util.NetUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Collection;
 import java.util.SortedMap;
@@ -86,13 +94,24 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         super.onStart();
         getActivity().registerReceiver(commentsModified,
                 new IntentFilter("CyvitiaService.intent.action.event_post_comments_stream_modified"));
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()
     {
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(commentsModified);
         super.onStop();
+    }
+
+    /**
+     * The post's like has been stored (or refused): the post is read again for its flag and counters.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ImmutableEventPostLikeResult result)
+    {
+        reload();
     }
 
     /**
@@ -324,6 +343,31 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
         popup.show();
     };
 
+    private DBPost postAt(View view)
+    {
+        final Object position = view.getTag(AppResources.IdRes.tag_id_position);
+        final Object data = position instanceof Integer ? ((CellItem) getListAdapter().getItem((Integer) position)).data : null;
+        return data instanceof DBPost ? (DBPost) data : null;
+    }
+
+    /**
+     * The post's Like: like or unlike, by the post's stored flag, as in the post's row.
+     */
+    private final View.OnClickListener likeClickListener = view ->
+    {
+        final DBPost post = postAt(view);
+        if (post != null)
+        {
+            Providers.getNewLikeService().likeEventPost(post.cyvitiaPostId, getArguments().getString(ARG_EVENTID), !post.isFlagBit1());
+        }
+    };
+
+    /**
+     * The post's Share: the share menu of the post, as in the post's row.
+     */
+    private final View.OnClickListener shareClickListener = view ->
+            FragmentUtils.showPostShareMenu(CommentsListFragment.this, view, postAt(view));
+
     private final class CommentsAdapter extends CellAdapter
     {
         private final ImageLoader imageCache;
@@ -340,6 +384,11 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
             if (item.viewType == 6)
             {
                 ((TextPostCommentHolder) holder).menu.setOnClickListener(commentMenuListener);
+            }
+            else if (item.viewType == 1 || item.viewType == 2)
+            {
+                MainAdapter.bindClickListener(((CommentViewHolder) holder).borderlessButtonsHolder.button1, likeClickListener);
+                MainAdapter.bindClickListener(((CommentViewHolder) holder).borderlessButtonsHolder.button3, shareClickListener);
             }
         }
 

@@ -7,7 +7,9 @@ import static com.cyvitia.launch.ScreenViews.tapRow;
 import static com.cyvitia.launch.ScreenViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.launch.AppRunner;
+import com.cyvitia.launch.ScreenRows;
 import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
@@ -31,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
- * post not stored yet), are loaded from the server; comments sent from there show with the post's count.
+ * post not stored yet), are loaded from the server; comments sent from there show with the post's count; the post's
+ * Like and Share there reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
@@ -74,6 +80,18 @@ public class PostCommentsJobTest {
         assertTrue("post listed", AppRunner.waitFor(() -> ScreenViews.row(screen, POST) != null, 15000));
         assertTrue(tap(ScreenViews.row(screen, POST), main.getString(R.string.comment)));
         assertTrue("comments shown: " + comments(main), AppRunner.waitFor(() -> comments(main).containsAll(serverComments()), 15000));
+
+        // The post's own Like and Share at the top of the comments screen.
+        String key = "post:" + post().get("postId").getAsString();
+        Map<String, Set<String>> likes = serverState(server, "likes");
+        Map<String, Integer> shares = serverState(server, "shares");
+        assertTrue(tap(stream(main).getView(), main.getString(R.string.like)));
+        assertTrue("liked", AppRunner.waitFor(() -> comments(main).contains(main.getString(R.string.unlike)), 15000));
+        assertEquals(Collections.singleton(SignedInSession.USER_ID), likes.get(key));
+        assertTrue(tap(stream(main).getView(), main.getString(R.string.share)));
+        assertTrue(ScreenRows.pickMenuItem(main, "Twitter"));
+        assertTrue("shared", AppRunner.waitFor(() -> Integer.valueOf(1).equals(shares.get(key)), 15000));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
         send(main, "See you at the turnstiles.");
         send(main, "I'll bring the flag.");
