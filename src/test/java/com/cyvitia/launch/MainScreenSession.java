@@ -14,12 +14,16 @@ import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
 import com.cyvitia.core.activity.main.more.MenuItem2;
 import com.cyvitia.core.activity.main.more.MoreMenuFragment;
 import com.cyvitia.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +151,27 @@ public final class MainScreenSession {
         Field field = st.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(st);
+    }
+
+    /** The entry of a map the stand-in server keeps (e.g. posts, news) whose field has the value. */
+    public static JsonObject serverEntry(StubServer server, String name, String field, String value) throws Exception {
+        for (JsonObject entry : MainScreenSession.<Map<String, JsonObject>>serverState(server, name).values()) {
+            if (value.equals(entry.get(field).getAsString())) {
+                return entry;
+            }
+        }
+        throw new AssertionError("no " + name + " entry with " + field + " " + value);
+    }
+
+    /** The texts of the comments the stand-in server keeps under the owner (ownerField postId or newsId). */
+    public static List<String> serverCommentTexts(StubServer server, String ownerField, String ownerId) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject comment : MainScreenSession.<Map<String, JsonObject>>serverState(server, "comments").values()) {
+            if (comment.has(ownerField) && ownerId.equals(comment.get(ownerField).getAsString())) {
+                texts.add(comment.get("text").getAsString());
+            }
+        }
+        return texts;
     }
 
     /** Runs the main looper for about the given time while background threads work. */

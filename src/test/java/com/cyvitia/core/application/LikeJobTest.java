@@ -10,6 +10,7 @@ import static com.cyvitia.launch.MainScreenSession.openMainScreen;
 import static com.cyvitia.launch.MainScreenSession.openTabList;
 import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.MainScreenSession.serverEntry;
 import static com.cyvitia.launch.MainScreenSession.withText;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,6 @@ import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
-import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,10 +108,7 @@ public class LikeJobTest {
     /** Presses Like on the row showing the text, then Unlike, checking its counter and the server's likers. */
     @SuppressWarnings("unchecked")
     private static void likeAndUnlike(RecyclerView list, String text, int counterId) throws Exception {
-        String key = null;
-        for (JsonObject post : ((Map<String, JsonObject>) serverState(server, "posts")).values()) {
-            if (text.equals(post.get("text").getAsString())) key = "post:" + post.get("postId").getAsString();
-        }
+        String key = "post:" + serverEntry(server, "posts", "text", text).get("postId").getAsString();
         Map<String, Set<String>> likes = serverState(server, "likes");
         String[][] steps = {{"Like", "Unlike", "1"}, {"Unlike", "Like", "0"}};
         for (String[] step : steps) {

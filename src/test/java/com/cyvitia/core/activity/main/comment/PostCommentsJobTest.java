@@ -2,6 +2,8 @@ package com.cyvitia.core.activity.main.comment;
 
 import static com.cyvitia.launch.MainScreenSession.openMainScreen;
 import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.MainScreenSession.serverCommentTexts;
+import static com.cyvitia.launch.MainScreenSession.serverEntry;
 import static com.cyvitia.launch.ScreenViews.tap;
 import static com.cyvitia.launch.ScreenViews.tapRow;
 import static com.cyvitia.launch.ScreenViews.texts;
@@ -124,22 +126,12 @@ public class PostCommentsJobTest {
 
     /** The seeded fan post with that text, as the server keeps it. */
     private static JsonObject post() throws Exception {
-        Map<String, JsonObject> posts = serverState(server, "posts");
-        for (JsonObject p : posts.values()) {
-            if (POST.equals(p.get("text").getAsString())) return p;
-        }
-        throw new AssertionError("no post " + POST);
+        return serverEntry(server, "posts", "text", POST);
     }
 
     /** The texts of the post's comments on the server. */
     private static List<String> serverComments() throws Exception {
-        String postId = post().get("postId").getAsString();
-        Map<String, JsonObject> comments = serverState(server, "comments");
-        List<String> out = new ArrayList<>();
-        for (JsonObject c : comments.values()) {
-            if (c.has("postId") && postId.equals(c.get("postId").getAsString())) out.add(c.get("text").getAsString());
-        }
-        return out;
+        return serverCommentTexts(server, "postId", post().get("postId").getAsString());
     }
 
     private static void send(SportsMainActivity main, String text) throws Exception {
@@ -150,7 +142,7 @@ public class PostCommentsJobTest {
     }
 
     private static FragmentCommentsStream stream(SportsMainActivity main) {
-        return ScreenViews.fragment(main.getSupportFragmentManager(), FragmentCommentsStream.class);
+        return ScreenRows.shown(main.getSupportFragmentManager(), FragmentCommentsStream.class);
     }
 
     private static List<String> comments(SportsMainActivity main) {

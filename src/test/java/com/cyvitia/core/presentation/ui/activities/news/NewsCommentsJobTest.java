@@ -2,6 +2,8 @@ package com.cyvitia.core.presentation.ui.activities.news;
 
 import static com.cyvitia.launch.MainScreenSession.openMainScreen;
 import static com.cyvitia.launch.MainScreenSession.serverState;
+import static com.cyvitia.launch.MainScreenSession.serverCommentTexts;
+import static com.cyvitia.launch.MainScreenSession.serverEntry;
 import static com.cyvitia.launch.MainScreenSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 35 and 30: comments written in the comment box of a news article, opened from a tapped "news" notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,22 +116,12 @@ public class NewsCommentsJobTest {
     }
 
     private static JsonObject article() throws Exception {
-        Map<String, JsonObject> news = serverState(server, "news");
-        for (JsonObject n : news.values()) {
-            if (TITLE.equals(n.get("title").getAsString())) return n;
-        }
-        throw new AssertionError("no article " + TITLE);
+        return serverEntry(server, "news", "title", TITLE);
     }
 
     /** The texts of the article's comments on the server. */
     private static List<String> serverComments() throws Exception {
-        String newsId = article().get("newsId").getAsString();
-        Map<String, JsonObject> comments = serverState(server, "comments");
-        List<String> out = new ArrayList<>();
-        for (JsonObject c : comments.values()) {
-            if (c.has("newsId") && newsId.equals(c.get("newsId").getAsString())) out.add(c.get("text").getAsString());
-        }
-        return out;
+        return serverCommentTexts(server, "newsId", article().get("newsId").getAsString());
     }
 
     /** The article page shown. */
