@@ -40,6 +40,9 @@ import java.util.List;
 
 import org.springframework.http.HttpStatus;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
 /**
  * The user's conversations, newest first: stored chats are shown at once, then the list is
  * refreshed from the server (M1). A tap opens the chat, the button starts a new one.
@@ -109,12 +112,26 @@ public class FragmentMessagesChatsList extends BaseLoaderListFragment
         final CellAdapters.CellItem item = (CellAdapters.CellItem) list.getItemAtPosition(position);
         if (item != null && item.data instanceof DBChat)
         {
+            markRead((DBChat) item.data);
             final OnChatListListener listener = findListener();
             if (listener != null)
             {
                 listener.onChatSelected((DBChat) item.data);
             }
         }
+    }
+
+    /**
+     * Tells the server the chat is read (M3), so its unread count and the main screen's badge drop.
+     */
+    private static void markRead(final DBChat chat)
+    {
+        final String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
+        EnvironmentRx.getCurrent().first()
+                .concatMap(session -> Observable.fromCallable(() -> new ChatRemoteImpl(session.getApi().mobileApi,
+                        Providers.getGson(), token, session.getSettings().urls().media()).countFor(chat.cyvitiaChatId)))
+                .subscribeOn(Schedulers.io())
+                .subscribe(unread -> { }, error -> { });
     }
 
     private OnChatListListener findListener()

@@ -3,6 +3,7 @@ package com.cyvitia.core.activity.main.messages;
 import static com.cyvitia.launch.InboxScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.cyvitia.core.ads.CellAdapters.CellItem;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.Application;
 import com.cyvitia.core.application.FollowUserService;
+import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.presentation.ui.activities.inbox.InboxActivity;
 import com.cyvitia.core.storage.dbmodel.DBChat;
 import com.cyvitia.core.storage.dbmodel.DBUser;
@@ -33,7 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -114,22 +118,43 @@ public class MessagesJobsTest {
         assertEquals(chat.cyvitiaChatId, opened.getArguments().getString("chat_id"));
     }
 
-    /** Job 42: a message Alex sends to Sam shows in Sam's messages tab, and in the conversation the chat's row opens. */
+    /**
+     * Job 42: a message Alex sends to Sam shows on the main screen's bubble badge; the bubble opens Sam's messages
+     * tab, the chat's row opens the conversation with the message and marks the chat read on the server, and back on
+     * the main screen the badge is gone.
+     */
     @Test
-    public void receivedMessageShowsInTheConversation() throws Exception {
+    public void receivedMessageShowsInTheConversationAndIsMarkedRead() throws Exception {
         String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
         ScreenRows.postToServer("messages", alexToken, "recipients", SignedInSession.USER_ID, "body", "See you at the match");
 
         SignedInSession.signIn();
-        InboxActivity activity = InboxScreens.openInbox(2);
-        SignedInSession.await(() -> InboxScreens.tab(activity, FragmentMessagesChatsList.class) != null
+        ActivityController<SportsMainActivity> main = Robolectric.buildActivity(SportsMainActivity.class).setup();
+        TextView badge = main.get().findViewById(R.id.messagesCounter);
+        SignedInSession.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        main.get().findViewById(R.id.messages).performClick();
+        InboxActivity activity = Robolectric.buildActivity(InboxActivity.class, shadowOf(main.get()).getNextStartedActivity())
+                .setup().get();
+        main.pause().stop();
+        SignedInSession.await(() -> InboxScreens.shown(activity, ":fragment_inbox_tabs") != null
+                && InboxScreens.tab(activity, FragmentMessagesChatsList.class) != null
                 && rows(InboxScreens.tab(activity, FragmentMessagesChatsList.class).getListAdapter()).stream().anyMatch(r -> r.data instanceof DBChat));
         FragmentMessagesChatsList chats = InboxScreens.tab(activity, FragmentMessagesChatsList.class);
+        JsonObject unread = MainScreenSession.serverEntry(server, "chats", "chatId",
+                ((DBChat) rows(chats.getListAdapter()).get(0).data).cyvitiaChatId).getAsJsonObject("$unread");
+        assertEquals(1, unread.get(SignedInSession.USER_ID).getAsInt());
         tap(chats.getListView(), 0);
         SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null
-                && ScreenViews.texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match"));
+                && ScreenViews.texts(InboxScreens.shown(activity, "fragment_messages_stream").getView()).contains("See you at the match")
+                && unread.get(SignedInSession.USER_ID).getAsInt() == 0);
 
         View conversation = InboxScreens.shown(activity, "fragment_messages_stream").getView();
         assertTrue(ScreenViews.texts(conversation).toString(), ScreenViews.texts(conversation).contains("See you at the match"));
+        assertEquals(0, unread.get(SignedInSession.USER_ID).getAsInt());
+        activity.finish();
+        main.start().resume();
+        SignedInSession.await(() -> badge.getVisibility() == View.GONE);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }
