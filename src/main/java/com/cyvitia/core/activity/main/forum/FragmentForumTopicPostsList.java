@@ -25,6 +25,7 @@ import com.cyvitia.core.cell.ForumTextPostHolder;
 import com.cyvitia.core.cell.TextPostCommentHolder;
 import com.cyvitia.core.datatype.OutboxForumParcel;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
+import com.cyvitia.core.fragment.ForumTopicShareMenuListener;
 import com.cyvitia.core.storage.dbmodel.DBForumPost;
 import com.cyvitia.core.storage.dbmodel.DBForumTopic;
 
@@ -55,6 +56,14 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
                 ForumStreamHelper.RemoteLoaderForumTopicPosts.buildArguments(topicId));
         args.putString("topic_id", topicId);
         return args;
+    }
+
+    /**
+     * Each topic's thread keeps its own list state.
+     */
+    @Override
+    protected final String getKeySuffix() {
+        return getArguments() != null ? getArguments().getString("topic_id") : null;
     }
 
     /**
@@ -141,6 +150,17 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         popup.show();
     };
 
+    /**
+     * The first post's Share: the share menu of the topic.
+     */
+    private final View.OnClickListener shareListener = view -> {
+        final CellAdapters.CellItem item = (CellAdapters.CellItem) getListAdapter().getItem((Integer) view.getTag(AppResources.IdRes.tag_id_position));
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        popup.getMenuInflater().inflate(AppResources.LayoutIds.social_share, popup.getMenu());
+        popup.setOnMenuItemClickListener(new ForumTopicShareMenuListener(this, (DBForumTopic) item.data, (DBForumPost) item.args[0]));
+        popup.show();
+    };
+
     private final BroadcastReceiver outboxChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -157,7 +177,7 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
         public void initViewHolder(CellHolder holder, CellAdapters.CellItem cell, int at, ViewGroup parent) {
             super.initViewHolder(holder, cell, at, parent);
             // 24 is the first post of the thread; its first button likes or unlikes the topic, its
-            // second replies to it. 25 is a reply.
+            // second replies to it, its third shares it. 25 is a reply.
             if (cell.viewType == 25) {
                 ((TextPostCommentHolder) holder).menu.setOnClickListener(menuListener);
             }
@@ -172,6 +192,7 @@ public class FragmentForumTopicPostsList extends BaseLoaderListFragment {
                 });
                 ((ForumTextPostHolder) holder).buttonBar.button2.button.setOnClickListener(
                         TopicPostsClickListener.create(FragmentForumTopicPostsList.this, replyAction));
+                ((ForumTextPostHolder) holder).buttonBar.button3.button.setOnClickListener(shareListener);
             }
         }
     }

@@ -218,10 +218,17 @@ public class ForumJobsTest {
         assertFalse(rowTexts().toString(), rowTexts().contains("Derby day plans"));
     }
 
-    /** Job 37: a topic's thread shows its first post and replies; a reply and a like from it reach the server. */
+    /** Job 37: each topic's thread shows its first post and replies; a reply, a like and a share from it reach the server. */
     @Test
-    public void job37_threadShowsPostsAndTakesAReplyAndALike() throws Exception {
+    public void job37_threadShowsPostsAndTakesAReplyALikeAndAShare() throws Exception {
         openForums();
+        tapRow("Transfers");
+        await(() -> rowTexts().contains("Summer signings wishlist"));
+        tapRow("Summer signings wishlist");
+        await(() -> shownList() instanceof FragmentForumTopicPostsList && rowTexts().contains("And cover at left back."));
+        main.onBackPressed();
+        main.onBackPressed();
+        settle(300);
         tapRow("Match talk");
         await(() -> rowTexts().contains("Derby day plans"));
         tapRow("Derby day plans");
@@ -247,6 +254,18 @@ public class ForumJobsTest {
         assertTrue(rowTexts().contains(main.getString(R.string.unlike)));
         Map<String, java.util.Set<String>> likes = serverState(server, "likes");
         assertEquals(java.util.Collections.singleton(USER_ID), likes.get("topic:" + topicId));
+
+        Map<String, Integer> shares = serverState(server, "shares");
+        tapInRow("Derby day plans", main.getString(R.string.share));
+        assertTrue(pickMenuItem(main, "Twitter"));
+        settle(1000);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        await(() -> Integer.valueOf(1).equals(shares.get("topic:" + topicId)));
+        assertEquals(Integer.valueOf(1), shares.get("topic:" + topicId));
+        tapInRow("Derby day plans", main.getString(R.string.share));
+        assertTrue(pickMenuItem(main, "Facebook"));
+        settle(1000);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Issue 25: a reply and the topic reported from their menu buttons in the thread, each thanked and on the server. */
