@@ -55,6 +55,22 @@ public final class MainScreenSession {
         return moreContainer(activity);
     }
 
+    /**
+     * Opens the More tab with the menu variant in place of its menu: the shown menu popped and the variant added as
+     * the container adds its menu (same arguments, container, tag and back stack entry).
+     */
+    public static FragmentMoreContainer openMoreTab(SportsMainActivity activity, MoreMenuFragment menu) {
+        FragmentMoreContainer container = openMoreTab(activity);
+        menu.setArguments(MoreMenuFragment.createArguments(com.cyvitia.core.application.AppPrefs.getString(
+                com.cyvitia.core.AppConfig.PrefKeys.USER_ID_KEY)));
+        container.getChildFragmentManager().popBackStackImmediate();
+        container.getChildFragmentManager().beginTransaction().add(com.cyvitia.thfcfanapp.R.id.container_fragments, menu,
+                "fragment_menu").addToBackStack("Home").commit();
+        SignedInSession.await(() -> moreMenu(activity) == menu && menu.getListAdapter() != null
+                && menu.getListAdapter().getCount() > 1);
+        return container;
+    }
+
     public static FragmentMoreContainer moreContainer(SportsMainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentMoreContainer) {

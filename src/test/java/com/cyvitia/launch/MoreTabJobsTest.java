@@ -11,6 +11,7 @@ import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
 import com.cyvitia.core.activity.main.more.MenuItem2;
+import com.cyvitia.core.activity.main.more.MoreMenu;
 import com.cyvitia.core.ads.CellAdapters;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.storage.dbmodel.DBTeamPlayer;
@@ -232,6 +233,37 @@ public class MoreTabJobsTest {
         Fragment details = shown("fragment_info_details");
         assertNotNull(details);
         assertTrue(details.getArguments().getString("arg_html").contains("Bus 12 stops at the north gate."));
+    }
+
+    /** Job 56: Vouchers in the More menu variant MoreMenu lists the fan's vouchers from the server. */
+    @Test
+    public void job56_vouchersListsTheServersVouchers() throws Exception {
+        signIn();
+        main = openMainScreen(null);
+        more = openMoreTab(main, new MoreMenu());
+        assertTrue(tapMenuRow(main, R.id.more_menu_voucher));
+        android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_vouchers_stream");
+        await(() -> ScreenViews.row(list.getListView(), "10% off in the club shop") != null);
+
+        assertEquals(Arrays.asList("10% off in the club shop | Show this voucher at the till."),
+                FixturesScreens.rows(list.getListView()));
+    }
+
+    /** Job 57: Videos (the handler's more_menu_video) lists the server's videos; tapping one opens its link. */
+    @Test
+    public void job57_videosListsTheServersVideosAndOpensOne() throws Exception {
+        openMore();
+        assertTrue(more.onMenuItemSelected(new MenuItem2(R.string.videos, 0, R.id.more_menu_video)));
+        settle(300);
+        android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_videos");
+        await(() -> ScreenViews.row(list.getListView(), "Interview: the manager") != null);
+        assertEquals(Arrays.asList("Videos", "Highlights: Hillside 1 Riverside 2 | Both goals from Hillside away.",
+                "Interview: the manager | The manager on the new signing."), FixturesScreens.rows(list.getListView()));
+
+        assertTrue(ScreenViews.tapRow(list.getListView(), "Interview: the manager"));
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https://www.youtube.com/watch?v=bbbbbbbbbbb", video.getDataString());
     }
 
     /** Job 58: Settings opens the club's communication settings page for this session on Android. */

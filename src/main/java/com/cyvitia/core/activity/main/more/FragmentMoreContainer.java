@@ -21,6 +21,7 @@ import com.cyvitia.core.activity.main.comment.FragmentCommentsStream;
 import com.cyvitia.core.activity.main.fixtures.FragmentEventCheckedIn;
 import com.cyvitia.core.activity.main.fixtures.FragmentEventStreamBase;
 import com.cyvitia.core.activity.main.fixtures.FragmentEventsBookmarked;
+import com.cyvitia.core.activity.main.profile.FragmentFeaturedProfiles;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.Application;
 import com.cyvitia.core.application.EnvironmentRx;
@@ -244,6 +245,13 @@ public class FragmentMoreContainer extends FragmentProfileBase implements MainCa
             final Fragment fragment = new FragmentVouchersStream();
             fragment.setArguments(FragmentVouchersStream.createArguments());
             showFragment(fragment, "fragment_vouchers_stream", null);
+
+        } else if(menuId == AppResources.Ids.more_menu_featured_profile) {
+            FragmentUtils.updateHomeAsUp((AppCompatActivity) getActivity(), true);
+
+            final Fragment fragment = new FragmentFeaturedProfiles();
+            fragment.setArguments(FragmentFeaturedProfiles.buildArguments(FragmentFeaturedProfiles.DBLoaderFeaturedUsers.class, new Bundle(), FragmentFeaturedProfiles.RemoteLoaderFeaturedUsers.class, new Bundle()));
+            showFragment(fragment, "fragment_featured_profiles", null);
 
         } else if(menuId == AppResources.IdRes.more_menu_settings) {
 

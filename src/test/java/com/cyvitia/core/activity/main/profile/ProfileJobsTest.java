@@ -18,8 +18,8 @@ import com.cyvitia.core.AppResources;
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.activity.main.fixtures.FragmentSportsFixturesContainer;
 import com.cyvitia.core.activity.main.inbox.FragmentNotifications;
-import com.cyvitia.core.activity.main.inbox.InboxFragment;
 import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
+import com.cyvitia.core.activity.main.more.MoreMenu;
 import com.cyvitia.core.ads.CellAdapters.CellItem;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.application.Application;
@@ -28,10 +28,11 @@ import com.cyvitia.core.application.FollowUserService;
 import com.cyvitia.core.fragment.BaseLoaderListFragment;
 import com.cyvitia.core.presentation.ui.activities.inbox.InboxActivity;
 import com.cyvitia.core.storage.dbmodel.DBEvent;
-import com.cyvitia.core.storage.dbmodel.DBFeaturedProfileStream;
 import com.cyvitia.core.storage.dbmodel.DBUser;
+import com.cyvitia.launch.FixturesScreens;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
@@ -52,8 +53,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 44-48: profiles and people, opened from the More tab's "View profile" button or from a follow alert in the
- * inbox, signed in against the stand-in server.
+ * Jobs 44-48: profiles and people, opened from the More tab's "View profile" button, its menu variant's "Featured
+ * profiles" row or from a follow alert in the inbox, signed in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
@@ -62,7 +63,6 @@ public class ProfileJobsTest {
     private StubServer server;
     private String token;
     private InboxActivity activity;
-    private InboxFragment inbox;
     private SportsMainActivity main;
     private FragmentMoreContainer more;
 
@@ -80,7 +80,6 @@ public class ProfileJobsTest {
     private void openInbox() throws Exception {
         token = SignedInSession.signIn();
         activity = InboxScreens.openInbox(0);
-        inbox = InboxScreens.inbox(activity);
     }
 
     private <T> T shown(String tag) {
@@ -257,28 +256,23 @@ public class ProfileJobsTest {
         return null;
     }
 
-    /** Job 48: featured profiles are listed from the server; tapping one opens that profile with its biography. */
+    /**
+     * Job 48: "Featured profiles" in the More menu variant MoreMenu lists the server's featured profiles; tapping one
+     * opens that profile with its biography.
+     */
     @Test
     public void featuredProfileIsListedAndOpensWithBiography() throws Exception {
-        openInbox();
-        FragmentFeaturedProfiles featured = new FragmentFeaturedProfiles();
-        featured.setArguments(BaseLoaderListFragment.buildArguments(FragmentFeaturedProfiles.DBLoaderFeaturedUsers.class,
-                new Bundle(), FragmentFeaturedProfiles.RemoteLoaderFeaturedUsers.class, new Bundle()));
-        inbox.showFragment(featured, "featured_profiles", null);
-        shown("featured_profiles");
-        SignedInSession.await(() -> data(featured).stream().anyMatch(d -> d instanceof DBFeaturedProfileStream));
+        SignedInSession.signIn();
+        main = MainScreenSession.openMainScreen(null);
+        more = MainScreenSession.openMoreTab(main, new MoreMenu());
+        assertTrue(MainScreenSession.tapMenuRow(main, AppResources.Ids.more_menu_featured_profile));
+        FragmentFeaturedProfiles featured = shownInMore("fragment_featured_profiles");
+        SignedInSession.await(() -> ScreenViews.row(featured.getListView(), "Alex Reed\nClub reporter") != null);
+        assertEquals(java.util.Collections.singletonList("Alex Reed\nClub reporter"),
+                FixturesScreens.rows(featured.getListView()));
 
-        List<CellItem> rows = rows(featured.getListAdapter()).stream()
-                .filter(r -> r.data instanceof DBFeaturedProfileStream).collect(Collectors.toList());
-        assertEquals(1, rows.size());
-        DBFeaturedProfileStream alex = (DBFeaturedProfileStream) rows.get(0).data;
-        assertEquals("u2", alex.user.cyvitiaUserId);
-        assertEquals("Club reporter", alex.position);
-
-        int position = rows(featured.getListAdapter()).indexOf(rows.get(0));
-        featured.getListView().performItemClick(featured.getListView().getChildAt(position), position, 0);
-        SignedInSession.await(() -> InboxScreens.shown(activity, "user_profile") != null);
-        Bundle args = InboxScreens.shown(activity, "user_profile").getArguments();
+        assertTrue(ScreenViews.tapRow(featured.getListView(), "Alex Reed\nClub reporter"));
+        Bundle args = shownInMore("user_profile").getArguments();
         assertEquals("u2", args.getString("arg_user_id"));
         assertTrue(args.getBoolean("show_biog"));
     }
