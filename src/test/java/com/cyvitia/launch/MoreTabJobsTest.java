@@ -2,12 +2,15 @@ package com.cyvitia.launch;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.activeandroid.query.Select;
 import com.cyvitia.core.AppConfig;
+import com.cyvitia.core.activity.WebViewActivity;
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.activity.main.more.FragmentMoreContainer;
 import com.cyvitia.core.activity.main.more.MenuItem2;
@@ -25,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -244,5 +248,30 @@ public class MoreTabJobsTest {
         assertEquals("/web/comms", uri.getPath());
         assertEquals("android", uri.getQueryParameter("platform"));
         assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
+    }
+
+    /** Job 59: the web view screen loads the page it is given (the stand-in serves it), or the HTML; its close button closes it. */
+    @Test
+    public void job59_webViewLoadsTheGivenPageOrHtmlAndCloses() throws Exception {
+        Parcel extras = Parcel.obtain();
+        extras.writeParcelable(Uri.parse("http://127.0.0.1:8089/web/home"), 0);
+        extras.writeString("<p>Gates open at two.</p>");
+        extras.setDataPosition(0);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("arg_data", WebViewActivity.UriParameter.CREATOR.createFromParcel(extras))).setup().get();
+        WebViewActivity html = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("arg_data", WebViewActivity.HTMLParameter.CREATOR.createFromParcel(extras))).setup().get();
+
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8089/web/home", url);
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(new String(served.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Riverside FC home page."));
+        assertEquals("<p>Gates open at two.</p>", shadowOf((WebView) html.findViewById(R.id.webView)).getLastLoadData().data);
+
+        for (WebViewActivity web : Arrays.asList(page, html)) {
+            ScreenRows.first(web.findViewById(R.id.toolbar), android.widget.ImageButton.class).performClick();
+            assertTrue(web.isFinishing());
+        }
     }
 }

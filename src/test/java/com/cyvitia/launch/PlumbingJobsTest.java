@@ -5,14 +5,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
 
 import com.cyvitia.core.AppConfig;
 import com.cyvitia.core.activity.main.SportsMainActivity;
+import com.cyvitia.core.activity.main.inbox.FragmentOutbox;
+import com.cyvitia.core.activity.main.messages.FragmentMessagesChatsList;
 import com.cyvitia.core.activity.startup.StartupActivity;
 import com.cyvitia.core.application.AppPrefs;
 import com.cyvitia.core.datatype.EventBusNotifications;
+import com.cyvitia.core.presentation.ui.activities.inbox.InboxActivity;
 import com.cyvitia.core.presentation.ui.activities.news.NewsActivity;
 import com.cyvitia.core.push.PushNotificationReceiver;
 import com.cyvitia.stubserver.StubServer;
@@ -294,37 +301,45 @@ public class PlumbingJobsTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
-    /** Job 12: the send service posts a queued direct message to the server and empties the outbox. */
+    /**
+     * Jobs 12 and 13: with the network off, a message sent from its conversation waits in the Outbox tab; when the
+     * network comes back the app sends it on: the server has it and the Outbox tab no longer lists it.
+     */
     @Test
-    public void job12_sendMessageActionDeliversTheMessageAndEmptiesTheOutbox() throws Exception {
-        String token = signIn();
-        // the recipient as the new-conversation picker leaves it: stored locally
-        com.cyvitia.core.activity.main.profile.ProfileRepository.fetchUserById(
-                com.cyvitia.core.application.Application.getEnvironment(), token, "u2");
-        Intent intent = new Intent(app(), com.cyvitia.core.application.CyvitiaService.class);
-        intent.setAction("CyvitiaService.intent.action.send_message");
-        intent.putExtra("message_param", new com.cyvitia.core.datatype.OutboxMessageParcel(null, "u2", "See you at the match"));
-        org.robolectric.Robolectric.buildService(com.cyvitia.core.application.CyvitiaService.class, intent).create().startCommand(0, 1);
+    public void job12_messageSentOfflineWaitsInTheOutboxUntilTheNetworkReturns() throws Exception {
+        String alexToken = signIn("alex@example.com", "secret2");
+        ScreenRows.postToServer("messages", alexToken, "recipients", USER_ID, "body", "Coming on Saturday?");
+        signIn();
+        InboxActivity inbox = InboxScreens.openInbox(2);
+        await(() -> ScreenViews.row(InboxScreens.tab(inbox, FragmentMessagesChatsList.class).getView(), "Alex Reed") != null);
+        ScreenViews.tapRow(InboxScreens.tab(inbox, FragmentMessagesChatsList.class).getView(), "Alex Reed");
+        await(() -> InboxScreens.shown(inbox, "fragment_messages_stream") != null);
+        View conversation = InboxScreens.shown(inbox, "fragment_messages_stream").getView();
 
+        // the network goes: the device reports none and the server cannot be reached
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop();
+        ((EditText) conversation.findViewById(R.id.editTextMessage)).setText("See you at the match");
+        conversation.findViewById(R.id.buttonSendNow).performClick();
+        InboxScreens.runStartedServices();
+        inbox.onBackPressed();
+        ScreenViews.tap(inbox.getWindow().getDecorView(), inbox.getString(R.string.title_inbox_outbox));
+        View outbox = InboxScreens.tab(inbox, FragmentOutbox.class).getView();
+        await(() -> ScreenViews.row(outbox, "See you at the match") != null);
+        assertNotNull(ScreenViews.row(outbox, "See you at the match"));
+
+        // the network comes back, and the device says so
+        server = server.restart();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        InboxScreens.runStartedServices();
+        await(() -> ScreenViews.row(outbox, "See you at the match") == null);
+
+        assertNull(ScreenViews.row(outbox, "See you at the match"));
         java.util.Map<String, com.google.gson.JsonObject> messages = serverState(server, "messages");
-        // queued: the service then asks itself to flush the queue; the host runs that request
-        await(() -> new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 1);
-        assertEquals(1, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count());
-        Intent flush = null;
-        for (long end = System.currentTimeMillis() + 10_000; flush == null && System.currentTimeMillis() < end; settle(50)) {
-            for (Intent next = shadowOf(app()).getNextStartedService(); next != null; next = shadowOf(app()).getNextStartedService()) {
-                if ("CyvitiaService.intent.action.sendpendingqueue".equals(next.getAction())) {
-                    flush = next;
-                }
-            }
-        }
-        assertNotNull(flush);
-        org.robolectric.Robolectric.buildService(com.cyvitia.core.application.CyvitiaService.class, flush).create().startCommand(0, 2);
-        await(() -> messages.values().stream().anyMatch(m -> "See you at the match".equals(m.get("body").getAsString()))
-                && new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count() == 0);
-
         assertTrue(messages.values().stream().anyMatch(m -> "See you at the match".equals(m.get("body").getAsString())));
-        assertEquals(0, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxMessage.class).count());
     }
 
     /** Job 12: a comment handed to the service with nobody signed in is refused back to the caller as a 401, and nothing is queued. */
@@ -353,22 +368,6 @@ public class PlumbingJobsTest {
         assertTrue(String.valueOf(error), error instanceof org.springframework.web.client.HttpClientErrorException);
         assertEquals(401, ((org.springframework.web.client.HttpClientErrorException) error).getStatusCode().value());
         assertEquals(0, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxComment.class).count());
-    }
-
-    /** Job 13: when the network comes back the receiver asks the send service to flush the queues. */
-    @Test
-    public void job13_networkBackStartsThePendingQueue() throws Exception {
-        signIn();
-        while (shadowOf(app()).getNextStartedService() != null) {
-            // drop the flush the app asked for at start
-        }
-        new com.cyvitia.core.application.Environment.NetworkChangeReceiver()
-                .onReceive(app(), new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-
-        Intent started = shadowOf(app()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(com.cyvitia.core.application.CyvitiaService.class.getName(), started.getComponent().getClassName());
-        assertEquals("CyvitiaService.intent.action.sendpendingqueue", started.getAction());
     }
 
     /** Job 13: a connectivity change while offline starts nothing. */

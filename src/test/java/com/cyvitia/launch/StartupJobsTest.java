@@ -2,9 +2,14 @@ package com.cyvitia.launch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.application.EnvironmentRx;
+import com.cyvitia.core.fragment.TabFragmentAdapter;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
 
@@ -28,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,6 +149,22 @@ public class StartupJobsTest {
         LaunchScreen.settle();
     }
 
+    /** Swipes the pager a page on, as a finger dragging it from right to left does, then draws the screen as it settles. */
+    private static void swipeLeft(ViewPager pager) {
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 20, action, pager.getWidth() * (0.9f - step * 0.08f), y, 0);
+            pager.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        LaunchScreen.settle();
+        View screen = pager.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Jobs 3 and 4: the selector lists the group's clubs; a club opens the login pager, whose about pages follow the form. */
     @Test
     public void choosingAClubListsTheGroupAndOpensTheLoginPager() {
         FragmentActivity activity = (FragmentActivity) LaunchScreen.launch();
@@ -154,6 +177,16 @@ public class StartupJobsTest {
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login_fragment"));
         assertTrue(find(activity.getWindow().getDecorView(), R.id.buttonLogin).isShown());
+        ViewPager pager = find(activity.getWindow().getDecorView(), R.id.viewpager);
+        int[][] pages = {{R.string.about_title, R.string.about_description}, {R.string.about_title_1, R.string.about_description_1},
+                {R.string.about_title_2, R.string.about_description_2}};
+        for (int page = 1; page <= pages.length; page++) {
+            swipeLeft(pager);
+            assertEquals(page, pager.getCurrentItem());
+            View shown = ((TabFragmentAdapter) pager.getAdapter()).getCachedFragment(page).getView();
+            assertEquals(Arrays.asList(activity.getString(pages[page - 1][0]), activity.getString(pages[page - 1][1])),
+                    ScreenViews.texts(shown));
+        }
     }
 
     @Test

@@ -44,11 +44,11 @@ public class StubServer
 	final Store store;
 	final String root;
 
-	private StubServer(int port, Path dataFile) throws IOException
+	private StubServer(int port, Path dataFile, Store kept) throws IOException
 	{
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		root = "http://127.0.0.1:" + http.getAddress().getPort();
-		store = new Store(dataFile, root);
+		store = kept != null ? kept : new Store(dataFile, root);
 		AccountRoutes.register(this);
 		EventRoutes.register(this);
 		ContentRoutes.register(this);
@@ -64,7 +64,7 @@ public class StubServer
 	/** Starts a server on 127.0.0.1 at the given port (0 = any free port) with the given data file. */
 	public static StubServer start(int port, Path dataFile) throws IOException
 	{
-		StubServer server = new StubServer(port, dataFile);
+		StubServer server = new StubServer(port, dataFile, null);
 		server.http.start();
 		return server;
 	}
@@ -73,6 +73,14 @@ public class StubServer
 	{
 		http.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** After {@link #stop()}: listens again on the same port with everything stored kept (sessions, chats, messages). */
+	public StubServer restart() throws IOException
+	{
+		StubServer server = new StubServer(Integer.parseInt(root.substring(root.lastIndexOf(':') + 1)), null, store);
+		server.http.start();
+		return server;
 	}
 
 	public int getPort()
