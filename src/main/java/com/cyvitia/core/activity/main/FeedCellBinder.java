@@ -1074,9 +1074,9 @@ public class FeedCellBinder {
 		Resources resources = holder.itemView.getResources();
 		holder.titleView.setText(newsComment.text);
 		holder.messageView.setText(
-			resources.getString(AppResources.StringIds.posted_in_fmt, newsComment.news.title));
+			resources.getString(AppResources.StringIds.posted_in_fmt, newsComment.news != null ? newsComment.news.title : ""));
 		ViewGroup.LayoutParams layoutParams = holder.pictureView.getLayoutParams();
-		// The news null check comes after newsComment.news.title has already been read above.
+		// The news reference may be null, so both the title and the image are guarded.
 		ImageLoader.loadImage(holder.pictureView, (newsComment.news != null) ? newsComment.news.image : Uri.EMPTY,
 			AppResources.DrawableRes.ic_placeholder_outbox, layoutParams.width, layoutParams.height);
 	}
