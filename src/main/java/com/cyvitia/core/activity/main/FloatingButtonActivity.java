@@ -197,10 +197,12 @@ public abstract class FloatingButtonActivity<V extends MvpView, P extends MvpPre
             } else animator = null;
         }
         if (animator != null) {
-            // Cancelling the old animator runs its cancel handler first, which clears the field;
-            // the new one is then stored.
+            // Cancelling the old animator runs its cancel handler first, which clears the field
+            // and the tag; the tag is set back to the new target and the new one is then stored.
             if (visibilityAnimator != null) {
+                Object targetVisibility = floatingButton.getTag(AppResources.IdRes.tag_id_next_visibility);
                 visibilityAnimator.cancel();
+                floatingButton.setTag(AppResources.IdRes.tag_id_next_visibility, targetVisibility);
             }
 
             visibilityAnimator = animator;
