@@ -261,7 +261,7 @@ public final class FragmentCommentsStream extends BaseCommentFragment implements
     {
 		/**
 		 * Held weakly so a pending service reply does not keep a destroyed fragment alive; replies
-		 * arriving after collection are dropped.
+		 * arriving after collection, or after the fragment is detached, are dropped.
 		 */
 		private final WeakReference<FragmentCommentsStream> streamRef;
 
@@ -276,7 +276,7 @@ public final class FragmentCommentsStream extends BaseCommentFragment implements
 		protected void onReceiveResult (int resultCode, Bundle resultData) 
 		{
 		   FragmentCommentsStream stream = this.streamRef.get();
-		   if (stream != null)
+		   if (stream != null && stream.getActivity() != null)
 		   {
 		      // Dismisses the progress dialog that SendClickListener shows under the same
 		      // "progress" tag.
