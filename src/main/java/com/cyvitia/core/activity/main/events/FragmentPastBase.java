@@ -142,6 +142,10 @@ public class FragmentPastBase extends BaseEventListFragment {
                 DBVenue.findByCyvitiaVenueId(venueId);
             final DBEventCategory category = TextUtils.isEmpty(categoryId) ?
                     null : DBEventCategory.findByCyvitiaCategoryId(categoryId);
+            // A filter id without a local row cannot be linked, so no links are read or written.
+            final boolean unlinked =
+                    (!TextUtils.isEmpty(venueId) && venue == null) ||
+                    (!TextUtils.isEmpty(categoryId) && category == null);
 
             int skip = 0;
             boolean clearLocal = false;
@@ -156,7 +160,7 @@ public class FragmentPastBase extends BaseEventListFragment {
                 // Paging resumes from the stored rows. When nothing is stored, the current time
                 // and a skip of 0 set above stay in effect.
                 default:
-                    final DBEvent maxUpdated =
+                    final DBEvent maxUpdated = unlinked ? null :
                             (DBEvent) queryPastEvents(since, category, venue)
                                     .orderBy("Event.ends desc")
                                     .executeSingle();
@@ -187,7 +191,7 @@ public class FragmentPastBase extends BaseEventListFragment {
 
                 // Only the links for this category and venue pair are removed. The event rows
                 // themselves stay.
-                if (clearLocal) {
+                if (clearLocal && !unlinked) {
                     final From delete = new Delete().from(DBPastEvent.class);
                     applyPastFilters(delete, category, venue);
                     delete.execute();
@@ -209,7 +213,7 @@ public class FragmentPastBase extends BaseEventListFragment {
                     DBPastEvent pastEvent = null;
                     // A full reload has just cleared the links, so looking them up again is
                     // skipped.
-                    if (!clearLocal) {
+                    if (!clearLocal && !unlinked) {
                         final From select = new Select()
                                 .from(DBPastEvent.class)
                                 .where("event = ?", event.getId());
@@ -222,7 +226,7 @@ public class FragmentPastBase extends BaseEventListFragment {
                             (pastEvent == null);
                     // A new link is created only when none exists, which keeps one link per event
                     // for each filter pair.
-                    if (pastEvent == null) {
+                    if (pastEvent == null && !unlinked) {
                         pastEvent = new DBPastEvent();
                         pastEvent.event = event;
                         if (category != null) pastEvent.category = category;
