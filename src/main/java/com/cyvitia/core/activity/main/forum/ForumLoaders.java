@@ -613,8 +613,8 @@ public final class ForumLoaders {
             queryBuilder = queryBuilder.where("fs.forumCategory isnull");
         }
         else {
-            // A category is matched through the topic's own category, not the stream row's.
-            queryBuilder = queryBuilder.innerJoin(DBForumCategory.class).as("fc").on("fc._id=ft.category")
+            // A category is matched through the stream row's category, not the topic's own.
+            queryBuilder = queryBuilder.innerJoin(DBForumCategory.class).as("fc").on("fc._id=fs.forumCategory")
                     .where("fc.cyvitiaCategoryId=?", category);
         }
         
@@ -642,7 +642,7 @@ public final class ForumLoaders {
             queryBuilder = queryBuilder.where("fs.forumCategory isnull");
         }
         else {
-            queryBuilder = queryBuilder.innerJoin(DBForumCategory.class).as("fc").on("fc._id=ft.category")
+            queryBuilder = queryBuilder.innerJoin(DBForumCategory.class).as("fc").on("fc._id=fs.forumCategory")
                     .where("fc.cyvitiaCategoryId=?", category);
         }
 
