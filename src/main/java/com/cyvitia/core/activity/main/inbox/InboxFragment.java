@@ -104,7 +104,7 @@ public final class InboxFragment extends FragmentProfileBase implements Fragment
         if ((state == null) && (!(childFragmentManager.findFragmentByTag(":fragment_inbox_tabs") != null)))
         {
             InboxTabsFragment tabs = new InboxTabsFragment();
-            Bundle args = getArguments();
+            Bundle args = (getArguments() != null) ? getArguments() : new Bundle();
             if (!(args == null))
             {
                 Bundle tabArgs = new Bundle();
