@@ -524,8 +524,9 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 
 			// Joins the inserted block to whatever follows: an old divider on the same day as the
 			// last new row is removed, and a divider is added if the next message falls on a
-			// different day. previousDate holds the last inserted row's date only when the loop
-			// set it, so an empty rows collection never reaches this step.
+			// different day. previousDate is set to the last inserted row's date here; an empty
+			// rows collection never reaches this step.
+			previousDate.setTime(previousMessage.posted);
 			nextItem = adapter.getCount() > position ? (CellItem) adapter.getItem(position) : null;
 			if (nextItem != null)
 			{
@@ -899,9 +900,8 @@ public class FragmentMessagesStream extends BaseListFragment implements LoaderMa
 					toastMessageId = AppResources.StringIds.message_queued;
 					if (resultData.containsKey("result_chat_id"))
 					{
-						// Only the top-level chat_id is changed here; the loader bundles keep
-						// their old value.
-						messagesStreamFragment.getArguments().putString("chat_id", resultData.getString("result_chat_id"));
+						// The chat_id is changed in the arguments and in both loader bundles.
+						messagesStreamFragment.updateChatId(resultData.getString("result_chat_id"));
 					}
 					messagesStreamFragment.trackScreenView();
 				}
