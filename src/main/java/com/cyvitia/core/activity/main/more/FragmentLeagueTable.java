@@ -322,7 +322,7 @@ public class FragmentLeagueTable extends BaseLoaderListFragment {
         /**
          * Long.MIN_VALUE marks a missing stat and shows as empty text.
          */
-        private static String formatStat(final long stat) {
+        private String formatStat(final long stat) {
             return (stat == Long.MIN_VALUE) ? null : String.valueOf(stat);
         }
     }
