@@ -399,9 +399,9 @@ public final class FragmentProfileUtils {
                                                         final int scrollY    = touchScrollView.getScrollY();
                                                         final int viewHeight = touchScrollView.getHeight();
                                                         // A view that is not a list is taken to be at the
-                                                        // top while its height is zero or its scrollY has
-                                                        // reached height minus one.
-                                                        final boolean canScrollUp = viewHeight != 0 && scrollY < viewHeight - 1;
+                                                        // top while its height is zero or its scrollY is
+                                                        // zero.
+                                                        final boolean canScrollUp = viewHeight != 0 && scrollY > 0;
                                                         doReveal = !canScrollUp;
                                                 }
                                         }
