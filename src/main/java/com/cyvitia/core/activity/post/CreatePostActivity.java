@@ -515,7 +515,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
                 imageTask = task;
             }
             // The source uri is replaced and the old crop is discarded before the task finishes,
-            // so sendPost sends a null image until onResult sets the new crop.
+            // so sendPost refuses the post until onResult sets the new crop.
             selectedImageUri = uri;
             croppedImageUri = null;
         }
@@ -543,13 +543,13 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
     }
 
     final void sendPost() {
-        if (event != null) {
+        if (event != null && user != null) {
             String message;
             switch (postType) {
                 case Photo:
-                    // A photo post needs a selected image, but the parcel carries croppedImageUri,
-                    // which is null while processing is still under way.
-                    if (selectedImageUri == null) {
+                    // A photo post needs a processed image; the parcel carries croppedImageUri,
+                    // which is null while processing is still under way or after it failed.
+                    if (croppedImageUri == null) {
                         FragmentUtils.showActivityDialog(this, ":fragment_dialogue", AppResources.string.warning,
                                                         getString(AppResources.string.enter_post_image),
                                                         DIALOGUE_ID.InvalidParameter);
