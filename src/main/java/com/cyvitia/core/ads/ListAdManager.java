@@ -173,7 +173,7 @@ public final class ListAdManager {
             // two reads.
             if ((fragmentRef != null) && (fragmentRef.get() != null)) {
                 ListFragment currentFragment = fragmentRef.get();
-                if (currentFragment != null)
+                if ((currentFragment != null) && (this.adAdapter != null))
                     this.adAdapter.setSelection(currentFragment.getListView(), position);
             }
         }
