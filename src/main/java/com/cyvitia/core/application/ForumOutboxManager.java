@@ -84,8 +84,8 @@ public class ForumOutboxManager {
 
                 ActiveAndroid.beginTransaction();
 
-                // A null title means a reply; any title, even empty, creates a new topic.
-                if (forumParcel.mTitle == null) {
+                // A null or empty title means a reply, as OutboxForumParcel counts them alike.
+                if (TextUtils.isEmpty(forumParcel.mTitle)) {
 
                     // A reply without a title goes to an existing topic.
                     forumTopic = DBForumTopic.findByCyvitiaTopicId(forumParcel.mTopicId);
