@@ -55,6 +55,10 @@ public class OutboxCommentProcessor {
     boolean result = true;
     for (DBOutboxComment pendingComment : pendingComments) {
       try {
+        // An entry not yet accepted by the server stays queued for the next run.
+        if (!pendingComment.isFlagged()) {
+          continue;
+        }
         switch (pendingComment.type) {
           case News: {
             DBNewsComment comment = Model.load(DBNewsComment.class, pendingComment.tableId);
@@ -213,6 +217,7 @@ public class OutboxCommentProcessor {
               // two is filled locally.
               DBPostComment previousComment = new Select().from(DBPostComment.class)
                   .where("created <= ?", commentToFetch.created)
+                  .and("post = ?", commentToFetch.post.getId())
                   .and("_id != ?", commentToFetch.getId())
                   .orderBy("created desc")
                   .executeSingle();
