@@ -449,12 +449,14 @@ public class OutboxQueue {
                                         new Update(DBMessage.class).set("chat=?", dbChat.getId())
                                                 .where("chat=?", resultChat.getId()).execute();
 
-                                        // The remaining in-memory messages, from this one on,
-                                        // still point to the deleted chat. Retargeting them keeps
+                                        // The remaining in-memory messages of this chat, from this
+                                        // one on, still point to the deleted chat. Retargeting them keeps
                                         // later iterations and saves on the surviving chat.
                                         for (int j = i; j < messages.size(); j++) {
                                             DBMessage msg = messages.get(j);
-                                            msg.chat = dbChat;
+                                            if (msg.chat.getId().equals(resultChat.getId())) {
+                                                msg.chat = dbChat;
+                                            }
                                         }
 
                                         // Delete the merged chat
