@@ -334,10 +334,15 @@ public class DataTypeUtils {
         user.setFlagBit2( json.verified );
         user.setFlagBit16( json.online );
         DBUser.GENDER gender = DBUser.GENDER.unspecified;
-        // valueOf throws IllegalArgumentException for a gender string that matches no
-        // DBUser.GENDER constant, and the comparison is case-sensitive.
+        // A gender string that matches no DBUser.GENDER constant is stored as unspecified, and
+        // the comparison is case-sensitive.
         if (!TextUtils.isEmpty( json.gender )) {
-            gender = DBUser.GENDER.valueOf( json.gender );
+            try {
+                gender = DBUser.GENDER.valueOf( json.gender );
+            }
+            catch (IllegalArgumentException e) {
+                gender = DBUser.GENDER.unspecified;
+            }
         }
         user.gender = gender;
         user.setFlagBit4( json.agecheck );
@@ -364,7 +369,12 @@ public class DataTypeUtils {
         user.setFlagBit16( json.isOnline() != null ? json.isOnline() : false );
         DBUser.GENDER gender = DBUser.GENDER.unspecified;
         if (!TextUtils.isEmpty( json.gender() )) {
-            gender = DBUser.GENDER.valueOf( json.gender() );
+            try {
+                gender = DBUser.GENDER.valueOf( json.gender() );
+            }
+            catch (IllegalArgumentException e) {
+                gender = DBUser.GENDER.unspecified;
+            }
         }
         user.gender = gender;
         user.setFlagBit4( json.ageCheck() != null ? json.ageCheck() : false );
