@@ -149,8 +149,10 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
                     }
                     if (loadItems) {
                         startRemoteLoad(2);
-                        // Assumes the swipe layout exists whenever local data triggers a refresh.
-                        viewHolder.swipeLayout.setRefreshing(true);
+                        // The swipe layout can be absent, so the indicator is only started when it exists.
+                        if (viewHolder.swipeLayout != null) {
+                            viewHolder.swipeLayout.setRefreshing(true);
+                        }
                     }
                 } else {
                     //No local data: fetch remote data unless all of it has been loaded
@@ -369,7 +371,7 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
         }
 
         // Stops the refresh indicator for every remote result, successful or not.
-        if (viewHolder.swipeLayout.a) {
+        if (viewHolder.swipeLayout != null && viewHolder.swipeLayout.a) {
             viewHolder.swipeLayout.setRefreshing(false);
         }
 
