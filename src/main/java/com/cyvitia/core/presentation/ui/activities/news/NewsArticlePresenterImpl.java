@@ -185,7 +185,7 @@ public final class NewsArticlePresenterImpl extends ArticlePresenter {
             final boolean isNoRemoteData = getTempStorage().containsKey(NEWS_ARTICLE_NO_REMOTE_DATA_KEY);
             if (!isNoRemoteData) {
                 loadMoreComments();
-            } else {
+            } else if (article != null) {
                 Logger.logDebug("NewsArticlePresenterImpl",
                         "No more remote data. Reached the end for article: " + article.getCyvitiaId() + ", title: " +
                         article.getTitle());
