@@ -95,11 +95,13 @@ public final class NewsItem implements AdapterUtils.Item, ScreenCallbacks {
         String ago = FeedCellBinder.formatAgo(c.getResources(), item.getDate(), null);
         b.textViewInfo.setText(ago);
         String displayText = item.getBody();
-        // An empty body leaves the previous text in place, so a recycled view can still show the
-        // body of an earlier item.
+        // An empty body clears the text, so a recycled view does not show the body of an earlier
+        // item.
         if (!TextUtils.isEmpty(displayText)) {
             CharSequence markdown = new Bypass(c).markdownToSpannable(displayText);
             b.newsContent.setText(markdown);
+        } else {
+            b.newsContent.setText(null);
         }
 
         // A null hidden flag counts as hidden. A null or empty image URI also hides the link box.
