@@ -230,7 +230,7 @@ public final class UpcomingFixturesItem implements AdapterUtils.Item {
             // The elapsed label is shown only for live events that have both dates; otherwise the
             // label is cleared.
             if(event.getEndDate() != null && event.getStartDate() != null && live) {
-                final long elapsed = new Date().getTime() - event.getEndDate().getTime();
+                final long elapsed = (new Date().getTime() - event.getEndDate().getTime()) / 60000L;
                 elapsedTimeLabel = String.valueOf(elapsed) + "`";
             } else {
                 elapsedTimeLabel = null;
