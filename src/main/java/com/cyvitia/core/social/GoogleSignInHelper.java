@@ -34,7 +34,7 @@ public class GoogleSignInHelper {
 	private static final String TAG = GoogleSignInHelper.class.getName();
 
 	// request code of the sign in resolution, checked again in onActivityResult()
-	private static final int REQUEST_CODE_SIGN_IN = 151032289;
+	private static final int REQUEST_CODE_SIGN_IN = 151032289 & 0xffff;
 
 	/**
 	 * Helper object holding some user data from Google Plus
@@ -102,7 +102,7 @@ public class GoogleSignInHelper {
 		public static Bundle createArguments(int googlePlusErrorCode) {
 			Bundle args = new Bundle();
 			args.putInt("arg_dialog_error", googlePlusErrorCode);
-			args.putInt("arg_request_code", 151032290);
+			args.putInt("arg_request_code", REQUEST_CODE_SIGN_IN + 1);
 			return args;
 		}
 
