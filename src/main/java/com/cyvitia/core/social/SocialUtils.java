@@ -57,8 +57,8 @@ public final class SocialUtils {
         }
 
         // Only file-scheme images are attached. A URI with no scheme makes getScheme return null,
-        // which throws here.
-        if (image != null && image.getScheme().equals("file")) {
+        // and the image is skipped.
+        if (image != null && "file".equals(image.getScheme())) {
             builder.image(image);
         }
 
