@@ -16,15 +16,15 @@ public class TypeUriMap extends HashMap<String,Uri> {
     public static final TypeUriMap EMPTY = new TypeUriMap();
 
     /**
-     * Null reads back as the shared EMPTY map and is written as "{}", so the field is never null
+     * Null reads back as a new empty map and is written as "{}", so the field is never null
      * once loaded.
      */
     public static final class UriMapTypeSerializer extends TypeSerializer {
         @Override
         public final Object deserialize(Object data) {
-            // EMPTY is a single shared instance, so changing it after a read would change every
-            // row that read a null.
-            if (data == null) return EMPTY;
+            // Each null read gets its own map, so changing it after a read affects only that
+            // row.
+            if (data == null) return new TypeUriMap();
             return Providers.getGson().fromJson((String)data, TypeUriMap.class);
         }
 
