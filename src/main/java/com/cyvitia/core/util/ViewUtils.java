@@ -697,9 +697,8 @@ public final class ViewUtils {
                                 @Override
                                 public void onGlobalLayout() {
                                     // The one-shot listener removes itself before retrying so it
-                                    // is not triggered again by every layout pass. This call needs
-                                    // JELLY_BEAN or later.
-                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    // is not triggered again by every layout pass.
+                                    removeGlobalLayoutListener(view, this);
                                     setVisibleWithDockAnimation(view, visible);
                                 }
                             }
