@@ -23,9 +23,12 @@ import com.cyvitia.core.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Mediates Britevex placements into MoPub native ads, and reports every failure both to the
@@ -33,6 +36,7 @@ import java.util.Map;
  */
 public class BritevexNative extends CustomEventNative {
     private static final String logTag = BritevexNative.class.getName();
+    private static final Set<BritevexNativeAd> pendingAds = Collections.synchronizedSet(new HashSet<BritevexNativeAd>());
 
     @Override
     protected final void loadNativeAd(Activity pContext, CustomEventNativeListener pListener, Map<String, Object> pLocalExtras, Map<String, String> pServerExtras) {
@@ -65,8 +69,9 @@ public class BritevexNative extends CustomEventNative {
             // not synchronously.
             lPlacement.g.post(() -> britevexNativeAd.onAdLoaded(creative, null));
         } else {
-            // The ad is held only weakly while it waits, so a queued ad that is dropped elsewhere
-            // can be collected before a creative arrives.
+            // The placement holds the ad only weakly while it waits, so pendingAds keeps it until
+            // a creative or a no-fill arrives.
+            pendingAds.add(britevexNativeAd);
             lPlacement.h.add(new WeakReference(britevexNativeAd));
             Map<String, String> params = new HashMap<>();
             params.put("placement_key", lPlacement.a);
@@ -107,6 +112,7 @@ public class BritevexNative extends CustomEventNative {
 
         @Override
         public final void onAdLoaded(MediatedCreative creative, Exception exception) {
+            pendingAds.remove(this);
             if (exception != null) {
                 NativeAdsUtils.postFailure(listener, NativeErrorCode.CONNECTION_ERROR);
                 AnalyticsReporter.logAdvertError("britevex", NativeErrorCode.CONNECTION_ERROR.toString());
@@ -179,6 +185,7 @@ public class BritevexNative extends CustomEventNative {
 
         @Override
         public final void onNoAds() {
+            pendingAds.remove(this);
             NativeAdsUtils.postFailure(listener, NativeErrorCode.NETWORK_NO_FILL);
             AnalyticsReporter.logAdvertNotServed("britevex");
         }
