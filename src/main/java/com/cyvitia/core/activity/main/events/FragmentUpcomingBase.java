@@ -102,6 +102,10 @@ public class FragmentUpcomingBase extends BaseEventListFragment {
                 DBVenue.findByCyvitiaVenueId(venueId);
             final DBEventCategory category = TextUtils.isEmpty(categoryId) ?
                     null : DBEventCategory.findByCyvitiaCategoryId(categoryId);
+            // A filter id without a local row cannot be linked, so no links are read or written.
+            final boolean unlinked =
+                    (!TextUtils.isEmpty(venueId) && venue == null) ||
+                    (!TextUtils.isEmpty(categoryId) && category == null);
 
             int skip = 0;
             boolean clearLocal = false;
@@ -117,7 +121,7 @@ public class FragmentUpcomingBase extends BaseEventListFragment {
 
                 default:
                     // skip the pages already stored locally
-                    skip = queryUpcomingEvents(since, category, venue).count() / pageSize;
+                    skip = unlinked ? 0 : queryUpcomingEvents(since, category, venue).count() / pageSize;
                     break;
             }
 
@@ -136,7 +140,7 @@ public class FragmentUpcomingBase extends BaseEventListFragment {
 
                 // Both branches run inside the transaction, so a failed save rolls the deletion
                 // back.
-                if (clearLocal) {
+                if (clearLocal && !unlinked) {
                     // remove all upcoming events that match the given category and venue
                     final From delete = new Delete().from(DBUpcomingEvent.class);
                     applyUpcomingFilters(delete, category, venue);
@@ -167,7 +171,7 @@ public class FragmentUpcomingBase extends BaseEventListFragment {
                     DBUpcomingEvent upcoming = null;
                     // A full reload has just cleared the links, so looking them up again is
                     // skipped.
-                    if (!clearLocal) {
+                    if (!clearLocal && !unlinked) {
                         final From select = new Select()
                             .from(DBUpcomingEvent.class)
                             .where("event = ?", event.getId());
@@ -180,7 +184,7 @@ public class FragmentUpcomingBase extends BaseEventListFragment {
                         (upcoming == null);
                     // A new link is created only when none exists, which keeps one link per event
                     // for each filter pair.
-                    if (upcoming == null) {
+                    if (upcoming == null && !unlinked) {
                         upcoming = new DBUpcomingEvent();
                         upcoming.event = event;
                         if (category != null) upcoming.category = category;
