@@ -289,10 +289,11 @@ public class EventOperations {
     }
 
     /**
-     * A null cancelled flag counts as not cancelled; the start must be strictly after now.
+     * A null cancelled flag counts as not cancelled; the start must be strictly after now. An
+     * event's getEndDate gives its start and getStartDate its end, as EventImpl and ModelToDb map them.
      */
     public static boolean isUpcoming(com.cyvitia.core.domain.model.Event event) {
-        return (event.isCancelled() == null || !event.isCancelled()) && event.getStartDate() != null && event.getStartDate().after(new Date());
+        return (event.isCancelled() == null || !event.isCancelled()) && event.getEndDate() != null && event.getEndDate().after(new Date());
     }
 
     /**
@@ -310,7 +311,7 @@ public class EventOperations {
     public static boolean isOngoing(com.cyvitia.core.domain.model.Event event) {
         Date today = new Date();
         return (event.isCancelled() == null || !event.isCancelled()) && event.getStartDate() != null && event.getEndDate() != null &&
-                event.getEndDate().after(today) && event.getStartDate().before(today);
+                event.getStartDate().after(today) && event.getEndDate().before(today);
     }
 
     /**
