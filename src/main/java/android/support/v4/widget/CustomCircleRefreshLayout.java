@@ -5,20 +5,20 @@ import android.util.AttributeSet;
 
 /**
  * The app's pull-to-refresh layout for its lists: a SwipeRefreshLayout that keeps its refreshing
- * state in the field {@link #a} and takes listeners of type {@link a}.
+ * state in the field {@link #refreshing} and takes listeners of type {@link OnPullRefreshListener}.
  */
 public class CustomCircleRefreshLayout extends SwipeRefreshLayout {
 
     /**
-     * Told through {@link #i_()} when the user pulls the list far enough to refresh it.
+     * Told through {@link #onPullRefresh()} when the user pulls the list far enough to refresh it.
      */
-    public interface a extends SwipeRefreshLayout.OnRefreshListener {
+    public interface OnPullRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
 
-        void i_();
+        void onPullRefresh();
 
         @Override
         default void onRefresh() {
-            i_();
+            onPullRefresh();
         }
     }
 
@@ -26,7 +26,7 @@ public class CustomCircleRefreshLayout extends SwipeRefreshLayout {
      * True while the refresh circle shows: set by a pull that reaches the listener and by
      * {@link #setRefreshing(boolean)}.
      */
-    public boolean a;
+    public boolean refreshing;
 
     public CustomCircleRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +36,7 @@ public class CustomCircleRefreshLayout extends SwipeRefreshLayout {
      * Sets where the refresh circle starts (hidden) and where it rests while refreshing, in pixels
      * from the top of this layout.
      */
-    public void a(int start, int end) {
+    public void setCircleOffsets(int start, int end) {
         setProgressViewOffset(false, start, end);
     }
 
@@ -47,14 +47,14 @@ public class CustomCircleRefreshLayout extends SwipeRefreshLayout {
             return;
         }
         super.setOnRefreshListener(() -> {
-            a = true;
+            refreshing = true;
             listener.onRefresh();
         });
     }
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        a = refreshing;
+        this.refreshing = refreshing;
         super.setRefreshing(refreshing);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Date;
  * A list fragment that uses loader managers to load data asynchronously
  */
 public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
-        implements LoaderManager.LoaderCallbacks<Object>, CustomCircleRefreshLayout.a {
+        implements LoaderManager.LoaderCallbacks<Object>, CustomCircleRefreshLayout.OnPullRefreshListener {
 
     /**
      * Packs the loader classes and their argument bundles under the keys that onCreateLoader and
@@ -258,7 +258,7 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
      * spinning.
      */
     @Override
-    public final void i_() {
+    public final void onPullRefresh() {
         if (NetUtils.isNetworkAvailable(getActivity())) {
             startRemoteLoad(2);
         }
@@ -371,7 +371,7 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
         }
 
         // Stops the refresh indicator for every remote result, successful or not.
-        if (viewHolder.swipeLayout != null && viewHolder.swipeLayout.a) {
+        if (viewHolder.swipeLayout != null && viewHolder.swipeLayout.refreshing) {
             viewHolder.swipeLayout.setRefreshing(false);
         }
 

@@ -54,7 +54,7 @@ public abstract class SwipeRefreshListFragment extends BaseListFragment {
                     AppResources.ColorRes.swipe_3,
                     AppResources.ColorRes.swipe_4);
             float heightDp = getResources().getDisplayMetrics().density * 64;
-            viewHolder.swipeLayout.a(swipeOffset, (int) (swipeOffset + heightDp));
+            viewHolder.swipeLayout.setCircleOffsets(swipeOffset, (int) (swipeOffset + heightDp));
         }
 
         // Fixed ids for the progress and list containers
@@ -69,7 +69,7 @@ public abstract class SwipeRefreshListFragment extends BaseListFragment {
         if (viewHolder != null && viewHolder.swipeLayout != null) {
             // Re-position drawable offset
             float heightDp = getResources().getDisplayMetrics().density * 64;
-            viewHolder.swipeLayout.a(swipeOffset, (int) (swipeOffset + heightDp));
+            viewHolder.swipeLayout.setCircleOffsets(swipeOffset, (int) (swipeOffset + heightDp));
         }
 
         super.setTopPaddingAndSelect(topPadding, position);

@@ -32,7 +32,7 @@ public class CustomCircleRefreshLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         final int[] calls = {0};
-        layout.setOnRefreshListener((CustomCircleRefreshLayout.a) () -> calls[0]++);
+        layout.setOnRefreshListener((CustomCircleRefreshLayout.OnPullRefreshListener) () -> calls[0]++);
 
         // A finger drags the list well past the pull distance and lets go.
         long t = SystemClock.uptimeMillis();
@@ -49,6 +49,6 @@ public class CustomCircleRefreshLayoutTest {
         layout.mCircleView.onAnimationEnd();
 
         assertEquals(1, calls[0]);
-        assertTrue(layout.a);
+        assertTrue(layout.refreshing);
     }
 }
