@@ -292,7 +292,7 @@ public class FragmentNotifications extends BaseListFragment
     /**
      * Redraws the rows, e.g. after the server has taken a read mark.
      */
-    static void access$6600(FragmentNotifications fragment)
+    static void redrawRows(FragmentNotifications fragment)
     {
         if (fragment.isAdded() && fragment.getListAdapter() != null)
         {
@@ -304,7 +304,7 @@ public class FragmentNotifications extends BaseListFragment
      * Fetches the first page of the user's alerts (NT1), replaces the stored list with it in one
      * transaction and returns the stored alerts as rows, newest first.
      */
-    static Object access$6700(EnvironmentRx session, String userId) throws Exception
+    static Object loadNotifications(EnvironmentRx session, String userId) throws Exception
     {
         final String token = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);
         final JsonAdapter.JsonServerSettings settings = session.getSettings();

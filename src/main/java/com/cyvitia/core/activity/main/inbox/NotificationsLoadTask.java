@@ -28,6 +28,6 @@ final class NotificationsLoadTask implements Callable
     @Override
     public Object call() throws Exception
     {
-        return FragmentNotifications.access$6700(this.session, this.userId);
+        return FragmentNotifications.loadNotifications(this.session, this.userId);
     }
 }

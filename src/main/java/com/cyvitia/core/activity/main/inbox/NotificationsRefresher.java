@@ -15,6 +15,6 @@ final class NotificationsRefresher implements Action1<Object>
     public void call(Object event)
     {
         // Any event triggers a refresh of the notifications fragment; the event itself is ignored.
-        FragmentNotifications.access$6600(this.notifications);
+        FragmentNotifications.redrawRows(this.notifications);
     }
 }

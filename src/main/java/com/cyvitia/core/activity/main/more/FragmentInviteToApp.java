@@ -34,14 +34,14 @@ public final class FragmentInviteToApp extends BaseFragment {
                                    final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_invite_to_app, container, false);
         emailInput = (EditText) root.findViewById(R.id.editTextEmail);
-        FragmentUtils.setClickListeners(root, clickableIds, d.create(this));
+        FragmentUtils.setClickListeners(root, clickableIds, InviteClickListener.create(this));
         return root;
     }
 
     /**
      * Handles clicks on the clickable views.
      */
-    static void access$2800(final FragmentInviteToApp fragment, final View view) {
+    static void onViewClicked(final FragmentInviteToApp fragment, final View view) {
         final InviteListener listener = AppUtils.findInstanceInFragments(InviteListener.class,
                 fragment.getParentFragment(), fragment.getActivity());
         if (listener == null) {

@@ -3,19 +3,19 @@ package com.cyvitia.core.activity.main.more;
 import android.view.View;
 
 
-final class d implements View.OnClickListener{
+final class InviteClickListener implements View.OnClickListener{
     private final FragmentInviteToApp app;
-    private d(FragmentInviteToApp app) {
+    private InviteClickListener(FragmentInviteToApp app) {
         this.app = app;
     }
 
     public static View.OnClickListener create(FragmentInviteToApp app) {
-        return new d(app);
+        return new InviteClickListener(app);
     }
 
     @Override
     public final void onClick(View view) {
-        FragmentInviteToApp.access$2800(app, view);
+        FragmentInviteToApp.onViewClicked(app, view);
     }
 
 }
