@@ -108,25 +108,25 @@ public final class ItemFollowService {
         return true;
     }
 
-    public final boolean followPost(String postId, String eventId) {
-        // Duplicate check by eventId, not postId, so following a second post in the same event is
+    public final boolean followPost(String newsId, String commentId) {
+        // Duplicate check by commentId, not newsId, so reporting the same comment again is
         // refused until the first finishes.
-        if (pendingPostRequests.containsKey(eventId)) {
+        if (pendingPostRequests.containsKey(commentId)) {
             return false;
         }
 
         SubscriptionHolder subscriptions = new SubscriptionHolder();
 
         subscriptions.subscription = EnvironmentRx.getCurrent()
-                .flatMap(new NewsFunc(this, postId, eventId))
+                .flatMap(new NewsFunc(this, newsId, commentId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new NewsReportSuccess(this, subscriptions, eventId, postId),
-                        new NewsReportFailure(this, eventId, postId, subscriptions)
+                        new NewsReportSuccess(this, subscriptions, commentId, newsId),
+                        new NewsReportFailure(this, commentId, newsId, subscriptions)
                 );
 
-        pendingPostRequests.put(eventId, postId);
+        pendingPostRequests.put(commentId, newsId);
         return true;
     }
 

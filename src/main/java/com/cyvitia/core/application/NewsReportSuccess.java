@@ -16,7 +16,7 @@ final class NewsReportSuccess implements Action1<Object> {
   private final String newsId;
   private final String commentId;
 
-  NewsReportSuccess(ItemFollowService service, SubscriptionHolder progress, String newsId, String commentId) {
+  NewsReportSuccess(ItemFollowService service, SubscriptionHolder progress, String commentId, String newsId) {
     this.service = service;
     this.progress = progress;
     this.newsId = newsId;
@@ -27,9 +27,9 @@ final class NewsReportSuccess implements Action1<Object> {
     // Drops the progress subscription from the service so the finished request no longer counts as
     // in flight.
     progress.removeFrom(service.getSubscriptions());
-    service.pendingPostRequests.remove(newsId);
+    service.pendingPostRequests.remove(commentId);
     EventBus bus = EventBus.getDefault();
-    NewsCommentReportResult.NewsCommentReportResultBuilder builder = NewsCommentReportResult.newBuilder().newsId(commentId).commentId(newsId);
+    NewsCommentReportResult.NewsCommentReportResultBuilder builder = NewsCommentReportResult.newBuilder().newsId(newsId).commentId(commentId);
     // A null error is what marks this result as a success for whoever receives it.
     builder.error = null;
     bus.post(builder.build());
