@@ -376,8 +376,8 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
         }
 
         if (e != null) {
-            boolean handled = AppUtils.handleAuthError(e, getActivity());
-            if (handled && getUserVisibleHint()) {
+            boolean showError = AppUtils.handleAuthError(e, getActivity());
+            if (showError && getUserVisibleHint()) {
                 String message = NetUtils.getErrorMessage(getResources(), e, AppResources.StringIds.server_error_fmt, AppResources.StringIds.please_connect);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
