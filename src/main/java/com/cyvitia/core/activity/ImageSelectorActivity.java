@@ -106,7 +106,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
                 // Not laid out yet: load once the size is known.
                 holder.imageView.setImageDrawable(null);
                 holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new ImageSelectorActivity$ImageAdapter$1(this, holder, uri));
+                        new ImageLayoutListener(this, holder, uri));
             }
         }
 

@@ -526,7 +526,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
 
     /**
      * Carries any typed text over as the caption, then cross-fades to the photo layout;
-     * CreatePostActivity$2 switches postType when the fade ends.
+     * PhotoPostSwitchListener switches postType when the fade ends.
      */
     final void switchToPhotoPost() {
         String text = textPostHolder.postText.getEditableText().toString();
@@ -537,7 +537,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(imagePostHolder.itemView, "alpha", 0f, 1f),
                                  ObjectAnimator.ofFloat(textPostHolder.itemView, "alpha", 1f, 0f));
-        animatorSet.addListener(new CreatePostActivity$2(this));
+        animatorSet.addListener(new PhotoPostSwitchListener(this));
         animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         animatorSet.start();
     }

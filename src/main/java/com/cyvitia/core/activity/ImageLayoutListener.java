@@ -8,13 +8,13 @@ import com.cyvitia.core.util.ViewUtils;
 /**
  * Defers image loading until the item view has been laid out, so the load can use its final size.
  */
-final class ImageSelectorActivity$ImageAdapter$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final ImageSelectorActivity.ImageAdapter outer;
     final ImageSelectorActivity.ImageAdapter.ImageViewHolder holder;
     final Uri uri;
 
-    ImageSelectorActivity$ImageAdapter$1(ImageSelectorActivity.ImageAdapter outer, ImageSelectorActivity.ImageAdapter.ImageViewHolder holder, Uri uri) {
+    ImageLayoutListener(ImageSelectorActivity.ImageAdapter outer, ImageSelectorActivity.ImageAdapter.ImageViewHolder holder, Uri uri) {
         this.outer = outer;
         this.holder = holder;
         this.uri = uri;

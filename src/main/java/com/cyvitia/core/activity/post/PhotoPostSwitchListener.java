@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Finishes the switch from a text post to a photo post.
  */
-final class CreatePostActivity$2 extends AnimatorListenerAdapter {
+final class PhotoPostSwitchListener extends AnimatorListenerAdapter {
     final CreatePostActivity activity;
 
-    CreatePostActivity$2(CreatePostActivity createPostActivity) {
+    PhotoPostSwitchListener(CreatePostActivity createPostActivity) {
         super();
         activity = createPostActivity;
     }
