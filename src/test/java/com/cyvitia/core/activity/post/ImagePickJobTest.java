@@ -1,6 +1,7 @@
 package com.cyvitia.core.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvitia.core.activity.ImageSelectorActivity;
 import com.cyvitia.core.activity.PermissionsActivity;
 import com.cyvitia.core.activity.main.SportsMainActivity;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -174,6 +178,51 @@ public class ImagePickJobTest {
         assertEquals("photo", sent.get("type").getAsString());
         Map<String, ?> media = MainScreenSession.serverState(server, "media");
         assertTrue(media.toString(), media.containsKey(sent.get("photo").getAsString()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeProcessedIsNotPostedWithoutIt() throws Exception {
+        SignedInSession.signIn();
+        DeviceImages.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(DeviceImages.photo)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        // Storage access was allowed before, so the photo area opens the gallery grid directly.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+
+        SportsMainActivity main = FixturesScreens.openMainScreen();
+        CreateFanPostJobTest.checkInAtTheFanZone(main);
+        FixturesScreens.pickFromPostButton(main, "Photo post");
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignedInSession.await(() -> activity.event != null);
+        activity.imagePostHolder.imageContainer.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
+
+        // The user taps the gallery's file, which turns out not to be a picture the app can read.
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, gallery.intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.recyclerView);
+        SignedInSession.await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        String failed = activity.getString(R.string.error_couldnt_process_image);
+        SignedInSession.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        // Posting anyway asks for a photo instead of sending the caption without one.
+        activity.imagePostHolder.caption.setText("Kick-off from row F");
+        activity.findViewById(R.id.buttonPost).performClick();
+        InboxScreens.runStartedServices();
+        MainScreenSession.settle(100);
+        Map<String, JsonObject> posts = MainScreenSession.serverState(server, "posts");
+        assertFalse(posts.toString(), posts.toString().contains("Kick-off from row F"));
+        DialogFragment warning = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(":fragment_dialogue");
+        assertNotNull(warning);
+        assertEquals(activity.getString(R.string.enter_post_image),
+                ((MaterialDialog) warning.getDialog()).getContentView().getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
