@@ -226,7 +226,7 @@ public final class FixturesScreens {
     }
 
     /** The floating button: the plain ImageButton the activity adds over its tabs. */
-    private static View floatingButton(View view) {
+    static View floatingButton(View view) {
         if (view.getClass() == ImageButton.class) {
             return view;
         }

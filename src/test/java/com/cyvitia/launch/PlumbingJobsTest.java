@@ -146,6 +146,25 @@ public class PlumbingJobsTest {
         assertEquals(titles[2], String.valueOf(((android.widget.TextView) main.findViewById(android.R.id.title)).getText()));
     }
 
+    /** Job 9: quick taps Latest, News, Fixtures, More (each within the fade) leave the "+" button hidden on More. */
+    @Test
+    public void job09_quickTabTapsEndingOnMoreHideTheFloatingButton() throws Exception {
+        signIn();
+        SportsMainActivity main = openMainScreen(null);
+        TabLayout tabs = main.findViewById(R.id.activity_tabs);
+        View button = FixturesScreens.floatingButton(main.getWindow().getDecorView());
+        assertTrue(button.isShown());
+
+        android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);
+        for (int tab : new int[] {2, 1, 4}) {
+            strip.getChildAt(tab).performClick();
+        }
+        settle(1000);
+
+        assertEquals(4, tabs.getSelectedTabPosition());
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
     /** Job 9: every 15th launch asks for a rating; "no thanks" stops asking. */
     @Test
     public void job09_fifteenthLaunchAsksForARating() throws Exception {
