@@ -218,6 +218,32 @@ public class ForumJobsTest {
         assertFalse(rowTexts().toString(), rowTexts().contains("Derby day plans"));
     }
 
+    /** A term searched in a category, then on the top list, then in the category again: each found topic listed once. */
+    @Test
+    public void categorySearchAfterTopListSearchListsEachTopicOnce() throws Exception {
+        openForums();
+        tapRow("Transfers");
+        await(() -> rowTexts().contains("Summer signings wishlist"));
+        searchFor("keeper");
+        main.onBackPressed();
+        settle(300);
+        searchFor("keeper");
+        await(() -> rowTexts().contains("Summer signings wishlist"));
+        shownList().getView().findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
+        await(() -> rowTexts().contains("Transfers"));
+
+        tapRow("Transfers");
+        await(() -> rowTexts().contains("Summer signings wishlist"));
+        searchFor("keeper");
+        assertEquals(rowTexts().toString(), 1, java.util.Collections.frequency(rowTexts(), "Summer signings wishlist"));
+    }
+
+    private void searchFor(String term) {
+        android.support.v7.widget.SearchView search = shownList().getView().findViewById(R.id.search);
+        search.setQuery(term, true);
+        settle(1000);
+    }
+
     /** Job 37: each topic's thread shows its first post and replies; a reply, a like and a share from it reach the server. */
     @Test
     public void job37_threadShowsPostsAndTakesAReplyALikeAndAShare() throws Exception {
