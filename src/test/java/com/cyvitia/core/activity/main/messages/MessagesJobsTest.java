@@ -2,9 +2,14 @@ package com.cyvitia.core.activity.main.messages;
 
 import static com.cyvitia.launch.InboxScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +24,7 @@ import com.cyvitia.core.application.Application;
 import com.cyvitia.core.application.FollowUserService;
 import com.cyvitia.core.activity.main.SportsMainActivity;
 import com.cyvitia.core.presentation.ui.activities.inbox.InboxActivity;
+import com.cyvitia.core.retrofit.api.AuthApi;
 import com.cyvitia.core.storage.dbmodel.DBChat;
 import com.cyvitia.core.storage.dbmodel.DBUser;
 import com.cyvitia.launch.InboxScreens;
@@ -29,7 +35,9 @@ import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
 import com.cyvitia.thfcfanapp.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -116,6 +125,77 @@ public class MessagesJobsTest {
         SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null);
         Fragment opened = InboxScreens.shown(activity, "fragment_messages_stream");
         assertEquals(chat.cyvitiaChatId, opened.getArguments().getString("chat_id"));
+    }
+
+    /** In the recipients screen shown, taps the follower and sends the text from the conversation it opens. */
+    private static void messageRecipient(InboxActivity activity, String userId, String text) throws Exception {
+        SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_message_recipients") != null);
+        FragmentMessagesRecipients recipients = (FragmentMessagesRecipients) InboxScreens.shown(activity, "fragment_message_recipients");
+        SignedInSession.await(() -> rows(recipients.getListAdapter()).stream()
+                .anyMatch(r -> r.data instanceof DBUser && userId.equals(((DBUser) r.data).cyvitiaUserId)));
+        List<CellItem> rows = rows(recipients.getListAdapter());
+        tap(recipients.getListView(), rows.indexOf(rows.stream()
+                .filter(r -> r.data instanceof DBUser && userId.equals(((DBUser) r.data).cyvitiaUserId)).findFirst().get()));
+        SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_messages_stream") != null);
+        MainScreenSession.settle(200);
+        View conversation = InboxScreens.shown(activity, "fragment_messages_stream").getView();
+        ((EditText) conversation.findViewById(AppResources.IdRes.editTextMessage)).setText(text);
+        conversation.findViewById(AppResources.IdRes.buttonSendNow).performClick();
+        InboxScreens.runStartedServices();
+        activity.onBackPressed();
+    }
+
+    /**
+     * Jobs 42 and 12: with the network gone, Sam writes from the new-chat button to Alex (their chat is listed, its
+     * messages not yet loaded) and then to Robin; when the network comes back each message reaches the server in its
+     * own chat, and the chat list shows both chats.
+     */
+    @Test
+    public void offlineMessagesToTwoFollowersEachReachTheirOwnChat() throws Exception {
+        AuthApi.register(RuntimeEnvironment.getApplication(), SignedInSession.environmentRx(), "Robin", "Hill",
+                "robin@example.com", "secret3", false, "male", null).toBlocking().first();
+        String robinToken = SignedInSession.signIn("robin@example.com", "secret3");
+        String robinId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), robinToken, SignedInSession.USER_ID, true);
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
+        String alexId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, SignedInSession.USER_ID, true);
+        ScreenRows.postToServer("messages", alexToken, "recipients", SignedInSession.USER_ID, "body", "Coming on Saturday?");
+        SignedInSession.signIn();
+        InboxActivity activity = InboxScreens.openInbox(2);
+        SignedInSession.await(() -> ScreenViews.row(InboxScreens.tab(activity, FragmentMessagesChatsList.class).getView(), "Alex Reed") != null);
+        InboxScreens.tab(activity, FragmentMessagesChatsList.class).getView().findViewById(R.id.fab).performClick();
+        SignedInSession.await(() -> InboxScreens.shown(activity, "fragment_message_recipients") != null
+                && rows(((FragmentMessagesRecipients) InboxScreens.shown(activity, "fragment_message_recipients")).getListAdapter())
+                        .stream().filter(r -> r.data instanceof DBUser).count() == 2);
+
+        // the network goes: the device reports none and the server cannot be reached
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop();
+        messageRecipient(activity, alexId, "Tickets for Saturday?");
+        messageRecipient(activity, robinId, "Lift to the ground?");
+        activity.onBackPressed();
+
+        // the network comes back, and the device says so
+        server = server.restart();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        InboxScreens.runStartedServices();
+
+        Map<String, JsonObject> messages = MainScreenSession.serverState(server, "messages");
+        Map<String, JsonObject> serverChats = MainScreenSession.serverState(server, "chats");
+        Map<String, String> chatOf = messages.values().stream()
+                .collect(Collectors.toMap(m -> m.get("body").getAsString(), m -> m.get("chatId").getAsString()));
+        assertEquals(chatOf.get("Coming on Saturday?"), chatOf.get("Tickets for Saturday?"));
+        JsonArray robinChatUsers = serverChats.get(chatOf.get("Lift to the ground?")).getAsJsonArray("$users");
+        assertTrue(robinChatUsers.toString(), robinChatUsers.contains(new JsonPrimitive(robinId))
+                && !robinChatUsers.contains(new JsonPrimitive(alexId)));
+        FragmentMessagesChatsList chats = InboxScreens.tab(activity, FragmentMessagesChatsList.class);
+        SignedInSession.await(() -> ScreenViews.row(chats.getView(), "Robin Hill") != null);
+        assertNotNull(ScreenViews.row(chats.getView(), "Robin Hill"));
+        assertNotNull(ScreenViews.row(chats.getView(), "Alex Reed"));
     }
 
     /**
