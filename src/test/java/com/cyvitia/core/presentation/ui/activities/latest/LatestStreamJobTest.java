@@ -8,6 +8,7 @@ import static com.cyvitia.launch.MainScreenSession.rowWithText;
 import static com.cyvitia.launch.ScreenRows.shown;
 import static com.cyvitia.launch.ScreenRows.tapBody;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.cyvitia.core.activity.main.SportsMainActivity;
@@ -32,11 +34,13 @@ import com.cyvitia.core.storage.dbmodel.DBEvent;
 import com.cyvitia.core.storage.dbmodel.DBNews;
 import com.cyvitia.core.storage.dbmodel.DBPost;
 import com.cyvitia.core.storage.dbmodel.DBUser;
+import com.cyvitia.launch.FixturesScreens;
 import com.cyvitia.launch.MainScreenSession;
 import com.cyvitia.launch.ScreenRows;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
 import com.cyvitia.stubserver.StubServer;
+import com.cyvitia.thfcfanapp.R;
 import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 
@@ -49,7 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Job 15: the Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,36 @@ public class LatestStreamJobTest {
         assertNotNull(shownRow("Match report: Hillside 1 Riverside 2"));
         assertNotNull(shownRow("Half time: Hillside 0 Riverside 1."));
         assertNotNull(shownRow(POST));
+    }
+
+    @Test
+    public void aLiveMatchsPageOnTheCardShowsTheMinutesPlayedNotTheKickOff() throws Exception {
+        // The upcoming match kicked off 30 minutes ago and is still on.
+        JsonObject match = FixturesScreens.serverEvent(server, "Riverside FC v Hillside Town");
+        JsonObject seeded = match.deepCopy();
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        match.addProperty("starts", iso.format(new Date(now - 30 * 60000L)));
+        match.addProperty("ends", iso.format(new Date(now + 90 * 60000L)));
+        try {
+            SignedInSession.signIn();
+            ViewPager pager = first(latestRow(null), ViewPager.class);
+            View page = null;
+            for (int i = 0; page == null && i < pager.getChildCount(); i++) {
+                page = "Riverside FC".equals(text(pager.getChildAt(i), R.id.homeName)) ? pager.getChildAt(i) : null;
+            }
+            assertNotNull(page);
+            // Its highlights (none yet) instead of the kick-off time, and the minutes played since kick-off.
+            assertFalse(text(page, R.id.statusText), text(page, R.id.statusText).startsWith("Kick-off"));
+            String elapsed = text(page, R.id.elapsedText);
+            assertTrue(elapsed, elapsed.matches("\\d+`"));
+            long minutes = Long.parseLong(elapsed.substring(0, elapsed.length() - 1));
+            assertTrue(elapsed, minutes >= 30 && minutes <= 30 + (System.currentTimeMillis() - now) / 60000L);
+        } finally {
+            match.add("starts", seeded.get("starts"));
+            match.add("ends", seeded.get("ends"));
+        }
     }
 
     @Test
@@ -170,6 +208,10 @@ public class LatestStreamJobTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         DBCommentaryPost commentary = new Select().from(DBCommentaryPost.class).where("text=?", COMMENTARY).executeSingle();
         SignedInSession.await(() -> serverShares().containsKey("post:" + commentary.cyvitiaPostId));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Map<String, Integer> serverShares() {
