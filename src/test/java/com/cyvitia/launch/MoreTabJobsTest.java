@@ -42,7 +42,7 @@ import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49 to 59 (JOBS.md): the More tab's menu and the screens its rows open, on the signed-in main screen. */
+/** The More tab's menu and the screens its rows open, on the signed-in main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class MoreTabJobsTest {
@@ -85,9 +85,9 @@ public class MoreTabJobsTest {
         fragment.getView().findViewById(id).performClick();
     }
 
-    /** Job 49: the menu lists the profile header, then the rows the club's settings allow, ending with Log out. */
+    /** The menu lists the profile header, then the rows the club's settings allow, ending with Log out. */
     @Test
-    public void job49_moreMenuListsTheRowsTheSettingsAllow() throws Exception {
+    public void moreMenuListsTheRowsTheSettingsAllow() throws Exception {
         openMore();
         ListAdapter adapter = moreMenu(main).getListAdapter();
         List<Integer> ids = new ArrayList<>();
@@ -101,9 +101,9 @@ public class MoreTabJobsTest {
                 R.id.more_menu_logout), ids);
     }
 
-    /** Job 50: Team profile loads the club's squad (T1), stores it and lists it grouped by position. */
+    /** Team profile loads the club's squad (T1), stores it and lists it grouped by position. */
     @Test
-    public void job50_teamProfileListsTheSquad() throws Exception {
+    public void teamProfileListsTheSquad() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_team_profile));
         await(() -> shown("team_profile") != null && new Select().from(DBTeamPlayer.class).count() > 0);
@@ -114,9 +114,9 @@ public class MoreTabJobsTest {
         assertNotNull(keeper);
     }
 
-    /** Job 51: League table opens the league web page for the team with the session token; the server has the page. */
+    /** League table opens the league web page for the team with the session token; the server has the page. */
     @Test
-    public void job51_leagueTableOpensTheLeagueWebPage() throws Exception {
+    public void leagueTableOpensTheLeagueWebPage() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_team_league));
 
@@ -129,9 +129,9 @@ public class MoreTabJobsTest {
         assertTrue(html, html.contains("County League") && html.contains("<tr class=\"own\"><td>Riverside FC</td>"));
     }
 
-    /** Job 52: the odds checker asks for the age first; confirming over 18 stores it and opens the odds page. */
+    /** The odds checker asks for the age first; confirming over 18 stores it and opens the odds page. */
     @Test
-    public void job52_oddsCheckerOpensAfterTheAgeCheck() throws Exception {
+    public void oddsCheckerOpensAfterTheAgeCheck() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_odds_check));
         Fragment check = shown("fragment_age_check");
@@ -148,9 +148,9 @@ public class MoreTabJobsTest {
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/web/odds"));
     }
 
-    /** Job 52: someone already known to be over 18 goes straight to the odds page. */
+    /** Someone already known to be over 18 goes straight to the odds page. */
     @Test
-    public void job52_knownAdultSkipsTheAgeCheck() throws Exception {
+    public void knownAdultSkipsTheAgeCheck() throws Exception {
         openMore();
         com.cyvitia.core.application.Application.getPreferences().putBoolean("age_over_18", true).commit();
         assertTrue(tapMenuRow(main, R.id.more_menu_odds_check));
@@ -159,9 +159,9 @@ public class MoreTabJobsTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/web/odds"));
     }
 
-    /** Job 54: e-mail invites reach the server (L5), one to each address; the same address again at once is refused as too soon. */
+    /** E-mail invites reach the server (L5), one to each address; the same address again at once is refused as too soon. */
     @Test
-    public void job54_inviteByEmailReachesTheServerOnceInAWhilePerAddress() throws Exception {
+    public void inviteByEmailReachesTheServerOnceInAWhilePerAddress() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
         Fragment invite = shown("invite_to_app");
@@ -182,9 +182,9 @@ public class MoreTabJobsTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogue_tag"));
     }
 
-    /** Job 54: "Share on Facebook" starts the Facebook SDK's share screen. */
+    /** "Share on Facebook" starts the Facebook SDK's share screen. */
     @Test
-    public void job54_inviteSharedOnFacebookStartsTheFacebookShare() throws Exception {
+    public void inviteSharedOnFacebookStartsTheFacebookShare() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_invite_to_app));
         shown("invite_to_app").getView().findViewById(R.id.buttonFacebook).performClick();
@@ -192,9 +192,9 @@ public class MoreTabJobsTest {
         assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 55: refer a friend sends the e-mail with the promo (L6) and keeps the voucher the reply carries. */
+    /** Refer a friend sends the e-mail with the promo (L6) and keeps the voucher the reply carries. */
     @Test
-    public void job55_referAFriendStoresTheEarnedVoucher() throws Exception {
+    public void referAFriendStoresTheEarnedVoucher() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_refer_friend));
         Fragment refer = shown("fragment_refer_friend");
@@ -206,9 +206,9 @@ public class MoreTabJobsTest {
         assertEquals(1, new Select().from(DBVoucher.class).where("promoId=?", "promo-1").count());
     }
 
-    /** Job 55: referring someone who is already a member is refused (HTTP 400) with a warning and no voucher. */
+    /** Referring someone who is already a member is refused (HTTP 400) with a warning and no voucher. */
     @Test
-    public void job55_referringAMemberIsRefused() throws Exception {
+    public void referringAMemberIsRefused() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_refer_friend));
         tapButton(shown("fragment_refer_friend"), R.id.buttonInvite, "alex@example.com");
@@ -218,9 +218,9 @@ public class MoreTabJobsTest {
         assertEquals(0, new Select().from(DBVoucher.class).count());
     }
 
-    /** Job 53: Info lists the club's info pages from the server in their order; tapping one shows its page. */
+    /** Info lists the club's info pages from the server in their order; tapping one shows its page. */
     @Test
-    public void job53_infoListsPagesFromTheServerAndShowsOne() throws Exception {
+    public void infoListsPagesFromTheServerAndShowsOne() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_info));
         android.support.v4.app.ListFragment list = (android.support.v4.app.ListFragment) shown("fragment_info_list");
@@ -239,9 +239,9 @@ public class MoreTabJobsTest {
         assertTrue(details.getArguments().getString("arg_html").contains("Bus 12 stops at the north gate."));
     }
 
-    /** Job 56: Vouchers in the More menu variant MoreMenu lists the fan's vouchers from the server. */
+    /** Vouchers in the More menu variant MoreMenu lists the fan's vouchers from the server. */
     @Test
-    public void job56_vouchersListsTheServersVouchers() throws Exception {
+    public void vouchersListsTheServersVouchers() throws Exception {
         signIn();
         main = openMainScreen(null);
         more = openMoreTab(main, new MoreMenu());
@@ -253,9 +253,9 @@ public class MoreTabJobsTest {
                 FixturesScreens.rows(list.getListView()));
     }
 
-    /** Job 57: Videos (the handler's more_menu_video) lists the server's videos; tapping one opens its link. */
+    /** Videos (the handler's more_menu_video) lists the server's videos; tapping one opens its link. */
     @Test
-    public void job57_videosListsTheServersVideosAndOpensOne() throws Exception {
+    public void videosListsTheServersVideosAndOpensOne() throws Exception {
         openMore();
         assertTrue(more.onMenuItemSelected(new MenuItem2(R.string.videos, 0, R.id.more_menu_video)));
         settle(300);
@@ -270,9 +270,9 @@ public class MoreTabJobsTest {
         assertEquals("https://www.youtube.com/watch?v=bbbbbbbbbbb", video.getDataString());
     }
 
-    /** Job 58: Settings opens the club's communication settings page for this session on Android. */
+    /** Settings opens the club's communication settings page for this session on Android. */
     @Test
-    public void job58_settingsOpensTheCommunicationSettingsPage() throws Exception {
+    public void settingsOpensTheCommunicationSettingsPage() throws Exception {
         openMore();
         assertTrue(tapMenuRow(main, R.id.more_menu_settings));
 
@@ -282,9 +282,9 @@ public class MoreTabJobsTest {
         assertEquals(AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY), uri.getQueryParameter("token"));
     }
 
-    /** Job 59: the web view screen loads the page it is given (the stand-in serves it), or the HTML; its close button closes it. */
+    /** The web view screen loads the page it is given (the stand-in serves it), or the HTML; its close button closes it. */
     @Test
-    public void job59_webViewLoadsTheGivenPageOrHtmlAndCloses() throws Exception {
+    public void webViewLoadsTheGivenPageOrHtmlAndCloses() throws Exception {
         Parcel extras = Parcel.obtain();
         extras.writeParcelable(Uri.parse("http://127.0.0.1:8089/web/home"), 0);
         extras.writeString("<p>Gates open at two.</p>");

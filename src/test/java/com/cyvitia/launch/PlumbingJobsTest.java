@@ -40,7 +40,7 @@ import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 14 (JOBS.md): session end, main screen shell, opening content, push, outbox service, usage reports. */
+/** Session end, main screen shell, opening content, push, outbox service, usage reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class PlumbingJobsTest {
@@ -74,9 +74,9 @@ public class PlumbingJobsTest {
         return ((TabLayout) main.findViewById(R.id.activity_tabs)).getSelectedTabPosition();
     }
 
-    /** Job 8: "Log out" in the More menu clears the session and goes back to the start screen. */
+    /** "Log out" in the More menu clears the session and goes back to the start screen. */
     @Test
-    public void job08_logOutFromTheMoreMenuClearsTheSessionAndReturnsToStart() throws Exception {
+    public void logOutFromTheMoreMenuClearsTheSessionAndReturnsToStart() throws Exception {
         signIn();
         SportsMainActivity main = openMainScreen(null);
         openMoreTab(main);
@@ -91,9 +91,9 @@ public class PlumbingJobsTest {
         assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 8: signing in again after a log out and logging out once more clears the new session too. */
+    /** Signing in again after a log out and logging out once more clears the new session too. */
     @Test
-    public void job08_aSecondLogOutInTheSameProcessClearsTheNewSession() throws Exception {
+    public void aSecondLogOutInTheSameProcessClearsTheNewSession() throws Exception {
         signIn();
         SportsMainActivity first = openMainScreen(null);
         first.logout();
@@ -107,9 +107,9 @@ public class PlumbingJobsTest {
         assertFalse(AppPrefs.contains(AppConfig.PrefKeys.USER_TOKEN_KEY));
     }
 
-    /** Job 8: a token the server refuses (401 INVALID_ACCESS_TOKEN) ends the session and tells the app it is lost. */
+    /** A token the server refuses (401 INVALID_ACCESS_TOKEN) ends the session and tells the app it is lost. */
     @Test
-    public void job08_aRefusedTokenEndsTheSessionWithTokenLost() throws Exception {
+    public void aRefusedTokenEndsTheSessionWithTokenLost() throws Exception {
         signIn();
         com.cyvitia.core.application.Application.getPreferences()
                 .putString(AppConfig.PrefKeys.USER_TOKEN_KEY, "0123456789abcdef0123456789abcdef01234567");
@@ -127,9 +127,9 @@ public class PlumbingJobsTest {
         assertEquals(StartupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 9: the main screen shows the five tabs in order and starts on Latest; a tab tap shows that tab. */
+    /** The main screen shows the five tabs in order and starts on Latest; a tab tap shows that tab. */
     @Test
-    public void job09_mainScreenShowsFiveTabsStartingOnLatest() throws Exception {
+    public void mainScreenShowsFiveTabsStartingOnLatest() throws Exception {
         signIn();
         SportsMainActivity main = openMainScreen(null);
         TabLayout tabs = main.findViewById(R.id.activity_tabs);
@@ -146,9 +146,9 @@ public class PlumbingJobsTest {
         assertEquals(titles[2], String.valueOf(((android.widget.TextView) main.findViewById(android.R.id.title)).getText()));
     }
 
-    /** Job 9: every 15th launch asks for a rating; "no thanks" stops asking. */
+    /** Every 15th launch asks for a rating; "no thanks" stops asking. */
     @Test
-    public void job09_fifteenthLaunchAsksForARating() throws Exception {
+    public void fifteenthLaunchAsksForARating() throws Exception {
         signIn();
         com.cyvitia.core.application.Application.getPreferences().putInt("launch_counter", 15).commit();
         SportsMainActivity main = openMainScreen(null);
@@ -157,9 +157,9 @@ public class PlumbingJobsTest {
         assertEquals(16, AppPrefs.getInt("launch_counter"));
     }
 
-    /** Job 9: answering the rating prompt with OK opens the store page and the prompt does not come back. */
+    /** Answering the rating prompt with OK opens the store page and the prompt does not come back. */
     @Test
-    public void job09_ratingWithOkOpensTheStoreAndStopsAsking() throws Exception {
+    public void ratingWithOkOpensTheStoreAndStopsAsking() throws Exception {
         signIn();
         com.cyvitia.core.application.Application.getPreferences().putInt("launch_counter", 15).commit();
         SportsMainActivity main = openMainScreen(null);
@@ -178,9 +178,9 @@ public class PlumbingJobsTest {
         assertNull(again.getSupportFragmentManager().findFragmentByTag("rate_app_tag"));
     }
 
-    /** Job 10: a deep link to a news article opens the News tab and the article. */
+    /** A deep link to a news article opens the News tab and the article. */
     @Test
-    public void job10_deepLinkToNewsOpensTheArticle() throws Exception {
+    public void deepLinkToNewsOpensTheArticle() throws Exception {
         signIn();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://club.example/app#news/n1"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -192,9 +192,9 @@ public class PlumbingJobsTest {
         assertTrue(String.valueOf(next.getExtras()).contains("n1"));
     }
 
-    /** Job 10: a link of an unknown kind is left alone (the main screen stays on Latest and opens nothing). */
+    /** A link of an unknown kind is left alone (the main screen stays on Latest and opens nothing). */
     @Test
-    public void job10_deepLinkOfUnknownKindOpensNothing() throws Exception {
+    public void deepLinkOfUnknownKindOpensNothing() throws Exception {
         signIn();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://club.example/app#video/v1"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -211,11 +211,11 @@ public class PlumbingJobsTest {
     }
 
     /**
-     * Jobs 11 and 10: a forum-topic push shows a notification and marks the notification count stale; tapping it
+     * A forum-topic push shows a notification and marks the notification count stale; tapping it
      * opens the main screen on the Forums tab with the topic.
      */
     @Test
-    public void job11_topicPushShowsANotificationThatOpensTheForumTopic() throws Exception {
+    public void topicPushShowsANotificationThatOpensTheForumTopic() throws Exception {
         signIn();
         PushNotificationReceiver receiver = new PushNotificationReceiver();
         receiver.onReceive(app(), push("com.parse.push.intent.RECEIVE",
@@ -243,9 +243,9 @@ public class PlumbingJobsTest {
         assertEquals(3, selectedTab(main));
     }
 
-    /** Job 11: an update push with an action the app does not know, or a payload that is not JSON, changes nothing. */
+    /** An update push with an action the app does not know, or a payload that is not JSON, changes nothing. */
     @Test
-    public void job11_unknownUpdateAndBrokenPayloadsAreDropped() throws Exception {
+    public void unknownUpdateAndBrokenPayloadsAreDropped() throws Exception {
         signIn();
         PushNotificationReceiver receiver = new PushNotificationReceiver();
         receiver.onReceive(app(), push("com.parse.push.intent.RECEIVE", "{\"type\":\"update\",\"action\":\"reboot\"}"));
@@ -258,11 +258,11 @@ public class PlumbingJobsTest {
     }
 
     /**
-     * Job 11: a silent "unpublish forum post" push removes a reply and lowers the reply count; removing the topic's
+     * A silent "unpublish forum post" push removes a reply and lowers the reply count; removing the topic's
      * first post removes the whole topic. No notification is shown.
      */
     @Test
-    public void job11_unpublishForumPostPushesRemoveTheReplyThenTheTopic() throws Exception {
+    public void unpublishForumPostPushesRemoveTheReplyThenTheTopic() throws Exception {
         signIn();
         com.cyvitia.core.storage.dbmodel.DBUser user = com.cyvitia.core.storage.dbmodel.DBUser.findByCyvitiaUserId("u1");
         java.util.Date now = new java.util.Date();
@@ -302,11 +302,11 @@ public class PlumbingJobsTest {
     }
 
     /**
-     * Jobs 12 and 13: with the network off, a message sent from its conversation waits in the Outbox tab; when the
+     * With the network off, a message sent from its conversation waits in the Outbox tab; when the
      * network comes back the app sends it on: the server has it and the Outbox tab no longer lists it.
      */
     @Test
-    public void job12_messageSentOfflineWaitsInTheOutboxUntilTheNetworkReturns() throws Exception {
+    public void messageSentOfflineWaitsInTheOutboxUntilTheNetworkReturns() throws Exception {
         String alexToken = signIn("alex@example.com", "secret2");
         ScreenRows.postToServer("messages", alexToken, "recipients", USER_ID, "body", "Coming on Saturday?");
         signIn();
@@ -342,9 +342,9 @@ public class PlumbingJobsTest {
         assertTrue(messages.values().stream().anyMatch(m -> "See you at the match".equals(m.get("body").getAsString())));
     }
 
-    /** Job 12: a comment handed to the service with nobody signed in is refused back to the caller as a 401, and nothing is queued. */
+    /** A comment handed to the service with nobody signed in is refused back to the caller as a 401, and nothing is queued. */
     @Test
-    public void job12_commentWithoutASignedInUserIsRefusedToTheCaller() throws Exception {
+    public void commentWithoutASignedInUserIsRefusedToTheCaller() throws Exception {
         environment();
         java.util.concurrent.atomic.AtomicReference<android.os.Bundle> result = new java.util.concurrent.atomic.AtomicReference<>();
         java.util.concurrent.atomic.AtomicInteger code = new java.util.concurrent.atomic.AtomicInteger(Integer.MIN_VALUE);
@@ -370,9 +370,9 @@ public class PlumbingJobsTest {
         assertEquals(0, new com.activeandroid.query.Select().from(com.cyvitia.core.storage.dbmodel.DBOutboxComment.class).count());
     }
 
-    /** Job 13: a connectivity change while offline starts nothing. */
+    /** A connectivity change while offline starts nothing. */
     @Test
-    public void job13_offlineChangeStartsNothing() throws Exception {
+    public void offlineChangeStartsNothing() throws Exception {
         signIn();
         while (shadowOf(app()).getNextStartedService() != null) {
             // drop the flush the app asked for at start
@@ -395,9 +395,9 @@ public class PlumbingJobsTest {
                 .setProcesses(java.util.Collections.singletonList(process));
     }
 
-    /** Job 14: the app going to the background reports "app close"; coming back reports "app open" with language and time zone. */
+    /** The app going to the background reports "app close"; coming back reports "app open" with language and time zone. */
     @Test
-    public void job14_backgroundAndForegroundReportAppCloseAndOpen() throws Exception {
+    public void backgroundAndForegroundReportAppCloseAndOpen() throws Exception {
         signIn();
         java.util.List<com.google.gson.JsonObject> reports = serverState(server, "appReports");
         appInForeground(true);

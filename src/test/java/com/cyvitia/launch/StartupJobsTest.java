@@ -164,7 +164,7 @@ public class StartupJobsTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Jobs 3 and 4: the selector lists the group's clubs; a club opens the login pager, whose about pages follow the form. */
+    /** The selector lists the group's clubs; a club opens the login pager, whose about pages follow the form. */
     @Test
     public void choosingAClubListsTheGroupAndOpensTheLoginPager() {
         FragmentActivity activity = (FragmentActivity) LaunchScreen.launch();

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 18: bookmark / un-bookmark a match with the Bookmark button of its row in the Upcoming list. */
+/** Bookmark / un-bookmark a match with the Bookmark button of its row in the Upcoming list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class BookmarkJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: check in to an event with the Check in button of its overview; one that has not opened yet is refused. */
+/** Check in to an event with the Check in button of its overview; one that has not opened yet is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class CheckInJobTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 19: an enquiry sent from the enquiry cell of an event's overview, each kind from its own button: booking (Fan
+ * An enquiry sent from the enquiry cell of an event's overview, each kind from its own button: booking (Fan
  * Zone), date (the past match) and general (the upcoming match). An empty form gets its message instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 31: liking and unliking from the Latest tab's rows, and a like without a session. */
+/** Liking and unliking from the Latest tab's rows, and a like without a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class LikeJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 28: checked in at an event, the user writes a text post from the floating button; it shows in the event's stream. */
+/** Checked in at an event, the user writes a text post from the floating button; it shows in the event's stream. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class CreateFanPostJobTest {

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 29: a photo post: picking its image asks for storage permission first, then the gallery grid gives the photo that is sent. */
+/** A photo post: picking its image asks for storage permission first, then the gallery grid gives the photo that is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class ImagePickJobTest {

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 30: the comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
+ * The comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
  * post not stored yet), are loaded from the server; comments sent from there show with the post's count; the post's
  * Like and Share there reach the server.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 16: the Upcoming / Past fixture lists from the server, and the category and venue filter in the right drawer. */
+/** The Upcoming / Past fixture lists from the server, and the category and venue filter in the right drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class FixtureListsJobTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the Past tab shows a finished match with its teams, home first, their score and the scorers. */
+/** The Past tab shows a finished match with its teams, home first, their score and the scorers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class PastMatchResultJobTest {

@@ -43,7 +43,7 @@ import static com.cyvitia.launch.SignedInSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 to 38 (JOBS.md) on the signed-in main screen's Forums tab: browse, read and reply, new topic. */
+/** The signed-in main screen's Forums tab: browse, read and reply, new topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ForumJobsTest {
@@ -157,9 +157,9 @@ public class ForumJobsTest {
         return ((MaterialDialog) dialog.getDialog()).getContentView().getText().toString();
     }
 
-    /** Job 38: menu "New topic", an empty title warned about, then a topic sent in a category lists under it. */
+    /** Menu "New topic", an empty title warned about, then a topic sent in a category lists under it. */
     @Test
-    public void job38_newTopicIsSentAndListedInItsCategory() throws Exception {
+    public void newTopicIsSentAndListedInItsCategory() throws Exception {
         openForums();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_write_new_message));
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -202,9 +202,9 @@ public class ForumJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().contains("Keeper rumours"));
     }
 
-    /** Job 36: the categories list, a category's topics, and a search that finds a topic by its posts. */
+    /** The categories list, a category's topics, and a search that finds a topic by its posts. */
     @Test
-    public void job36_categoriesTopicsAndSearch() throws Exception {
+    public void categoriesTopicsAndSearch() throws Exception {
         openForums();
         tapRow("Match talk");
         await(() -> rowTexts().contains("Derby day plans"));
@@ -218,9 +218,9 @@ public class ForumJobsTest {
         assertFalse(rowTexts().toString(), rowTexts().contains("Derby day plans"));
     }
 
-    /** Job 37: each topic's thread shows its first post and replies; a reply, a like and a share from it reach the server. */
+    /** Each topic's thread shows its first post and replies; a reply, a like and a share from it reach the server. */
     @Test
-    public void job37_threadShowsPostsAndTakesAReplyALikeAndAShare() throws Exception {
+    public void threadShowsPostsAndTakesAReplyALikeAndAShare() throws Exception {
         openForums();
         tapRow("Transfers");
         await(() -> rowTexts().contains("Summer signings wishlist"));

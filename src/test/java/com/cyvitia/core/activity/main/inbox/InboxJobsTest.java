@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 39-41: the inbox shell, its notifications tab and its outbox tab, signed in against the stand-in server. */
+/** The inbox shell, its notifications tab and its outbox tab, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class InboxJobsTest {
@@ -53,7 +53,7 @@ public class InboxJobsTest {
         }
     }
 
-    /** Job 39: the toolbar bubble opens the inbox on its messages tab with the chat list. */
+    /** The toolbar bubble opens the inbox on its messages tab with the chat list. */
     @Test
     public void bubbleOpensInboxOnMessagesTab() throws Exception {
         SignedInSession.signIn();
@@ -66,7 +66,7 @@ public class InboxJobsTest {
         assertNotNull(InboxScreens.tab(activity, FragmentMessagesChatsList.class));
     }
 
-    /** Job 39: with no stored user the inbox closes and the start screen opens instead. */
+    /** With no stored user the inbox closes and the start screen opens instead. */
     @Test
     public void withoutSignedInUserInboxOpensStartScreen() {
         SignedInSession.environment();
@@ -78,7 +78,7 @@ public class InboxJobsTest {
         assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 40: a follow alert is listed; tapping it marks it read and opens the follower's profile. */
+    /** A follow alert is listed; tapping it marks it read and opens the follower's profile. */
     @Test
     public void followAlertIsListedThenReadAndOpensProfile() throws Exception {
         String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
@@ -101,7 +101,7 @@ public class InboxJobsTest {
         assertEquals("u2", InboxScreens.shown(activity, "user_profile").getArguments().getString("arg_user_id"));
     }
 
-    /** Job 41: a message that could not be sent (no server) waits in the outbox tab; its recipient's picture opens their profile. */
+    /** A message that could not be sent (no server) waits in the outbox tab; its recipient's picture opens their profile. */
     @Test
     public void unsentMessageWaitsInOutbox() throws Exception {
         String token = SignedInSession.signIn();

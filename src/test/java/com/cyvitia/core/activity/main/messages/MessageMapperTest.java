@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.List;
 
-/** Job 42 (direct messages): server chats and messages become local records. */
+/** Direct messages: server chats and messages become local records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MessageMapperTest {

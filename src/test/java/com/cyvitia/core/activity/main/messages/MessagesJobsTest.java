@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 42-43: direct messages from the inbox, signed in against the stand-in server. */
+/** Direct messages from the inbox, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class MessagesJobsTest {
@@ -66,7 +66,7 @@ public class MessagesJobsTest {
     }
 
     /**
-     * Jobs 43 and 42: the chat list's new-chat button offers the user's followers; a message typed to one goes out
+     * The chat list's new-chat button offers the user's followers; a message typed to one goes out
      * through the send service, the chat the server made is listed under the other member's name, and tapping it
      * opens that conversation.
      */
@@ -119,7 +119,7 @@ public class MessagesJobsTest {
     }
 
     /**
-     * Job 42: a message Alex sends to Sam shows on the main screen's bubble badge; the bubble opens Sam's messages
+     * A message Alex sends to Sam shows on the main screen's bubble badge; the bubble opens Sam's messages
      * tab, the chat's row opens the conversation with the message and marks the chat read on the server, and back on
      * the main screen the badge is gone.
      */

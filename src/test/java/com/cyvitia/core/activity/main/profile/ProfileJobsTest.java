@@ -53,7 +53,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 44-48: profiles and people, opened from the More tab's "View profile" button, its menu variant's "Featured
+ * Profiles and people, opened from the More tab's "View profile" button, its menu variant's "Featured
  * profiles" row or from a follow alert in the inbox, signed in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 44: after a fresh sign-in, the profile of a fan followed earlier (opened from their follow alert) offers
+     * After a fresh sign-in, the profile of a fan followed earlier (opened from their follow alert) offers
      * "Unfollow"; tapping it unfollows them on the server and the button offers "Follow" again.
      */
     @Test
@@ -156,7 +156,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 45: the edit form (own profile's edit menu item) shows the user's groups; a saved first name reaches the
+     * The edit form (own profile's edit menu item) shows the user's groups; a saved first name reaches the
      * server with the groups kept, the form closes and the profile shows the new name.
      */
     @Test
@@ -182,7 +182,7 @@ public class ProfileJobsTest {
         assertEquals(groupsBefore, sam.getAsJsonArray("groupIds"));
     }
 
-    /** Job 45: an empty last name is refused on the screen; nothing is sent and the screen stays. */
+    /** An empty last name is refused on the screen; nothing is sent and the screen stays. */
     @Test
     public void emptyLastNameIsRefusedWithoutSending() throws Exception {
         openOwnProfile();
@@ -200,7 +200,7 @@ public class ProfileJobsTest {
         assertEquals("Sam", serverUser(SignedInSession.EMAIL).get("firstName").getAsString());
     }
 
-    /** Job 46: a fan who follows the user is listed on the followers screen the profile's counter opens. */
+    /** A fan who follows the user is listed on the followers screen the profile's counter opens. */
     @Test
     public void followerIsListedOnFollowersScreen() throws Exception {
         String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
@@ -218,7 +218,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 47: the profile's "Attended" counter opens the events the user checked in to, listed from the server;
+     * The profile's "Attended" counter opens the events the user checked in to, listed from the server;
      * tapping one opens it on the Fixtures tab.
      */
     @Test
@@ -257,7 +257,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 48: "Featured profiles" in the More menu variant MoreMenu lists the server's featured profiles; tapping one
+     * "Featured profiles" in the More menu variant MoreMenu lists the server's featured profiles; tapping one
      * opens that profile with its biography.
      */
     @Test

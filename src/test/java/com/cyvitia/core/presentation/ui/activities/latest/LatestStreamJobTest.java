@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 15: the Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
+/** The Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamJobTest {

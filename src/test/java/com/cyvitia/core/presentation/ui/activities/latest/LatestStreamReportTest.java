@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 32: a fan post and a forum topic reported from their menu buttons on the Latest tab. */
+/** A fan post and a forum topic reported from their menu buttons on the Latest tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamReportTest {

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 35 and 31: an article opened from the News tab shows in the pager; its Like button likes it and, pressed again, takes the like back. */
+/** An article opened from the News tab shows in the pager; its Like button likes it and, pressed again, takes the like back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class NewsArticleJobTest {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 35 and 30: comments written in the comment box of a news article, opened from a tapped "news" notification. */
+/** Comments written in the comment box of a news article, opened from a tapped "news" notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
 public class NewsCommentsJobTest {

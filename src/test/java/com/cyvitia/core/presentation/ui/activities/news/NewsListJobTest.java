@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 34: the News tab lists the server's news newest first, each article once after paging to the end; a tap opens the article pager. */
+/** The News tab lists the server's news newest first, each article once after paging to the end; a tap opens the article pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SessionApplication.class)
 public class NewsListJobTest {

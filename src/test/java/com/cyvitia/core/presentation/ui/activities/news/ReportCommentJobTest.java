@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 32: a comment reported from its row's menu, under a news article and under a fan post. */
+/** A comment reported from its row's menu, under a news article and under a fan post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ReportCommentJobTest {

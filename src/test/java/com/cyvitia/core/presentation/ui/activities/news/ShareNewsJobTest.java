@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 33: sharing a news article to Twitter from its Share button opens the share sheet and counts the share. */
+/** Sharing a news article to Twitter from its Share button opens the share sheet and counts the share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class ShareNewsJobTest {
