@@ -59,7 +59,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Job 15: the Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
+/** The Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = SessionApplication.class)
 public class LatestStreamJobTest {
