@@ -8,6 +8,7 @@ import static com.cyvitia.launch.ScreenViews.tap;
 import static com.cyvitia.launch.ScreenViews.tapRow;
 import static com.cyvitia.launch.ScreenViews.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,14 @@ import java.util.Set;
 /**
  * The comments of a fan post, opened from the post's Comment button and from a tapped "post" notification (the
  * post not stored yet), are loaded from the server; comments sent from there show with the post's count; the post's
- * Like and Share there reach the server.
+ * Like and Share there reach the server; the "older comments" row loads the page before the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-mdpi", application = SessionApplication.class)
 public class PostCommentsJobTest {
 
     private static final String POST = "Who else is going to the Hillside game?";
+    private static final String FAN_ZONE_POST = "The fan zone opens two hours before every home match.";
     private static StubServer server;
     private SportsMainActivity main;
 
@@ -122,6 +124,43 @@ public class PostCommentsJobTest {
         assertTrue(serverComments().contains("Thanks, see you there."));
         AppRunner.waitFor(() -> comments(main).contains("Thanks, see you there."), 15000);
         assertTrue(comments(main).toString(), comments(main).contains("Thanks, see you there."));
+    }
+
+    @Test
+    public void theOlderCommentsRowLoadsTheCommentsBeforeTheFirstPage() throws Exception {
+        String token = SignedInSession.signIn();
+        JsonObject post = serverEntry(server, "posts", "text", FAN_ZONE_POST);
+        for (int i = 1; i <= 20; i++) {
+            ScreenRows.postToServer("comments", token, "type", "post", "eventid", post.get("eventId").getAsString(),
+                    "postid", post.get("postId").getAsString(), "body", "Fan zone note " + i,
+                    "created", String.format("2021-04-01T10:%02d:00.000Z", i));
+        }
+        main = openMainScreen(null);
+        openComments(main, FAN_ZONE_POST);
+        String older = main.getString(R.string.load_older_comments);
+        // The server sends 15 comments a page: the newest 15 show, under the older comments row.
+        assertTrue("first page: " + comments(main), AppRunner.waitFor(
+                () -> comments(main).contains(older) && comments(main).contains("Fan zone note 6"), 15000));
+        assertFalse(comments(main).contains("Fan zone note 5"));
+
+        assertTrue(ScreenViews.tapRow(stream(main).getView(), older));
+        List<String> olderNotes = java.util.Arrays.asList("Fan zone note 1", "Fan zone note 2", "Fan zone note 3",
+                "Fan zone note 4", "Fan zone note 5");
+        assertTrue("older comments: " + comments(main), AppRunner.waitFor(
+                () -> comments(main).containsAll(olderNotes) && !comments(main).contains(older), 15000));
+    }
+
+    /** Opens the post's comments from its Comment button: Fixtures tab, the post's event, its stream tab. */
+    private static void openComments(SportsMainActivity main, String postText) throws Exception {
+        View screen = main.findViewById(android.R.id.content);
+        ((TabLayout) main.findViewById(R.id.activity_tabs)).getTabAt(1).select();
+        Map<String, JsonObject> events = serverState(server, "events");
+        String event = events.get(serverEntry(server, "posts", "text", postText).get("eventId").getAsString())
+                .get("name").getAsString();
+        assertTrue("event listed", AppRunner.waitFor(() -> tapRow(screen, event), 15000));
+        assertTrue("stream tab", AppRunner.waitFor(() -> tap(screen, main.getString(R.string.title_fixtures_stream)), 15000));
+        assertTrue("post listed", AppRunner.waitFor(() -> ScreenViews.row(screen, postText) != null, 15000));
+        assertTrue(tap(ScreenViews.row(screen, postText), main.getString(R.string.comment)));
     }
 
     /** The seeded fan post with that text, as the server keeps it. */
