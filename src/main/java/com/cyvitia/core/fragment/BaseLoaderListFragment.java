@@ -24,7 +24,7 @@ import java.util.Date;
  * A list fragment that uses loader managers to load data asynchronously
  */
 public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
-        implements LoaderManager.LoaderCallbacks<Object>, CustomCircleRefreshLayout.a {
+        implements LoaderManager.LoaderCallbacks<Object>, CustomCircleRefreshLayout.OnPullRefreshListener {
 
     /**
      * Packs the loader classes and their argument bundles under the keys that onCreateLoader and
@@ -149,8 +149,10 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
                     }
                     if (loadItems) {
                         startRemoteLoad(2);
-                        // Assumes the swipe layout exists whenever local data triggers a refresh.
-                        viewHolder.swipeLayout.setRefreshing(true);
+                        // The swipe layout can be absent, so the indicator is only started when it exists.
+                        if (viewHolder.swipeLayout != null) {
+                            viewHolder.swipeLayout.setRefreshing(true);
+                        }
                     }
                 } else {
                     //No local data: fetch remote data unless all of it has been loaded
@@ -256,7 +258,7 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
      * spinning.
      */
     @Override
-    public final void i_() {
+    public final void onPullRefresh() {
         if (NetUtils.isNetworkAvailable(getActivity())) {
             startRemoteLoad(2);
         }
@@ -369,13 +371,13 @@ public abstract class BaseLoaderListFragment extends SwipeRefreshListFragment
         }
 
         // Stops the refresh indicator for every remote result, successful or not.
-        if (viewHolder.swipeLayout.a) {
+        if (viewHolder.swipeLayout != null && viewHolder.swipeLayout.refreshing) {
             viewHolder.swipeLayout.setRefreshing(false);
         }
 
         if (e != null) {
-            boolean handled = AppUtils.handleAuthError(e, getActivity());
-            if (handled && getUserVisibleHint()) {
+            boolean showError = AppUtils.handleAuthError(e, getActivity());
+            if (showError && getUserVisibleHint()) {
                 String message = NetUtils.getErrorMessage(getResources(), e, AppResources.StringIds.server_error_fmt, AppResources.StringIds.please_connect);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }

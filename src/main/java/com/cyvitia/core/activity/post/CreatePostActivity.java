@@ -515,7 +515,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
                 imageTask = task;
             }
             // The source uri is replaced and the old crop is discarded before the task finishes,
-            // so sendPost sends a null image until onResult sets the new crop.
+            // so sendPost refuses the post until onResult sets the new crop.
             selectedImageUri = uri;
             croppedImageUri = null;
         }
@@ -526,7 +526,7 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
 
     /**
      * Carries any typed text over as the caption, then cross-fades to the photo layout;
-     * CreatePostActivity$2 switches postType when the fade ends.
+     * PhotoPostSwitchListener switches postType when the fade ends.
      */
     final void switchToPhotoPost() {
         String text = textPostHolder.postText.getEditableText().toString();
@@ -537,19 +537,19 @@ public class CreatePostActivity extends MvpActivityBase implements LoaderManager
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(imagePostHolder.itemView, "alpha", 0f, 1f),
                                  ObjectAnimator.ofFloat(textPostHolder.itemView, "alpha", 1f, 0f));
-        animatorSet.addListener(new CreatePostActivity$2(this));
+        animatorSet.addListener(new PhotoPostSwitchListener(this));
         animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         animatorSet.start();
     }
 
     final void sendPost() {
-        if (event != null) {
+        if (event != null && user != null) {
             String message;
             switch (postType) {
                 case Photo:
-                    // A photo post needs a selected image, but the parcel carries croppedImageUri,
-                    // which is null while processing is still under way.
-                    if (selectedImageUri == null) {
+                    // A photo post needs a processed image; the parcel carries croppedImageUri,
+                    // which is null while processing is still under way or after it failed.
+                    if (croppedImageUri == null) {
                         FragmentUtils.showActivityDialog(this, ":fragment_dialogue", AppResources.string.warning,
                                                         getString(AppResources.string.enter_post_image),
                                                         DIALOGUE_ID.InvalidParameter);
