@@ -68,8 +68,6 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
     private static final int LOADER_DB_ID = 1;
     private static final int LOADER_REMOTE_ID = 2;
 
-    private boolean remoteLoading;
-
     public static Bundle createArguments(String eventId, String postId, Class<? extends Model> modelClass)
     {
         Bundle args = new Bundle();
@@ -231,11 +229,10 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
             return;
         }
         final Loader<Object> running = getLoaderManager().getLoader(LOADER_REMOTE_ID);
-        if (running != null && running.isStarted() && remoteLoading)
+        if (running != null && running.isStarted())
         {
             return;
         }
-        remoteLoading = true;
         final Bundle args = getArguments();
         getLoaderManager().restartLoader(LOADER_REMOTE_ID, CommentStreamHelper.RemoteCommentsLoader.createArguments(
                 args.getString(ARG_POSTID), args.getString(ARG_EVENTID), modelClass(), request), this);
@@ -294,7 +291,6 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
                 }
                 break;
             case LOADER_REMOTE_ID:
-                remoteLoading = false;
                 if (error != null)
                 {
                     AppUtils.handleAuthError(error, getActivity());
@@ -304,6 +300,8 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
                     // The new comments are stored, so the stored list is read again in order.
                     reload();
                 }
+                // A finished loader stays started, so it is removed for the next request to run.
+                getLoaderManager().destroyLoader(LOADER_REMOTE_ID);
                 break;
             default:
                 break;
@@ -313,10 +311,6 @@ public class CommentsListFragment extends BaseListFragment implements LoaderMana
     @Override
     public void onLoaderReset(Loader<Object> loader)
     {
-        if (loader.getId() == LOADER_REMOTE_ID)
-        {
-            remoteLoading = false;
-        }
     }
 
     // View types (as built by CommentStreamHelper): 1 photo post, 2 other post, 3 news,
