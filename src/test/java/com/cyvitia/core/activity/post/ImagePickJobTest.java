@@ -113,6 +113,27 @@ public class ImagePickJobTest {
         }
     }
 
+    /** Checks in at the Fan Zone, opens a photo post from the post button and taps its photo area. */
+    private static CreatePostActivity openPhotoPostAndTapThePhotoArea() throws Exception {
+        SportsMainActivity main = FixturesScreens.openMainScreen();
+        CreateFanPostJobTest.checkInAtTheFanZone(main);
+        FixturesScreens.pickFromPostButton(main, "Photo post");
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignedInSession.await(() -> activity.event != null);
+        activity.imagePostHolder.imageContainer.performClick();
+        return activity;
+    }
+
+    /** Taps the gallery grid's one photo and hands the grid's result back to the post screen. */
+    private static ImageSelectorActivity tapTheGalleryPhoto(CreatePostActivity activity, ShadowActivity.IntentForResult gallery) throws Exception {
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, gallery.intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.recyclerView);
+        SignedInSession.await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        return selector;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsPostedAsAPhoto() throws Exception {
@@ -125,12 +146,7 @@ public class ImagePickJobTest {
         }
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
 
-        SportsMainActivity main = FixturesScreens.openMainScreen();
-        CreateFanPostJobTest.checkInAtTheFanZone(main);
-        FixturesScreens.pickFromPostButton(main, "Photo post");
-        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SignedInSession.await(() -> activity.event != null);
-        activity.imagePostHolder.imageContainer.performClick();
+        CreatePostActivity activity = openPhotoPostAndTapThePhotoArea();
 
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
@@ -159,12 +175,7 @@ public class ImagePickJobTest {
         assertEquals(2, gallery.requestCode);
 
         // The grid shows the device's photo; the user taps it and the post screen gets it back.
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, gallery.intent).setup().get();
-        RecyclerView grid = selector.findViewById(R.id.recyclerView);
-        SignedInSession.await(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
-        assertTrue(selector.isFinishing());
-        shadowOf(activity).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertTrue(tapTheGalleryPhoto(activity, gallery).isFinishing());
         // Once processed, the photo shows as the preview.
         SignedInSession.await(() -> activity.imagePostHolder.imagePicture.getDrawable() != null);
         assertNotNull(activity.imagePostHolder.imagePicture.getDrawable());
@@ -192,21 +203,12 @@ public class ImagePickJobTest {
         // Storage access was allowed before, so the photo area opens the gallery grid directly.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 
-        SportsMainActivity main = FixturesScreens.openMainScreen();
-        CreateFanPostJobTest.checkInAtTheFanZone(main);
-        FixturesScreens.pickFromPostButton(main, "Photo post");
-        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SignedInSession.await(() -> activity.event != null);
-        activity.imagePostHolder.imageContainer.performClick();
+        CreatePostActivity activity = openPhotoPostAndTapThePhotoArea();
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity.class.getName(), gallery.intent.getComponent().getClassName());
 
         // The user taps the gallery's file, which turns out not to be a picture the app can read.
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, gallery.intent).setup().get();
-        RecyclerView grid = selector.findViewById(R.id.recyclerView);
-        SignedInSession.await(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
-        shadowOf(activity).receiveResult(gallery.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        tapTheGalleryPhoto(activity, gallery);
         String failed = activity.getString(R.string.error_couldnt_process_image);
         SignedInSession.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
