@@ -431,7 +431,7 @@ public class StubServer
 		return f;
 	}
 
-	static String formatDate(long millis)
+	public static String formatDate(long millis)
 	{
 		return dateFormat().format(new java.util.Date(millis));
 	}

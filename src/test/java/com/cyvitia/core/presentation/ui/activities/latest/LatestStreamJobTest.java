@@ -53,11 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /** The Latest tab shows the mixed stream and the match card, and each row opens what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,11 +117,9 @@ public class LatestStreamJobTest {
         // The upcoming match kicked off 30 minutes ago and is still on.
         JsonObject match = FixturesScreens.serverEvent(server, "Riverside FC v Hillside Town");
         JsonObject seeded = match.deepCopy();
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
-        match.addProperty("starts", iso.format(new Date(now - 30 * 60000L)));
-        match.addProperty("ends", iso.format(new Date(now + 90 * 60000L)));
+        match.addProperty("starts", StubServer.formatDate(now - 30 * 60000L));
+        match.addProperty("ends", StubServer.formatDate(now + 90 * 60000L));
         try {
             SignedInSession.signIn();
             ViewPager pager = first(latestRow(null), ViewPager.class);
