@@ -60,7 +60,8 @@ public class AnalyticsReporter {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onEventMainThread(Environment.StateChanged event) {
             if (Environment.INITIALISATION_STATE.INITIALISED.equals(event.state)) {
-                String currentUserId = AnalyticsReporter.userId;
+                AnalyticsReporter.userId = AppPrefs.getString(AppConfig.PrefKeys.USER_ID_KEY);
+                identifyUser();
             } else {
                 AnalyticsReporter.userId = null;
             }

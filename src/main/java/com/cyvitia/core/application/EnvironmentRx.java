@@ -197,10 +197,9 @@ public final class EnvironmentRx {
         EnvironmentRx environment = instance.get();
         try {
             environment.loadRemoteSettings(customerId); // == apply the customer id
-            // loadRemoteSettings swallows its own errors, so failure only shows as missing
-            // settings. If settings were already loaded, a failed switch goes unnoticed and the
-            // old settings stay.
-            if (environment.getSettings() == null)
+            // loadRemoteSettings swallows its own errors and sets the customer id only once the
+            // new settings are applied, so failure shows as missing settings or the old customer.
+            if (environment.getSettings() == null || !TextUtils.equals(customerId, environment.customerId))
                 throw new IllegalStateException("Failed to reset customer id");
             AnalyticsReporter.setCustomerId(customerId);
         } finally {

@@ -28,6 +28,9 @@ final class InitialiseAction implements rx.functions.Action1<Object>
         environment.subscription = null;
         FragmentUtils.TempBundleCache.reset();
         environment.initialisationState = Environment.INITIALISATION_STATE.INITIALISED;
+        Environment.StateChanged stateChanged = new Environment.StateChanged();
+        stateChanged.state = environment.initialisationState;
+        org.greenrobot.eventbus.EventBus.getDefault().post(stateChanged);
 
         environmentrx.getPreferences();
         String s = AppPrefs.getString(AppConfig.PrefKeys.USER_TOKEN_KEY);

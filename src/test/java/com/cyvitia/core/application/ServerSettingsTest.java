@@ -2,6 +2,7 @@ package com.cyvitia.core.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
@@ -70,5 +71,14 @@ public class ServerSettingsTest {
         assertEquals("club-b", AppPrefs.getString("group_customer_id"));
         assertTrue(AppPrefs.getString(AppConfig.PrefKeys.SERVER_SETTINGS_KEY).contains("team-hillside"));
         assertEquals("http://127.0.0.1:8089/api/news", rest.buildUri("news").toString());
+
+        // A customer the server does not know is refused, and the chosen customer stays.
+        try {
+            EnvironmentRx.switchCustomer("no-such-club").toBlocking().first();
+            fail("the switch succeeded");
+        } catch (IllegalStateException expected) {
+            assertEquals("club-b", env.getCustomerId());
+            assertEquals("team-hillside", env.getSettings().teamId());
+        }
     }
 }

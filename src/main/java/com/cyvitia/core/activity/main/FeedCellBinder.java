@@ -374,8 +374,8 @@ public class FeedCellBinder {
 	}
 
 	/**
-	 * Returns 0 for a null date and 100 for a date in the future. For past dates it divides epoch
-	 * milliseconds by the current epoch, which is always close to 100 for any recent date.
+	 * Returns 0 for a null date and 100 for a date in the future. For past dates it gives the
+	 * share of a 45-minute half played since the date.
 	 */
 	private static int percentElapsed(Date date) {
 		if (date == null)
@@ -383,7 +383,7 @@ public class FeedCellBinder {
 		Date now = new Date();
 		if (date.after(now))
 			return 100;
-		return (int) ((double) date.getTime() / now.getTime() * 100);
+		return (int) ((now.getTime() - date.getTime()) * 100 / (45 * 60 * 1000L));
 	}
 
 	public static void bindLiveEvent(ImageLoader imageLoader, MatchEventDetailsViewHolder holder, DBEvent event) {

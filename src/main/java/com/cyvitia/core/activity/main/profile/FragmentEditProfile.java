@@ -232,7 +232,7 @@ public class FragmentEditProfile extends BaseFragment implements LoaderManager.L
     }
 
     private void OnClick(View view) {
-        if (view.getId() == Ids.buttonUpdate) {
+        if (view.getId() == Ids.buttonUpdate && this.user != null) {
             String userId = this.user.cyvitiaUserId;
             Queue<String> errors = new LinkedList<>();
 

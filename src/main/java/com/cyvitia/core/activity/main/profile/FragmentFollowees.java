@@ -140,22 +140,22 @@ public class FragmentFollowees extends ProfileListFragment {
             Type type = new FolloweesTypeToken().getType();
             List followees = Providers.getGson().fromJson(server_reply.getAsJsonArray("followees"), type);
 
+            // Clears only this user's followee rows, once the first page has arrived, so a user
+            // with none left shows none.
+            if (clearData) {
+                try {
+                    ActiveAndroid.beginTransaction();
+                    new Delete().from(DBFollower.class)
+                            .where("follower = ?", user.getId())
+                            .execute();
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
+            }
             List<CellAdapters.CellItem> userItems;
             if (followees.size() > 0) {
                 userItems = new LinkedList<>();
-                // Clears only this user's followee rows, and only after a non-empty page has
-                // arrived.
-                if (clearData) {
-                    try {
-                        ActiveAndroid.beginTransaction();
-                        new Delete().from(DBFollower.class)
-                                .where("follower = ?", user.getId())
-                                .execute();
-                        ActiveAndroid.setTransactionSuccessful();
-                    } finally {
-                        ActiveAndroid.endTransaction();
-                    }
-                }
 
                 ProfileRepository.addFollowees(user, env.getServerSettings().urls().media(), followees, userItems);
             } else {

@@ -133,22 +133,22 @@ public class FragmentFollowers extends ProfileListFragment {
             Type type = new FollowersTypeToken().getType();
             List followers = Providers.getGson().fromJson(server_reply.getAsJsonArray("followers"), type);
 
+            // Clears only this user's follower rows, once the first page has arrived, so a user
+            // with none left shows none.
+            if (clearData) {
+                try {
+                    ActiveAndroid.beginTransaction();
+                    new Delete().from(DBFollower.class)
+                            .where("followee = ?", user.getId())
+                            .execute();
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
+            }
             List<CellAdapters.CellItem> userItems;
             if (followers.size() > 0) {
                 userItems = new LinkedList<>();
-                // Clears only this user's follower rows, and only after a non-empty page has
-                // arrived.
-                if (clearData) {
-                    try {
-                        ActiveAndroid.beginTransaction();
-                        new Delete().from(DBFollower.class)
-                                .where("followee = ?", user.getId())
-                                .execute();
-                        ActiveAndroid.setTransactionSuccessful();
-                    } finally {
-                        ActiveAndroid.endTransaction();
-                    }
-                }
 
                 ProfileRepository.addFollowers(user, env.getServerSettings().urls().media(), followers, userItems);
             } else {

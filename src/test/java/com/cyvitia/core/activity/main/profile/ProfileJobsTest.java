@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CustomCircleRefreshLayout;
+import android.support.v4.widget.PullDown;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.cyvitia.core.storage.dbmodel.DBUser;
 import com.cyvitia.launch.FixturesScreens;
 import com.cyvitia.launch.InboxScreens;
 import com.cyvitia.launch.MainScreenSession;
+import com.cyvitia.launch.ScreenRows;
 import com.cyvitia.launch.ScreenViews;
 import com.cyvitia.launch.SessionApplication;
 import com.cyvitia.launch.SignedInSession;
@@ -215,6 +218,32 @@ public class ProfileJobsTest {
         List<String> ids = data(followers).stream().filter(d -> d instanceof DBUser)
                 .map(d -> ((DBUser) d).cyvitiaUserId).collect(Collectors.toList());
         assertEquals(java.util.Collections.singletonList(alexId), ids);
+    }
+
+    /** Once the last follower has gone, pulling the followers list down empties it, also when it is opened again. */
+    @Test
+    public void pullingDownAfterTheLastFollowerLeftEmptiesTheFollowersScreen() throws Exception {
+        String alexToken = SignedInSession.signIn("alex@example.com", "secret2");
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, SignedInSession.USER_ID, true);
+        FragmentUserProfile profile = openOwnProfile();
+        profile.profileViews.counters.counter1Holder.itemView.performClick();
+        FragmentFollowers followers = shownInMore("fragment_followers");
+        // Listed alone, once the end row has finished asking for more.
+        SignedInSession.await(() -> data(followers).size() == 1 && data(followers).get(0) instanceof DBUser);
+
+        FollowUserService.sendFollowRequest(Application.getEnvironment(), alexToken, SignedInSession.USER_ID, false);
+        CustomCircleRefreshLayout layout = ScreenRows.first(followers.getView(), CustomCircleRefreshLayout.class);
+        PullDown.pull(layout);
+        SignedInSession.await(() -> !layout.isRefreshing());
+        MainScreenSession.settle(300);
+        assertFalse(data(followers).stream().anyMatch(d -> d instanceof DBUser));
+
+        main.onBackPressed();
+        shownInMore("user_profile");
+        profile.profileViews.counters.counter1Holder.itemView.performClick();
+        FragmentFollowers reopened = shownInMore("fragment_followers");
+        MainScreenSession.settle(500);
+        assertFalse(data(reopened).stream().anyMatch(d -> d instanceof DBUser));
     }
 
     /**

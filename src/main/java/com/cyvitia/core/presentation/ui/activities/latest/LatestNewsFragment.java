@@ -119,7 +119,7 @@ public class LatestNewsFragment extends BaseFragment2 implements EventsPresenter
     public void onResume() {
         super.onResume();
         if (envSubscription == null)
-            EnvironmentRx.getCurrent()
+            envSubscription = EnvironmentRx.getCurrent()
                     .subscribe(
                             environment -> {
                                 envSubscription = null;
